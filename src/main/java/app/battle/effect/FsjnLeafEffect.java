@@ -1,0 +1,95 @@
+package app.battle.effect;
+
+import app.sprite.MathUtil;
+import dkii.actor.Tower;
+import game.sprites.CollisionGroup;
+import dkii.game.SaveManager;
+
+public final class FsjnLeafEffect extends CollisionGroup
+{
+
+    /**
+     * A spiral around (x, y). The radius starts at 32 and grows by 1 per frame. The angle starts
+     * at the given angle and advances currentDelay / 4 degrees.
+     */
+    public FsjnLeafEffect(Tower owner, int x, int y, int angle)
+    {
+        super(owner, "FSJNL1k.xma");
+        setLocation(x, y);
+        setOffsetY(32);
+        anchorX = x;
+        anchorY = y;
+        thirdRegister = angle;
+        secondRegister = 32;
+        currentDelay = 100;
+        // The action value caps how many misses the leaf takes before it ends early.
+        delay2 = SaveManager.getAction(6).getShort(0);
+    }
+
+    public void refresh()
+    {
+        super.refresh();
+        setLocation(anchorX + (secondRegister * MathUtil.cosDegrees(thirdRegister) >> 10), anchorY + (secondRegister * MathUtil.sinDegrees(thirdRegister) >> 11));
+        secondRegister++;
+        // With currentDelay falling from 100, the angle step shrinks from 25 to 5 degrees over the
+        // spiral.
+        thirdRegister += currentDelay / 4;
+        // After 81 frames, currentDelay reaches 19 and the leaf moves to sequence 2 regardless of
+        // misses; the radius is then 113.
+        if(currentDelay < 20)
+        {
+            if(getSequence() == 1)
+                setSequence(2);
+        } else
+        if(delay2 <= 0 && getSequence() == 1)
+            setSequence(2);
+        currentDelay--;
+    }
+
+    public void loopAnimation()
+    {
+        switch(getSequence())
+        {
+        case 0:
+            setSequence(1);
+            break;
+
+        case 1:
+            setAnimation(0);
+            break;
+
+        case 2:
+            setActive(false);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    protected void onAnimationChanged(int lastAnim, int newAnim)
+    {
+        switch (getSequence()) {
+            case 1 -> {
+                short damage = SaveManager.getAction(6).getShort(1);
+                // Hits on every animation change while in sequence 1, the looping phase.
+                spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, 0L, 0L, getHost().scaleValue(damage), 6, 0, 4, 0));
+            }
+        }
+    }
+
+    public boolean onMiss(Tower which, long damage)
+    {
+        which.showRangeMarker();
+        // Each miss spends one from the count set in the constructor.
+        delay2--;
+        return false;
+    }
+
+    private int anchorX;
+    private int anchorY;
+    private int secondRegister;
+    private int thirdRegister;
+    private int currentDelay;
+    private int delay2;
+}

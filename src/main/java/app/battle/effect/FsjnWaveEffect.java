@@ -1,0 +1,50 @@
+package app.battle.effect;
+
+import app.sprite.MathUtil;
+import dkii.actor.Tower;
+import game.sprites.CollisionGroup;
+import dkii.game.SaveManager;
+
+public class FsjnWaveEffect extends CollisionGroup
+{
+
+    public FsjnWaveEffect(Tower owner, int x, int y, int direction, int offset)
+    {
+        super(owner, "FSJNH1.xma");
+        setLocation(x, y);
+        anchorX = x;
+        anchorY = y;
+        // The direction argument becomes the render y offset; offset is the travel angle.
+        setOffsetY(direction);
+        this.offset = offset;
+        setDelay(owner.getDelay());
+    }
+
+    protected void onAnimationChanged(int lastAnim, int newAnim)
+    {
+        // Animations 1 to 6 each step 16 units and hit, so an uninterrupted wave reaches 96 units.
+        // Both axes use the same shift here, unlike the other effects.
+        if(newAnim >= 1 && newAnim <= 6)
+        {
+            step += 16;
+            setLocation(anchorX + (step * MathUtil.cosDegrees(offset) >> 10), anchorY + (step * MathUtil.sinDegrees(offset) >> 10));
+            short damage = SaveManager.getAction(0).getShort(0);
+            spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, getHost().scaleValue(damage), 0L, 0L, 4, 0, 1, 0));
+        }
+    }
+
+    public boolean onMiss(Tower which, long exception)
+    {
+        which.showRangeMarker();
+        removeSprite(which);
+        // Half the misses jump to animation 7, which is outside 1 to 6 and stops the advance.
+        if(MathUtil.randomInt(100) < 50)
+            setAnimation(7);
+        return false;
+    }
+
+    private int anchorX;
+    private int anchorY;
+    private int step;
+    private int offset;
+}

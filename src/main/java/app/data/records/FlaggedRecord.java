@@ -1,0 +1,25 @@
+package app.data.records;
+
+import java.io.DataInputStream;
+
+public class FlaggedRecord {
+    public String name;
+    public short x;
+    public short y;
+    public String text;
+    public byte kind;
+    public byte flags;
+
+    public FlaggedRecord(DataInputStream s) throws Exception {
+        this.name = s.readUTF();
+        this.x = s.readShort();
+        this.y = s.readShort();
+        this.text = s.readUTF();
+        this.kind = s.readByte();
+        this.flags = s.readByte();
+    }
+
+    public boolean hasFlag(byte mask) {
+        return (this.flags & mask) != 0;
+    }
+}

@@ -1,0 +1,236 @@
+package app.screen;
+
+import app.gem.CountBadge;
+import app.gem.GemIcon;
+import app.gem.SkillDetailEntry;
+import app.gem.SkillEntryBase;
+import app.widget.WidgetContainer;
+import dkii.game.Card;
+import dkii.game.SaveManager;
+
+/**
+ * One cursor moves across three areas: a 4x4 bag grid, a column of five equipment slots, and a row
+ * of four hero slots. The cursor's current parent tells which area is active, and selectedIndex is
+ * relative to that area.
+ */
+public class EquipManageScreen extends ScrollPanel {
+	private static final String[][] menuLabels = new String[][]{{"\u67e5\u770b", "\u88c5\u5907", "\u4e22\u5f03", "\u8fd4\u56de"}, {"\u67e5\u770b", "\u8fd4\u56de"}};
+	private Frame topLeftArea;
+	private Frame topRightArea;
+	private Frame bottomArea;
+	private WidgetContainer bagPane;
+	private WidgetContainer equipPane;
+	private WidgetContainer heroPane;
+	private WidgetContainer previewPane;
+	private Cursor cursor;
+	private int selectedIndex;
+	private int lastIndex;
+	private SkillEntryBase[] bagSlots;
+	private GemIcon[] equipSlots;
+	private SlotView[] heroSlots;
+	private SkillDetailEntry previewView;
+	private CountBadge moneyBar;
+
+	public EquipManageScreen() {
+		this.setLabels("\u786e\u5b9a", "\u8fd4\u56de");
+	}
+
+	public void setParent(WidgetContainer parent) {
+		super.setParent(parent);
+		int left = 22;
+		int top = 66;
+		this.add(this.topLeftArea = new Frame(left, top, 104, 126));
+		this.add(this.topRightArea = new Frame(this.topLeftArea.getRight(), top, this.getWidth() - 44 - this.topLeftArea.getWidth(), this.topLeftArea.getHeight()));
+		this.add(this.bottomArea = new Frame(left, this.topLeftArea.getBottom(), this.getWidth() - 44, this.getHeight() - this.topLeftArea.getHeight() - 66 - 14));
+		this.add(this.bagPane = new WidgetContainer());
+		this.add(this.equipPane = new WidgetContainer());
+		this.add(this.heroPane = new WidgetContainer());
+		this.add(this.previewPane = new WidgetContainer());
+		// The last marked hero among the four is used. If none is marked, hero 0's bag is shown.
+		byte activeHero = 0;
+
+		int i;
+		for(i = 0; i < 4; ++i) {
+			if (SaveManager.getSkill(i).isMarked()) {
+				activeHero = (byte)i;
+			}
+		}
+
+		this.bagPane.setLocation(this.topLeftArea.getLeft() + 8, this.topLeftArea.getTop() + 8);
+		this.bagSlots = new SkillEntryBase[16];
+
+		for(i = 0; i < 16; ++i) {
+			// Bag slot i sits at column i % 4 and row i / 4, on a 22-pixel pitch. For example, i =
+			// 6 is at (44, 22).
+			this.bagPane.add(this.bagSlots[i] = new SkillEntryBase(SaveManager.getBagItemAt(activeHero, i), i % 4 * 22, i / 4 * 22));
+		}
+
+		this.equipPane.setLocation(this.topRightArea.getLeft() + 8, this.topRightArea.getTop() + 8);
+		this.equipSlots = new GemIcon[5];
+
+		for(i = 0; i < 5; ++i) {
+			this.equipPane.add(this.equipSlots[i] = new GemIcon(SaveManager.getCurrentEquip(i), 0, i * 22));
+		}
+
+		this.bagPane.add(this.cursor = new Cursor(this.bagSlots[this.selectedIndex].getX() - 2, this.bagSlots[this.selectedIndex].getY() - 2, 24, 24));
+		this.heroPane.setLocation(this.topLeftArea.getLeft() + 8, this.topLeftArea.getBottom() - 28);
+		this.heroSlots = new SlotView[4];
+
+		for(i = 0; i < 4; ++i) {
+			this.heroPane.add(this.heroSlots[i] = new SlotView(SaveManager.getSkill(i), i * 22, 0));
+		}
+
+		this.add(this.moneyBar = new CountBadge(SaveManager.getGold(), left + 8, top - 2));
+		this.previewPane.setLocation(this.bottomArea.getLeft() + 6, this.bottomArea.getTop() + 6);
+		this.previewPane.add(this.previewView = new SkillDetailEntry(this.bagSlots[this.selectedIndex].getSkill(), 2, 2, this.bottomArea.getWidth() - 16, this.bottomArea.getHeight() - 16));
+	}
+
+	/**
+	 * The caller must reparent the cursor first and pass an index valid for that area. For hero
+	 * slots the preview is cleared with null.
+	 */
+	public void selectSlot(int index) {
+		this.selectedIndex = index;
+		if (this.cursor.getParent() == this.bagPane) {
+			this.cursor.setLocation(this.bagSlots[this.selectedIndex].getX() - 2, this.bagSlots[this.selectedIndex].getY() - 2);
+			this.previewView.setCard(this.bagSlots[this.selectedIndex].getSkill());
+		} else if (this.cursor.getParent() == this.equipPane) {
+			this.cursor.setLocation(this.equipSlots[this.selectedIndex].getX() - 2, this.equipSlots[this.selectedIndex].getY() - 2);
+			this.previewView.setCard(this.equipSlots[this.selectedIndex].getSkill());
+		} else if (this.cursor.getParent() == this.heroPane) {
+			this.cursor.setLocation(this.heroSlots[this.selectedIndex].getX() - 2, this.heroSlots[this.selectedIndex].getY() - 2);
+			this.previewView.setCard((Card)null);
+		}
+
+		this.cursor.getParent().add(new CornerSparkle(this.cursor));
+	}
+
+	public boolean hitTest(int eventType, int keyCode) {
+		if (this.getState() == 1) {
+			switch(eventType) {
+			case 1:
+				switch(keyCode) {
+				case 1:
+				case 2048:
+					if (this.cursor.getParent() == this.bagPane) {
+						// Within the bag this moves up a row (index - 4). From hero slot i it goes
+						// to bag cell 12 + i.
+						if (this.selectedIndex >= 4) {
+							this.selectSlot(this.selectedIndex - 4);
+						}
+					} else if (this.cursor.getParent() == this.equipPane) {
+						if (this.selectedIndex > 0) {
+							this.selectSlot(this.selectedIndex - 1);
+						}
+					} else if (this.cursor.getParent() == this.heroPane) {
+						this.bagPane.add(this.cursor);
+						this.selectSlot(12 + this.selectedIndex);
+					}
+
+					return false;
+				case 2:
+				case 131072:
+					if (this.cursor.getParent() == this.bagPane) {
+						// Bag rows 0 to 2 move down a row. Bottom-row column c moves to hero slot
+						// c, since all four columns have a hero slot.
+						if (this.selectedIndex < 12) {
+							this.selectSlot(this.selectedIndex + 4);
+						} else if (this.selectedIndex % 4 < this.heroSlots.length) {
+							this.heroPane.add(this.cursor);
+							this.selectSlot(this.selectedIndex % 4);
+						}
+					} else if (this.cursor.getParent() == this.equipPane && this.selectedIndex < 4) {
+						this.selectSlot(this.selectedIndex + 1);
+					}
+
+					return false;
+				case 4:
+				case 8192:
+					if (this.cursor.getParent() == this.bagPane) {
+						if (this.selectedIndex % 4 > 0) {
+							this.selectSlot(this.selectedIndex - 1);
+						}
+					} else if (this.cursor.getParent() == this.equipPane) {
+						// Equipment slots 0 to 3 go to the last bag column of the same row (index
+						// i * 4 + 3), so equipment slot 2 goes to bag 11. Equipment slot 4 goes to
+						// hero slot 3.
+						if (this.selectedIndex < 4) {
+							this.bagPane.add(this.cursor);
+							this.selectSlot(this.selectedIndex * 4 + 4 - 1);
+						} else {
+							this.heroPane.add(this.cursor);
+							this.selectSlot(3);
+						}
+					} else if (this.cursor.getParent() == this.heroPane && this.selectedIndex > 0) {
+						this.selectSlot(this.selectedIndex - 1);
+					}
+
+					return false;
+				case 8:
+				case 32768:
+					if (this.cursor.getParent() == this.bagPane) {
+						// The last bag column of row r goes to equipment slot r. Hero slot 3 goes
+						// to equipment slot 4.
+						if (this.selectedIndex % 4 < 3) {
+							this.selectSlot(this.selectedIndex + 1);
+						} else {
+							this.equipPane.add(this.cursor);
+							this.selectSlot(this.selectedIndex / 4);
+						}
+					} else if (this.cursor.getParent() == this.heroPane) {
+						if (this.selectedIndex < 3) {
+							this.selectSlot(this.selectedIndex + 1);
+						} else {
+							this.equipPane.add(this.cursor);
+							this.selectSlot(4);
+						}
+					}
+
+					return false;
+				case 16:
+				case 16384:
+					Card item;
+					if (this.cursor.getParent() == this.bagPane) {
+						item = this.bagSlots[this.selectedIndex].getSkill();
+						if (!item.isEmpty()) {
+							// The popup is placed at the cursor in screen coordinates by adding
+							// the pane offset. The bag uses the four-option set, equipment the
+							// two-option set, and empty cards open nothing.
+							this.getRoot().add(new ItemMenu(this, menuLabels[0], this.cursor.getX() + this.bagPane.getX(), this.cursor.getY() + this.bagPane.getY(), item));
+						}
+					} else if (this.cursor.getParent() == this.equipPane) {
+						item = this.equipSlots[this.selectedIndex].getSkill();
+						if (!item.isEmpty()) {
+							this.getRoot().add(new ItemMenu(this, menuLabels[1], this.cursor.getX() + this.equipPane.getX(), this.cursor.getY() + this.equipPane.getY(), item));
+						}
+					} else if (this.cursor.getParent() == this.heroPane) {
+						// For an occupied, ready hero slot, all four slots are demoted, this one
+						// is promoted, and the whole bag is reloaded from that hero. An occupied
+						// slot that is not ready does nothing.
+						if (this.heroSlots[this.selectedIndex].getSlot().isOccupied()) {
+							if (this.heroSlots[this.selectedIndex].getSlot().isReady()) {
+								for(int i = 0; i < 4; ++i) {
+									this.heroSlots[i].getSlot().demote();
+								}
+
+								this.heroSlots[this.selectedIndex].getSlot().promote();
+
+								for(int i = 0; i < this.bagSlots.length; ++i) {
+									this.bagSlots[i].setCard(SaveManager.getBagItemAt(this.selectedIndex, i));
+								}
+							}
+						} else {
+							this.getRoot().add(new ActivateDialog("\u662f\u5426\u6269\u5145\u80cc\u5305\u6570\u91cf\uff1f", 3));
+						}
+					}
+
+					// These keys return false without reaching the superclass. All other keys fall
+					// through to it.
+					return false;
+				}
+			}
+		}
+
+		return super.hitTest(eventType, keyCode);
+	}
+}

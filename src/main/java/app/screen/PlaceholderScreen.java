@@ -1,0 +1,7 @@
+package app.screen;
+
+/**
+ * Has no members or behavior.
+ */
+public class PlaceholderScreen {
+}

@@ -1,0 +1,70 @@
+package app.ui.action;
+
+import app.widget.TextWidget;
+import app.widget.WrappedTextWidget;
+import dkii.game.ActionItem;
+import dkii.game.SaveManager;
+import game.ui.OffsetGraphics;
+
+public class ConsumePanel extends ActionButtons {
+
+    private WrappedTextWidget bar;
+    private TextWidget costLabel;
+
+    public ConsumePanel(ActionItem actions, int x, int y, int width, int height) {
+        super(actions);
+
+        setBounds(x, y, width, height);
+        
+        // setActions may already have run from the super constructor
+        if (bar == null) {
+            bar = new WrappedTextWidget(actions.getName(), width, height);
+        }
+        bar.setColor(0xF7E4BF);
+        bar.showAll();
+    }
+
+    /**
+     * The ActionPanelBase constructor calls this before bar is set, so bar is null then; costLabel
+     * is built on that first call and only relabelled later.
+     */
+    public void setActions(ActionItem actions) {
+        super.setActions(actions);
+
+        if (bar != null) {
+            bar.setText(actions.getName());
+            bar.showAll();
+        }
+        
+        if (costLabel == null) {
+            // The cost is shown divided by 10000, followed by the unit name for the current
+            // board's class index.
+            costLabel = new TextWidget("\u6d88\u8017:"
+                    + (actions.getCost() / 10000) + (ActionItem.UNIT_NAMES[SaveManager.getCurrentBoard().getClassIndex()]));
+            costLabel.setTextColor(0xff0000);
+        } else {
+            costLabel.setLabel("\u6d88\u8017:"
+                    + (actions.getCost() / 10000) + (ActionItem.UNIT_NAMES[SaveManager.getCurrentBoard().getClassIndex()]));
+        }
+    }
+
+    public void paintContent(OffsetGraphics g) {
+        // Layout flows downward: drawCost returns the next y, then come the wrapped name, a 4 px
+        // gap and the cost label.
+        int y = getActions().drawCost(g, getX(), getY());
+
+        if (bar != null) {
+            bar.setLocation(getX(), y);
+            bar.paintContent(g);
+            y += bar.getTotalHeight();
+        }
+
+        y += 4;
+
+        if (costLabel != null && getActions().isCostVisible()) {
+            costLabel.setLocation(getX(), y);
+            costLabel.paintContent(g);
+        }
+    }
+
+}

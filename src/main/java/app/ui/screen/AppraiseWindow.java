@@ -1,0 +1,108 @@
+package app.ui.screen;
+
+import app.widget.ItemSelector;
+import app.widget.TextWidget;
+import app.widget.WidgetContainer;
+import dkii.game.Card;
+import dkii.game.SaveManager;
+import app.gem.CountBadge;
+import app.gem.SkillCostEntry;
+import app.screen.BasePanel;
+
+/**
+ * 装备鉴定窗口
+ */
+public class AppraiseWindow extends MenuBase.PanelMenu {
+    /**
+     * Menus 0 and 1 are for revealed top-row and side cards. Menus 2 and 3 add 鉴定 for unrevealed
+     * cards.
+     */
+    private static final String[][] menuOptions = new String[][]{{"查看", "装备", "丢弃", "返回"}, {"查看", "返回"}, {"鉴定", "查看", "装备", "丢弃", "返回"}, {"鉴定", "查看", "返回"}};
+    private CountBadge goldText;
+    private SkillCostEntry selector;
+
+    public AppraiseWindow() {
+        super("装备鉴定");
+        setLabels((String) null, "返回");
+    }
+
+    protected void setParent(WidgetContainer parent) {
+        super.setParent(parent);
+        getMainGrid().add(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
+        getMainGrid().add(this.goldText = new CountBadge(SaveManager.getGold(), 88, 20));
+        getMainGrid().add(this.selector = new SkillCostEntry(getTopCell(0).getSkill(), 8, 28));
+    }
+
+    public void onOption(ItemSelector source, String option) {
+        // Only 鉴定 changes the display: the gold label is re-read from SaveManager.
+        if (option.equals("鉴定")) {
+            this.goldText.getCountLabel().setCountText(String.valueOf(SaveManager.getGold()));
+        }
+    }
+
+    /**
+     * The selector follows only the top row and the side column. Any other cursor parent leaves it
+     * unchanged.
+     */
+    public void setIndex(int index) {
+        super.setIndex(index);
+        if (this.selector != null) {
+            if (getCursor().getParent() == getTopRow()) {
+                this.selector.setCard(getTopCell(index).getSkill());
+            } else if (getCursor().getParent() == getSideColumn()) {
+                this.selector.setCard(getSideBar(index).getSkill());
+            }
+        }
+    }
+
+    /**
+     * There is no arrow handling here, so all movement is left to super.hitTest.
+     */
+    public boolean hitTest(int gameAction, int gameAction2) {
+        if (getState() == 1) {
+            switch (gameAction) {
+                case 1:
+                    switch (gameAction2) {
+                        case 16:
+                        case 32:
+                        case 16384:
+                            if (getCursor().getParent() == getTopRow()) {
+                                Card card = getTopCell(getIndex()).getSkill();
+                                if (!card.isEmpty()) {
+                                    // An unrevealed card gets the menu that starts with 鉴定.
+                                    if (card.isRevealed()) {
+                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    } else {
+                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    }
+                                }
+                            } else if (getCursor().getParent() == getSideColumn()) {
+                                Card card = getSideBar(getIndex()).getSkill();
+                                if (!card.isEmpty()) {
+                                    if (card.isRevealed()) {
+                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    } else {
+                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[3], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    }
+                                }
+                            } else if (getCursor().getParent() == getBottomRow()) {
+                                // Reset all tabs before confirming the chosen one, then refill the
+                                // 16 top cells from that bag page.
+                                if (getTab(getIndex()).getStatus().isReady() && getTab(getIndex()).getStatus().isFull()) {
+                                    for (int i = 0; i < 4; ++i) {
+                                        getTab(i).getStatus().reset();
+                                    }
+                                    getTab(getIndex()).getStatus().confirm();
+                                    for (int i = 0; i < 16; ++i) {
+                                        getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                    break;
+            }
+        }
+        return super.hitTest(gameAction, gameAction2);
+    }
+}

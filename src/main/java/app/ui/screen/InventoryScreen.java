@@ -1,0 +1,102 @@
+package app.ui.screen;
+
+import dkii.game.Card;
+import dkii.game.SaveManager;
+import app.gem.CountBadge;
+import app.gem.SkillSuccessEntry;
+import app.screen.BasePanel;
+import app.widget.ItemSelector;
+import app.widget.TextWidget;
+import app.widget.WidgetContainer;
+
+/** Inventory screen */
+public class InventoryScreen extends MenuBase.PanelMenu
+{
+    /** Empty labels */
+    private static final String[][] EMPTY_LABELS = {
+            {"", "", "", "", ""}, {"", "", ""}};
+    /** Gold label */
+    private CountBadge infoLabel;
+    /** Information panel displaying a preview of the selected skill icon */
+    private SkillSuccessEntry cursorHost;
+
+    public InventoryScreen() {
+        super("");
+        setLabels(null, "");
+    }
+
+    protected void setParent(WidgetContainer parent) {
+        super.setParent(parent);
+        getMainGrid()
+                .add(new TextWidget("", 8, 22, 36, 0x00AB5102,
+                                    0x00F7E4BF, true));
+
+        infoLabel = new CountBadge(SaveManager.getGold(), 88, 20);
+        getMainGrid().add(infoLabel);
+
+        getMainGrid().add(cursorHost = new SkillSuccessEntry(getTopCell(0).getSkill(), 8, 28));
+    }
+
+    public void onOption(ItemSelector selector, String tag) {
+        if (tag.equals("")) {
+            infoLabel.getCountLabel().setText(String.valueOf(SaveManager.getGold()));
+        }
+    }
+
+    public void setIndex(int index) {
+        super.setIndex(index);
+        if (cursorHost != null) {
+            if (getCursor().getParent() == getTopRow()) {
+                cursorHost.setSkill(getTopCell(index).getSkill());
+            } else if (getCursor().getParent() == getSideColumn()) {
+                cursorHost.setSkill(getSideBar(index).getSkill());
+            }
+        }
+    }
+
+    public boolean hitTest(int type, int keyCode) {
+        if (getState() == 1) {
+            switch (type) {
+                case 1:
+                    switch (keyCode) {
+                        case 16:
+                        case 32:
+                        case 16384:
+                            if (getCursor().getParent() == getTopRow()) {
+                                Card skill = getTopCell(getIndex()).getSkill();
+                                if (!skill.isEmpty()) {
+                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
+                                                                         getCursor().getAbsoluteX(),
+                                                                         getCursor().getAbsoluteY(), skill));
+                                }
+                            } else if (getCursor().getParent() == getSideColumn()) {
+                                Card skill = getSideBar(getIndex()).getSkill();
+                                if (!skill.isEmpty()) {
+                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
+                                                                         getCursor().getAbsoluteX(),
+                                                                         getCursor().getAbsoluteY(), skill));
+                                }
+                            } else if (getCursor().getParent() == getBottomRow()) {
+                                // Switch the active bag slot
+                                if (getTab(getIndex()).getSlot().isOccupied() && getTab(getIndex()).getSlot().isReady()) {
+                                    // Update slot status
+                                    for (int i = 0; i < 4; i++) {
+                                        getTab(i).getSlot().demote();
+                                    }
+                                    getTab(getIndex()).getSlot().promote();
+                                    // Refresh the top row from the selected bag
+                                    for (int i = 0; i < 16; i++) {
+                                        getTopCell(i).setSkill(SaveManager.getBagItemAt(getIndex(), i));
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                    break;
+            }
+        }
+
+        return super.hitTest(type, keyCode);
+    }
+
+}

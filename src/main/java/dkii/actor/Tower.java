@@ -1,0 +1,610 @@
+package dkii.actor;
+
+import app.geometry.Rectangle;
+import game.ui.OffsetGraphics;
+import app.sprite.MathUtil;
+import app.sprite.ResourceLoader;
+import app.widget.SpriteWidget;
+import dkii.actor.stage.CollisionBox;
+import game.sprites.HitEffect;
+import game.sprites.ProjectileSprite;
+import dkii.a.sprite.DigitSprite;
+
+public class Tower extends Enemy
+{
+	public static final long SCALE_OFFSET = 5000000L;
+
+	public static final int STATE_IDLE = 0;
+	public static final int UPGRADE_LEVELS = 3;
+	public static final int MAX_TIER = 9;
+	public static final int STATE_READY = 0;
+	public static final int STATE_WALK = 1;
+	public static final int STATE_ATTACK = 2;
+	public static final int STATE_STUN = 3;
+	public static final int STATE_DEAD = 4;
+	
+	private int tier;
+	private int power;
+	private int range;
+	private int stunTicks;
+	private int silenceTicks;
+	private long health;
+	private int cooldown;
+	private SpriteWidget auraSprite = new SpriteWidget(ResourceLoader.getAnimation("ZTYUN.xma"));
+	private SpriteWidget impactSprite = new SpriteWidget(ResourceLoader.getAnimation("ZTICE.xma"));
+	private int fireTimer;
+	private int aimDir;
+	private int fireRate;
+	private int poisonAmount;
+	private int poisonDecay;
+
+	
+	public Tower(GameScene scene, String name) {
+		super(scene, name);
+	}
+	
+	public void onDie()
+	{
+		if (fireTimer != 0)
+		{
+			int dx = MathUtil.randomInRange(-12, 12);
+			int dy = MathUtil.randomInRange(-6, 6);
+			// Projectiles spawn only from a grounded actor moving at a speed of at least 4 in
+			// either direction.
+			if (MathUtil.absInt(fireTimer) >= 4 && getOffsetY() <= 0)
+			{
+				ProjectileSprite p = new ProjectileSprite(this, getX() + dx, getY() + dy);
+				getParent().addChild(p);
+			}
+			int vx = (MathUtil.cosDegrees(aimDir) * fireTimer) >> 10;
+			// The vertical step is shifted one bit more than the horizontal one, so a burst moves
+			// half as far vertically as horizontally.
+			int vy = (MathUtil.sinDegrees(aimDir) * fireTimer) >> 11;
+			// Displacement is held back while the impact cooldown is running.
+			if (cooldown <= 0)
+				moveBy(vx, vy);
+			if (getOffsetY() <= 0 && fireTimer > 0)
+				fireTimer = Math.max(fireTimer - fireRate, 0);
+		}
+		if (getOffsetY() > 0 && getCooldown() <= 0)
+		{
+			// This works as a vertical velocity. With poisonAmount 3 and decay 1, the offset
+			// changes by +3, +2, +1, 0, -1 and so on until it is clamped at 0.
+			setOffsetY(Math.max(0, getOffsetY() + poisonAmount));
+			poisonAmount -= poisonDecay;
+			// Landing moves sequence 3 on to 4.
+			if (getSequence() == 3 && getOffsetY() <= 0)
+				setSequence(4);
+		}
+	}
+	
+	public void reset() {
+		fireTimer = poisonAmount = poisonDecay = aimDir = fireRate = cooldown = stunTicks = silenceTicks = 0;
+	}
+	
+	public void onEvent(OffsetGraphics g)
+	{
+		if (isVisible())
+		{
+			applyClip(g);
+			super.onEvent(g);
+		}
+		if (silenceTicks > 0)
+			drawAura(g);
+		if (cooldown > 0)
+		{
+			// The cooldown is counted in draw calls, so it only runs down while the actor is
+			// drawn.
+			cooldown--;
+			drawImpact(g);
+		}
+	}
+	
+	public void drawAura(OffsetGraphics g)
+	{
+		auraSprite.setLocation(getX() + getOffsetX2(), getY() + getOffsetY2() - getOffsetY());
+		auraSprite.refresh();
+		auraSprite.onEvent(g);
+	}
+	
+	public void drawImpact(OffsetGraphics g)
+	{
+		impactSprite.setLocation(getX(), getY());
+		impactSprite.onEvent(g);
+	}
+	
+	public String getLabel() {
+		return "";
+	}
+	
+	public void startBurst(int fireTimer, int aimDir, int fireRate)
+	{
+		// A zero speed is ignored so that it cannot cancel a burst already running.
+		if (fireTimer == 0)
+			return;
+		this.fireTimer = fireTimer;
+		this.aimDir = aimDir;
+		this.fireRate = fireRate;
+	}
+	
+	public void applyPoison(int poisonAmount, int poisonDecay)
+	{
+		// A zero amount is ignored so that an airborne arc is not reset.
+		if (poisonAmount == 0)
+			return;
+		setOffsetY(MathUtil.maxInt(0, getOffsetY() + poisonAmount));
+		this.poisonAmount = poisonAmount;
+		this.poisonDecay = poisonDecay;
+	}
+	
+	public void clearEffects() {
+		// Unlike reset, this keeps the cooldown, stun and silence counters.
+		fireTimer = poisonAmount = poisonDecay = aimDir = fireRate = 0;
+	}
+	
+	public int getTier() {
+		return tier;
+	}
+	
+	public void setPower(int power) {
+		this.power = power;
+	}
+	
+	public void setRange(int range) {
+		this.range = range;
+	}
+	
+	public int getCenterX() {
+		return getX() - getPivotX();
+	}
+	
+	public int getCenterY() {
+		return getY() - getPivotY();
+	}
+	
+	public int getBottomEdge() {
+		return getOffsetY() - getPivotHeight();
+	}
+	
+	public int getPivotX() {
+		return 0;
+	}
+	
+	public int getPivotY() {
+		return 0;
+	}
+	
+	public int getPivotHeight() {
+		return 0;
+	}
+	
+	public Rectangle getHitBox() {
+		// The box is 8 wider and 4 taller than the pivot, centred on the pivot point.
+		return new Rectangle(getCenterX() - 4, getCenterY() - 2, getPivotX() + 8, getPivotY() + 4);
+	}
+	
+	public int getPower() {
+		return power;
+	}
+	
+	public int getRange() {
+		return range;
+	}
+	
+	public int getBaseDamage() {
+		return 0;
+	}
+	
+	public void showRangeMarker()
+	{
+		int hw = getPivotX() >> 1;
+		int hh = getPivotHeight() >> 1;
+		HitEffect effect = new HitEffect(this, 0, getX() + MathUtil.randomInRange(-hw, hw), getY() + MathUtil.randomInRange(-hh, hh) - getPivotHeight());
+		getWorld().getEffectTextLayer().addChild(effect);
+	}
+	
+	public long resolveHit(Tower other, CollisionBox hit)
+	{
+		// Damage is kept in units of 10000 and shown as damage / 10000. The floor of 10000 means
+		// every hit shows at least 1.
+		long damage = Math.max(10000L, computeDamage(hit));
+		if (hit.rollChance()) {
+			damage = MathUtil.scaleProportionLong(hit.getOwner().getBountyValue(), 10000L, damage);
+			getWorld().getEffectTextLayer().addChild(DigitSprite.createWide(String.valueOf(damage / 10000L), getX() + MathUtil.randomInRange(-16, 16), getY(), getPivotHeight()));
+		} else {
+			getWorld().getEffectTextLayer().addChild(DigitSprite.createCounting(String.valueOf(damage / 10000L), getX() + MathUtil.randomInRange(-16, 16), getY(), getPivotHeight()));			
+		}
+		takeDamage(damage);
+		// A killing hit always applies the reactions, even when the overrides refuse them.
+		if (canBeTargeted() || getHealth() <= 0L)
+		{
+			if (hit.scaleX != 0 || getHealth() <= 0L)
+				setSequence(STATE_STUN);
+			if (canStun())
+				setStun(hit.scaleX);
+			if (canSilence() && hit.scaleY != 0)
+				setSilence(hit.scaleY);
+		}
+		if (canUpgrade() || getHealth() <= 0L)
+		{
+			if (hit.targetX != 0)
+			{
+				// Pushes away from the attacker: 0 degrees when this actor is to its right, 180
+				// otherwise.
+				int dir = getX() > hit.getOwner().getX() ? 0 : 180;
+				startBurst(hit.targetX, dir, 1);
+			}
+			if (canSell() && hit.targetY != 0)
+				applyPoison(hit.targetY, 1);
+		}
+		return damage; 
+	}
+	
+	public long scaleValue(int i) {
+		return MathUtil.scaleProportionLong(i, 100L, getMaxRate());
+	}
+	
+	public long computeDamage(CollisionBox hit)
+	{
+		long damage = 0L;
+		damage += getFireBonus(hit);
+		damage += getIceBonus(hit);
+		damage += getPoisonBonus(hit);
+		damage += getStunBonus(hit);
+		return damage;
+	}
+	
+	public long getFireBonus(CollisionBox hit)
+	{
+		if (hit.spawnTick > 0L)
+			return MathUtil.scaleProportionLong(10000L - getFireResistance(), 10000L, hit.spawnTick);
+		return 0L;
+	}
+
+	public long getIceBonus(CollisionBox hit)
+	{
+		if (hit.lifeTicks > 0L)
+			return MathUtil.scaleProportionLong(10000L - getIceResistance(), 10000L, hit.lifeTicks);
+		return 0L;
+	}
+	
+	public long getPoisonBonus(CollisionBox hit)
+	{
+		if (hit.fadeTicks > 0L)
+			return MathUtil.scaleProportionLong(10000L - getPoisonResistance(), 10000L, hit.fadeTicks);
+		return 0L;
+	}
+
+	public long getStunBonus(CollisionBox hit)
+	{
+		if (hit.lastTick > 0L)
+			return MathUtil.scaleProportionLong(10000L - getStunResistance(), 10000L, hit.lastTick);
+		return 0L;
+	}
+	
+	public void resetHealth() {
+		health = getMaxHealth();
+	}
+	
+	public void setHealth(long health) {
+		this.health = health;
+	}
+	
+	public void takeDamage(long damage) {
+		setHealth(Math.max(0L, health - damage));
+	}
+	
+	public void heal(long amount) {
+		setHealth(Math.min(getMaxHealth(), health + amount));
+	}
+	
+	public long getHealth() {
+		return health;
+	}
+	
+	public long getMaxHealth() {
+		return 0L;
+	}
+	
+	public long getMaxRate() {
+		return 0L;
+	}
+	
+	public long getArmor() {
+		return 0L;
+	}
+	
+	public long getResetHealth() {
+		return 0L;
+	}
+	
+	public long getCritChance() {
+		return 0L;
+	}
+	
+	public long getSlowResistance() {
+		return 0L;
+	}
+	
+	public long getIceResistance() {
+		return 0L;
+	}
+	
+	public long getPoisonResistance() {
+		return 0L;
+	}
+	
+	public long getStunResistance() {
+		return 0L;
+	}
+	
+	public long getBurnResistance() {
+		return 0L;
+	}
+	
+	public long getBountyValue() {
+		return 15000L;
+	}
+	
+	public long getEffectBonus() {
+		return 0L;
+	}
+	
+	public long getBonusSpeed() {
+		return 0L;
+	}
+	
+	public long scaleEffect(int i) {
+		return getEffectBonus();
+	}
+	
+	public int getUpgradeCost() {
+		return 0;
+	}
+	
+	public int getExtraRange() {
+		return 0;
+	} 
+	
+	public long getFireResistance() {
+		return 0L;
+	}
+
+	protected void onMove(int dx, int dy)
+	{
+		if (getParent() != null)
+			getParent().markSortNeeded();
+	}
+
+	public void setBounds(int x, int y, int w, int h)
+	{
+		// Clamping needs a parent, because getMaxX and getMaxY read its size.
+		if (getParent() != null)
+		{
+			if (x < getMinX()) x = getMinX();
+			if (x > getMaxX()) x = getMaxX();
+			if (y < getMinY()) y = getMinY();
+			if (y > getMaxY()) y = getMaxY();
+		}
+		super.setBounds(x, y, w, h);
+	}
+
+	public int getMinX() {
+		return 10;
+	}
+
+	public int getMinY() {
+		return 0;
+	}
+
+	public int getMaxX() {
+		return getParent().getWidth() - 10;
+	}
+
+	public int getMaxY() {
+		return getParent().getHeight();
+	}
+	
+	public void onPreUpdate(CollisionBox hit)
+	{
+		// no default behaviour
+	}
+	
+	public void tryAttack(CollisionBox hit, Tower other)
+	{
+		if (other.isEngaged() && hit.overlapsOwner(other))
+		{
+			// The bound grows by 10 for each point of the attacker's bonus speed, so 100 gives
+			// 11000.
+			int chance = 10000 + (int)(hit.getOwner().getBonusSpeed() * 10L);
+			if (MathUtil.randomInt(chance) <= other.scaleEffect(getRange()))
+			{
+				other.showHitEffect(this, hit);
+				onKill(other);
+			}
+			else
+			{
+				if (canAttack(other, other.resolveHit(this, hit)))
+					;
+			}
+		}
+	}
+	
+	public void showHitEffect(Tower other, CollisionBox hit)
+	{
+		getParent().addChild(DigitSprite.createFade(getX() + MathUtil.randomInRange(-16, 16), getY() + 1, getPivotHeight() >> 1));
+	}
+
+	public boolean canAttack(Tower other, long damage)
+	{
+		return true;
+	}
+	
+	public void onKill(Tower other)
+	{
+		// no default behaviour
+	}
+	
+	public void onEnter()
+	{
+		// no default behaviour
+	}
+
+	public void tryStartIdle() 
+	{
+		if (canIdle())
+			setSequence(2);
+	}
+	
+	public void onTouch(int x, int y)
+	{
+		// no default behaviour
+	}
+	
+	public void onIdle()
+	{
+		// no default behaviour
+	}
+
+	protected void loopAnimation() 
+	{
+		switch (getSequence())
+		{
+			case 2:
+			{
+				setSequence(0);
+				break;
+			}
+			case 3:
+			case 4:
+			{
+				// States 3 and 4 wait until the actor is grounded and the burst has stopped. After
+				// that, stun counts down first, then each silence tick replays sequence 3.
+				if (getOffsetY() <= 0 && fireTimer == 0)
+				{
+					if (getHealth() > 0L)
+					{
+						if (stunTicks > 0)
+							stunTicks--;
+						else if (silenceTicks > 0)
+						{
+							silenceTicks--;
+							setSequence(3);
+						}
+						else	
+							setSequence(0);
+					}
+					else
+						onIdle();
+				}
+				break;
+			}
+			default:
+				super.loopAnimation();
+		}
+	}
+	
+	public boolean canCollide()
+	{
+		// Stunned, silenced or airborne actors take part in no collision.
+		return stunTicks <= 0 && silenceTicks <= 0 && getOffsetY() <= 0;
+	}
+
+	public boolean canFire()
+	{
+		return canCollide() && (getSequence() == 0 || getSequence() == 1) && cooldown <= 0;
+	}
+	
+	public boolean canIdle() 
+	{
+		return canCollide() && (getSequence() == 0 || getSequence() == 1);
+	}
+		
+	public boolean canBeTargeted()
+	{
+		return true;
+	}
+
+	public boolean canUpgrade()
+	{
+		return true;
+	}
+
+	public boolean canSell()
+	{
+		return true;
+	}
+
+	public boolean canStun()
+	{
+		return true;
+	}
+
+	public boolean canSilence()
+	{
+		return true;
+	}
+
+	public boolean isEngaged() 
+	{
+		// A dead actor still counts as engaged while it is airborne, so hits can keep juggling it.
+		return getHealth() > 0L || getOffsetY() > 0;
+	}
+		
+	public boolean canMove()
+	{
+		return getSequence() == 0 || getSequence() == 1;
+	}
+
+	public boolean canSetCooldown()
+	{
+		return true;
+	}
+	
+	public void setStun(int n)
+	{
+		stunTicks = n;
+	}
+	
+	public void setSilence(int n)
+	{
+		if (canSilence())
+			silenceTicks = n;
+	}
+
+	public int getCooldown()
+	{
+		return cooldown;
+	}
+	
+	public void setCooldown(int n)
+	{
+		if (canSetCooldown())
+			cooldown = n;
+	}
+	
+	public int getOffsetX2() {
+		return 0;
+	}
+
+	public int getOffsetY2() {
+		return 0;
+	}
+
+	public void applyClip(OffsetGraphics g)
+	{
+		int x = getX();
+		int y = getY();
+		g.setColorValue(0);
+		g.fillArc(x - getPivotX(), y - getPivotY(), getPivotX() << 1, getPivotY() << 1, 0, 360);
+	}
+
+	/**
+	 * Maps a non-negative value onto 0..9999 with diminishing returns: 5,000,000 gives 5000 and
+	 * 15,000,000 gives 7500. The result never reaches 10000. The product a * 10000 must fit in a
+	 * long.
+	 */
+	public static final int toPercent(long a) {
+		return (int)((a * 10000L) / (a + SCALE_OFFSET));
+	}
+}

@@ -1,0 +1,83 @@
+package dkii.g.enemy;
+
+import app.sprite.MathUtil;
+import game.intro.Game;
+import dkii.actor.Monster;
+import dkii.actor.stage.CollisionBox;
+import dkii.game.effect.boss.ChargeEffect;
+import dkii.game.effect.boss.MonsterSpawnEffect;
+
+public class Bat extends Monster
+{
+	public Bat(Game g, int type, int effect, int affinity, int rate)
+	{
+		super(g, type, effect, affinity, rate);
+	}
+
+	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	{
+		switch (getSequence())
+		{
+			case 2:
+				if (lastFrame == 0)
+				{
+					// vanish before warping
+					if (isBoss() || isElite())
+					{
+						getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+
+						setVisible(false);
+						setMoveCooldown(4);
+						setStunTime(4);
+					}
+				}
+				else if (lastFrame == 1)
+				{
+					if (isBoss() || isElite())
+					{
+						// jump next to the hero
+						int heroX = getWorld().getHero().getX();
+						int y = getWorld().getHero().getY();
+						int x = heroX;
+						// The bat lands 52..76 px to one side of the hero, on the hero's row.
+						if (MathUtil.randomInt(2) == 0)
+							x += 64 + MathUtil.randomInRange(-12, 12);
+						else
+							x -= 64 + MathUtil.randomInRange(-12, 12);
+
+						setLocation(x, y);
+
+						getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+
+						setVisible(true);
+
+						// face the hero
+						if (getX() != heroX)
+						{
+							if (getX() > heroX)
+								setAngleIfAllowed(2, false);
+							else
+								setAngleIfAllowed(0, false);
+						}
+					}
+				}
+				else if (lastFrame == 2)
+				{
+					if (isBoss() || isElite())
+					{
+						setMoveCooldown(16);
+						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					}
+				}
+				else if (lastFrame == 3)
+				{
+					// attack in front
+					int dx = (getDirection() == 2 ? -50 : 50);
+
+					// The box sits 50 px ahead but is only 24 wide, so it hits a narrower area
+					// than it reaches.
+					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 20, 24, getPivotY(), 20, getMaxRate(), 0, 0, 0, 0, 0, 4, 0, 2, 0));
+				}
+		}
+	}
+}

@@ -1,0 +1,180 @@
+package dkii.g.enemy;
+
+import app.sprite.MathUtil;
+import dkii.actor.Enemy;
+import game.intro.Game;
+import dkii.actor.Monster;
+import dkii.actor.Tower;
+import dkii.actor.stage.CollisionBox;
+import dkii.game.effect.boss.ChargeEffect;
+import dkii.game.effect.boss.MonsterSpawnEffect;
+import dkii.game.effect.boss.SparkEffect;
+
+public class BossA extends Monster
+{
+	private int hits;
+
+	public BossA(Game game, int effect)
+	{
+		// The boss is immune to nothing, but all three resistances are fixed at 2500.
+		super(game, 22, effect, 3);
+
+		hits = 0;
+	}
+
+	public long getIceResistance()
+	{
+		return 2500;
+	}
+
+	public long getPoisonResistance()
+	{
+		return 2500;
+	}
+
+	public long getStunResistance()
+	{
+		return 2500;
+	}
+
+	public void loopAnimation()
+	{
+		switch (getSequence())
+		{
+			// When sequence FRAME_A ends, the boss goes back to sequence 0 and state 0.
+			case FRAME_A:
+				setSequence(0);
+				setState(0);
+				break;
+			default:
+				super.loopAnimation();
+				break;
+		}
+	}
+
+	public void tryStartIdle()
+	{
+		if (canIdle())
+		{
+			// The choice is an even split between the warp strike (sequence 2) and the spark waves
+			// (sequence 5). Only the warp strike sets hits, giving up to 3 repeats.
+			if (MathUtil.randomInt(2) == 0)
+			{
+				hits = 3;
+				setSequence(2);
+			}
+			else
+			{
+				setSequence(5);
+			}
+		}
+	}
+
+	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	{
+		switch (getSequence())
+		{
+			case 2:
+				if (lastFrame == 3)
+				{
+					// charge effect
+					setMoveCooldown(16);
+					getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+				}
+				else if (lastFrame == 4)
+				{
+					getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+
+					// The boss stays hidden and held for 4 ticks between vanishing at frame 4 and
+					// reappearing at frame 5.
+					setVisible(false);
+					setMoveCooldown(4);
+					setStunTime(4);
+				}
+				else if (lastFrame == 5)
+				{
+					// jump next to the hero
+					int heroX = getWorld().getHero().getX();
+					int y = getWorld().getHero().getY();
+					int x = heroX;
+					// It lands 64..96 px to one side of the hero, on the hero's row.
+					if (MathUtil.randomInt(2) == 0)
+						x += 80 + MathUtil.randomInRange(-16, 16);
+					else
+						x -= 80 + MathUtil.randomInRange(-16, 16);
+
+					setLocation(x, y);
+
+					getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+
+					setVisible(true);
+
+					// face the hero
+					if (getX() != heroX)
+					{
+						if (getX() > heroX)
+							setAngleIfAllowed(2, false);
+						else
+							setAngleIfAllowed(0, false);
+					}
+				}
+				else if (lastFrame == 7)
+				{
+					// attack in front
+					int dx = (getDirection() == 2 ? -50 : 50);
+
+					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 72, 50, getPivotY(), 72, getMaxRate(), 0, 0, 0, 0, 0, 12, 0, 4, 0));
+				}
+				else if (lastFrame == 10 && hits > 0)
+				{
+					hits--;
+					setAnimation(4);
+				}
+				break;
+			case 5:
+				if (lastFrame == 9)
+				{
+					// three staggered waves
+
+					// attack in front
+					int dx = (getDirection() == 2 ? -50 : 50);
+					Enemy effect;
+
+					for (int i = 0; i < 3; i++)
+					{
+						effect = new SparkEffect(this, getX() + dx, getY(), getDirection(), getAngle() + MathUtil.randomInRange(-10, 10));
+
+						// The three waves start 0, 4 and 8 ticks apart.
+						effect.setMoveCooldown(i * 4);
+						effect.setStunTime(i * 4);
+
+						getParent().add(effect);
+					}
+				}
+				break;
+		}
+	}
+
+	/**
+	 * This always answers false. During the attack sequences it also holds movement for 2 ticks.
+	 */
+	public boolean canAttack(Tower target, long attack)
+	{
+		super.canAttack(target, attack);
+
+		switch (getSequence())
+		{
+			case 2:
+				setMoveCooldown(2);
+				break;
+			case 5:
+				setMoveCooldown(2);
+				break;
+		}
+
+		target.showRangeMarker();
+		return false;
+	}
+
+	private static final int FRAME_A = 6;
+}

@@ -1,0 +1,59 @@
+package dkii.g.enemy;
+
+import app.sprite.MathUtil;
+import game.intro.Game;
+import dkii.actor.Monster;
+import dkii.actor.stage.CollisionBox;
+import dkii.game.effect.boss.ChargeEffect;
+
+public class Gunner extends Monster
+{
+	private int shots;
+
+	public Gunner(Game game, int id, int effect, int affinity, int rate)
+	{
+		super(game, id, effect, affinity, rate);
+	}
+
+	public void tryStartIdle()
+	{
+		// Bosses and elites roll 3..5 extra bursts on every idle start.
+		super.tryStartIdle();
+
+		// reset the shot count
+		if (isBoss() || isElite())
+			shots = MathUtil.randomInRange(3, 5);
+	}
+
+	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	{
+		switch (getSequence())
+		{
+			case 2:
+				if (lastFrame == 0)
+				{
+					if (isBoss() || isElite())
+					{
+						setMoveCooldown(16);
+						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					}
+				}
+				else if (lastFrame == 1)
+					shoot(6, getAngle(), 1);
+				else if (lastFrame == 2)
+				{
+					// attack straight ahead
+					int dx = (getDirection() == 2 ? -25 : 25);
+
+					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 20, 25, getPivotY(), 20, getMaxRate(), 0, 0, 0, 0, 0, 4, 0, 2, 0));
+				}
+				else if (lastFrame == 5 && (isBoss() || isElite()) && shots > 0)
+				{
+					setAnimation(1);
+					shots--;
+				}
+
+				break;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package dkii.g.enemy;
+
+import app.sprite.MathUtil;
+import game.intro.Game;
+import dkii.actor.Monster;
+import dkii.game.effect.boss.ArrowEffect;
+import dkii.game.effect.boss.ChargeEffect;
+
+public class Slime extends Monster
+{
+	private int hits;
+
+	public Slime(Game game, int type, int effect, int affinity, int rate)
+	{
+		super(game, type, effect, affinity, rate);
+	}
+
+	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	{
+		switch (getSequence())
+		{
+			case 2:
+				if (lastFrame == 0)
+				{
+					if (isBoss() || isElite())
+					{
+						setMoveCooldown(16);
+						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+
+						// The burst count is rolled once, at frame 0. Repeats through frame 2
+						// never reach frame 0, so it is not rolled again.
+						hits = MathUtil.randomInRange(2, 4);
+					}
+				}
+				else if (lastFrame == 3)
+				{
+					if (isBoss() || isElite())
+					{
+						// rapid-fire
+						if (getWorld().getHero().getX() > getX())
+							setAngleIfAllowed(0, false);
+						else
+							setAngleIfAllowed(2, false);
+
+						// Boss and elite arrows pass 24 where normal arrows pass 12.
+						getParent().add(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 24, getMaxRate()));
+
+						// create another shot
+						if (hits > 0)
+						{
+							// Returning to frame 2 fires frame 3 again, giving 1 + hits shots,
+							// which is 3..5 in all.
+							setAnimation(2);
+							hits--;
+						}
+					}
+					else
+						getParent().add(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 12, getMaxRate()));
+				}
+		}
+	}
+}

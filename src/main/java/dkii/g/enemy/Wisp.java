@@ -1,0 +1,54 @@
+package dkii.g.enemy;
+
+import app.sprite.MathUtil;
+import dkii.actor.Enemy;
+import game.intro.Game;
+import dkii.actor.Monster;
+import dkii.game.effect.boss.ChargeEffect;
+import dkii.game.effect.boss.FlashSpiralEffect;
+import dkii.game.effect.boss.SpiralEffect;
+
+public class Wisp extends Monster
+{
+	public Wisp(Game g, int type, int effect, int affinity, int rate)
+	{
+		super(g, type, effect, affinity, rate);
+	}
+
+	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	{
+		switch (getSequence())
+		{
+			case 2:
+				if (lastFrame == 1)
+				{
+					if (isBoss() || isElite())
+					{
+						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					}
+				}
+				else if (lastFrame == 12 || lastFrame == 13)
+				{
+					if (isBoss() || isElite())
+					{
+						// three spirals fanned 20 degrees apart
+						FlashSpiralEffect.drawEnabled = true;
+
+						for (int i = 0; i < 3; i++)
+						{
+							// The spirals are aimed at angle - 20, angle and angle + 20, and start
+							// 0, 1 and 2 ticks apart.
+							Enemy e = new FlashSpiralEffect(this, getX(), getY() + MathUtil.randomInRange(-8, 8), 32, getDirection(), getAngle() - 20 + i * 20);
+
+							e.setMoveCooldown(i);
+							e.setStunTime(i);
+
+							getParent().add(e);
+						}
+					}
+					else
+						getParent().add(new SpiralEffect(this, getX(), getY() + MathUtil.randomInRange(-8, 8), 32, getDirection(), getAngle()));
+				}
+		}
+	}
+}

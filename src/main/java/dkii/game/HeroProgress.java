@@ -1,0 +1,87 @@
+package dkii.game;
+
+import game.intro.GameDefs;
+import world.map.StageNode;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Keeps tier, rank, per-stage counters and flags in three sets. The set used is chosen by
+ * Game.getLevel(), which must be 0..2.
+ */
+public class HeroProgress implements GameDefs {
+    private byte[] tiers = {0, 0, 0};
+    private byte[] ranks = {1, 1, 1};
+    private byte[][] counters = new byte[3][StageNode.stageNames.length];
+    private boolean[][] flags = new boolean[3][13];
+
+    /**
+     * Must write in the same order and counts that load() reads.
+     */
+    public void save(DataOutputStream dataOutputStream) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            dataOutputStream.writeByte(tiers[i]);
+            dataOutputStream.writeByte(ranks[i]);
+            for (int i2 = 0; i2 < StageNode.stageNames.length; i2++) {
+                dataOutputStream.writeByte(counters[i][i2]);
+            }
+            for (int i3 = 0; i3 < flags.length; i3++) {
+                dataOutputStream.writeBoolean(flags[i][i3]);
+            }
+        }
+    }
+
+    public void load(DataInputStream dataInputStream) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            tiers[i] = dataInputStream.readByte();
+            ranks[i] = dataInputStream.readByte();
+            for (int i2 = 0; i2 < StageNode.stageNames.length; i2++) {
+                counters[i][i2] = dataInputStream.readByte();
+            }
+            for (int i3 = 0; i3 < flags.length; i3++) {
+                flags[i][i3] = dataInputStream.readBoolean();
+            }
+        }
+    }
+
+    public byte getTier() {
+        return tiers[Game.getLevel()];
+    }
+
+    public byte getRank() {
+        return ranks[Game.getLevel()];
+    }
+
+    public byte getCounter(int i) {
+        return counters[Game.getLevel()][i];
+    }
+
+    /**
+     * Stores value + 1 and never lowers it. For example, value 4 over a stored 3 gives 5, while
+     * value 1 leaves it at 3. It is a byte, so value + 1 above 127 wraps.
+     */
+    public void updateCounter(int index, int value) {
+        counters[Game.getLevel()][index] = (byte) Math.max(counters[Game.getLevel()][index], value + 1);
+    }
+
+    public void setTier(int tier) {
+        tiers[Game.getLevel()] = (byte) tier;
+    }
+
+    public void setRank(int i) {
+        ranks[Game.getLevel()] = (byte) i;
+    }
+
+    public void incrementRank() {
+        setRank(ranks[Game.getLevel()] + 1);
+    }
+
+    public boolean getFlag(int index) {
+        return flags[Game.getLevel()][index];
+    }
+
+    public void setFlag(int index, boolean value) {
+        flags[Game.getLevel()][index] = value;
+    }
+}

@@ -1,0 +1,46 @@
+package dkii.game.effect.boss;
+
+import dkii.actor.Tower;
+import dkii.actor.stage.CollisionBox;
+
+public final class BlackDcEffect extends BossEffectBase {
+  public BlackDcEffect(Tower owner, int x, int y, int shootDelay) {
+    super(owner, "BLACKDC.xma");
+    setLocation(x, y);
+    setDelay(shootDelay);
+  }
+
+  public void onAnimationChanged(int sequence, int frame) {
+    // One hit on frame 2 of any sequence, at half the owner's max rate.
+    if (frame == 2) {
+      submitDraw(
+          new CollisionBox(
+              getOwner(),
+              getX(),
+              getY(),
+              getOffsetY() + 30,
+              20,
+              8,
+              30,
+              getOwner().getMaxRate() >> 1,
+              0L,
+              0L,
+              0L,
+              0,
+              0,
+              8,
+              2,
+              4,
+              0));
+    }
+  }
+
+  /**
+   * A miss only shows the marker, and the effect keeps running.
+   */
+  public boolean onMiss(Tower tower, long aimErrorId) {
+    tower.showRangeMarker();
+
+    return true;
+  }
+}

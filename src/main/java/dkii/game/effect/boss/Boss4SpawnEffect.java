@@ -1,0 +1,84 @@
+package dkii.game.effect.boss;
+
+import dkii.actor.Tower;
+import dkii.actor.stage.CollisionBox;
+import app.sprite.MathUtil;
+import game.ui.OffsetGraphics;
+
+public class Boss4SpawnEffect extends BossEffectBase {
+  private int remaining;
+
+  public Boss4SpawnEffect(Tower owner, int shootDelay) {
+    super(owner, "effect_boss4.xma");
+    int x = getWorld().getPlayer().getX();
+    int y = getWorld().getPlayer().getY();
+    // Spawns 48 units to a random side of the player, with up to 8 units of vertical jitter.
+    int fromLeft = MathUtil.randomInt(2) == 0 ? 1 : 0;
+    if (fromLeft != 0) {
+      setLocation(x - 48, y + MathUtil.randomInRange(-8, 8));
+    } else {
+      setLocation(x + 48, y + MathUtil.randomInRange(-8, 8));
+    }
+    setOffsetY(MathUtil.randomInRange(32, 48));
+    // Delay 0 marks a left spawn and 2 a right one. The hit position depends on it.
+    setDelay(fromLeft != 0 ? 0 : 2);
+    this.remaining = shootDelay;
+  }
+
+  public void paint(OffsetGraphics g) {
+    int x = getX();
+    int y = getY();
+    g.setColorValue(0);
+    g.fillArc(x - 12, y - 6, 24, 12, 0, 360);
+    super.paint(g);
+  }
+
+  protected void loopAnimation() {
+    super.loopAnimation();
+    // Each loop spawns a copy while remaining is above 0, and copies do the same. Given enough
+    // loops, shootDelay 2 yields 3 copies and 3 yields 7.
+    if (this.remaining > 0) {
+      this.remaining--;
+      getParent().addSprite(new Boss4SpawnEffect(getOwner(), this.remaining));
+    }
+  }
+
+  protected void onAnimationChanged(int sequence, int frame) {
+    // The hit comes on frame 15, 28 units toward the player's side: right of a left spawn, left of
+    // a right one.
+    if (frame == 15) {
+      int offset;
+      if (getDelay() == 0) {
+        offset = getX() + 28;
+      } else {
+        offset = getX() - 28;
+      }
+      submitDraw(
+          new CollisionBox(
+              getOwner(),
+              offset,
+              getY(),
+              getOffsetY(),
+              28,
+              6,
+              40,
+              0L,
+              getOwner().getMaxRate(),
+              0L,
+              0L,
+              0,
+              0,
+              4,
+              0,
+              4,
+              0));
+    }
+  }
+
+  public boolean onMiss(Tower tower, long aimErrorId) {
+    tower.showRangeMarker();
+    setMoveCooldown(1);
+
+    return true;
+  }
+}

@@ -1,0 +1,18 @@
+package dkii.game.effect.boss;
+
+import dkii.actor.Tower;
+import dkii.actor.stage.CollisionBox;
+import game.sprites.DamageSprite;
+
+public class BossEffectBase extends DamageSprite {
+  public BossEffectBase(Tower owner, String effect) {
+    super(owner, effect);
+  }
+
+  /**
+   * Every boss effect hit box is tested against the world's player only.
+   */
+  public void submitDraw(CollisionBox collisionBox) {
+    tryHit(collisionBox, getWorld().getPlayer());
+  }
+}

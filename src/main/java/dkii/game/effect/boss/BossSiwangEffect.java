@@ -1,0 +1,13 @@
+package dkii.game.effect.boss;
+
+import dkii.actor.Minion;
+import dkii.actor.Tower;
+
+public final class BossSiwangEffect extends Minion {
+  public BossSiwangEffect(Tower owner, int x, int y, int speed) {
+    super(owner, "effect_bosssiwang.xma");
+    setLocation(x, y);
+    // The speed argument is stored as the vertical offset.
+    setOffsetY(speed);
+  }
+}

@@ -1,0 +1,29 @@
+package dkii.game.effect.boss;
+
+import dkii.actor.Tower;
+import dkii.actor.stage.CollisionBox;
+
+public class FlashSpiralEffect extends SpiralEffect {
+  // Shared by all instances; cleared as soon as any of them misses.
+  public static boolean drawEnabled = true;
+
+  public FlashSpiralEffect(Tower owner, int x, int y, int maxHp, int shootDelay, int reload) {
+    super(owner, x, y, maxHp, shootDelay, reload);
+
+    // Advances 16 units per refresh instead of the base 12, so it reaches the 240 limit in 15
+    // refreshes rather than 20.
+    setOffsetX(16);
+  }
+
+  public void submitDraw(CollisionBox collisionBox) {
+    if (drawEnabled) {
+      super.submitDraw(collisionBox);
+    }
+  }
+
+  public boolean onMiss(Tower tower, long aimErrorId) {
+    drawEnabled = false;
+
+    return super.onMiss(tower, aimErrorId);
+  }
+}

@@ -1,0 +1,16 @@
+package game.intro;
+
+import engine.j2me.core.sprite.AudioManager;
+import dkii.scene.MenuScreen;
+
+public class ChapterScene extends GameScreen {
+   private MenuScreen coverMusicScene;
+
+   /**
+    * Plays the same cover track as StoryScene, then shows the menu screen.
+    */
+   public void onShow() throws Exception {
+      AudioManager.play("/res/music_cover.mid");
+      this.setContentWidget(this.coverMusicScene = new MenuScreen());
+   }
+}

@@ -1,0 +1,35 @@
+package game.intro;
+
+import engine.j2me.core.sprite.AudioManager;
+
+import dkii.game.SaveManager;
+import dkii.town.TownScreen;
+
+public class MainMenuScene extends GameScreen {
+   private TownScreen coverScene;
+
+   public void onShow() throws Exception {
+      AudioManager.play("/res/music_town.mid");
+      this.setContentWidget(this.coverScene = new TownScreen());
+   }
+
+   public void onResume() throws Exception {
+      super.onResume();
+      // Hero data is saved each time this scene comes back to the front.
+      SaveManager.saveHeroData();
+   }
+
+   public void onHide() {
+      // Points 0 to 3 open menus 0, 3, 4 and 6. Any other value opens no menu.
+      if(SaveManager.getPoints() == 0) {
+         this.coverScene.openMenu(0);
+      } else if(SaveManager.getPoints() == 1) {
+         this.coverScene.openMenu(3);
+      } else if(SaveManager.getPoints() == 2) {
+         this.coverScene.openMenu(4);
+      } else if(SaveManager.getPoints() == 3) {
+         this.coverScene.openMenu(6);
+      }
+
+   }
+}

@@ -1,0 +1,185 @@
+package game.intro;
+
+import engine.j2me.core.sprite.AudioManager;
+import app.sprite.ResourceLoader;
+import dkii.game.GameData;
+import dkii.game.GameImages;
+import dkii.game.SaveManager;
+
+import game.ui.OffsetGraphics;
+
+import javax.microedition.lcdui.Image;
+
+import app.widget.Widget;
+
+public class SplashScene extends GameScreen {
+   private Image splashImage;
+   private int phase;
+   private long phaseStart;
+   private int initStep;
+   private String statusText = "游戏初始化中";
+   private static final String failText = "初始化失败";
+   private static final String okText = "初始化成功";
+
+   public SplashScene() {
+      this.splashImage = ResourceLoader.loadImage("/res/qq.png");
+      this.phaseStart = System.currentTimeMillis();
+   }
+
+   public void onFocusGained() {
+      AudioManager.resume();
+   }
+
+   public boolean hitTest(int eventType, int keyCode) {
+      Widget panel = this.getActivePanel();
+      if(panel != null && panel.isValid()) {
+         return panel.hitTest(eventType, keyCode);
+      } else {
+         // Music prompt: one key turns music on, the other turns it off
+         if(this.phase == 3) {
+            if(eventType == 1) {
+               if(keyCode == 32) {
+                  // Entering phase 4 starts the loading steps on the next update. Both keys lead
+                  // there and differ only in the value passed to play.
+                  this.phase = 4;
+                  AudioManager.play(40);
+                  this.phaseStart = System.currentTimeMillis();
+               } else if(keyCode == 64) {
+                  this.phase = 4;
+                  AudioManager.play(0);
+                  this.phaseStart = System.currentTimeMillis();
+               }
+            }
+         }
+
+         return false;
+      }
+   }
+
+   public void onUpdate() {
+      switch(this.phase) {
+      case 0:
+         if(System.currentTimeMillis() - this.phaseStart >= 2000L) {
+            // Phase 0 goes straight to the music prompt after 2 seconds. It does not pass through
+            // phases 1 and 2.
+            this.phase = 3;
+            this.phaseStart = System.currentTimeMillis();
+            this.splashImage = ResourceLoader.loadImage("/res/sp.png");
+         }
+         break;
+      case 1:
+         if(System.currentTimeMillis() - this.phaseStart >= 2000L) {
+            this.phase = 2;
+            this.phaseStart = System.currentTimeMillis();
+            this.splashImage = ResourceLoader.loadImage("/res/cp.png");
+         }
+         break;
+      case 2:
+         if(System.currentTimeMillis() - this.phaseStart >= 2000L) {
+            this.phase = 3;
+         }
+         break;
+      case 3:
+      default:
+         break;
+      case 4:
+         // Only one load step runs per update, so the returned status text is painted between
+         // steps.
+         this.statusText = this.runInitStep(this.initStep);
+         // These literals must match the failure and success strings that runInitStep returns. A
+         // failure ends the update with an exception.
+         if(this.statusText.equals("初始化失败")) {
+            throw new RuntimeException("初始化失败");
+         }
+
+         if(this.statusText.equals("初始化成功")) {
+            this.getRoot().setContentWidget(new Action.SceneTransition(new ChapterScene()));
+         } else {
+            // Steps 0 to 5 each move on to the next step. Step 6 reports success and changes the
+            // screen.
+            ++this.initStep;
+         }
+      }
+
+   }
+
+   public void paintContent(OffsetGraphics g) {
+      super.paintContent(g);
+      switch(this.phase) {
+      case 0:
+         g.setColorValue(16748800);
+         g.fillRect(0, 0, this.getWidth(), this.getHeight());
+         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+         break;
+      case 1:
+      case 2:
+         g.setColorValue(16777215);
+         g.fillRect(0, 0, this.getWidth(), this.getHeight());
+         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+         break;
+      case 3:
+         g.setColorValue(0);
+         g.fillRect(0, 0, this.getWidth(), this.getHeight());
+         g.setColorValue(16777215);
+         // Subtraction binds tighter than the shift, so this is (h - 48) / 2. At height 320 the
+         // three centred lines fall at 136, 160 and 184.
+         g.drawText("是否开启音乐", this.getWidth() >> 1, this.getHeight() - 48 >> 1, 17);
+         g.drawText("是", 2, this.getHeight() - 2, 36);
+         g.drawText("否", this.getWidth() - 2, this.getHeight() - 2, 40);
+         g.setColorValue(16111639);
+         g.drawText("关闭音乐后", this.getWidth() >> 1, this.getHeight() >> 1, 17);
+         g.drawText("可使游戏更流畅", this.getWidth() >> 1, this.getHeight() + 48 >> 1, 17);
+         break;
+      case 4:
+         g.setColorValue(0);
+         g.fillRect(0, 0, this.getWidth(), this.getHeight());
+         g.setColorValue(16777215);
+         g.drawText(this.statusText, 2, this.getHeight() - 2, 36);
+      }
+
+   }
+
+   /**
+    * The steps must run in this order. Any exception becomes the failure text, and so does a step
+    * number above 6.
+    */
+   public String runInitStep(int step) {
+      try {
+         switch(step) {
+         case 0:
+            GameImages.getInstance().loadImages();
+            return "载入静态资源";
+         case 1:
+            ResourceLoader.loadBackgrounds();
+            return "载入背景数据";
+         case 2:
+            ResourceLoader.loadMaps();
+            return "载入地图数据";
+         case 3:
+            ResourceLoader.loadAnimations();
+            return "载入动画数据";
+         case 4:
+            GameData.loadAll();
+            return "载入游戏数据";
+         case 5:
+            // The slot must be selected before init. Hero data is loaded only when system data
+            // loaded.
+            SaveManager.setCurrentSlot(0);
+            SaveManager.init();
+            if(SaveManager.loadSystemData()) {
+               SaveManager.loadHeroData();
+               return "载入记录中...";
+            }
+
+            return "初始化记录中...";
+         case 6:
+            return "初始化成功";
+         default:
+            return "初始化失败";
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+         return "初始化失败";
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package game.intro;
+
+import engine.j2me.core.sprite.AudioManager;
+import app.ui.statues.StatueSelectScreen;
+
+public class TownMusicScene extends GameScreen {
+   private StatueSelectScreen townScene;
+
+   public void onShow() throws Exception {
+      AudioManager.play("/res/music_town.mid");
+      this.setContentWidget(this.townScene = new StatueSelectScreen());
+   }
+
+   /**
+    * Hiding this scene does nothing, unlike the town menu scene, which opens a menu chosen by
+    * points.
+    */
+   public void onHide() {
+   }
+}

@@ -1,0 +1,29 @@
+package game.intro;
+
+import engine.j2me.core.sprite.AudioManager;
+
+import dkii.game.SaveManager;
+import world.map.WorldMapScreen;
+
+public class WorldMusicScene extends GameScreen {
+   private WorldMapScreen worldScene;
+
+   public void onShow() throws Exception {
+      AudioManager.play("/res/music_world.mid");
+      this.setContentWidget(this.worldScene = new WorldMapScreen());
+   }
+
+   public void onResume() throws Exception {
+      super.onResume();
+      SaveManager.saveHeroData();
+   }
+
+   public void onHide() {
+      // Points move from 4 to 5 here, so the first stage is selected automatically only once.
+      if(SaveManager.getPoints() == 4) {
+         SaveManager.setPoints(5);
+         this.worldScene.selectStage(0);
+      }
+
+   }
+}
