@@ -70,11 +70,12 @@ public final class FsjnLeafEffect extends CollisionGroup
     protected void onAnimationChanged(int lastAnim, int newAnim)
     {
         switch (getSequence()) {
-            case 1 -> {
+            case 1: {
                 short damage = SaveManager.getAction(6).getShort(1);
                 // Hits on every animation change while in sequence 1, the looping phase.
                 spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, 0L, 0L, getHost().scaleValue(damage), 6, 0, 4, 0));
             }
+            break;
         }
     }
 
