@@ -20,7 +20,7 @@ public class CountBadge extends Widget {
     this.icon = new SpriteWidget(ResourceLoader.getAnimation("jb.xma"));
     this.icon.setSequence(5);
     this.icon.setLocation(x + 6, y - 2);
-    this.icon.getAnimations().start();
+    this.icon.getAnimations().preload();
   }
 
   public DigitSprite getCountLabel() {

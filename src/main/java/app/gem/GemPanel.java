@@ -25,7 +25,7 @@ public class GemPanel
     this.icon = new SpriteWidget(ResourceLoader.getAnimation("jb.xma"));
     this.icon.setSequence(5);
     this.icon.setLocation(x + 10 + 100, y - 2 + 38);
-    this.icon.getAnimations().start();
+    this.icon.getAnimations().preload();
   }
   
   
@@ -33,8 +33,8 @@ public class GemPanel
    * Shows the full value when showCount is on, times 5 if doubleCount is also on. Otherwise it
    * shows the quarter value. The flags only take effect on the next call.
    */
-  public void setLocation(Card player) {
-    super.setLocation(player);
+  public void setCard(Card player) {
+    super.setCard(player);
     
     if (showCount) {
       countLabel.setDigits(String.valueOf(doubleCount ? player.getValue() * 5 : player.getValue()));

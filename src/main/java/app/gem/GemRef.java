@@ -40,7 +40,7 @@ public final class GemRef
   public byte getGemTypeId() {
     if (typeIndex >= 0)
     {
-      return GameData.itemSets[typeIndex].gemTypeId; }
+      return GameData.itemSets[typeIndex].flag; }
     return -1;
   }
   
@@ -49,6 +49,6 @@ public final class GemRef
    * Requires a non-negative typeIndex, unlike getGemTypeId.
    */
   public short getStat(int index) {
-    return GameData.itemSets[typeIndex].stats[index];
+    return GameData.itemSets[typeIndex].angles[index];
   }
 }

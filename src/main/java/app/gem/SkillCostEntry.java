@@ -16,16 +16,16 @@ public class SkillCostEntry extends SkillHeaderEntry {
         // Anchor 36 is 0x20 | 4, and DigitSprite reads only 0x20 of these. The number is therefore
         // bottom-aligned, with its left edge at x + 120.
         this.icon = DigitSprite.createDigitsFromLong(skill.getEffectiveValue(), 36, x + 120, y + 16 + GameConstants.Fonts.defaultFont.getHeight(), 0);
-        // Icon and button positions are fixed here from the initial x and y. setLocation(Card)
+        // Icon and button positions are fixed here from the initial x and y. setCard(Card)
         // updates only the digits, not these positions.
         this.button = new SpriteWidget(ResourceLoader.getAnimation("jb.xma"));
         this.button.setSequence(5);
         this.button.setLocation(x + 10 + 100, y - 2 + 38);
-        this.button.getAnimations().play();
+        this.button.getAnimations().preload();
     }
 
-    public void setLocation(Card skill) {
-        super.setLocation(skill);
+    public void setCard(Card skill) {
+        super.setCard(skill);
         // Keeps the cost digits in step with the new skill.
         this.icon.setDigits(String.valueOf(skill.getEffectiveValue()));
     }

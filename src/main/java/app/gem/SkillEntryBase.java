@@ -22,7 +22,7 @@ public class SkillEntryBase extends Widget implements GameDefs {
      * Despite the name, this only swaps the skill and leaves the position unchanged. Subclasses
      * override it to rebuild their cached data.
      */
-    public void setLocation(Card skill) {
+    public void setCard(Card skill) {
         this.skill = skill;
     }
 

@@ -29,7 +29,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             if (skillIndex >= 153) {
                 // targetIndex picks the item set here, and onEvent also compares it with the hero
                 // id.
-                this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].targetIndex;
+                this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].kind;
                 RotationFilter rotationFilter = GameData.itemSets[this.targetIndex];
                 this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.flag].description, GameConstants.Fonts.defaultFont, ';', 1000);
             }
@@ -40,8 +40,8 @@ public class SkillRequirementEntry extends SkillDetailEntry {
      * This must repeat the constructor's work for the new skill. For indices 135 to 152,
      * materialLines keeps its previous value, but onEvent reads it only from 153.
      */
-    public void setLocation(Card skill) {
-        super.setLocation(skill);
+    public void setCard(Card skill) {
+        super.setCard(skill);
         int skillIndex = skill.getIndex() % 180;
         this.hasTarget = SaveManager.hasEquip(this.getSkill());
         if (skillIndex < 135) {
@@ -50,7 +50,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
         } else {
             this.descriptionLines = MathUtil.wrapTextWithSeparator(skill.getGem(0).getDescription(false), GameConstants.Fonts.defaultFont, ';', 1000);
             if (skillIndex >= 153) {
-                this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].targetIndex;
+                this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].kind;
                 RotationFilter rotationFilter = GameData.itemSets[this.targetIndex];
                 this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.flag].description, GameConstants.Fonts.defaultFont, ';', 1000);
             }
@@ -85,8 +85,8 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             if (skillIndex >= 153) {
                 // The material text uses colour pair 5 only when the hero id equals targetIndex
                 // and hasTarget is set; otherwise it uses pair 0. hasTarget is captured in the
-                // constructor and setLocation and is not re-read here.
-                if (SaveManager.getCurrentBoard().getHero().getId() == this.targetIndex && this.hasTarget) {
+                // constructor and setCard and is not re-read here.
+                if (SaveManager.getCurrentBoard().getHero().getTypeIndex() == this.targetIndex && this.hasTarget) {
                     for (l = 0; l < this.materialLines.length; l++) {
                         g.drawOutlinedText(this.materialLines[l], cursorX, cursorY, 20, Card.SLOT_WIDTHS[5], Card.SLOT_HEIGHTS[5]);
                         cursorY += 22;

@@ -20,11 +20,11 @@ public class SkillSuccessEntry extends SkillHeaderEntry {
         this.button = new SpriteWidget(ResourceLoader.getAnimation("jb.xma"));
         this.button.setSequence(5);
         this.button.setLocation(x + 10 + 100, y - 2 + 38);
-        this.button.getAnimations().play();
+        this.button.getAnimations().preload();
     }
 
-    public void setLocation(Card skill) {
-        super.setLocation(skill);
+    public void setCard(Card skill) {
+        super.setCard(skill);
         // Only the digits are refreshed; the icon keeps its original position.
         this.icon.setDigits(String.valueOf(skill.getDisplayValue()));
     }
@@ -38,7 +38,7 @@ public class SkillSuccessEntry extends SkillHeaderEntry {
             // Below the top level this shows cost, success rate, next level and score change. At
             // the top level it shows only a message.
             if (this.getSkill().getLevel() < Card.LEVEL_COSTS.length - 1) {
-                Gem gem = SaveManager.getCurrentBoard().getHero().getSelectedGem();
+                Gem gem = SaveManager.getCurrentBoard().getHero().getGem();
                 int scoreIndex = 0;
                 if (gem.getType() >= 0) {
                     if (this.getSkill().getGroup() == 0) {

@@ -20,10 +20,10 @@ public class AboutScreen extends BasePanel
     public void setParent(WidgetContainer parent)
     {
         super.setParent(parent);
-        add(new Frame(0, 0, getWidth(), getHeight()));
-        add(new TextWidget("<< \u5173\u4E8E\u4FE1\u606F >>", getWidth() >> 1, 8, 17, 0xab5102, 0xf7e4bf, true));
+        addChild(new Frame(0, 0, getWidth(), getHeight()));
+        addChild(new TextWidget("<< \u5173\u4E8E\u4FE1\u606F >>", getWidth() >> 1, 8, 17, 0xab5102, 0xf7e4bf, true));
         // The text box leaves 8 px on each side, is anchored at the centre x and starts at y 28.
-        add(aboutText = new WrappedTextWidget(aboutLines, getWidth() - 16, getHeight() - 16));
+        addChild(aboutText = new WrappedTextWidget(aboutLines, getWidth() - 16, getHeight() - 16));
         aboutText.setLocation(getWidth() >> 1, 28);
         aboutText.setAnchor(17);
         aboutText.showAll();

@@ -595,8 +595,8 @@ public class BasePanel extends WidgetContainer implements GameDefs {
             byte tier = this.item.getTier();
             // The hero class must equal the item's kind, and the hero level must reach the item's
             // tier, before the intro screen opens.
-            if (SaveManager.getCurrentBoard().getHeroClass() != kind) {
-               this.getRoot().addChild(new MessageBox(GameData.heroBases[SaveManager.getCurrentBoard().getHeroClass()].name + "不能装备" + this.item.getName()));
+            if (SaveManager.getCurrentBoard().getClassIndex() != kind) {
+               this.getRoot().addChild(new MessageBox(GameData.heroBases[SaveManager.getCurrentBoard().getClassIndex()].name + "不能装备" + this.item.getName()));
             } else if (tier > SaveManager.getCurrentBoard().getLevel()) {
                this.getRoot().addChild(new MessageBox("装备" + this.item.getName() + "需要" + tier + "级"));
             } else {
@@ -665,11 +665,11 @@ public class BasePanel extends WidgetContainer implements GameDefs {
                   if (roll < successChance) {
                      this.getRoot().addChild(new MessageBox("强化" + this.item.getName() + "成功"));
                      this.item.levelUp();
-                     SaveManager.getCurrentBoard().markDirty();
+                     SaveManager.getCurrentBoard().refresh();
                   } else {
                      this.getRoot().addChild(new MessageBox("强化" + this.item.getName() + "失败"));
                      this.item.levelDown();
-                     SaveManager.getCurrentBoard().markDirty();
+                     SaveManager.getCurrentBoard().refresh();
                   }
 
                   SaveManager.saveHeroData();
@@ -690,7 +690,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
                   this.getRoot().addChild(new MessageBox("鉴定" + this.item.getName() + "完成"));
                   SaveManager.spendGold(cost);
                   if (SaveManager.hasEquip(this.item)) {
-                     SaveManager.getCurrentBoard().markDirty();
+                     SaveManager.getCurrentBoard().refresh();
                   }
 
                   SaveManager.saveHeroData();
@@ -754,22 +754,22 @@ public class BasePanel extends WidgetContainer implements GameDefs {
             if (SaveManager.getCurrentBoard().getSkillPoints() > 0) {
                int requiredLevel = this.skill.getRequiredLevel();
                if (SaveManager.getCurrentBoard().getLevel() >= requiredLevel) {
-                  int prereqId = this.skill.getPrereqId();
+                  int prereqId = this.skill.getPrereqSkill();
                   // A prerequisite id of -1 means none. Otherwise the id is shifted by the hero
                   // class offset to find the saved action, whose level must reach getPrereqLevel.
-                  if (prereqId != -1 && SaveManager.getAction(prereqId - ActionItem.PREREQ_OFFSETS[SaveManager.getCurrentBoard().getHeroClass()]).getLevel() < this.skill.getPrereqLevel()) {
+                  if (prereqId != -1 && SaveManager.getAction(prereqId - ActionItem.typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() < this.skill.getPrereqLevel()) {
                      this.getRoot().addChild(new MessageBox("前置技能等级不够"));
                   } else if (this.skill.getLevel() == 0) {
-                     // The point is taken before learn(), so it is spent even if isLearned() is
-                     // still false afterwards.
+                     // The point is taken before learn(); a passive skill is not put on a
+                     // hotkey afterwards.
                      SaveManager.getCurrentBoard().setSkillPoints(SaveManager.getCurrentBoard().getSkillPoints() - 1);
                      this.skill.learn();
-                     if (this.skill.isLearned()) {
+                     if (!this.skill.isPassive()) {
                         // put the new skill into the first free hotkey slot
                         for(int slot = 0; slot < 4; ++slot) {
                            // A slot whose action id is negative counts as empty. If all four slots
                            // are taken, the skill stays unbound.
-                           if (SaveManager.getEquippedAction(slot).getId() < 0) {
+                           if (SaveManager.getEquippedAction(slot).getType() < 0) {
                               SaveManager.equipAction(this.skill, slot);
                               break;
                            }
@@ -788,12 +788,12 @@ public class BasePanel extends WidgetContainer implements GameDefs {
                if (SaveManager.getCurrentBoard().getSkillPoints() > 0) {
                   SaveManager.getCurrentBoard().setSkillPoints(SaveManager.getCurrentBoard().getSkillPoints() - 1);
                   this.skill.learn();
-                  SaveManager.getCurrentBoard().markDirty();
+                  SaveManager.getCurrentBoard().refresh();
                } else {
                   this.getRoot().addChild(new MessageBox("技能点数不够"));
                }
             } else {
-               this.getRoot().addChild(new MessageBox("无法升级" + this.skill.getMaxLevelText()));
+               this.getRoot().addChild(new MessageBox("无法升级" + this.skill.getName()));
             }
          } else if (option.equals("快捷键")) {
             // The hotkey submenu keeps this owner and skill. It is placed from this menu's

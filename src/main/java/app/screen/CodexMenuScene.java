@@ -11,9 +11,9 @@ public class CodexMenuScene extends BasePanel.ScrollPanel {
 
         int x = 22;
         int y = 66;
-        addWidget(new BasePanel.Frame(x, y, getWidth() - x * 2, getHeight() - 80));
+        addChild(new BasePanel.Frame(x, y, getWidth() - x * 2, getHeight() - 80));
         // The menu shares the frame's bounds exactly.
-        addWidget(new BasePanel.ButtonMenu(this, menuItems, x, y, getWidth() - x * 2, getHeight() - 80, false));
+        addChild(new BasePanel.ButtonMenu(this, menuItems, x, y, getWidth() - x * 2, getHeight() - 80, false));
         setLabels("确定", null);
     }
 
@@ -31,9 +31,9 @@ public class CodexMenuScene extends BasePanel.ScrollPanel {
 
         // The ids compared here must match the menuItems strings exactly.
         if (id.equals("人物事迹")) {
-            getRoot().addWidget(new StatsScreen());
+            getRoot().addChild(new StatsScreen());
         } else if (id.equals("装备图鉴")) {
-            getRoot().addWidget(new ItemEquipScreen());
+            getRoot().addChild(new ItemEquipScreen());
         }
     }
 }

@@ -3,7 +3,7 @@ package app.screen;
 import app.widget.TextWidget;
 import app.widget.WidgetContainer;
 import game.intro.ChapterScene;
-import game.intro.LoadingWipe;
+import game.intro.GameDefs.LoadingWipe;
 import game.ui.GameView;
 
 public class ConfirmExitScreen extends BasePanel
@@ -19,8 +19,8 @@ public class ConfirmExitScreen extends BasePanel
     public void setParent(WidgetContainer parent)
     {
         super.setParent(parent);
-        add(new Frame(0, 0, getWidth(), getHeight()));
-        add(new TextWidget("\u662F\u5426\u8FD4\u56DE\u5C01\u9762\uFF1F", getWidth() >> 1, getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
+        addChild(new Frame(0, 0, getWidth(), getHeight()));
+        addChild(new TextWidget("\u662F\u5426\u8FD4\u56DE\u5C01\u9762\uFF1F", getWidth() >> 1, getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
     }
 
     public boolean hitTest(int type, int key)
@@ -37,7 +37,7 @@ public class ConfirmExitScreen extends BasePanel
                 break;
 
             case 32:
-                getRoot().add(new LoadingWipe(new ChapterScene()));
+                getRoot().addChild(new LoadingWipe(new ChapterScene()));
                 break;
             }
             break;

@@ -15,7 +15,7 @@ import dkii.game.SaveManager;
  * Shows the current board with four material slots. The cursor steps between slots, and confirm
  * crafts into the selected one.
  */
-public class CraftScreen extends ScrollPanel {
+public class CraftScreen extends BasePanel.ScrollPanel {
 	private Frame listArea;
 	private Frame detailArea;
 	private WidgetContainer leftPane;
@@ -37,19 +37,19 @@ public class CraftScreen extends ScrollPanel {
 		super.setParent(parent);
 		int left = 22;
 		int top = 66;
-		this.add(this.listArea = new Frame(left, top, this.getWidth() - 44, 172));
+		this.addChild(this.listArea = new Frame(left, top, this.getWidth() - 44, 172));
 		// The detail frame takes the height left below the list frame, minus a 14-pixel bottom
 		// margin.
-		this.add(this.detailArea = new Frame(left, this.listArea.getBottom(), this.getWidth() - 44, this.getHeight() - 66 - 14 - this.listArea.getHeight()));
-		this.add(this.leftPane = new WidgetContainer());
-		this.add(this.rightPane = new WidgetContainer());
+		this.addChild(this.detailArea = new Frame(left, this.listArea.getBottom(), this.getWidth() - 44, this.getHeight() - 66 - 14 - this.listArea.getHeight()));
+		this.addChild(this.leftPane = new WidgetContainer());
+		this.addChild(this.rightPane = new WidgetContainer());
 		this.leftPane.setLocation(this.listArea.getLeft(), this.listArea.getTop());
 		this.rightPane.setBounds(this.detailArea.getLeft(), this.detailArea.getTop(), this.detailArea.getWidth(), this.detailArea.getHeight());
-		this.leftPane.add(this.photoImage = new ImageWidget(ResourceLoader.getImage("photo" + SaveManager.getCurrentBoard().getPhotoIndex() + ".png")));
-		this.leftPane.add(this.countPanel = new StatsPage(SaveManager.getCurrentBoard()));
-		this.leftPane.add(this.statsPanel = new SummaryPage(SaveManager.getCurrentBoard()));
-		this.leftPane.add(this.goldPanel = new RatePage(SaveManager.getCurrentBoard()));
-		this.rightPane.add(this.recipePanel = new StatusPanelBase(SaveManager.getCurrentBoard(), this.rightPane.getWidth() - 16, this.rightPane.getHeight() - 16));
+		this.leftPane.addChild(this.photoImage = new ImageWidget(ResourceLoader.getImage("photo" + SaveManager.getCurrentBoard().getClassIndex() + ".png")));
+		this.leftPane.addChild(this.countPanel = new StatsPage(SaveManager.getCurrentBoard()));
+		this.leftPane.addChild(this.statsPanel = new SummaryPage(SaveManager.getCurrentBoard()));
+		this.leftPane.addChild(this.goldPanel = new RatePage(SaveManager.getCurrentBoard()));
+		this.rightPane.addChild(this.recipePanel = new StatusPanelBase(SaveManager.getCurrentBoard(), this.rightPane.getWidth() - 16, this.rightPane.getHeight() - 16));
 		this.photoImage.setClipY(36);
 		this.photoImage.setLocation(8, 90);
 		this.statsPanel.setLocation(88, 8);
@@ -60,11 +60,11 @@ public class CraftScreen extends ScrollPanel {
 
 		for(int i = 0; i < this.slots.length; ++i) {
 			// Slots are stacked 14 apart, starting 16 below the count panel.
-			this.leftPane.add(this.slots[i] = new CraftScreen.MaterialSlot(SaveManager.getCurrentBoard(), i, this.leftPane.getX() - 10, this.countPanel.getY() + 16 + i * 14));
+			this.leftPane.addChild(this.slots[i] = new CraftScreen.MaterialSlot(SaveManager.getCurrentBoard(), i, this.leftPane.getX() - 10, this.countPanel.getY() + 16 + i * 14));
 		}
 
 		this.cursor = new Cursor(this.slots[0].getX() - 3, this.slots[0].getY() - 3, 17, 17);
-		this.leftPane.add(this.cursor);
+		this.leftPane.addChild(this.cursor);
 	}
 
 	/**
@@ -73,12 +73,12 @@ public class CraftScreen extends ScrollPanel {
 	 */
 	public void selectCraftSlot(int index) {
 		this.selectedIndex = index;
-		if (SaveManager.getCurrentBoard().getMaterialCount(index) >= 99) {
+		if (SaveManager.getCurrentBoard().getTotalSkill(index) >= 99) {
 			this.selectCraftSlot(index + 1);
 		} else {
 			this.cursor.setLocation(this.slots[index].getX() - 3, this.slots[index].getY() - 3);
 			// Each landing adds a new CornerSparkle to the cursor's parent.
-			this.cursor.getParent().add(new CornerSparkle(this.cursor));
+			this.cursor.getParent().addChild(new CornerSparkle(this.cursor));
 		}
 
 	}
@@ -103,14 +103,14 @@ public class CraftScreen extends ScrollPanel {
 				case 16:
 				case 32:
 				case 16384:
-					// Crafting proceeds only if canAffordCraft passes for the selected slot with a
+					// Crafting proceeds only if spendPoint passes for the selected slot with a
 					// count of 1. Afterwards the slot and both panels are reloaded from the board.
-					if (SaveManager.getCurrentBoard().canAffordCraft(this.selectedIndex, 1)) {
-						SaveManager.getCurrentBoard().consumeMaterials();
+					if (SaveManager.getCurrentBoard().spendPoint(this.selectedIndex, 1)) {
+						SaveManager.getCurrentBoard().refresh();
 						this.slots[this.selectedIndex].setPlayer(SaveManager.getCurrentBoard());
 						this.countPanel.loadStats(SaveManager.getCurrentBoard());
 						this.statsPanel.loadSummary(SaveManager.getCurrentBoard());
-						this.cursor.getParent().add(new CornerSparkle(this.cursor));
+						this.cursor.getParent().addChild(new CornerSparkle(this.cursor));
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public class CraftScreen extends ScrollPanel {
 
 		public boolean isEnabled() {
 			// A slot is enabled while its amount is below 99 and the total is above zero.
-			return this.player.getAmount(this.slotIndex) < 99 && this.player.getTotal() > 0;
+			return this.player.getTotalSkill(this.slotIndex) < 99 && this.player.getMp() > 0;
 		}
 	}
 }

@@ -5,6 +5,7 @@ import app.gem.GemIcon;
 import app.gem.SkillDetailEntry;
 import app.gem.SkillEntryBase;
 import app.widget.WidgetContainer;
+import dkii.game.BagSlot.SlotView;
 import dkii.game.Card;
 import dkii.game.SaveManager;
 
@@ -13,7 +14,7 @@ import dkii.game.SaveManager;
  * of four hero slots. The cursor's current parent tells which area is active, and selectedIndex is
  * relative to that area.
  */
-public class EquipManageScreen extends ScrollPanel {
+public class EquipManageScreen extends BasePanel.ScrollPanel {
 	private static final String[][] menuLabels = new String[][]{{"\u67e5\u770b", "\u88c5\u5907", "\u4e22\u5f03", "\u8fd4\u56de"}, {"\u67e5\u770b", "\u8fd4\u56de"}};
 	private Frame topLeftArea;
 	private Frame topRightArea;
@@ -39,13 +40,13 @@ public class EquipManageScreen extends ScrollPanel {
 		super.setParent(parent);
 		int left = 22;
 		int top = 66;
-		this.add(this.topLeftArea = new Frame(left, top, 104, 126));
-		this.add(this.topRightArea = new Frame(this.topLeftArea.getRight(), top, this.getWidth() - 44 - this.topLeftArea.getWidth(), this.topLeftArea.getHeight()));
-		this.add(this.bottomArea = new Frame(left, this.topLeftArea.getBottom(), this.getWidth() - 44, this.getHeight() - this.topLeftArea.getHeight() - 66 - 14));
-		this.add(this.bagPane = new WidgetContainer());
-		this.add(this.equipPane = new WidgetContainer());
-		this.add(this.heroPane = new WidgetContainer());
-		this.add(this.previewPane = new WidgetContainer());
+		this.addChild(this.topLeftArea = new Frame(left, top, 104, 126));
+		this.addChild(this.topRightArea = new Frame(this.topLeftArea.getRight(), top, this.getWidth() - 44 - this.topLeftArea.getWidth(), this.topLeftArea.getHeight()));
+		this.addChild(this.bottomArea = new Frame(left, this.topLeftArea.getBottom(), this.getWidth() - 44, this.getHeight() - this.topLeftArea.getHeight() - 66 - 14));
+		this.addChild(this.bagPane = new WidgetContainer());
+		this.addChild(this.equipPane = new WidgetContainer());
+		this.addChild(this.heroPane = new WidgetContainer());
+		this.addChild(this.previewPane = new WidgetContainer());
 		// The last marked hero among the four is used. If none is marked, hero 0's bag is shown.
 		byte activeHero = 0;
 
@@ -62,27 +63,27 @@ public class EquipManageScreen extends ScrollPanel {
 		for(i = 0; i < 16; ++i) {
 			// Bag slot i sits at column i % 4 and row i / 4, on a 22-pixel pitch. For example, i =
 			// 6 is at (44, 22).
-			this.bagPane.add(this.bagSlots[i] = new SkillEntryBase(SaveManager.getBagItemAt(activeHero, i), i % 4 * 22, i / 4 * 22));
+			this.bagPane.addChild(this.bagSlots[i] = new SkillEntryBase(SaveManager.getBagItemAt(activeHero, i), i % 4 * 22, i / 4 * 22));
 		}
 
 		this.equipPane.setLocation(this.topRightArea.getLeft() + 8, this.topRightArea.getTop() + 8);
 		this.equipSlots = new GemIcon[5];
 
 		for(i = 0; i < 5; ++i) {
-			this.equipPane.add(this.equipSlots[i] = new GemIcon(SaveManager.getCurrentEquip(i), 0, i * 22));
+			this.equipPane.addChild(this.equipSlots[i] = new GemIcon(SaveManager.getCurrentEquip(i), 0, i * 22));
 		}
 
-		this.bagPane.add(this.cursor = new Cursor(this.bagSlots[this.selectedIndex].getX() - 2, this.bagSlots[this.selectedIndex].getY() - 2, 24, 24));
+		this.bagPane.addChild(this.cursor = new Cursor(this.bagSlots[this.selectedIndex].getX() - 2, this.bagSlots[this.selectedIndex].getY() - 2, 24, 24));
 		this.heroPane.setLocation(this.topLeftArea.getLeft() + 8, this.topLeftArea.getBottom() - 28);
 		this.heroSlots = new SlotView[4];
 
 		for(i = 0; i < 4; ++i) {
-			this.heroPane.add(this.heroSlots[i] = new SlotView(SaveManager.getSkill(i), i * 22, 0));
+			this.heroPane.addChild(this.heroSlots[i] = new SlotView(SaveManager.getSkill(i), i * 22, 0));
 		}
 
-		this.add(this.moneyBar = new CountBadge(SaveManager.getGold(), left + 8, top - 2));
+		this.addChild(this.moneyBar = new CountBadge(SaveManager.getGold(), left + 8, top - 2));
 		this.previewPane.setLocation(this.bottomArea.getLeft() + 6, this.bottomArea.getTop() + 6);
-		this.previewPane.add(this.previewView = new SkillDetailEntry(this.bagSlots[this.selectedIndex].getSkill(), 2, 2, this.bottomArea.getWidth() - 16, this.bottomArea.getHeight() - 16));
+		this.previewPane.addChild(this.previewView = new SkillDetailEntry(this.bagSlots[this.selectedIndex].getSkill(), 2, 2, this.bottomArea.getWidth() - 16, this.bottomArea.getHeight() - 16));
 	}
 
 	/**
@@ -102,7 +103,7 @@ public class EquipManageScreen extends ScrollPanel {
 			this.previewView.setCard((Card)null);
 		}
 
-		this.cursor.getParent().add(new CornerSparkle(this.cursor));
+		this.cursor.getParent().addChild(new CornerSparkle(this.cursor));
 	}
 
 	public boolean hitTest(int eventType, int keyCode) {
@@ -123,7 +124,7 @@ public class EquipManageScreen extends ScrollPanel {
 							this.selectSlot(this.selectedIndex - 1);
 						}
 					} else if (this.cursor.getParent() == this.heroPane) {
-						this.bagPane.add(this.cursor);
+						this.bagPane.addChild(this.cursor);
 						this.selectSlot(12 + this.selectedIndex);
 					}
 
@@ -136,7 +137,7 @@ public class EquipManageScreen extends ScrollPanel {
 						if (this.selectedIndex < 12) {
 							this.selectSlot(this.selectedIndex + 4);
 						} else if (this.selectedIndex % 4 < this.heroSlots.length) {
-							this.heroPane.add(this.cursor);
+							this.heroPane.addChild(this.cursor);
 							this.selectSlot(this.selectedIndex % 4);
 						}
 					} else if (this.cursor.getParent() == this.equipPane && this.selectedIndex < 4) {
@@ -155,10 +156,10 @@ public class EquipManageScreen extends ScrollPanel {
 						// i * 4 + 3), so equipment slot 2 goes to bag 11. Equipment slot 4 goes to
 						// hero slot 3.
 						if (this.selectedIndex < 4) {
-							this.bagPane.add(this.cursor);
+							this.bagPane.addChild(this.cursor);
 							this.selectSlot(this.selectedIndex * 4 + 4 - 1);
 						} else {
-							this.heroPane.add(this.cursor);
+							this.heroPane.addChild(this.cursor);
 							this.selectSlot(3);
 						}
 					} else if (this.cursor.getParent() == this.heroPane && this.selectedIndex > 0) {
@@ -174,14 +175,14 @@ public class EquipManageScreen extends ScrollPanel {
 						if (this.selectedIndex % 4 < 3) {
 							this.selectSlot(this.selectedIndex + 1);
 						} else {
-							this.equipPane.add(this.cursor);
+							this.equipPane.addChild(this.cursor);
 							this.selectSlot(this.selectedIndex / 4);
 						}
 					} else if (this.cursor.getParent() == this.heroPane) {
 						if (this.selectedIndex < 3) {
 							this.selectSlot(this.selectedIndex + 1);
 						} else {
-							this.equipPane.add(this.cursor);
+							this.equipPane.addChild(this.cursor);
 							this.selectSlot(4);
 						}
 					}
@@ -196,12 +197,12 @@ public class EquipManageScreen extends ScrollPanel {
 							// The popup is placed at the cursor in screen coordinates by adding
 							// the pane offset. The bag uses the four-option set, equipment the
 							// two-option set, and empty cards open nothing.
-							this.getRoot().add(new ItemMenu(this, menuLabels[0], this.cursor.getX() + this.bagPane.getX(), this.cursor.getY() + this.bagPane.getY(), item));
+							this.getRoot().addChild(new ItemMenu(this, menuLabels[0], this.cursor.getX() + this.bagPane.getX(), this.cursor.getY() + this.bagPane.getY(), item));
 						}
 					} else if (this.cursor.getParent() == this.equipPane) {
 						item = this.equipSlots[this.selectedIndex].getSkill();
 						if (!item.isEmpty()) {
-							this.getRoot().add(new ItemMenu(this, menuLabels[1], this.cursor.getX() + this.equipPane.getX(), this.cursor.getY() + this.equipPane.getY(), item));
+							this.getRoot().addChild(new ItemMenu(this, menuLabels[1], this.cursor.getX() + this.equipPane.getX(), this.cursor.getY() + this.equipPane.getY(), item));
 						}
 					} else if (this.cursor.getParent() == this.heroPane) {
 						// For an occupied, ready hero slot, all four slots are demoted, this one
@@ -220,7 +221,7 @@ public class EquipManageScreen extends ScrollPanel {
 								}
 							}
 						} else {
-							this.getRoot().add(new ActivateDialog("\u662f\u5426\u6269\u5145\u80cc\u5305\u6570\u91cf\uff1f", 3));
+							this.getRoot().addChild(new ActivateDialog("\u662f\u5426\u6269\u5145\u80cc\u5305\u6570\u91cf\uff1f", 3));
 						}
 					}
 

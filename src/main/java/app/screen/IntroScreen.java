@@ -10,9 +10,9 @@ import dkii.game.SaveManager;
 
 /**
  * The equip swap and gold capture run once, when the screen is attached. The summary compares the
- * board gold from before consumeMaterials with the gold after it.
+ * board from before refresh with the board after it.
  */
-public class IntroScreen extends ScrollPanel {
+public class IntroScreen extends BasePanel.ScrollPanel {
 	private Card saveData;
 	private Gold stateBefore;
 	private Gold stateAfter;
@@ -27,8 +27,8 @@ public class IntroScreen extends ScrollPanel {
 		super.setParent(parent);
 		int left = 22;
 		int top = 66;
-		this.add(this.contentArea = new Frame(left, top, this.getWidth() - 44, this.getHeight() - 66 - 15));
-		this.stateBefore = SaveManager.getCurrentBoard().getGold();
+		this.addChild(this.contentArea = new Frame(left, top, this.getWidth() - 44, this.getHeight() - 66 - 15));
+		this.stateBefore = SaveManager.getCurrentBoard().copy();
 		// This is a three-way swap: previous keeps saveData's old contents, saveData takes the
 		// equipped card, and equipped takes previous. Copying into equipped first would lose the
 		// equipped card.
@@ -36,8 +36,8 @@ public class IntroScreen extends ScrollPanel {
 		Card equipped = SaveManager.getCurrentEquip(this.saveData.getGroup());
 		this.saveData.copyFrom(equipped);
 		equipped.copyFrom(previous);
-		SaveManager.getCurrentBoard().consumeMaterials();
-		this.stateAfter = SaveManager.getCurrentBoard().getGold();
+		SaveManager.getCurrentBoard().refresh();
+		this.stateAfter = SaveManager.getCurrentBoard().copy();
 		// Health is clamped to the max health read at this point, then the base stats are
 		// reloaded. This step is skipped when there is no player instance.
 		if (PlayerCharacter.getInstance() != null) {
@@ -45,7 +45,7 @@ public class IntroScreen extends ScrollPanel {
 			PlayerCharacter.getInstance().loadBaseStats();
 		}
 
-		this.add(this.summaryView = new AttributeListPanel(this.stateBefore, this.stateAfter));
+		this.addChild(this.summaryView = new AttributeListPanel(this.stateBefore, this.stateAfter));
 		this.summaryView.setLocation(left + 8, top + 8);
 		// Only the confirm label is set, and any confirm key closes the screen.
 		this.setLabels("\u786e\u5b9a", (String)null);

@@ -19,9 +19,9 @@ public class InventoryDetailScene extends BasePanel.ScrollPanel {
         int x = 22;
         int y = 66;
         // Inset 22 pixels on each side, 66 at the top and 15 at the bottom.
-        addWidget(listFrame = new BasePanel.Frame(x, y, getWidth() - x * 2, getHeight() - y - 15));
+        addChild(listFrame = new BasePanel.Frame(x, y, getWidth() - x * 2, getHeight() - y - 15));
         // The list sits 8 pixels inside the frame on every side.
-        addWidget(inventoryView = new ConsumePanel(this.inventory, x + 8, y + 8, listFrame.getWidth() - 16, listFrame.getHeight() - 16));
+        addChild(inventoryView = new ConsumePanel(this.inventory, x + 8, y + 8, listFrame.getWidth() - 16, listFrame.getHeight() - 16));
         // No left label, only a back label.
         setLabels((String) null, "返回");
     }

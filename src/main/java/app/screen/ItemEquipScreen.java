@@ -18,7 +18,7 @@ import game.ui.OffsetGraphics;
  * pane shows the highlighted card. Exactly one of the menu and the list is enabled at a time, and
  * that flag decides which one receives navigation keys.
  */
-public class ItemEquipScreen extends ScrollPanel {
+public class ItemEquipScreen extends BasePanel.ScrollPanel {
 	private static final String[] categoryNames = new String[] { "\u6b66\u5668", "\u5e3d\u5b50", "\u8863\u670d", "\u624b\u5957", "\u978b\u5b50" };
 	private WidgetContainer categoryPanel;
 	private WidgetContainer itemPanel;
@@ -36,17 +36,17 @@ public class ItemEquipScreen extends ScrollPanel {
 		super.setParent(parent);
 		// The layout is fixed to a left column 80 wide and a top band 220 high. The inner
 		// containers sit 8 inside these frames.
-		this.add(new Frame(0, 0, 80, 220));
-		this.add(new Frame(80, 0, this.getWidth() - 80, 220));
-		this.add(new Frame(0, 220, this.getWidth(), this.getHeight() - 220));
-		this.add(this.categoryPanel = new WidgetContainer(8, 8, 64, 204));
-		this.add(this.itemPanel = new WidgetContainer(88, 0, this.getWidth() - 96, 220));
-		this.add(this.detailPanel = new WidgetContainer(8, 228, this.getWidth() - 16, this.getHeight() - 220 - 16));
-		this.categoryPanel.add(this.categoryMenu = new ButtonMenu(this, categoryNames, 0, 0, this.categoryPanel.getWidth(), this.categoryPanel.getHeight(), false));
+		this.addChild(new Frame(0, 0, 80, 220));
+		this.addChild(new Frame(80, 0, this.getWidth() - 80, 220));
+		this.addChild(new Frame(0, 220, this.getWidth(), this.getHeight() - 220));
+		this.addChild(this.categoryPanel = new WidgetContainer(8, 8, 64, 204));
+		this.addChild(this.itemPanel = new WidgetContainer(88, 0, this.getWidth() - 96, 220));
+		this.addChild(this.detailPanel = new WidgetContainer(8, 228, this.getWidth() - 16, this.getHeight() - 220 - 16));
+		this.categoryPanel.addChild(this.categoryMenu = new ButtonMenu(this, categoryNames, 0, 0, this.categoryPanel.getWidth(), this.categoryPanel.getHeight(), false));
 		// The list starts with type 0 so that it matches the menu's first entry. It starts
 		// disabled so that keys go to the menu first.
-		this.itemPanel.add(this.itemList = new ItemEquipScreen.PagedItemList(this, Card.ofType(0), 0, 0, this.itemPanel.getWidth(), this.itemPanel.getHeight()));
-		this.detailPanel.add(this.itemDetail = new SkillRefEntry(Card.PROTOTYPE, this.detailPanel.getWidth(), this.detailPanel.getHeight()));
+		this.itemPanel.addChild(this.itemList = new ItemEquipScreen.PagedItemList(this, Card.ofType(0), 0, 0, this.itemPanel.getWidth(), this.itemPanel.getHeight()));
+		this.detailPanel.addChild(this.itemDetail = new SkillRefEntry(Card.PROTOTYPE, this.detailPanel.getWidth(), this.detailPanel.getHeight()));
 		this.itemList.setEnabled(false);
 	}
 
@@ -150,7 +150,7 @@ public class ItemEquipScreen extends ScrollPanel {
 	 * the end of the items show Card.PROTOTYPE.
 	 */
 	public static final class PagedItemList extends ItemSelector {
-		private OptionListener owner;
+		private BasePanel owner;
 		private Vector items;
 		private Cursor cursor;
 		private int pageSize;
@@ -160,7 +160,7 @@ public class ItemEquipScreen extends ScrollPanel {
 		private ItemSlot[] rows;
 		private Image arrowImage;
 
-		public PagedItemList(OptionListener owner, Vector items, int x, int y, int width, int height) {
+		public PagedItemList(BasePanel owner, Vector items, int x, int y, int width, int height) {
 			this.currentPage = -1;
 			this.setBounds(x, y, width, height);
 			this.owner = owner;
@@ -269,7 +269,7 @@ public class ItemEquipScreen extends ScrollPanel {
 					}
 
 					this.rows[row].setLocation(10, (row + 1) * this.rowHeight);
-					this.add(this.rows[row]);
+					this.addChild(this.rows[row]);
 					++itemIndex;
 				}
 			} else {

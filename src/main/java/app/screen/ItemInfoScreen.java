@@ -7,7 +7,7 @@ import dkii.game.Card;
 /**
  * A read-only view of one card, with only the back label. The entry is inset 8 inside the frame.
  */
-public class ItemInfoScreen extends ScrollPanel {
+public class ItemInfoScreen extends BasePanel.ScrollPanel {
 	private Card saveData;
 	private Frame contentArea;
 	private SkillRequirementEntry itemView;
@@ -20,8 +20,8 @@ public class ItemInfoScreen extends ScrollPanel {
 		super.setParent(parent);
 		int left = 22;
 		int top = 66;
-		this.add(this.contentArea = new Frame(left, top, this.getWidth() - 44, this.getHeight() - 66 - 15));
-		this.add(this.itemView = new SkillRequirementEntry(this.saveData, left + 8, top + 8, this.contentArea.getWidth() - 16, this.contentArea.getHeight() - 16));
+		this.addChild(this.contentArea = new Frame(left, top, this.getWidth() - 44, this.getHeight() - 66 - 15));
+		this.addChild(this.itemView = new SkillRequirementEntry(this.saveData, left + 8, top + 8, this.contentArea.getWidth() - 16, this.contentArea.getHeight() - 16));
 		this.setLabels((String)null, "\u8fd4\u56de");
 	}
 }

@@ -7,7 +7,7 @@ import app.widget.WidgetContainer;
 import dkii.game.GameImages;
 import dkii.game.Gold;
 import dkii.game.SaveManager;
-import dkii.actor.TutorialScene;
+import dkii.actor.GameScene.TutorialScene;
 import game.ui.GameView;
 
 public class MainMenuScreen extends BasePanel
@@ -38,25 +38,25 @@ public class MainMenuScreen extends BasePanel
     public void setParent(WidgetContainer parent)
     {
         super.setParent(parent);
-        add(menuFrame = new Frame(36, 0, getWidth() - 72, 32));
-        add(tabPanel = new WidgetContainer(36, 0, getWidth() - 72, 20));
+        addChild(menuFrame = new Frame(36, 0, getWidth() - 72, 32));
+        addChild(tabPanel = new WidgetContainer(36, 0, getWidth() - 72, 20));
         // One icon per entry of the difficulty's costTable row, each entry picking a 20 px cell in
         // mainPanel. The row needs at least as many entries as menuItems, since selectTab indexes
         // both with one value.
-        byte pages[] = Gold.costTable[SaveManager.getCurrentBoard().getDifficulty()];
+        byte pages[] = Gold.jobStatSlots[SaveManager.getCurrentBoard().getClassIndex()];
         // Icons are centred on multiples of pageWidth. A 168 px strip with 5 entries gives
         // pageWidth 28 and icon left edges 18, 46, 74, 102 and 130.
         int pageWidth = tabPanel.getWidth() / (pages.length + 1);
         tabIcons = new ImageWidget[pages.length];
         for(int i = 0; i < tabIcons.length; i++)
         {
-            tabPanel.add(tabIcons[i] = new ImageWidget(GameImages.getInstance().mainPanel, pages[i] * 20, 0, 20, 20));
+            tabPanel.addChild(tabIcons[i] = new ImageWidget(GameImages.getInstance().mainPanel, pages[i] * 20, 0, 20, 20));
             tabIcons[i].setLocation((i + 1) * pageWidth - 10, 0);
         }
 
         // The 24 px cursor frames a 20 px icon with 2 px on each side.
-        tabPanel.add(cursor = new Cursor(tabIcons[selectedTab].getX() - 2, tabIcons[selectedTab].getY() - 2, 24, 24));
-        tabPanel.add(tabLabel = new TextWidget(menuItems[selectedTab]));
+        tabPanel.addChild(cursor = new Cursor(tabIcons[selectedTab].getX() - 2, tabIcons[selectedTab].getY() - 2, 24, 24));
+        tabPanel.addChild(tabLabel = new TextWidget(menuItems[selectedTab]));
         tabLabel.setLocation(tabPanel.getWidth() >> 1, 30);
         tabLabel.setFontStyle(0xab5102);
         tabLabel.setColor(0xf7e4bf);
@@ -91,7 +91,7 @@ public class MainMenuScreen extends BasePanel
         cursor.setLocation(tabIcons[selectedTab].getX() - 2, tabIcons[selectedTab].getY() - 2);
         tabLabel.setText(menuItems[selectedTab]);
         // Each selection adds a new sparkle to the cursor's parent.
-        cursor.getParent().add(new CornerSparkle(cursor));
+        cursor.getParent().addChild(new CornerSparkle(cursor));
     }
 
     public void refresh()
@@ -175,22 +175,22 @@ public class MainMenuScreen extends BasePanel
 
                     case 0:
                         startClosing();
-                        getRoot().add(new CraftScreen());
+                        getRoot().addChild(new CraftScreen());
                         break;
 
                     case 1:
                         startClosing();
-                        getRoot().add(new EquipManageScreen());
+                        getRoot().addChild(new EquipManageScreen());
                         break;
 
                     case 2:
                         startClosing();
-                        getRoot().add(new WorldMapScreen());
+                        getRoot().addChild(new WorldMapScreen());
                         break;
 
                     case 3:
                         startClosing();
-                        getRoot().add(new CodexMenuScene());
+                        getRoot().addChild(new CodexMenuScene());
                         break;
 
                     case 4:
@@ -198,11 +198,11 @@ public class MainMenuScreen extends BasePanel
                         if(owner == null)
                         {
                             startClosing();
-                            getRoot().add(new PauseMenuScreen(inGame));
+                            getRoot().addChild(new PauseMenuScreen(inGame));
                         } else
                         {
                             // Here the menu stays open and only shows a message box.
-                            getRoot().add(new MessageBox("\u73B0\u5728\u65E0\u6CD5\u8FDB\u5165\u7CFB\u7EDF\u83DC\u5355"));
+                            getRoot().addChild(new MessageBox("\u73B0\u5728\u65E0\u6CD5\u8FDB\u5165\u7CFB\u7EDF\u83DC\u5355"));
                         }
                         break;
                     }

@@ -1,6 +1,6 @@
 package app.screen;
 
-import lib.engine.core.sprite.VolumeSettings;
+import app.sprite.AudioManager;
 import app.widget.ItemSelector;
 import app.widget.WidgetContainer;
 import game.ui.GameView;
@@ -23,16 +23,16 @@ public class OptionScreen extends BasePanel
     public void setParent(WidgetContainer parent)
     {
         super.setParent(parent);
-        add(new Frame(0, 0, getWidth(), getHeight()));
-        add(levelList = new ButtonMenu(this, levelLabels, getWidth(), getHeight()));
+        addChild(new Frame(0, 0, getWidth(), getHeight()));
+        addChild(levelList = new ButtonMenu(this, levelLabels, getWidth(), getHeight()));
         // each option step stands for 20 volume units
-        levelList.setSelectedIndex(VolumeSettings.getMaxVolume() / 20);
+        levelList.setSelectedIndex(AudioManager.getVolume() / 20);
     }
 
     public void onOption(ItemSelector widget, String label)
     {
         // The selected index maps back at 20 units per step: 0, 20 or 40 for the three labels.
-        VolumeSettings.setVolume(widget.getSelectedIndex() * 20);
+        AudioManager.setVolume(widget.getSelectedIndex() * 20);
         setFocusable(false);
     }
 

@@ -32,23 +32,23 @@ public class QuestScreen extends BasePanel
 
     public void onShown()
     {
-        add(rootPanel = new WidgetContainer(0, 0, getWidth(), getHeight()));
-        add(titlePanel = new WidgetContainer(0, 0, getWidth(), 40));
-        add(infoPanel = new WidgetContainer(0, getHeight() - 80, getWidth(), 80));
-        add(photoPanel = new WidgetContainer(0, 0, 120, getHeight() - 80));
+        addChild(rootPanel = new WidgetContainer(0, 0, getWidth(), getHeight()));
+        addChild(titlePanel = new WidgetContainer(0, 0, getWidth(), 40));
+        addChild(infoPanel = new WidgetContainer(0, getHeight() - 80, getWidth(), 80));
+        addChild(photoPanel = new WidgetContainer(0, 0, 120, getHeight() - 80));
         // questTitles has 13 entries, so arg must stay within 0..12. npcNames and photoNames have
         // 14 each and are indexed by the same kind, so they must keep the same order.
-        titlePanel.add(new TextWidget(questTitles[stage.arg], titlePanel.getWidth() >> 1, titlePanel.getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
-        infoPanel.add(levelBar = new WrappedTextWidget(stage.text, infoPanel.getWidth() - 16, infoPanel.getHeight() - 36));
+        titlePanel.addChild(new TextWidget(questTitles[stage.arg], titlePanel.getWidth() >> 1, titlePanel.getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
+        infoPanel.addChild(levelBar = new WrappedTextWidget(stage.text, infoPanel.getWidth() - 16, infoPanel.getHeight() - 36));
         // The 8 px left offset and the 16 px width cut leave 8 px on each side. The 28 px top and
         // 8 px bottom make up the 36 px height cut.
         levelBar.setLocation(8, 28);
-        infoPanel.add(npcLabel = new TextWidget(npcNames[stage.kind], 8, 8, 20, 0xab5102, 0xf7e4bf, true));
+        infoPanel.addChild(npcLabel = new TextWidget(npcNames[stage.kind], 8, 8, 20, 0xab5102, 0xf7e4bf, true));
         // The portrait file is the photo name plus ".img", e.g. kind 3 loads "npc0.img".
         photoView = new ImageWidget(ResourceLoader.getImage((new StringBuffer()).append(photoNames[stage.kind]).append(".img").toString()));
         photoView.setLocation(0, photoPanel.getHeight());
         photoView.setClipY(36);
-        photoPanel.add(photoView);
+        photoPanel.addChild(photoView);
     }
 
     public WidgetContainer getRootPanel()
@@ -181,21 +181,21 @@ public class QuestScreen extends BasePanel
         case 62:
         case 65:
         case 72:
-            SaveManager.getStats().markDone();
+            SaveManager.getStats().incrementRank();
             break;
         }
         switch(taskIndex)
         {
         case 2:
             SaveManager.getCurrentBoard().addSkillPoints(1);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得1技能点"
             }));
             break;
 
         case 6:
             reward = 0;
-            switch(SaveManager.getCurrentBoard().getDifficulty())
+            switch(SaveManager.getCurrentBoard().getClassIndex())
             {
             case 0:
                 reward = 1;
@@ -214,7 +214,7 @@ public class QuestScreen extends BasePanel
             card = Card.create(reward, SaveManager.getLevel());
             if(SaveManager.addToBag(card))
             {
-                getRoot().add(new MessageBox(new String[] {
+                getRoot().addChild(new MessageBox(new String[] {
                     "任务奖励:", (new StringBuffer()).append("获得").append(card.getName()).toString()
                 }));
             }
@@ -226,7 +226,7 @@ public class QuestScreen extends BasePanel
             level = 5000 + 5000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
@@ -234,14 +234,14 @@ public class QuestScreen extends BasePanel
         case 26:
             level = 5000 + 5000 * SaveManager.getLevel();
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
 
         case 29:
             SaveManager.getCurrentBoard().addAttributePoints(2);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得2属性点"
             }));
             break;
@@ -250,14 +250,14 @@ public class QuestScreen extends BasePanel
             level = 10000 + 10000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
 
         case 41:
             reward = 0;
-            switch(SaveManager.getCurrentBoard().getDifficulty())
+            switch(SaveManager.getCurrentBoard().getClassIndex())
             {
             case 0:
                 reward = 3;
@@ -275,7 +275,7 @@ public class QuestScreen extends BasePanel
             card = Card.create(reward, SaveManager.getLevel());
             if(SaveManager.addToBag(card))
             {
-                getRoot().add(new MessageBox(new String[] {
+                getRoot().addChild(new MessageBox(new String[] {
                     "任务奖励:", (new StringBuffer()).append("获得").append(card.getName()).toString()
                 }));
             }
@@ -285,7 +285,7 @@ public class QuestScreen extends BasePanel
             level = 15000 + 15000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
@@ -293,7 +293,7 @@ public class QuestScreen extends BasePanel
         case 55:
             level = 15000 + 15000 * SaveManager.getLevel();
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
@@ -302,14 +302,14 @@ public class QuestScreen extends BasePanel
             level = 20000 + 20000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
 
         case 64:
             SaveManager.getCurrentBoard().addAttributePoints(4);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得4属性点"
             }));
             break;
@@ -318,14 +318,14 @@ public class QuestScreen extends BasePanel
             level = 50000 + 50000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
             SaveManager.addGold(level);
-            getRoot().add(new MessageBox(new String[] {
+            getRoot().addChild(new MessageBox(new String[] {
                 "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
             }));
             break;
         }
         // Progress moves to taskIndex + 1 for every index, rewarded or not. The save comes after
         // all stat, gold and bag changes.
-        SaveManager.getStats().setTaskProgress(taskIndex + 1);
+        SaveManager.getStats().setTier(taskIndex + 1);
         SaveManager.saveHeroData();
         startClosing();
     }

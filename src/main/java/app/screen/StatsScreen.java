@@ -20,31 +20,31 @@ public class StatsScreen extends BasePanel.ScrollPanel
         // 130.
         int panelWidth = getWidth() - 44;
         int panelHeight = getHeight() - 80;
-        add(depthPanel = new WidgetContainer(left, top, panelWidth, 32));
-        depthPanel.add(new Frame(0, 0, depthPanel.getWidth(), depthPanel.getHeight()));
+        addChild(depthPanel = new WidgetContainer(left, top, panelWidth, 32));
+        depthPanel.addChild(new Frame(0, 0, depthPanel.getWidth(), depthPanel.getHeight()));
         top += 32;
-        add(deathPanel = new WidgetContainer(left, top, panelWidth, 32));
-        deathPanel.add(new Frame(0, 0, deathPanel.getWidth(), deathPanel.getHeight()));
+        addChild(deathPanel = new WidgetContainer(left, top, panelWidth, 32));
+        deathPanel.addChild(new Frame(0, 0, deathPanel.getWidth(), deathPanel.getHeight()));
         top += 32;
-        add(monsterKillPanel = new WidgetContainer(left, top, panelWidth, 32));
-        monsterKillPanel.add(new Frame(0, 0, monsterKillPanel.getWidth(), monsterKillPanel.getHeight()));
+        addChild(monsterKillPanel = new WidgetContainer(left, top, panelWidth, 32));
+        monsterKillPanel.addChild(new Frame(0, 0, monsterKillPanel.getWidth(), monsterKillPanel.getHeight()));
         top += 32;
         // The rating box starts at y 162 and is getHeight() - 176 tall, so it ends 14 px above the
         // bottom.
-        add(ratingPanel = new WidgetContainer(left, top, panelWidth, panelHeight - 96));
-        ratingPanel.add(new Frame(0, 0, ratingPanel.getWidth(), ratingPanel.getHeight()));
-        depthPanel.add(new TextWidget("\u9057\u5fd8\u4e4b\u5c9b\u6df1\u5ea6 ", 8, 8, 20, 0xffffff, 0xffffff, false));
-        depthPanel.add(new TextWidget(String.valueOf(SaveManager.getBestScore()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
-        deathPanel.add(new TextWidget("\u4e3b\u89d2\u6b7b\u4ea1\u6570 ", 8, 8, 20, 0xffffff, 0xffffff, false));
-        deathPanel.add(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getDeathCount()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
-        monsterKillPanel.add(new TextWidget("\u602a\u7269\u51fb\u6740\u6570 ", 8, 8, 20, 0xffffff, 0xffffff, false));
-        monsterKillPanel.add(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getKillCount()), monsterKillPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
+        addChild(ratingPanel = new WidgetContainer(left, top, panelWidth, panelHeight - 96));
+        ratingPanel.addChild(new Frame(0, 0, ratingPanel.getWidth(), ratingPanel.getHeight()));
+        depthPanel.addChild(new TextWidget("\u9057\u5fd8\u4e4b\u5c9b\u6df1\u5ea6 ", 8, 8, 20, 0xffffff, 0xffffff, false));
+        depthPanel.addChild(new TextWidget(String.valueOf(SaveManager.getBestScore()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
+        deathPanel.addChild(new TextWidget("\u4e3b\u89d2\u6b7b\u4ea1\u6570 ", 8, 8, 20, 0xffffff, 0xffffff, false));
+        deathPanel.addChild(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getRound()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
+        monsterKillPanel.addChild(new TextWidget("\u602a\u7269\u51fb\u6740\u6570 ", 8, 8, 20, 0xffffff, 0xffffff, false));
+        monsterKillPanel.addChild(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getTotalCount()), monsterKillPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
         // Row i shows getRatingCount(i), so ratingLabels order must match those count indices.
         // Rows sit 20 px apart from y 8.
         for(int i = 0; i < ratingLabels.length; i++)
         {
-            ratingPanel.add(new TextWidget(ratingLabels[i], 8, 8 + i * 20, 20, 0xffffff, 0xffffff, false));
-            ratingPanel.add(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getRatingCount(i)), ratingPanel.getWidth() - 8, 8 + i * 20, 24, 0xffffff, 0xffffff, false));
+            ratingPanel.addChild(new TextWidget(ratingLabels[i], 8, 8 + i * 20, 20, 0xffffff, 0xffffff, false));
+            ratingPanel.addChild(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getCounter(i)), ratingPanel.getWidth() - 8, 8 + i * 20, 24, 0xffffff, 0xffffff, false));
         }
 
         setLabels((String)null, "\u8fd4\u56de");

@@ -57,7 +57,7 @@ public class VillageQuestScene extends BasePanel {
         // The bottom strip is 80 pixels tall. The dialog box sits inside it with an 8-pixel
         // margin, so its height is 64 = 80 - 16.
         int h = 80;
-        addWidget(new Frame(0, this.getHeight() - h, this.getWidth(), h));
+        addChild(new Frame(0, this.getHeight() - h, this.getWidth(), h));
         byte mapId = VillageQuestScene.mapIds[stage];
         mapSprite = new ImageWidget(ResourceLoader.getImage(QuestScreen.photoNames[mapId] + ".img"));
         mapSprite.setLocation(0, this.getHeight() - h);
@@ -65,8 +65,8 @@ public class VillageQuestScene extends BasePanel {
         dialogBox = new WrappedTextWidget(VillageQuestScene.dialogTexts[stage], this.getWidth() - 16, 64);
         dialogBox.setLocation(8, this.getHeight() - h + 8);
 
-        addWidget(mapSprite);
-        addWidget(dialogBox);
+        addChild(mapSprite);
+        addChild(dialogBox);
     }
 
     public boolean hitTest(int key, int action) {
@@ -153,16 +153,16 @@ public class VillageQuestScene extends BasePanel {
             case 13: {
                 SaveManager.setPoints(3);
                 // The card reward depends on the current board's gem count.
-                Card card = Card.createSimple(SaveManager.getCurrentBoard().getGemCount());
+                Card card = Card.createSimple(SaveManager.getCurrentBoard().getClassIndex());
                 SaveManager.addToBag(card);
-                getRoot().addWidget(new MessageBox("获得" + card.getName()));
+                getRoot().addChild(new MessageBox("获得" + card.getName()));
                 setFocusable(false);
                 break;
             }
             case 14: {
                 SaveManager.setPoints(4);
                 SaveManager.addGold(2000);
-                getRoot().addWidget(new MessageBox("获得2000金币"));
+                getRoot().addChild(new MessageBox("获得2000金币"));
                 setFocusable(false);
                 break;
             }

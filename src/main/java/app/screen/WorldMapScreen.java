@@ -22,12 +22,12 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 		}
 
 		public boolean isVisible() {
-			return super.isVisible() && (this.source.getAmount() > 0);
+			return super.isVisible() && (this.source.getSkillPoints() > 0);
 		}
 
 		public void onEvent(OffsetGraphics g) {
 			if (this.isVisible()) {
-				g.drawOutlinedText("" + this.source.getAmount(), this.getX(), this.getY(), 20, 0xAB5102, 0xF7E4BF);
+				g.drawOutlinedText("" + this.source.getSkillPoints(), this.getX(), this.getY(), 20, 0xAB5102, 0xF7E4BF);
 			}
 		}
 	}
@@ -103,35 +103,35 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 	public void setParent(WidgetContainer parent) {
 		super.setParent(parent);
 		final int x = 22;
-		this.add(this.leftPanel = new BasePanel.Frame(x, 66, 120, 160));
-		this.add(this.rightPanel = new BasePanel.Frame(this.leftPanel.getRight(), this.leftPanel.getTop(), this.getWidth() - 44 - this.leftPanel.getWidth(), this.leftPanel.getHeight()));
-		this.add(this.bodyPanel = new BasePanel.Frame(x, this.leftPanel.getBottom(), this.getWidth() - 44, this.getHeight() - 64 - 16 - this.leftPanel.getHeight()));
-		this.add(this.gridPanel = new WidgetContainer(this.leftPanel.getX(), this.leftPanel.getY(), this.leftPanel.getWidth(), this.leftPanel.getHeight()));
-		this.add(this.listPanel = new WidgetContainer(this.rightPanel.getX(), this.rightPanel.getY(), this.rightPanel.getWidth(), this.rightPanel.getHeight()));
+		this.addChild(this.leftPanel = new BasePanel.Frame(x, 66, 120, 160));
+		this.addChild(this.rightPanel = new BasePanel.Frame(this.leftPanel.getRight(), this.leftPanel.getTop(), this.getWidth() - 44 - this.leftPanel.getWidth(), this.leftPanel.getHeight()));
+		this.addChild(this.bodyPanel = new BasePanel.Frame(x, this.leftPanel.getBottom(), this.getWidth() - 44, this.getHeight() - 64 - 16 - this.leftPanel.getHeight()));
+		this.addChild(this.gridPanel = new WidgetContainer(this.leftPanel.getX(), this.leftPanel.getY(), this.leftPanel.getWidth(), this.leftPanel.getHeight()));
+		this.addChild(this.listPanel = new WidgetContainer(this.rightPanel.getX(), this.rightPanel.getY(), this.rightPanel.getWidth(), this.rightPanel.getHeight()));
 
-		this.add(this.infoPane = new ActionButtons(SaveManager.getAction(0)));
+		this.addChild(this.infoPane = new ActionButtons(SaveManager.getAction(0)));
 		this.infoPane.setLocation(this.bodyPanel.getX() + 8, this.bodyPanel.getY() + 8);
 
 		this.slots = new ActionPanelBase[10];
 		for (int i = 0; i < this.slots.length; i++) {
-			gridPanel.add(this.slots[i] = new ActionPanelBase(SaveManager.getAction(i)));
+			gridPanel.addChild(this.slots[i] = new ActionPanelBase(SaveManager.getAction(i)));
 			this.slots[i].setLocation(slotPositions[i][0] - 10, slotPositions[i][1] - 10);
 		}
 
-		this.gridPanel.add(this.coinCounter = new ItemCostPage(SaveManager.getCurrentBoard()));
+		this.gridPanel.addChild(this.coinCounter = new ItemCostPage(SaveManager.getCurrentBoard()));
 		this.coinCounter.setLocation(8, this.gridPanel.getHeight() - 24);
 
 		this.rowItems = new ActionPanelBase[4];
 		for (int i = 0; i < this.rowItems.length; i++) {
 			this.rowItems[i] = new ActionPanelBase(SaveManager.getEquippedAction(i));
 			this.rowItems[i].setLocation(40, rowOffsets[i] - 10);
-			this.listPanel.add(this.rowItems[i]);
+			this.listPanel.addChild(this.rowItems[i]);
 		}
 
-		this.listPanel.add(new ArrowLegend(this.listPanel.getWidth() >> 1, 10));
-		this.listPanel.add(new KeyLegend(6, 33));
+		this.listPanel.addChild(new ArrowLegend(this.listPanel.getWidth() >> 1, 10));
+		this.listPanel.addChild(new KeyLegend(6, 33));
 
-		this.gridPanel.add(this.cursor = new BasePanel.Cursor(this.slots[this.selectedIndex].getX() - 2, this.slots[this.selectedIndex].getY() - 2, 24, 24));
+		this.gridPanel.addChild(this.cursor = new BasePanel.Cursor(this.slots[this.selectedIndex].getX() - 2, this.slots[this.selectedIndex].getY() - 2, 24, 24));
 	}
 
 	public void onOption(ItemSelector panel, String option) {
@@ -158,8 +158,8 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 	public void setSelectedIndex(int col) {
 		this.selectedIndex = col;
 		this.cursor.setLocation(this.slots[this.selectedIndex].getX() - 2, this.slots[this.selectedIndex].getY() - 2);
-		this.cursor.getParent().add(new BasePanel.CornerSparkle(this.cursor));
-		this.infoPane.setAction(SaveManager.getAction(col));
+		this.cursor.getParent().addChild(new BasePanel.CornerSparkle(this.cursor));
+		this.infoPane.setActions(SaveManager.getAction(col));
 	}
 
 	public boolean hitTest(int type, int code) {
@@ -212,16 +212,16 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 						case 16:
 						case 32:
 						case 16384: {
-							if (SaveManager.getAction(this.selectedIndex).getCount() <= 0) {
-								this.getRoot().add(new BasePanel.SkillMenu(this, this.messages[0], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
-							} else if (this.slots[this.selectedIndex].getActions().isEquipment()) {
+							if (SaveManager.getAction(this.selectedIndex).getLevel() <= 0) {
+								this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[0], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+							} else if (!this.slots[this.selectedIndex].getActions().isPassive()) {
 								if (SaveManager.indexOfAction(this.slots[this.selectedIndex].getActions()) == -1) {
-									this.getRoot().add(new BasePanel.SkillMenu(this, this.messages[2], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+									this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[2], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 								} else {
-									this.getRoot().add(new BasePanel.SkillMenu(this, this.messages[3], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+									this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[3], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 								}
 							} else {
-								this.getRoot().add(new BasePanel.SkillMenu(this, this.messages[1], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+								this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[1], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 							}
 							return false;
 						}

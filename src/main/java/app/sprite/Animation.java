@@ -134,7 +134,7 @@ public class Animation
         return name;
     }
 
-    public void load()
+    public void preload()
     {
         // Repeated calls do nothing until unload() resets the flag.
         if(!loaded)

@@ -44,11 +44,11 @@ public class Background implements GameConstants{
         return name;
     }
 
-    public int getWidth3() {
+    public int getWidth() {
         return width;
     }
 
-    public int getHeight3() {
+    public int getHeight() {
         return height;
     }
 

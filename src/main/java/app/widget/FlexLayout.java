@@ -129,7 +129,7 @@ public class FlexLayout extends WidgetContainer {
 	 * @param moveSpeed the starting amplitude
 	 * @param orientation 0 for the x-axis, 1 for the y-axis
 	 */
-	public void setLayoutParams(int moveSpeed, int orientation) {
+	public void shake(int moveSpeed, int orientation) {
 		this.pendingSpace = moveSpeed;
 		this.axis = orientation;
 	}

@@ -106,7 +106,7 @@ public class Grid extends WidgetContainer {
     /**
      * @return the row representing the specified row index.
      */
-    public Row getRow(int i) {
+    public Row getLayer(int i) {
         // An index outside 0 to getRowCount() - 1 throws ArrayIndexOutOfBoundsException.
         return rows[i];
     }
@@ -129,7 +129,7 @@ public class Grid extends WidgetContainer {
     /**
      * @return the reference background model this grid is using.
      */
-    public Background getModel() {
+    public Background getBackground() {
         return model;
     }
 
@@ -146,9 +146,9 @@ public class Grid extends WidgetContainer {
         rows = null;
         clear();
         // One row per model item, each added as a child in model order.
-        rows = new Row[model.getItemCount()];
+        rows = new Row[model.getFrameCount()];
         for (int i = 0; i < rows.length; i++) {
-            rows[i] = new Row(this, model.getItem(i));
+            rows[i] = new Row(this, model.getFrame(i));
             addChild(rows[i]);
         }
     }
@@ -160,7 +160,7 @@ public class Grid extends WidgetContainer {
         super.setParent(parent);
         // The model is attached whenever a parent is set and detached when it is cleared, so
         // parent changes must stay paired to keep the model's attach and detach calls matched.
-        model.attach();
+        model.load();
     }
 
     /**
@@ -168,7 +168,7 @@ public class Grid extends WidgetContainer {
      */
     protected void clearParent(WidgetContainer parent) {
         super.clearParent(parent);
-        model.detach();
+        model.unload();
     }
 
     /**
@@ -225,14 +225,14 @@ public class Grid extends WidgetContainer {
             clear();
             this.item = item;
             cells = null;
-            cells = new SpriteWidget[item.getCellCount()];
+            cells = new SpriteWidget[item.getPointCount()];
             for (int i = 0; i < cells.length; i++) {
                 cells[i] = new SpriteWidget(
-                        ResourceLoader.getAnimation(item.getCellAnimationId(i)),
-                        item.getCellFrame(i));
+                        ResourceLoader.getAnimation(item.getPointName(i)),
+                        item.getPointType(i));
                 // Cell positions and delays come from the item and are relative to the row.
-                cells[i].setLocation(item.getCellX(i), item.getCellY(i));
-                cells[i].setDelay(item.getCellDelay(i));
+                cells[i].setLocation(item.getPointX(i), item.getPointY(i));
+                cells[i].setDelay(item.getPointFlag(i));
                 addChild(cells[i]);
             }
         }
@@ -247,7 +247,7 @@ public class Grid extends WidgetContainer {
         public void paintChildren(OffsetGraphics g) {
 
             int x = getX(), y = getY();
-            final short scaleX = item.getScaleX(), scaleY = item.getScaleY();
+            final short scaleX = item.getDuration(), scaleY = item.getInterval();
 
             // The scale is a percentage of the row position: x = -200 at 50 gives -100. Integer
             // division truncates toward zero, so -3 at 50 gives -1. At 100 the multiplication is
@@ -281,7 +281,7 @@ public class Grid extends WidgetContainer {
 
                 // The clip's width and height are passed to the item, not this row's own size.
                 final int width = g.getClipWidth(), height = g.getClipHeight();
-                final short scaleX = item.getScaleX(), scaleY = item.getScaleY();
+                final short scaleX = item.getDuration(), scaleY = item.getInterval();
 
                 // Each axis is scaled only when its percentage differs from 100, matching
                 // paintChildren.

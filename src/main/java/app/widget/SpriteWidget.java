@@ -30,7 +30,7 @@ public class SpriteWidget extends Widget
 	public Animation getAnimations() {return animations;}
 	public int getSequence() {return sequence;}
 	public int getAnimation() {return animation;}
-	public int getDelay() {return delay;}
+	public int getDirection() {return delay;}
 	public int getFrame() {return frame;}
 	
 	public void setAnimations(Animation animations)
@@ -92,7 +92,7 @@ public class SpriteWidget extends Widget
 	{
 		super.setParent(parent);
 		// Animations are loaded on attach, so they must be set by then.
-		animations.load();
+		animations.preload();
 	}
 	
 	//inheritted from Widget

@@ -40,7 +40,7 @@ public class Enemy extends SpriteWidget implements GameDefs {
 	}
 
 	public int getAngle() {
-		return (getDelay() == 0) ? 0 : 180;
+		return (getDirection() == 0) ? 0 : 180;
 	}
 
 	public void setOffsetX(int offsetX) {
@@ -95,7 +95,7 @@ public class Enemy extends SpriteWidget implements GameDefs {
 
 	public void onEvent(OffsetGraphics g) {
 		if (isVisible()) {
-			paintFrame(g, getX(), getY() - offsetY, getDelay());
+			paintFrame(g, getX(), getY() - offsetY, getDirection());
 		}
 	}
 

@@ -125,7 +125,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             super(StageNode.stageGroups[areaId][stageIndex]);
             this.stageId = areaId;
             this.stageIndex = stageIndex;
-            this.stats = new PuzzleMap(this, GameData.battles[this.level].skillType);
+            this.stats = new PuzzleMap(this, GameData.battles[this.level].width);
             this.hitBoxes = new HitBoxList();
         }
 
@@ -140,14 +140,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
             boolean attack = true;
             for (int i = 0; i < this.gates.length; ++i) {
                 // a gate touched by the hero leads to the neighbouring room instead of attacking
-                if (this.gates[i].isTouched()) {
+                if (this.gates[i].isUnlocked()) {
                     attack = false;
-                    this.enterStage(this.gates[i].getDirection());
+                    this.enterStage(this.gates[i].getType());
                 }
             }
 
             if (attack) {
-                this.hero.tryStartAttack();
+                this.hero.tryStartIdle();
             }
         }
 
@@ -170,7 +170,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * layout {184, 116} gives top 192 and height 100.
          */
         public void buildPlayfield() {
-            byte layoutId = GameData.battles[this.level].layoutId;
+            byte layoutId = GameData.battles[this.level].height;
             int top = STAGE_LAYOUTS[layoutId][0] + 8;
             int height = STAGE_LAYOUTS[layoutId][1] - 16;
             this.map = new TowerSprite(this, layoutId, this.stats.getPlayerTile(), 240, 320);
@@ -510,7 +510,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          */
         public void onHeroEnter(PlayerCharacter player) {
             if (!this.rewardGiven) {
-                SaveManager.getCurrentDeck().setCount(SaveManager.getCurrentDeck().getCount() + 1);
+                SaveManager.getCurrentDeck().setRound(SaveManager.getCurrentDeck().getRound() + 1);
                 this.getRoot().addChild(new DefeatMenu(this));
                 this.rewardGiven = true;
             }
@@ -865,7 +865,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
         public TutorialScene(int level) {
             super(level);
-            this.heroIndex = SaveManager.getCurrentBoard().getHeroIndex();
+            this.heroIndex = SaveManager.getCurrentBoard().getClassIndex();
             this.cameraProxy = new Widget();
         }
 
@@ -1123,8 +1123,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 this.sprites.addChild(this.heroChoices[i]);
             }
 
-            PlayerCharacter.setCurrent(this.heroChoices[SaveManager.getCurrentBoard().getHeroIndex()]);
-            this.hero = this.heroChoices[SaveManager.getCurrentBoard().getHeroIndex()];
+            PlayerCharacter.setInstance(this.heroChoices[SaveManager.getCurrentBoard().getClassIndex()]);
+            this.hero = this.heroChoices[SaveManager.getCurrentBoard().getClassIndex()];
             for (i = 0; i < 4; ++i) {
                 this.hero.onUnequip(SaveManager.getEquippedAction(i));
             }
@@ -1467,7 +1467,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         if (this.lineIndex == 16) {
                             Vector monsters = this.sprites.getSpriteList();
                             for (int i = 0; i < monsters.size(); ++i) {
-                                ((Monster) monsters.elementAt(i)).trigger();
+                                ((Monster) monsters.elementAt(i)).setActive(true);
                             }
                         }
 
@@ -1546,7 +1546,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 // Grants a level-up only while the board's upgrade level is below 2, so the
                 // tutorial cannot push it further.
                 case 17: {
-                    if (SaveManager.getCurrentBoard().getUpgradeLevel() < 2) {
+                    if (SaveManager.getCurrentBoard().getLevel() < 2) {
                         this.hero.levelUp();
                     }
 
@@ -1660,7 +1660,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         ResourceLoader.getAnimation("ZTYUN.xma").preload();
         ResourceLoader.getAnimation("ZTICE.xma").preload();
         ResourceLoader.getAnimation("GHHOY.xma").preload();
-        switch (SaveManager.getCurrentBoard().getHeroIndex()) {
+        switch (SaveManager.getCurrentBoard().getClassIndex()) {
             case 0: {
                 ResourceLoader.getAnimation("dg111.xma").preload();
                 break;
@@ -1694,7 +1694,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.actorLayer = null;
         this.effectTextLayer.clear();
         this.effectTextLayer = null;
-        this.hero.getAnimations().release();
+        this.hero.getAnimations().unload();
         this.hero = null;
         this.effects.clear();
         this.effects = null;
@@ -1756,7 +1756,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
     public void onHeroEnter(PlayerCharacter player) {
         if (!this.rewardGiven) {
-            SaveManager.getCurrentDeck().setCount(SaveManager.getCurrentDeck().getCount() + 1);
+            SaveManager.getCurrentDeck().setRound(SaveManager.getCurrentDeck().getRound() + 1);
             this.addChild(new FailScene(this));
             this.rewardGiven = true;
         }
@@ -1857,7 +1857,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
     public void onHeroMove(PlayerCharacter player) {
         if (this.skillBar != null) {
-            this.skillBar.refreshLevel(player.getLevel());
+            this.skillBar.refreshLevel(player.getRange());
         }
     }
 
@@ -1933,7 +1933,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 }
 
                 if (canDrop && !tailDropped && MathUtil.randomInt(10000) < tailChance) {
-                    Card card = Card.pickTail(monster.getLevel(), SaveManager.getLevel());
+                    Card card = Card.pickTail(monster.getRange(), SaveManager.getLevel());
                     if (card != null) {
                         tailDropped = true;
                         this.onItemHit(monster, card);
@@ -1942,7 +1942,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 }
 
                 if (canDrop) {
-                    Card card = Card.generateCapped(monster.getLevel(), SaveManager.getCurrentBoard().getSlotLimit(), SaveManager.getLevel());
+                    Card card = Card.generateCapped(monster.getRange(), SaveManager.getCurrentBoard().getMagicTotal(), SaveManager.getLevel());
                     if (card != null) {
                         this.onItemHit(monster, card);
                     }
@@ -1954,8 +1954,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
         // experience. For example, a rank 2 monster with rollGold 12 gives 60 gold, or 180 with
         // the bonus. Experience is always granted, drop or not.
         int goldRoll = MathUtil.randomInt(10000);
-        int goldAmount = SaveManager.isBonusActive() ? gold * 3 : gold;
-        int expAmount = SaveManager.isBonusActive() ? experience * 2 : experience;
+        int goldAmount = SaveManager.isFirstRun() ? gold * 3 : gold;
+        int expAmount = SaveManager.isFirstRun() ? experience * 2 : experience;
 
         if (goldRoll < 2500) {
             this.onSpriteDamaged(monster, goldAmount);
@@ -1978,7 +1978,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     public void beginCombat() {
         this.timer = 20;
         this.state = 1;
-        this.getRoot().setLayoutParams(4, 1);
+        this.getRoot().shake(4, 1);
     }
 
     public void endCombat() {
@@ -2064,7 +2064,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void onSpriteTouch(Monster monster) {
-        this.touchPad.showTarget(monster);
+        this.touchPad.setUnit(monster);
     }
 
     /**
@@ -2104,7 +2104,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void triggerHeroAttack() {
-        this.hero.tryStartAttack();
+        this.hero.tryStartIdle();
     }
 
     /**
@@ -2391,7 +2391,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         public int countAlive() {
             int alive = 0;
             for (int i = 0; i < this.sprites.size(); ++i) {
-                if (((Monster) this.sprites.elementAt(i)).isAlive()) {
+                if (((Monster) this.sprites.elementAt(i)).isFocusable()) {
                     ++alive;
                 }
             }
@@ -2399,7 +2399,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             return alive;
         }
 
-        public ShimengshiEffect findBoss() {
+        public ShimengshiEffect getSelectedSprite() {
             for (int i = 0; i < this.size(); ++i) {
                 if (this.getChild(i) instanceof ShimengshiEffect) {
                     return ((ShimengshiEffect) this.getChild(i));

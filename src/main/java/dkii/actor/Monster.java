@@ -8,7 +8,7 @@ import app.widget.SpriteWidget;
 import app.widget.Widget;
 import app.widget.WidgetContainer;
 import dkii.game.GameData;
-import dkii.data.MonsterTable;
+import dkii.game.SaveManager;
 import dkii.actor.stage.CollisionBox;
 import dkii.game.effect.boss.AuraEffect;
 import dkii.game.effect.boss.BossSiwangEffect;
@@ -91,7 +91,7 @@ public class Monster extends Tower {
    private static final long SPEED_DIV_B = 100L;
 
    // Builds the concrete monster class for the given monster id.
-   public static Monster create(GameWorld2 world, int id, int level) {
+   public static Monster create(GameScene world, int id, int level) {
       // Ids 0-17 cycle subType 0,1,2 at rank 0. Ids 18-23 use their own constructors, and ids
       // 24-42 are built with rank 2. Any other id becomes a plain Monster at rank 0.
       switch(id) {
@@ -186,24 +186,24 @@ public class Monster extends Tower {
       }
    }
 
-   public Monster(GameWorld2 world, int typeId, int level, int rank) {
+   public Monster(GameScene world, int typeId, int level, int rank) {
       this(world, typeId, 0, level, rank);
    }
 
-   public Monster(GameWorld2 world, int typeId, int subType, int level, int rank) {
+   public Monster(GameScene world, int typeId, int subType, int level, int rank) {
       // typeId must be a valid index into monsterValues, and its baseIndex a valid index into
       // monsterBases.
-      super(world, MonsterTable.monsterBases[MonsterTable.monsterValues[typeId].baseIndex].animationName);
+      super(world, GameData.monsterBases[GameData.monsterValues[typeId].type].name);
       this.setPower(1);
       // This value is the per-tick step used by onTouch, e.g. level 3 moves 5 pixels per tick on
       // each axis.
-      this.setOffsetX(2 + GameData.getLevel());
+      this.setOffsetX(2 + SaveManager.getLevel());
       this.rank = rank;
       this.typeId = typeId;
       this.subType = subType;
       // rank is assigned first because idleTimes is indexed by it.
       this.timer = MathUtil.randomInRange(idleTimes[this.rank][0], idleTimes[this.rank][1]);
-      this.face = ResourceLoader.getImage(new StringBuffer().append("monster_face_").append(MonsterTable.monsterValues[this.typeId].baseIndex).append(".png").toString());
+      this.face = ResourceLoader.getImage(new StringBuffer().append("monster_face_").append(GameData.monsterValues[this.typeId].type).append(".png").toString());
       // Starts hidden. It becomes visible only when the spawn step in onMoveFinished finds health
       // above zero.
       this.setVisible(false);
@@ -241,13 +241,13 @@ public class Monster extends Tower {
    }
 
    public int getBaseDamage() {
-      return GameData.calcCost(this.getRange());
+      return SaveManager.calcCost(this.getRange());
    }
 
    public boolean canAttack(Tower target, long amount) {
       target.showRangeMarker();
       this.setMoveCooldown(2);
-      this.getRoot().setSlot(2, 1);
+      this.getRoot().shake(2, 1);
       return true;
    }
 
@@ -264,11 +264,11 @@ public class Monster extends Tower {
    }
 
    public byte getMoveType() {
-      return MonsterTable.monsterBases[this.getTypeIndex()].moveType;
+      return GameData.monsterBases[this.getTypeIndex()].hp;
    }
 
    public short getStat(int index) {
-      return statTable[MonsterTable.monsterValues[this.typeId].statIndex][index];
+      return statTable[GameData.monsterValues[this.typeId].stepC][index];
    }
 
    public long computeDamage(CollisionBox box) {
@@ -296,7 +296,7 @@ public class Monster extends Tower {
    }
 
    public int getTypeIndex() {
-      return MonsterTable.monsterValues[this.typeId].baseIndex;
+      return GameData.monsterValues[this.typeId].type;
    }
 
    public int getSubType() {
@@ -304,14 +304,14 @@ public class Monster extends Tower {
    }
 
    public int getOffsetX2() {
-      byte offset = MonsterTable.monsterBases[this.getTypeIndex()].offsetX;
+      byte offset = GameData.monsterBases[this.getTypeIndex()].attack;
       // Delay 0 means facing right and 2 means facing left, as set in onTouch, so the offset is
       // mirrored.
-      return 0 == this.getDelay()?offset:-offset;
+      return 0 == this.getDirection()?offset:-offset;
    }
 
    public int getOffsetY2() {
-      return MonsterTable.monsterBases[this.getTypeIndex()].offsetY;
+      return GameData.monsterBases[this.getTypeIndex()].defense;
    }
 
    public boolean isElite() {
@@ -323,7 +323,7 @@ public class Monster extends Tower {
    }
 
    public int getAttackX(int index) {
-      return 0 == this.getDelay()?attackOffsets[this.getTypeIndex()][index][0]:-attackOffsets[this.getTypeIndex()][index][0];
+      return 0 == this.getDirection()?attackOffsets[this.getTypeIndex()][index][0]:-attackOffsets[this.getTypeIndex()][index][0];
    }
 
    public int getAttackY(int index) {
@@ -364,15 +364,15 @@ public class Monster extends Tower {
             this.getWorld().beginCombat();
          }
 
-         if(GameData.getStats().getStage() == 60) {
+         if(SaveManager.getStats().getStageCode() == 60) {
             if(this.getMonsterId() == 21) {
                this.getWorld().getSpriteLayer().addChild(new ShimengshiEffect(this.getX(), this.getY()));
             }
-         } else if(GameData.getStats().getStage() == 70) {
+         } else if(SaveManager.getStats().getStageCode() == 70) {
             if(this.getMonsterId() == 22) {
                this.getWorld().getSpriteLayer().addChild(new ShimengshiEffect(this.getX(), this.getY()));
             }
-         } else if(GameData.getStats().getStage() == 81 && this.getMonsterId() == 23) {
+         } else if(SaveManager.getStats().getStageCode() == 81 && this.getMonsterId() == 23) {
             this.getWorld().getSpriteLayer().addChild(new ShimengshiEffect(this.getX(), this.getY()));
          }
 
@@ -421,19 +421,19 @@ public class Monster extends Tower {
    }
 
    public String getLabel() {
-      return MonsterTable.monsterValues[this.typeId].label;
+      return GameData.monsterValues[this.typeId].name;
    }
 
    public int getPivotHeight() {
-      return MonsterTable.monsterBases[this.getTypeIndex()].pivotHeight;
+      return GameData.monsterBases[this.getTypeIndex()].speed;
    }
 
    public int getPivotX() {
-      return MonsterTable.monsterBases[this.getTypeIndex()].pivotX;
+      return GameData.monsterBases[this.getTypeIndex()].luck;
    }
 
    public int getPivotY() {
-      return MonsterTable.monsterBases[this.getTypeIndex()].pivotY;
+      return GameData.monsterBases[this.getTypeIndex()].cost;
    }
 
    public int getMonsterId() {
@@ -478,52 +478,52 @@ public class Monster extends Tower {
       case -2:
          this.state = -1;
          if(this.rank >= 2) {
-            switch(GameData.getStats().getStage()) {
+            switch(SaveManager.getStats().getStageCode()) {
             case 11:
             case 12:
             case 13:
             case 14:
             case 15:
                if(this.getWorld().getLevel() == 4) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 23:
             case 24:
                if(this.getWorld().getLevel() == 5) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 27:
                if(this.getWorld().getLevel() == 6) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 31:
             case 32:
             case 33:
                if(this.getWorld().getLevel() == 9) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 46:
             case 47:
             case 48:
                if(this.getWorld().getLevel() == 13) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 52:
             case 53:
                if(this.getWorld().getLevel() == 14) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 57:
             case 58:
             case 59:
                if(this.getWorld().getLevel() == 17) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 66:
@@ -531,7 +531,7 @@ public class Monster extends Tower {
             case 68:
             case 69:
                if(this.getWorld().getLevel() == 21) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
                break;
             case 77:
@@ -539,7 +539,7 @@ public class Monster extends Tower {
             case 79:
             case 80:
                if(this.getWorld().getLevel() == 24) {
-                  this.getRoot().addChild(new QuestScreen(GameData.getStats().getStage()));
+                  this.getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                }
             }
          }
@@ -608,7 +608,7 @@ public class Monster extends Tower {
             }
 
             // Runs on every death, including ones that will respawn.
-            GameData.getCurrentDeck().markDefeated(this.typeId);
+            SaveManager.getCurrentDeck().incrementCount(this.typeId);
          }
          break;
       case 4:
@@ -997,17 +997,17 @@ public class Monster extends Tower {
          }
 
          if(this.view == null) {
-            this.view = new SpriteWidget(ResourceLoader.getAnimation(MonsterTable.monsterBases[MonsterTable.monsterValues[this.kind.id].baseIndex].animationName)) {
+            this.view = new SpriteWidget(ResourceLoader.getAnimation(GameData.monsterBases[GameData.monsterValues[this.kind.id].type].name)) {
                protected void loopAnimation() {
                   // The icon restarts animation 0 instead of moving on.
                   this.setAnimation(0);
                }
             };
-            this.view.getAnimations().load();
+            this.view.getAnimations().preload();
          } else {
-            this.view.setAnimations(ResourceLoader.getAnimation(MonsterTable.monsterBases[MonsterTable.monsterValues[this.kind.id].baseIndex].animationName));
+            this.view.setAnimations(ResourceLoader.getAnimation(GameData.monsterBases[GameData.monsterValues[this.kind.id].type].name));
             this.view.setAnimation(0);
-            this.view.getAnimations().load();
+            this.view.getAnimations().preload();
          }
 
       }

@@ -13,7 +13,7 @@ import dkii.actor.stage.CollisionBox;
 import dkii.game.ActionItem;
 import dkii.game.Gold;
 import dkii.game.SaveManager;
-import dkii.screen.Dialogs;
+import app.screen.BasePanel;
 
 import java.util.Vector;
 
@@ -43,7 +43,7 @@ public class PlayerCharacter extends Tower {
 	}
 
 	public static final PlayerCharacter createDefault(GameScene scene) {
-		return createForClass(scene, SaveManager.getCurrentBoard().getCharacterClass());
+		return createForClass(scene, SaveManager.getCurrentBoard().getClassIndex());
 	}
 
 	public static final void setInstance(PlayerCharacter instance) {
@@ -81,12 +81,12 @@ public class PlayerCharacter extends Tower {
 	public void setStatOverride(Rectangle statOverride) { this.statOverride = statOverride; }
 	public void setStunTimer(int stunTimer) { this.stunTimer = stunTimer; }
 
-	public void onSpawn() {
+	public void onDefeat() {
 	}
 
 	public long getFireResistance() { return getStats().getFireResistance(); }
 
-	public long getMaxRate() { return getStats().getMaxRate()+0L; }
+	public long getMaxRate() { return getStats().getAttack()+0L; }
 
 	public int getRadius() { return getX(); }
 
@@ -115,8 +115,8 @@ public class PlayerCharacter extends Tower {
 		this.effectSprite.setSequence(6);
 	}
 
-	public void paint(OffsetGraphics g) {
-		super.paint(g);
+	public void onEvent(OffsetGraphics g) {
+		super.onEvent(g);
 		// effectTimer counts down once per paint. While it is positive the effect sprite is drawn
 		// and canCollide returns false.
 		if (this.effectTimer > 0) {
@@ -130,14 +130,14 @@ public class PlayerCharacter extends Tower {
 		if (!this.effectSprite.isLastAnimation())
 			this.effectSprite.refresh();
 		this.effectSprite.setLocation(getX(), getY());
-		this.effectSprite.paint(g);
+		this.effectSprite.onEvent(g);
 	}
 
 	public void loadBaseStats() {
-		baseDamage = SaveManager.getCurrentEquip(0).getDamage();
+		baseDamage = SaveManager.getCurrentEquip(0).getElementIndex();
 	}
 
-	public int getBaseDamage2() {
+	public int getOverlayFrame() {
 		return this.baseDamage;
 	}
 
@@ -194,8 +194,8 @@ public class PlayerCharacter extends Tower {
 	}
 
 	public void levelUp() {
-		this.stats.increaseLevel();
-		this.stats.recalculateStats();
+		this.stats.levelUp();
+		this.stats.refresh();
 		resetHealth();
 		if (getWorld().getEffectTextLayer() != null) {
 			getWorld().getEffectTextLayer().addChild(new LevelUpEffect(this));
@@ -203,7 +203,7 @@ public class PlayerCharacter extends Tower {
 		getWorld().onHeroMove(this);
 		// Shown on every level-up that ends at 20 or above while the cap is still locked.
 		if (this.stats.getLevel() >= 20&& !SaveManager.isExtraSlotUnlocked())
-			getRoot().addChild(new Dialogs.ActivateDialog(
+			getRoot().addChild(new BasePanel.ActivateDialog(
 					"您已经升至20级。如果想继续提升等级，请激活99级等级上限。",
 					6));
 	}
@@ -239,7 +239,7 @@ public class PlayerCharacter extends Tower {
 	public void onPreUpdate(CollisionBox box) {
 		Vector vector = getWorld().getSprites();
 		for (int i = 0; i < vector.size(); i++)
-			attackMonster(box, (Monster) vector.elementAt(i));
+			tryAttack(box, (Monster) vector.elementAt(i));
 	}
 
 	public int getKind() { return 0; }
@@ -262,7 +262,7 @@ public class PlayerCharacter extends Tower {
 	public long getMaxHealth() { return this.stats.getMaxHealth(); }
 
 	public long getHealth() {return super.getHealth();}
-	public long getMaxEnergy() { return this.stats.getMaxEnergy(); }
+	public long getMaxEnergy() { return this.stats.getResource(); }
 	public long getEnergy() {return this.energy;}
 
 	public void drainEnergy(long amount) {
@@ -277,15 +277,15 @@ public class PlayerCharacter extends Tower {
 	public long getSlowResistance() { return this.stats.getSlowResistance(); }
 
 	public long getArmor() {
-		return MathUtil.scaleProportionLong(this.stats.getArmorRate(), 10000L,this.stats.getRateBase());
+		return MathUtil.scaleProportionLong(this.stats.getMaxHp(), 10000L,this.stats.getAttack());
 	}
 
 	public long getShockResistance() {
-		return MathUtil.scaleProportionLong(this.stats.getShockRate(), 10000L,this.stats.getRateBase());
+		return MathUtil.scaleProportionLong(this.stats.getMaxMp(), 10000L,this.stats.getAttack());
 	}
 
 	public long getCritChance() {
-		return MathUtil.scaleProportionLong(this.stats.getCritRate(), 10000L,this.stats.getRateBase());
+		return MathUtil.scaleProportionLong(this.stats.getAttackStat(), 10000L,this.stats.getAttack());
 	}
 
 	public long getIceResistance() { return this.stats.getIceResistance(); }

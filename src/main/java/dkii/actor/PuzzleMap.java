@@ -116,8 +116,8 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 		return totalX;
 	}
 
-	public void resizeBy(TileMap tileMap) {
-		super.resizeBy(tileMap);
+	public void setModel(TileMap tileMap) {
+		super.setModel(tileMap);
 		setSize(tileMap.getTileCount(), tileMap.getTileArea());
 	}
 
@@ -148,7 +148,7 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 		int startCol = 0;
 		int rows = getModel().getRows();
 		int cols = getModel().getTileHeight();
-		getModel().getLayer(0).paintLayers(g, offsetX, offsetY, startRow, startCol, rows, cols);
+		getModel().getLayer(0).paint(g, offsetX, offsetY, startRow, startCol, rows, cols);
 		int tileW = getModel().getColumns();
 		int tileH = getModel().getTileWidth();
 		// Icons sit 12 px into their tile; with tileW 24 and exitPos.x 2 the exit icon draws at

@@ -314,7 +314,7 @@ public class Tower extends Enemy
 		return 0L;
 	}
 	
-	public long getResetHealth() {
+	public long getShockResistance() {
 		return 0L;
 	}
 	

@@ -61,7 +61,7 @@ public class TowerSprite extends Grid implements GameDefs
 	{
 		// The stage entry index is slot * 4 + frame. For example, slot 2 with variant 5 (frame 2)
 		// gives entry 10.
-		super(ResourceLoader.getBackground(GameData.stages[(slot << 2) + FRAME_INDEX[variant]].imageName), x, y);
+		super(ResourceLoader.getBackground(GameData.stages[(slot << 2) + FRAME_INDEX[variant]].key), x, y);
 		this.owner = owner;
 		this.slot =slot;
 		this.variant = variant;
@@ -69,7 +69,7 @@ public class TowerSprite extends Grid implements GameDefs
 
 	public byte getTileKind() 
 	{
-		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].kind;
+		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].group;
 	}
 	
 	public int getTileOffsetX()
@@ -77,14 +77,14 @@ public class TowerSprite extends Grid implements GameDefs
 		// -100000 places a frameless variant far outside any playable area.
 		if (FRAME_INDEX[variant] < 0)
 			return -100000;
-		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].offsetX;
+		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].width;
 	}
 
 	public int getTileOffsetY() 
 	{
 		if (FRAME_INDEX[variant] < 0)
 			return -100000;
-		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].offsetY;
+		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].height;
 	}
 
 	public GameScene getOwner()

@@ -7,14 +7,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * One skill slot: a skill index into Presets.skillBases and a learned level. Only the level is
+ * One skill slot: a skill index into GameData.skillBases and a learned level. Only the level is
  * saved.
  */
 public class ActionItem implements GameDefs {
     private static final byte BASE_MAX_LEVEL = 15;
     private static final byte BONUS_MAX_LEVEL = 23;
     /**
-     * Indexed by skill index, and gives the rows of Presets.skillValues behind effect 0 and effect
+     * Indexed by skill index, and gives the rows of GameData.skillValues behind effect 0 and effect
      * 1. Only skills 3, 4, 8, 26 and 27 have an effect 1. Asking for it on any other skill throws.
      */
     private static final byte[][] effectSlots = {
@@ -50,13 +50,13 @@ public class ActionItem implements GameDefs {
             new byte[]{33}
     };
 
-    public static final String[] elementNames = {
+    public static final String[] UNIT_NAMES = {
             "怒气",
             "精力",
             "魔法"
     };
     /**
-     * Index -1. getName, getDescription and drawIcon check for it, but methods that index Presets
+     * Index -1. getName, getDescription and drawIcon check for it, but methods that index GameData
      * directly would throw.
      */
     public static final ActionItem NONE = new ActionItem(-1, 0);
@@ -89,11 +89,11 @@ public class ActionItem implements GameDefs {
      * Scaled by 10000, like the hero rates. With baseValue 5, growth 2 and level 3, this gives
      * 10000 × 11 = 110000.
      */
-    public int getMaxLevel() {
-        if (Presets.skillBases[skillIndex].growth > 0) {
-            return 10000 * (Presets.skillBases[skillIndex].baseValue + (Presets.skillBases[skillIndex].growth * skillLevel));
+    public int getCost() {
+        if (GameData.skillBases[skillIndex].tier > 0) {
+            return 10000 * (GameData.skillBases[skillIndex].rank + (GameData.skillBases[skillIndex].tier * skillLevel));
         }
-        return 10000 * Presets.skillBases[skillIndex].baseValue;
+        return 10000 * GameData.skillBases[skillIndex].rank;
     }
 
     public void save(DataOutputStream dataOutputStream) throws Exception {
@@ -106,11 +106,11 @@ public class ActionItem implements GameDefs {
     }
 
     public boolean isSpecial() {
-        return Presets.skillBases[skillIndex].special;
+        return GameData.skillBases[skillIndex].locked;
     }
 
     public boolean isPassive() {
-        return Presets.skillBases[skillIndex].passive;
+        return GameData.skillBases[skillIndex].hidden;
     }
 
     public short getEffect(int i) {
@@ -120,7 +120,7 @@ public class ActionItem implements GameDefs {
     /**
      * Uses the boosted level, while getEffect() uses the raw learned level.
      */
-    public short getNextEffect(int i) {
+    public short getValue(int i) {
         return readEffect(i, getEffectiveLevel());
     }
 
@@ -129,14 +129,14 @@ public class ActionItem implements GameDefs {
      * effective level + 1.
      */
     private short readEffect(int index, int level) {
-        return Presets.skillValues[effectSlots[skillIndex][index]].values[level];
+        return GameData.skillValues[effectSlots[skillIndex][index]].levels[level];
     }
 
-    public void levelUp() {
+    public void learn() {
         skillLevel++;
     }
 
-    public void setLevel(int i) {
+    public void setCount(int i) {
         skillLevel = i;
     }
 
@@ -158,22 +158,22 @@ public class ActionItem implements GameDefs {
      */
     public int getEffectiveLevel() {
         if (skillLevel != 0) {
-            return skillLevel + Game.getCurrentBoard().getCostValue();
+            return skillLevel + SaveManager.getCurrentBoard().getCostValue();
         }
         return 0;
     }
 
-    public int getSkillIndexValue() {
+    public int getType() {
         return skillIndex;
     }
 
     public int getRequiredLevel() {
-        return Presets.skillBases[skillIndex].requiredLevel;
+        return GameData.skillBases[skillIndex].level;
     }
 
     public String getName() {
         if (skillIndex >= 0) {
-            return Presets.skillBases[skillIndex].name;
+            return GameData.skillBases[skillIndex].name;
         }
         return "";
     }
@@ -191,7 +191,7 @@ public class ActionItem implements GameDefs {
                 z = false;
             }
             // "|0" and "|1" in the template stand for the first and second effect values
-            char[] charArray = Presets.skillBases[skillIndex].descriptionTemplate.toCharArray();
+            char[] charArray = GameData.skillBases[skillIndex].label.toCharArray();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < charArray.length; i++) {
                 if (charArray[i] != '|') {
@@ -213,7 +213,7 @@ public class ActionItem implements GameDefs {
                 stringBuffer.append("|");
                 stringBuffer.append(" ");
                 stringBuffer.append("|");
-                char[] charArray2 = Presets.skillBases[skillIndex].detailTemplate.toCharArray();
+                char[] charArray2 = GameData.skillBases[skillIndex].description.toCharArray();
                 for (int i2 = 0; i2 < charArray2.length; i2++) {
                     if (charArray2[i2] != '|') {
                         stringBuffer.append(charArray2[i2]);
@@ -242,29 +242,29 @@ public class ActionItem implements GameDefs {
     }
 
     public void drawTooltip(OffsetGraphics offsetGraphics, int i, int i2, int i3) {
-        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(15).append(Game.getCurrentBoard().getCostValue() > 0 ? new StringBuffer().append("+").append(Game.getCurrentBoard().getCostValue()).toString() : "").toString() : " 未学习").toString(), i, i2, i3, 11227394, 16245951);
+        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(15).append(SaveManager.getCurrentBoard().getCostValue() > 0 ? new StringBuffer().append("+").append(SaveManager.getCurrentBoard().getCostValue()).toString() : "").toString() : " 未学习").toString(), i, i2, i3, 11227394, 16245951);
     }
 
     public void drawRequirements(OffsetGraphics offsetGraphics, int i, int i2, int i3) {
         offsetGraphics.setColorValue(16245951);
-        offsetGraphics.drawImage2(Presets.skillBases[skillIndex].icon, i + 120, i2, i3);
-        if (Game.getCurrentBoard().getLevel() >= getRequiredLevel()) {
+        offsetGraphics.drawText(GameData.skillBases[skillIndex].type, i + 120, i2, i3);
+        if (SaveManager.getCurrentBoard().getLevel() >= getRequiredLevel()) {
             offsetGraphics.setColorValue(16245951);
         } else {
             offsetGraphics.setColorValue(16711680);
         }
         offsetGraphics.drawText(new StringBuffer().append("需求人物Lv ").append(getRequiredLevel()).toString(), i, i2, i3);
-        byte b = Presets.skillBases[skillIndex].prereqSkill;
+        byte b = GameData.skillBases[skillIndex].count;
         if (b >= 0) {
-            byte b2 = Presets.skillBases[skillIndex].prereqLevel;
+            byte b2 = GameData.skillBases[skillIndex].slot;
             // prereqSkill is a global index, so the job offset is subtracted to find the hero's
             // own action.
-            if (Game.getAction(b - typeOffsets[Game.getCurrentBoard().getJobIndex()]).getLevel() >= b2) {
+            if (SaveManager.getAction(b - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= b2) {
                 offsetGraphics.setColorValue(16245951);
             } else {
                 offsetGraphics.setColorValue(16711680);
             }
-            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(Presets.skillBases[b].name).append("Lv ").append(b2).toString(), i, i2 + 22, i3);
+            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(GameData.skillBases[b].name).append("Lv ").append(b2).toString(), i, i2 + 22, i3);
         }
     }
 
@@ -276,36 +276,36 @@ public class ActionItem implements GameDefs {
         int i3 = i2;
         offsetGraphics.drawImageRegion(GameImages.getInstance().itemBack, 0, 0, 20, 20, 0, i, i3, 20);
         offsetGraphics.drawImageRegion(GameImages.getInstance().skillIcon, skillIndex * 20, skillLevel <= 0 ? 20 : 0, 20, 20, 0, i, i3, 0);
-        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(15).append(Game.getCurrentBoard().getCostValue() > 0 ? new StringBuffer().append("+").append(Game.getCurrentBoard().getCostValue()).toString() : "").toString() : " 未学习").toString(), i + 24, i3 + 10, 6, 11227394, 16245951);
+        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(15).append(SaveManager.getCurrentBoard().getCostValue() > 0 ? new StringBuffer().append("+").append(SaveManager.getCurrentBoard().getCostValue()).toString() : "").toString() : " 未学习").toString(), i + 24, i3 + 10, 6, 11227394, 16245951);
         int i4 = i3 + 22;
         offsetGraphics.setColorValue(16245951);
-        offsetGraphics.drawImage2(Presets.skillBases[skillIndex].icon, i + 120, i4, 20);
-        if (Game.getCurrentBoard().getLevel() >= getRequiredLevel()) {
+        offsetGraphics.drawText(GameData.skillBases[skillIndex].type, i + 120, i4, 20);
+        if (SaveManager.getCurrentBoard().getLevel() >= getRequiredLevel()) {
             offsetGraphics.setColorValue(16245951);
         } else {
             offsetGraphics.setColorValue(16711680);
         }
         offsetGraphics.drawText(new StringBuffer().append("需求人物Lv ").append(getRequiredLevel()).toString(), i, i4, 20);
-        byte b = Presets.skillBases[skillIndex].prereqSkill;
+        byte b = GameData.skillBases[skillIndex].count;
         if (b >= 0) {
             int i5 = i4 + 22;
-            byte b2 = Presets.skillBases[skillIndex].prereqLevel;
-            if (Game.getAction(b - typeOffsets[Game.getCurrentBoard().getJobIndex()]).getLevel() >= b2) {
+            byte b2 = GameData.skillBases[skillIndex].slot;
+            if (SaveManager.getAction(b - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= b2) {
                 offsetGraphics.setColorValue(16245951);
             } else {
                 offsetGraphics.setColorValue(16711680);
             }
-            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(Presets.skillBases[b].name).append("Lv ").append(b2).toString(), i, i5, 20);
+            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(GameData.skillBases[b].name).append("Lv ").append(b2).toString(), i, i5, 20);
             i4 = i5;
         }
         return i4 + 22;
     }
 
     public int getPrereqSkill() {
-        return Presets.skillBases[skillIndex].prereqSkill;
+        return GameData.skillBases[skillIndex].count;
     }
 
     public int getPrereqLevel() {
-        return Presets.skillBases[skillIndex].prereqLevel;
+        return GameData.skillBases[skillIndex].slot;
     }
 }

@@ -1,13 +1,13 @@
 package dkii.game;
 
-import game.intro.Action;
+import game.intro.GameDefs;
 import game.ui.OffsetGraphics;
 import app.widget.Widget;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class BagSlot implements Action {
+public class BagSlot implements GameDefs {
 
 	private byte state;
 

@@ -1,11 +1,11 @@
 package dkii.game;
 
-import game.intro.Action;
+import game.intro.GameDefs;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class BattleState implements Action {
+public class BattleState implements GameDefs {
 
 	public static final int UNIT_COUNT = 43;
 	/**

@@ -40,7 +40,7 @@ public class Card implements GameDefs {
     public static final Vector ofType(final int n) {
         final Vector vector = new Vector();
         for (int i = 0; i < GameData.itemValues.length; ++i) {
-            if (GameData.itemBases[GameData.itemValues[i].baseIndex].group == n) {
+            if (GameData.itemBases[GameData.itemValues[i].delay].mode == n) {
                 vector.addElement(new Card(i));
             }
         }
@@ -60,7 +60,7 @@ public class Card implements GameDefs {
     public static final Vector collectBySpan(final int n, final int n2, final int n3, final int n4) {
         final Vector vector = new Vector();
         for (int i = n4 * Card.GROUP_SIZE, n5 = i + Card.SLOT_OFFSET; i < n5; ++i) {
-            if (GameData.itemBases[GameData.itemValues[i].baseIndex].kind == n3 && GameData.itemValues[i].tier >= n && GameData.itemValues[i].tier <= n2) {
+            if (GameData.itemBases[GameData.itemValues[i].delay].level == n3 && GameData.itemValues[i].mode >= n && GameData.itemValues[i].mode <= n2) {
                 vector.addElement(new Card(i));
             }
         }
@@ -69,7 +69,7 @@ public class Card implements GameDefs {
     public static final Vector collectByRange(final int n, final int n2) {
         final Vector vector = new Vector();
         for (int i = n2 * Card.GROUP_SIZE, n3 = i + Card.SLOT_OFFSET; i < n3; ++i) {
-            if (n >= GameData.itemDrops[GameData.itemValues[i].dropIndex].minLevel && n <= GameData.itemDrops[GameData.itemValues[i].dropIndex].maxLevel) {
+            if (n >= GameData.itemDrops[GameData.itemValues[i].tag].x && n <= GameData.itemDrops[GameData.itemValues[i].tag].y) {
                 vector.addElement(new Card(i));
             }
         }
@@ -78,7 +78,7 @@ public class Card implements GameDefs {
     public static final Vector gatherGems(final int n, final byte b) {
         final Vector vector = new Vector();
         for (int i = 0; i < Card.GEM_COUNT_B; ++i) {
-            if (n >= GameData.itemFixes[i].kind && GameData.itemFixes[i].acceptsGroup(b)) {
+            if (n >= GameData.itemFixes[i].kind && GameData.itemFixes[i].hasFlag(b)) {
                 vector.addElement(Gem.forIndex(i));
             }
         }
@@ -87,7 +87,7 @@ public class Card implements GameDefs {
     public static final Vector collectTail(final int n, final int n2) {
         final Vector vector = new Vector();
         for (int i = n2 * Card.GROUP_SIZE + Card.EXTRA_START, n3 = i + Card.EXTRA_COUNT; i < n3; ++i) {
-            if (n >= GameData.itemDrops[GameData.itemValues[i].dropIndex].minLevel && n <= GameData.itemDrops[GameData.itemValues[i].dropIndex].maxLevel) {
+            if (n >= GameData.itemDrops[GameData.itemValues[i].tag].x && n <= GameData.itemDrops[GameData.itemValues[i].tag].y) {
                 vector.addElement(new Card(i));
             }
         }
@@ -382,7 +382,7 @@ public class Card implements GameDefs {
         this.revealed = false;
         this.extras = new byte[4];
         if (this.index >= 0) {
-            this.bonus = (short)MathUtil.randomInRange(GameData.itemValues[this.index].minBonus, GameData.itemValues[this.index].minBonus + GameData.itemValues[this.index].growth);
+            this.bonus = (short)MathUtil.randomInRange(GameData.itemValues[this.index].range, GameData.itemValues[this.index].range + GameData.itemValues[this.index].flagA);
         }
     }
     public Card() {
@@ -452,7 +452,7 @@ public class Card implements GameDefs {
     public void reveal() {
         if (!this.revealed) {
             this.revealed = true;
-            final int n = GameData.itemValues[this.index].growth + 1;
+            final int n = GameData.itemValues[this.index].flagA + 1;
             int i = 1;
             for (int j = 0; j < 4; ++j) {
                 if (MathUtil.randomInt(100) < 50) {
@@ -539,7 +539,7 @@ public class Card implements GameDefs {
         return this.getBaseValue() >> 2;
     }
     public int scaledValue(final int n) {
-        return GameData.itemValues[this.index].growth * n;
+        return GameData.itemValues[this.index].flagA * n;
     }
     public int getDisplayValue() {
         return this.getValue();
@@ -548,10 +548,10 @@ public class Card implements GameDefs {
         return Card.LEVEL_COSTS[this.level];
     }
     public byte getKind() {
-        return GameData.itemBases[GameData.itemValues[this.index].baseIndex].kind;
+        return GameData.itemBases[GameData.itemValues[this.index].delay].level;
     }
     public byte getTier() {
-        return GameData.itemValues[this.index].tier;
+        return GameData.itemValues[this.index].mode;
     }
     public short getBonus() {
         return this.bonus;
@@ -560,13 +560,13 @@ public class Card implements GameDefs {
         return this.getBonus() + this.scaledValue(n);
     }
     public String getName() {
-        return GameData.itemBases[GameData.itemValues[this.index].baseIndex].name;
+        return GameData.itemBases[GameData.itemValues[this.index].delay].label;
     }
     public String getTypeName() {
         return Card.TYPE_NAMES[this.getGroup()];
     }
     public byte getGroup() {
-        return (byte)((this.index >= 0) ? GameData.itemBases[GameData.itemValues[this.index].baseIndex].group : -1);
+        return (byte)((this.index >= 0) ? GameData.itemBases[GameData.itemValues[this.index].delay].mode : -1);
     }
     public int getSlotWidth() {
         return Card.SLOT_WIDTHS[this.getFilledSlots()];
@@ -575,7 +575,7 @@ public class Card implements GameDefs {
         return Card.SLOT_HEIGHTS[this.getFilledSlots()];
     }
     public byte getIconIndex() {
-        return GameData.itemBases[GameData.itemValues[this.index].baseIndex].icon;
+        return GameData.itemBases[GameData.itemValues[this.index].delay].slot;
     }
     public void drawSlots(final OffsetGraphics offsetGraphics, final int n, final int n2) {
         final int n3 = this.index % Card.GROUP_SIZE;
@@ -649,7 +649,7 @@ public class Card implements GameDefs {
             offsetGraphics.drawImageRegion(GameImages.getInstance().itemIcon, this.getIconIndex() * 16, 0, 16, 16, 0, n + 2, n2 + 2, 0);
             offsetGraphics.drawOutlinedText(this.getName(), n + 22, n2, 20, 11227394, 16245951);
             offsetGraphics.drawOutlinedText(new StringBuffer().append("").append(GameData.heroBases[this.getKind()].name).append("").append(this.getTier()).toString(), n, n2 + 24, 20, 11227394, 16245951);
-            offsetGraphics.drawOutlinedText(new StringBuffer().append(this.getTypeName()).append(":").append(GameData.itemValues[this.index].minBonus).toString(), n, n2 + 46, 0, 11227394, 16245951);
+            offsetGraphics.drawOutlinedText(new StringBuffer().append(this.getTypeName()).append(":").append(GameData.itemValues[this.index].range).toString(), n, n2 + 46, 0, 11227394, 16245951);
         }
     }
     public void drawPlaceholder(final OffsetGraphics offsetGraphics, final int n, final int n2) {
@@ -672,7 +672,7 @@ public class Card implements GameDefs {
     public void drawStats(final OffsetGraphics offsetGraphics, final int n, final int n2) {
         offsetGraphics.setColorValue(16777215);
         offsetGraphics.drawText("", n, n2, 20);
-        if (this.getKind() == SaveManager.getCurrentBoard().getKind()) {
+        if (this.getKind() == SaveManager.getCurrentBoard().getClassIndex()) {
             offsetGraphics.setColorValue(16777215);
         }
         else {

@@ -14,7 +14,7 @@ import java.io.DataOutputStream;
  * skill book gem, the five equipment slots and the job's skills.
  */
 public class Gold implements GameDefs {
-    public static final byte[][] initialStats = {
+    public static final byte[][] skillTable = {
             {2, 1, 1, 1},
             {2, 1, 1, 1}
     };
@@ -109,7 +109,7 @@ public class Gold implements GameDefs {
     private GemRef skillBook;
 
     // White when equal, green when lower, red when higher
-    public static int compareColor(long a, long b) {
+    public static int diffColor(long a, long b) {
         if (a == b) {
             return 16777215;
         }
@@ -145,9 +145,9 @@ public class Gold implements GameDefs {
             i++;
         }
         for (int i2 = 0; i2 < 10; i2++) {
-            Game.getAction(i2).resetLevel();
+            SaveManager.getAction(i2).resetLevel();
         }
-        Game.clearActions();
+        SaveManager.clearActions();
         // At level 10 with attackAdjust 3 and hpAdjust 2, this gives hp = 9 + 2 = 11 and mp = 18 +
         // 3 = 21.
         hp = (level - 1) * 1;
@@ -166,7 +166,7 @@ public class Gold implements GameDefs {
     /**
      * Also kept in attackAdjust, so resetTurn() gives the amount back to mp.
      */
-    public void addMagic(int i) {
+    public void addAttributePoints(int i) {
         mp += i;
         attackAdjust += i;
     }
@@ -174,7 +174,7 @@ public class Gold implements GameDefs {
     /**
      * Also kept in hpAdjust, so resetTurn() gives the amount back to hp.
      */
-    public void addHpBonus(int i) {
+    public void addSkillPoints(int i) {
         hp += i;
         hpAdjust += i;
     }
@@ -227,22 +227,22 @@ public class Gold implements GameDefs {
     }
 
     public String getName() {
-        return Presets.heroBases[jobIndex].name;
+        return GameData.heroBases[jobIndex].name;
     }
 
     public String getIntro() {
-        return Presets.heroBases[jobIndex].intro;
+        return GameData.heroBases[jobIndex].note;
     }
 
     public String getDescription() {
         return jobDescriptions[jobIndex];
     }
 
-    public int getJobIndex() {
+    public int getClassIndex() {
         return jobIndex;
     }
 
-    public void setGold(int i) {
+    public void setExperience(int i) {
         gold = i;
     }
 
@@ -256,9 +256,9 @@ public class Gold implements GameDefs {
     /**
      * At level 99, gold additions are dropped.
      */
-    public void addGold(int i) {
+    public void addExperience(int i) {
         if (level < 99) {
-            setGold(gold + i);
+            setExperience(gold + i);
         }
     }
 
@@ -273,19 +273,19 @@ public class Gold implements GameDefs {
         }
     }
 
-    public int getGold() {
+    public int getExperience() {
         return gold;
     }
 
-    public int getExpNeeded() {
-        return Game.expOf(level);
+    public int getExperienceToLevel() {
+        return SaveManager.expOf(level);
     }
 
     public int getMp() {
         return mp;
     }
 
-    public int getHp() {
+    public int getSkillPoints() {
         return hp;
     }
 
@@ -293,7 +293,7 @@ public class Gold implements GameDefs {
         mp = i;
     }
 
-    public void setHp(int i) {
+    public void setSkillPoints(int i) {
         hp = i;
     }
 
@@ -358,7 +358,7 @@ public class Gold implements GameDefs {
      * before recalcStats() uses them.
      */
     public void refresh() {
-        skillBook.setType(Game.countEquipped());
+        skillBook.setType(SaveManager.countEquipped());
         recalcGrowth();
         recalcStats();
     }
@@ -376,14 +376,14 @@ public class Gold implements GameDefs {
         // The loop stops at the first slot holding skill 8, so the bonus is added once even if
         // that skill sits in several slots.
         for (int i = 0; i < 4; i++) {
-            if (Game.getEquippedAction(i).getSkillIndexValue() == 8) {
+            if (SaveManager.getEquippedAction(i).getType() == 8) {
                 equipped = true;
                 break;
             }
         }
         if (equipped) {
-            skillExtra[0] = skillExtra[0] + Game.getAction(8).getNextEffect(1);
-            skillExtra[3] = skillExtra[3] + Game.getAction(8).getNextEffect(1);
+            skillExtra[0] = skillExtra[0] + SaveManager.getAction(8).getValue(1);
+            skillExtra[3] = skillExtra[3] + SaveManager.getAction(8).getValue(1);
         }
         critRate = recalcCritRate(jobIndex);
         dodgeRate = recalcDodgeRate(jobIndex);
@@ -426,9 +426,9 @@ public class Gold implements GameDefs {
         willStat = skillBook2.getBonusShield();
         focusStat = skillBook2.getBonusTrait();
         wisdomStat = skillBook2.getBonusPierce();
-        fortuneStat = skillBook2.getBonusFortune();
+        fortuneStat = skillBook2.getBonusRange();
         for (int i = 0; i < 5; i++) {
-            Card equip = Game.getCurrentEquip(i);
+            Card equip = SaveManager.getCurrentEquip(i);
             skillBonus[0] = skillBonus[0] + equip.getExtra(0);
             skillBonus[1] = skillBonus[1] + equip.getExtra(1);
             skillBonus[2] = skillBonus[2] + equip.getExtra(2);
@@ -462,36 +462,36 @@ public class Gold implements GameDefs {
         damageBase = getHitRate() + critBonusValue;
         // Job 0 scales its bonuses by the effect values of actions 3 and 4. Job 1 uses action 5
         // instead.
-        if (jobIndex == 0 && Game.getAction(3).getLevel() > 0) {
-            damageBase += (long) MathUtil.scaleProportionInt(Game.getAction(3).getNextEffect(0), 100, attackBonus);
+        if (jobIndex == 0 && SaveManager.getAction(3).getLevel() > 0) {
+            damageBase += (long) MathUtil.scaleProportionInt(SaveManager.getAction(3).getValue(0), 100, attackBonus);
         }
         attackPower = getBlockRate() + dodgeBonus;
-        if (jobIndex == 0 && Game.getAction(4).getLevel() > 0) {
-            attackPower += (long) MathUtil.scaleProportionInt(Game.getAction(4).getNextEffect(0), 100, magicBonus);
+        if (jobIndex == 0 && SaveManager.getAction(4).getLevel() > 0) {
+            attackPower += (long) MathUtil.scaleProportionInt(SaveManager.getAction(4).getValue(0), 100, magicBonus);
         }
         defensePower = getEvadeRate() + willStat;
-        if (jobIndex == 0 && Game.getAction(4).getLevel() > 0) {
-            defensePower += (long) (Game.getAction(4).getNextEffect(1) * 100);
+        if (jobIndex == 0 && SaveManager.getAction(4).getLevel() > 0) {
+            defensePower += (long) (SaveManager.getAction(4).getValue(1) * 100);
         }
         speedValue = getCounterRate() + attackTotal;
         if (jobIndex == 0) {
-            if (Game.getAction(3).getLevel() > 0) {
-                speedValue += (long) (Game.getAction(3).getNextEffect(1) * 100);
+            if (SaveManager.getAction(3).getLevel() > 0) {
+                speedValue += (long) (SaveManager.getAction(3).getValue(1) * 100);
             }
-        } else if (jobIndex == 1 && Game.getAction(5).getLevel() > 0) {
-            speedValue += (long) (Game.getAction(5).getNextEffect(0) * 100);
+        } else if (jobIndex == 1 && SaveManager.getAction(5).getLevel() > 0) {
+            speedValue += (long) (SaveManager.getAction(5).getValue(0) * 100);
         }
         // For job 1, action 5 is read without a level check. At skill level 0 this reads the
         // table's level-0 entry.
         maxHpValue = 15000 + lifeStat;
         if (jobIndex == 1) {
-            maxHpValue += (long) (Game.getAction(5).getNextEffect(0) * 100);
+            maxHpValue += (long) (SaveManager.getAction(5).getValue(0) * 100);
         }
         // Must come after attackPower is final, since it is derived from it.
-        costIndex = Tower.toPercent(getAttackPower());
+        costIndex = Tower.toPercent(getDefense());
     }
 
-    public GemRef getSkillBook() {
+    public GemRef getHero() {
         return skillBook;
     }
 
@@ -499,7 +499,7 @@ public class Gold implements GameDefs {
         return level;
     }
 
-    public int getCostIndex() {
+    public int getFireResistance() {
         return costIndex;
     }
 
@@ -521,23 +521,23 @@ public class Gold implements GameDefs {
     }
 
     public int getBaseSkill0() {
-        return Presets.heroBases[jobIndex].baseSkills[0];
+        return GameData.heroBases[jobIndex].parts[0];
     }
 
     public int getBaseSkill1() {
-        return Presets.heroBases[jobIndex].baseSkills[1];
+        return GameData.heroBases[jobIndex].parts[1];
     }
 
     public int getBaseSkill2() {
-        return Presets.heroBases[jobIndex].baseSkills[2];
+        return GameData.heroBases[jobIndex].parts[2];
     }
 
     public int getBaseSkill3() {
-        return Presets.heroBases[jobIndex].baseSkills[3];
+        return GameData.heroBases[jobIndex].parts[3];
     }
 
     public int getBaseSkill(int i) {
-        return Presets.heroBases[jobIndex].baseSkills[i];
+        return GameData.heroBases[jobIndex].parts[i];
     }
 
     public int getSkillPoints(int index) {
@@ -595,43 +595,43 @@ public class Gold implements GameDefs {
         return skillBonus[3];
     }
 
-    public int getSpeedStat() {
+    public int getExtraRange() {
         return speedStat;
     }
 
-    public int getDefenseStat() {
+    public int getUpgradeCost() {
         return defenseStat;
     }
 
-    public int getCharmStat() {
+    public int getBonusSpeed() {
         return charmStat;
     }
 
-    public int getLuckStat() {
+    public int getSilenceChance() {
         return luckStat;
     }
 
-    public int getWisdomStat() {
+    public int getFirstTypeDamageReduction() {
         return wisdomStat;
     }
 
-    public int getFortuneStat() {
+    public int getSecondTypeDamageReduction() {
         return fortuneStat;
     }
 
-    public int getTotalAttack() {
+    public int getStrength() {
         return getTotalBase0() + getBonus0();
     }
 
-    public int getTotalBonus1() {
+    public int getAgility() {
         return getTotalBase1() + getBonus1();
     }
 
-    public int getTotalBonus2() {
+    public int getIntelligence() {
         return getTotalBase2() + getBonus2();
     }
 
-    public int getTotalBonus3() {
+    public int getEndurance() {
         return getTotalBase3() + getBonus3();
     }
 
@@ -675,11 +675,11 @@ public class Gold implements GameDefs {
         return counterRate;
     }
 
-    public long getHitProbability() {
+    public long getMaxHealth() {
         return hitProbability;
     }
 
-    public long getDodgeChance() {
+    public long getResource() {
         return getDodgeRate();
     }
 
@@ -691,31 +691,31 @@ public class Gold implements GameDefs {
         return dodgeBonus;
     }
 
-    public long getDamageValue() {
+    public long getAttack() {
         return damageBase;
     }
 
-    public long getAttackPower() {
+    public long getDefense() {
         return attackPower;
     }
 
-    public long getDefensePower() {
+    public long getEffectBonus() {
         return defensePower;
     }
 
-    public long getSpeedValue() {
+    public long getBurnResistance() {
         return speedValue;
     }
 
-    public long getFocusStat() {
+    public long getSlowResistance() {
         return focusStat;
     }
 
-    public long getSpiritStat() {
+    public long getLifeSteal() {
         return spiritStat;
     }
 
-    public long getMaxHpValue() {
+    public long getBountyValue() {
         return maxHpValue;
     }
 
@@ -731,15 +731,15 @@ public class Gold implements GameDefs {
         return attackStat;
     }
 
-    public long getEvadeStat() {
+    public long getPoisonResistance() {
         return evadeStat;
     }
 
-    public long getHitStat() {
+    public long getIceResistance() {
         return hitStat;
     }
 
-    public long getBlockStat() {
+    public long getStunResistance() {
         return blockStat;
     }
 
@@ -756,7 +756,7 @@ public class Gold implements GameDefs {
      * skill 3 counts: a final skill of 6 adds 6 × 100000 = 600000.
      */
     public final long recalcCritRate(int heroIndex) {
-        long crit = Presets.heroBases[heroIndex].baseCrit * 10000;
+        long crit = GameData.heroBases[heroIndex].first * 10000;
         for (int j = 0; j < 4; j++) {
             crit += (long) (getFinalSkill(j) * jobGrowthTable[heroIndex][j][4]);
         }
@@ -764,7 +764,7 @@ public class Gold implements GameDefs {
     }
 
     public final long recalcDodgeRate(int heroIndex) {
-        long dodge = Presets.heroBases[heroIndex].baseDodge * 10000;
+        long dodge = GameData.heroBases[heroIndex].second * 10000;
         for (int i = 0; i < 4; i++) {
             dodge += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][5]);
         }

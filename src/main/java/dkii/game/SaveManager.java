@@ -114,7 +114,7 @@ public class SaveManager implements GameDefs {
             for (int e = 0; e < DECK_SIZE; e++) {
                 // Slot s starts from hero base s, so GameData.heroBases needs at least three
                 // entries, each with five cards.
-                slotEquips[s][e] = new Card(GameData.heroBases[s].cards[e]);
+                slotEquips[s][e] = new Card(GameData.heroBases[s].coords[e]);
             }
             slotGold[s] = 1000;
             slotStats[s] = new Stats();
@@ -212,7 +212,7 @@ public class SaveManager implements GameDefs {
         slotPoints[s]     = 0;
         slotFlags[s]      = false;
         for (int e = 0; e < DECK_SIZE; e++) {
-            slotEquips[s][e] = new Card(GameData.heroBases[s].cards[e]);
+            slotEquips[s][e] = new Card(GameData.heroBases[s].coords[e]);
         }
         for (int b = 0; b < SKILL_SLOTS; b++) {
             slotSkills[s][b] = new BagSlot(Gold.skillTable[hardMode ? 1 : 0][b]);
@@ -320,14 +320,14 @@ public class SaveManager implements GameDefs {
                 dos.writeInt(slotPoints[s]);
                 dos.writeBoolean(slotFlags[s]);
                 dos.writeInt(slotGold[s]);
-                slotStats[s].write(dos);
+                slotStats[s].save(dos);
                 slotDecks[s].write(dos);
                 for (int b = 0; b < SKILL_SLOTS; b++) slotSkills[s][b].write(dos);
                 for (int q = 0; q < BAG_SIZE; q++)     slotBag[s][q].write(dos);
                 for (int e = 0; e < DECK_SIZE; e++)    slotEquips[s][e].write(dos);
-                for (int a = 0; a < 10; a++)           slotActions[s][a].write(dos);
+                for (int a = 0; a < 10; a++)           slotActions[s][a].save(dos);
                 for (int a = 0; a < EQUIP_SLOT_COUNT; a++) dos.writeByte(slotEquipSlots[s][a]);
-                slotBoards[s].write(dos);
+                slotBoards[s].save(dos);
                 dos.writeByte(slotLives[s]);
                 dos.writeByte(slotEnergy[s]);
                 dos.writeByte(slotRank[s]);
@@ -420,14 +420,14 @@ public class SaveManager implements GameDefs {
                 slotPoints[s] = dis.readInt();
                 slotFlags[s]  = dis.readBoolean();
                 slotGold[s]   = dis.readInt();
-                slotStats[s].read(dis);
+                slotStats[s].load(dis);
                 slotDecks[s].read(dis);
                 for (int b = 0; b < SKILL_SLOTS; b++) slotSkills[s][b].read(dis);
                 for (int q = 0; q < BAG_SIZE; q++)    slotBag[s][q].read(dis);
                 for (int e = 0; e < DECK_SIZE; e++)   slotEquips[s][e].read(dis);
-                for (int a = 0; a < 10; a++)          slotActions[s][a].read(dis);
+                for (int a = 0; a < 10; a++)          slotActions[s][a].load(dis);
                 for (int a = 0; a < EQUIP_SLOT_COUNT; a++) slotEquipSlots[s][a] = dis.readByte();
-                slotBoards[s].read(dis);
+                slotBoards[s].load(dis);
                 slotLives[s]  = dis.readByte();
                 slotEnergy[s] = dis.readByte();
                 slotRank[s]   = dis.readByte();
@@ -468,8 +468,8 @@ public class SaveManager implements GameDefs {
     public static BagSlot   getSkill(int idx)                { return slotSkills[currentSlot][idx]; }
     public static ActionItem getAction(int idx)              { return slotActions[currentSlot][idx]; }
     public static ActionItem getEquippedAction(int slot) {
-        if (slotEquipSlots[currentSlot][slot] < 0) return ActionItem.EMPTY;
-        return getAction(slotEquipSlots[currentSlot][slot] - ActionItem.GEM_OFFSETS[getCurrentBoard().getGemKind()]);
+        if (slotEquipSlots[currentSlot][slot] < 0) return ActionItem.NONE;
+        return getAction(slotEquipSlots[currentSlot][slot] - ActionItem.typeOffsets[getCurrentBoard().getClassIndex()]);
     }
     public static int       getLevel()                      { return level; }
     public static byte      getRank()                        { return slotRank[currentSlot]; }
@@ -545,10 +545,10 @@ public class SaveManager implements GameDefs {
         }
         // The ID is kept in a byte, and -1 means the equip slot is empty. IDs up to 29 from init
         // fit.
-        slotEquipSlots[currentSlot][slot] = (byte) a.getId();
+        slotEquipSlots[currentSlot][slot] = (byte) a.getType();
         if (PlayerCharacter.getInstance() != null) {
             PlayerCharacter.getInstance().onUnequip(a);
-            getCurrentBoard().recalculate();
+            getCurrentBoard().refresh();
         }
     }
 
@@ -559,7 +559,7 @@ public class SaveManager implements GameDefs {
             if (PlayerCharacter.getInstance() != null) {
                 PlayerCharacter.getInstance().onUpgrade(a);
             }
-            getCurrentBoard().recalculate();
+            getCurrentBoard().refresh();
         }
     }
 
@@ -573,13 +573,13 @@ public class SaveManager implements GameDefs {
         if (PlayerCharacter.getInstance() != null) {
             PlayerCharacter.getInstance().onDefeat();
         }
-        getCurrentBoard().recalculate();
+        getCurrentBoard().refresh();
     }
 
     public static int indexOfAction(ActionItem a) {
         // Returns the equip slot holding this action's ID, or -1 if it is not equipped.
         for (int i = 0; i < slotEquipSlots[currentSlot].length; i++) {
-            if (slotEquipSlots[currentSlot][i] == a.getId()) return i;
+            if (slotEquipSlots[currentSlot][i] == a.getType()) return i;
         }
         return -1;
     }

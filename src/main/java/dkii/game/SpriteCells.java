@@ -1,9 +1,9 @@
 package dkii.game;
 
-import game.intro.Action;
+import game.intro.GameDefs;
 import game.ui.OffsetGraphics;
 
-public class SpriteCells implements Action {
+public class SpriteCells implements GameDefs {
 
 	private static final SpriteCells instance = new SpriteCells();
 

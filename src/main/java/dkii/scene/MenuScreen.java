@@ -147,7 +147,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 					// stops the application instead of opening a screen.
 					switch (selectedIndex) {
 					case 0:
-						getRoot().addChild(new GameDefs.SceneTransition(new TownMusicScene()));
+						getRoot().addChild(new GameDefs.LoadingWipe(new TownMusicScene()));
 						break;
 					case 3:
 						getRoot().addChild(new OptionScreen());

@@ -90,8 +90,8 @@ public class TownScene extends WidgetContainer implements GameDefs {
                 cursor.setLocation(SPOT_POSITIONS[3][0], SPOT_POSITIONS[3][1]);
                 break;
             default:
-                if ((SaveManager.getStats().getLocationIndex() >= 0)) {
-                    byte spot = SPOT_INDEX_MAP[SaveManager.getStats().getLocationIndex()];
+                if ((SaveManager.getStats().getStageCode() >= 0)) {
+                    byte spot = SPOT_INDEX_MAP[SaveManager.getStats().getStageCode()];
                     if (spot >= 0) {
                         cursor.setLocation(SPOT_POSITIONS[spot][0], SPOT_POSITIONS[spot][1]);
                     } else {
@@ -117,7 +117,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
         background = null;
         cursor = null;
         buildings = null;
-        townMap.getAnimations().clear();
+        townMap.getAnimations().unload();
         townMap = null;
         System.gc();
     }
@@ -129,22 +129,22 @@ public class TownScene extends WidgetContainer implements GameDefs {
         // the constructor, nothing flickers when there is no mapped spot.
         switch (SaveManager.getPoints()) {
             case 0:
-                BasePanel.blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
+                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
                 break;
             case 1:
-                BasePanel.blinker.drawFlicker(d1, SPOT_POSITIONS[0][0], SPOT_POSITIONS[0][1]);
+                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[0][0], SPOT_POSITIONS[0][1]);
                 break;
             case 2:
-                BasePanel.blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
+                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
                 break;
             case 3:
-                BasePanel.blinker.drawFlicker(d1, SPOT_POSITIONS[3][0], SPOT_POSITIONS[3][1]);
+                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[3][0], SPOT_POSITIONS[3][1]);
                 break;
             default:
-                if ((SaveManager.getStats().getLocationIndex() >= 0)) {
-                    byte spot = SPOT_INDEX_MAP[SaveManager.getStats().getLocationIndex()];
+                if ((SaveManager.getStats().getStageCode() >= 0)) {
+                    byte spot = SPOT_INDEX_MAP[SaveManager.getStats().getStageCode()];
                     if (spot >= 0) {
-                        BasePanel.blinker.drawFlicker(d1, SPOT_POSITIONS[spot][0], SPOT_POSITIONS[spot][1]);
+                        BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[spot][0], SPOT_POSITIONS[spot][1]);
                     }
                 }
                 break;
@@ -413,8 +413,8 @@ public class TownScene extends WidgetContainer implements GameDefs {
                                             getRoot().addChild(new GameDefs.LoadingWipe(new WorldMusicScene()));
                                         } else {
                                             if (getCurrentSpot() ==
-                                                    TownScene.SPOT_INDEX_MAP[SaveManager.getStats().getLocationIndex()]) {
-                                                getRoot().addChild(new QuestScreen(SaveManager.getStats().getLocationIndex()));
+                                                    TownScene.SPOT_INDEX_MAP[SaveManager.getStats().getStageCode()]) {
+                                                getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                                             } else {
                                                 getRoot().addChild(new NpcDialogScreen(scene.screen, getCurrentSpot()));
                                             }

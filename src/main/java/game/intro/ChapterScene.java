@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 import dkii.scene.MenuScreen;
 
 public class ChapterScene extends GameScreen {
@@ -11,6 +11,6 @@ public class ChapterScene extends GameScreen {
     */
    public void onShow() throws Exception {
       AudioManager.play("/res/music_cover.mid");
-      this.setContentWidget(this.coverMusicScene = new MenuScreen());
+      this.addChild(this.coverMusicScene = new MenuScreen());
    }
 }

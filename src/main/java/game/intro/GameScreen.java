@@ -2,7 +2,7 @@ package game.intro;
 
 import app.screen.ConfirmExitScreen;
 import app.shop.purchase.SmsPurchaseScreen;
-import app.sprite.MusicPlayer;
+import app.sprite.AudioManager;
 import app.widget.FlexLayout;
 import app.widget.Widget;
 import game.ui.GameView;
@@ -15,21 +15,21 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameScreen extends FlexLayout {
 
-	protected void onFocusGained() {
+	public void onFocusGained() {
 		// Regaining focus pauses the game unless a purchase dialog is showing or an overlay is
 		// already up. paused is static, so at most one overlay is added until it is cleared.
 		if(!SmsPurchaseScreen.dialogShowing && !PauseOverlay.paused) {
 			addChild(new PauseOverlay(this));
 		}
-		MusicPlayer.pause();
+		AudioManager.pause();
 	}
 	
-	protected void onFocusLost() {}
+	public void onFocusLost() {}
 	
 	public void onResume() throws Exception {
 		super.onResume();
 		// Music stays paused after resume until the overlay's continue key restarts it.
-		MusicPlayer.pause();
+		AudioManager.pause();
 	}
 	
 	public static final class PauseOverlay extends Widget {
@@ -65,7 +65,7 @@ public class GameScreen extends FlexLayout {
 						// 继续游戏
 						case 32:
 							// Only this key resumes the music paused on focus gain or resume.
-							MusicPlayer.resume();
+							AudioManager.resume();
 							paused = false;
 							setFocusable(false);
 							break;

@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 
 import dkii.game.SaveManager;
 import dkii.town.TownScreen;
@@ -10,7 +10,7 @@ public class MainMenuScene extends GameScreen {
 
    public void onShow() throws Exception {
       AudioManager.play("/res/music_town.mid");
-      this.setContentWidget(this.coverScene = new TownScreen());
+      this.addChild(this.coverScene = new TownScreen());
    }
 
    public void onResume() throws Exception {

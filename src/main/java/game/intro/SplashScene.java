@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 import app.sprite.ResourceLoader;
 import dkii.game.GameData;
 import dkii.game.GameImages;
@@ -31,7 +31,7 @@ public class SplashScene extends GameScreen {
    }
 
    public boolean hitTest(int eventType, int keyCode) {
-      Widget panel = this.getActivePanel();
+      Widget panel = this.getLast();
       if(panel != null && panel.isValid()) {
          return panel.hitTest(eventType, keyCode);
       } else {
@@ -42,11 +42,11 @@ public class SplashScene extends GameScreen {
                   // Entering phase 4 starts the loading steps on the next update. Both keys lead
                   // there and differ only in the value passed to play.
                   this.phase = 4;
-                  AudioManager.play(40);
+                  AudioManager.setVolume(40);
                   this.phaseStart = System.currentTimeMillis();
                } else if(keyCode == 64) {
                   this.phase = 4;
-                  AudioManager.play(0);
+                  AudioManager.setVolume(0);
                   this.phaseStart = System.currentTimeMillis();
                }
             }
@@ -93,7 +93,7 @@ public class SplashScene extends GameScreen {
          }
 
          if(this.statusText.equals("初始化成功")) {
-            this.getRoot().setContentWidget(new Action.SceneTransition(new ChapterScene()));
+            this.getRoot().addChild(new GameDefs.LoadingWipe(new ChapterScene()));
          } else {
             // Steps 0 to 5 each move on to the next step. Step 6 reports success and changes the
             // screen.

@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 import app.screen.QuestScreen;
 import app.widget.Widget;
 
@@ -24,21 +24,21 @@ public class StageScene extends GameScreen {
       // through stageGroups to find its battle and music.
       if(this.chapter == -1) {
          AudioManager.play("/res/music_dc.mid");
-         this.setContentWidget(this.gameScene = GameScene.createTutorial());
+         this.addChild(this.gameScene = GameScene.createTutorialScene());
       } else if(this.chapter == 14) {
          AudioManager.play("/res/music_dc.mid");
-         this.setContentWidget(this.gameScene = GameScene.createTower(this.stage));
+         this.addChild(this.gameScene = GameScene.createTowerScene(this.stage));
       } else {
-         AudioManager.play(dkii.actor.GameScene.MUSIC_FILES[GameData.battles[StageNode.stageGroups[this.chapter][this.stage]].musicIndex]);
-         this.setContentWidget(this.gameScene = GameScene.createStage(this.chapter, this.stage));
+         AudioManager.play(dkii.actor.GameScene.MUSIC_FILES[GameData.battles[StageNode.stageGroups[this.chapter][this.stage]].height]);
+         this.addChild(this.gameScene = GameScene.createLevelScene(this.chapter, this.stage));
       }
 
       // Runs after the new scene is built and shown.
       System.gc();
    }
 
-   public Widget setContentWidget(Widget widget) {
-      return super.setContentWidget(widget);
+   public Widget addChild(Widget widget) {
+      return super.addChild(widget);
    }
 
    public void onResume() throws Exception {
@@ -60,44 +60,44 @@ public class StageScene extends GameScreen {
          // listed under each group. Kind 45 appears under both group 11 and group 22.
          switch(StageNode.stageGroups[this.chapter][this.stage]) {
          case 2:
-            switch(SaveManager.getStats().getKind()) {
+            switch(SaveManager.getStats().getStageCode()) {
             case 8:
             case 9:
             case 10:
-               this.setContentWidget(new QuestScreen(SaveManager.getStats().getKind()));
+               this.addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                break;
             default:
                break;
             }
             break;
          case 10:
-            switch(SaveManager.getStats().getKind()) {
+            switch(SaveManager.getStats().getStageCode()) {
             case 38:
             case 39:
-               this.setContentWidget(new QuestScreen(SaveManager.getStats().getKind()));
+               this.addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                break;
             default:
                break;
             }
             break;
          case 11:
-            switch(SaveManager.getStats().getKind()) {
+            switch(SaveManager.getStats().getStageCode()) {
             case 43:
             case 44:
             case 45:
-               this.setContentWidget(new QuestScreen(SaveManager.getStats().getKind()));
+               this.addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                break;
             default:
                break;
             }
             break;
          case 22:
-            switch(SaveManager.getStats().getKind()) {
+            switch(SaveManager.getStats().getStageCode()) {
             case 45:
             case 73:
             case 74:
             case 76:
-               this.setContentWidget(new QuestScreen(SaveManager.getStats().getKind()));
+               this.addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                break;
             default:
                break;

@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 import app.sprite.MathUtil;
 import app.widget.WrappedTextWidget;
 import app.widget.Widget;
@@ -9,7 +9,7 @@ import game.ui.OffsetGraphics;
 
 import dkii.game.GameData;
 import dkii.game.SaveManager;
-import app.screen.MessageBox;
+import app.screen.BasePanel.MessageBox;
 
 public class StoryScene extends GameScreen {
    private final String[] storyPages = new String[]{"骑士索拉丁牺牲了自己，拯救了他所热爱的一切。|被恶魔蹂躏的大地再次出现了和平…", "伊瑟尔与艾雯在为索拉丁哀伤的同时，开始起行到各地协助王国的重建。|索拉丁的事迹一直被晨光议会传颂着。", "若干年后，艾雯成为了晨光议会的新任领导者，而伊瑟尔则是她最得力的助手和最忠实的伙伴。|继承了索拉丁遗志的两人默默的守护着这来之不易的繁荣…", "人类，被圣灵与恶魔认为渺小的生物，凭借自身的信念再一次创造了传奇…|然而，力量的平衡随着恶魔的沉寂逐渐被打破", "天国此时传出了令人无法相信的声音…|新的篇章即将展开"};
@@ -80,9 +80,9 @@ public class StoryScene extends GameScreen {
             // The rank never goes down. It rises to at least one above the level just finished.
             SaveManager.setRank(Math.max(SaveManager.getRank(), SaveManager.getLevel() + 1));
             SaveManager.saveHeroData();
-            this.setContentWidget(new Action.SceneTransition(new ChapterScene()));
+            this.addChild(new GameDefs.LoadingWipe(new ChapterScene()));
             if(unlockNext) {
-               this.setContentWidget(new MessageBox(new String[]{"记录已保存", (new StringBuffer()).append(GameData.heroBases[SaveManager.getCurrentBoard().getHeroIndex()].name).append(difficultyNames[SaveManager.getLevel() + 1]).append("已开启").toString()}));
+               this.addChild(new MessageBox(new String[]{"记录已保存", (new StringBuffer()).append(GameData.heroBases[SaveManager.getCurrentBoard().getClassIndex()].name).append(difficultyNames[SaveManager.getLevel() + 1]).append("已开启").toString()}));
             }
          }
       }
@@ -90,7 +90,7 @@ public class StoryScene extends GameScreen {
    }
 
    public boolean hitTest(int eventType, int keyCode) {
-      Widget panel = this.getActivePanel();
+      Widget panel = this.getLast();
       if(panel != null && panel.isValid()) {
          return panel.hitTest(eventType, keyCode);
       } else {

@@ -1,7 +1,7 @@
 package game.intro;
 
 import app.sprite.MathUtil;
-import app.sprite.MusicPlayer;
+import app.sprite.AudioManager;
 import app.sprite.ResourceLoader;
 import app.widget.Widget;
 import app.widget.WrappedTextWidget;
@@ -112,7 +112,7 @@ public class StoryScreen extends GameScreen {
 	
 	public boolean hitTest(int eventType, int commandID) {
 		// A valid top child takes all input first.
-		Widget child = getTopChild();
+		Widget child = getLast();
 		if(child != null && child.isValid()) {
 			return child.hitTest(eventType, commandID);
 		}
@@ -139,7 +139,7 @@ public class StoryScreen extends GameScreen {
 									// LoadingWipe.
 									if(!finished) {
 										finished = true;
-										getRoot().addChild(new GameDefs.LoadingWipe(new Presets(-1, 0)));
+										getRoot().addChild(new GameDefs.LoadingWipe(new StageScene(-1, 0)));
 									}
 								}
 							}
@@ -153,7 +153,7 @@ public class StoryScreen extends GameScreen {
 					case 64:
 						if(!finished) {
 							finished = true;
-							getRoot().addChild(new GameDefs.LoadingWipe(new Presets(-1, 0)));
+							getRoot().addChild(new GameDefs.LoadingWipe(new StageScene(-1, 0)));
 						}
 						break;
 				}
@@ -163,7 +163,7 @@ public class StoryScreen extends GameScreen {
 	}
 
 	public void onShow() throws Exception {
-		MusicPlayer.play("/res/music_world.mid");
+		AudioManager.play("/res/music_world.mid");
 		showPage(0);
 		label = "快进";
 	}

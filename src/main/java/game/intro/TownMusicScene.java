@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 import app.ui.statues.StatueSelectScreen;
 
 public class TownMusicScene extends GameScreen {
@@ -8,7 +8,7 @@ public class TownMusicScene extends GameScreen {
 
    public void onShow() throws Exception {
       AudioManager.play("/res/music_town.mid");
-      this.setContentWidget(this.townScene = new StatueSelectScreen());
+      this.addChild(this.townScene = new StatueSelectScreen());
    }
 
    /**

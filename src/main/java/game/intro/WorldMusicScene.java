@@ -1,6 +1,6 @@
 package game.intro;
 
-import engine.j2me.core.sprite.AudioManager;
+import app.sprite.AudioManager;
 
 import dkii.game.SaveManager;
 import world.map.WorldMapScreen;
@@ -10,7 +10,7 @@ public class WorldMusicScene extends GameScreen {
 
    public void onShow() throws Exception {
       AudioManager.play("/res/music_world.mid");
-      this.setContentWidget(this.worldScene = new WorldMapScreen());
+      this.addChild(this.worldScene = new WorldMapScreen());
    }
 
    public void onResume() throws Exception {

@@ -21,8 +21,8 @@ public CollisionGroup(final Tower creator, final String name, final Vector sprit
 
 public CollisionGroup(final Tower creator, final String name)
 	{
-	// Uses the vector returned by getActors, so removeSprite and clearSprites act on that vector.
-	this(creator, name, creator.getWorld().getActors());
+	// Uses the vector returned by getSprites, so removeSprite and clearSprites act on that vector.
+	this(creator, name, creator.getWorld().getSprites());
 	} // CollisionGroup.
 
 public PlayerCharacter getHost()
@@ -71,7 +71,7 @@ public void clearSprites()
 
 public void resetSprites()
 	{
-	sprites = getWorld().getActors();
+	sprites = getWorld().getSprites();
 	} // resetSprites().
 
 } // CollisionGroup.

@@ -56,9 +56,9 @@ public void refresh()
 		} // If.
 	} // refresh().
 
-public void draw(final OffsetGraphics g)
+public void onEvent(final OffsetGraphics g)
 	{
-	super.draw(g);
-	} // draw().
+	super.onEvent(g);
+	} // onEvent().
 
 } // ProjectileSprite.

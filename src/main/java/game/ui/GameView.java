@@ -497,7 +497,7 @@ public class GameView implements GameConstants, Runnable {
 	 */
 	protected void paintScene(OffsetGraphics renderer) {
 		if (scene != null) {
-			scene.paint(renderer);
+			scene.onEvent(renderer);
 			if (Options.showDebugInfo) {
 				renderer.setColorValue(COLOR_RED);
 				renderer.drawText(

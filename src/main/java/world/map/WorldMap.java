@@ -12,9 +12,9 @@ import dkii.game.GameImages;
 import dkii.game.SaveManager;
 import app.shop.purchase.ActionMenu;
 import app.screen.MainMenuScreen;
-import app.screen.ActivateDialog;
-import app.screen.Blinker;
-import app.screen.CornerSparkle;
+import app.screen.BasePanel.ActivateDialog;
+import app.screen.BasePanel.Blinker;
+import app.screen.BasePanel.CornerSparkle;
 import dkii.d.stage.StageDetailPanel;
 import dkii.d.stage.StageSelectScreen;
 
@@ -162,17 +162,17 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 		backgroundImage = ResourceLoader.getImage( "world_background.img" );
 		iconImage = ResourceLoader.getImage( "world_icon.img" );
 
-		add( playerMarker = new PlayerMarker( this, -100, -100, 16, 16 ) );
+		addChild( playerMarker = new PlayerMarker( this, -100, -100, 16, 16 ) );
 
 
 		stageNodes = new StageNode[ stageCoords.length ];
 		for ( int i = 0; i < stageNodes.length; i++ ) {
-			add( stageNodes[ i ] = new StageNode( this, i, stageCoords[ i ][ 0 ], stageCoords[ i ][ 1 ] ) );
+			addChild( stageNodes[ i ] = new StageNode( this, i, stageCoords[ i ][ 0 ], stageCoords[ i ][ 1 ] ) );
 		}
 
 		// With no current stage, or one that maps to -1, the marker starts on node 0.
-		if ( SaveManager.getStats().getCurrentStageIndex() >= 0 ) {
-			byte nodeIndex = stageIndexMap[ SaveManager.getStats().getCurrentStageIndex() ];
+		if ( SaveManager.getStats().getStageCode() >= 0 ) {
+			byte nodeIndex = stageIndexMap[ SaveManager.getStats().getStageCode() ];
 			if ( nodeIndex >= 0 ) {
 				playerMarker.setLocation( stageCoords[ nodeIndex ][ 0 ], stageCoords[ nodeIndex ][ 1 ] );
 			} else {
@@ -212,7 +212,7 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 
 	public void showStageHighlight( int stage ) {
 		if ( stage >= 0 ) {
-			add( new CornerSparkle( stageCoords[ stage ][ 0 ] - 12, stageCoords[ stage ][ 1 ] - 12, 24, 24 ) );
+			addChild( new CornerSparkle( stageCoords[ stage ][ 0 ] - 12, stageCoords[ stage ][ 1 ] - 12, 24, 24 ) );
 		}
 	}
 
@@ -224,8 +224,8 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 		for ( int i = 1; i < progress; i++ ) {
 			g.drawImage2( iconImage, stageCoords[ i ][ 0 ], stageCoords[ i ][ 1 ], Graphics.HCENTER | Graphics.VCENTER );
 		}
-		if ( SaveManager.getStats().getCurrentStageIndex() >= 0 ) {
-			byte nodeIndex = stageIndexMap[ SaveManager.getStats().getCurrentStageIndex() ];
+		if ( SaveManager.getStats().getStageCode() >= 0 ) {
+			byte nodeIndex = stageIndexMap[ SaveManager.getStats().getStageCode() ];
 			if ( nodeIndex >= 0 ) {
 				Blinker.drawFlicker( g, stageCoords[ nodeIndex ][ 0 ], stageCoords[ nodeIndex ][ 1 ] );
 			}
@@ -248,11 +248,11 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 		case 1:
 			switch ( keyCode ) {
 			case 32:
-				getRoot().add( new ActionMenu() );
+				getRoot().addChild( new ActionMenu() );
 				return false;
 
 			case 64:
-				getRoot().add( new MainMenuScreen( true ) );
+				getRoot().addChild( new MainMenuScreen( true ) );
 				return false;
 
 			default:
@@ -295,17 +295,17 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 				// ActivateDialog is shown instead.
 				if ( playerMarker.getCurrentStage() >= 0 ) {
 					if ( playerMarker.getCurrentStage() == 0 ) {
-						getRoot().add( new SceneTransition( new MainMenuScene() ) );
+						getRoot().addChild( new GameDefs.LoadingWipe( new MainMenuScene() ) );
 					} else if ( playerMarker.getCurrentStage() == 14 ) {
-						getRoot().add( new StageSelectScreen() );
+						getRoot().addChild( new StageSelectScreen() );
 					} else if ( playerMarker.getCurrentStage() >= 2 ) {
 						if ( SaveManager.isEndingSeen() ) {
-							getRoot().add( new StageDetailPanel( playerMarker.getCurrentStage() ) );
+							getRoot().addChild( new StageDetailPanel( playerMarker.getCurrentStage() ) );
 						} else {
-							getRoot().add( new ActivateDialog( "试玩关卡已结束，需要正版激活后才能继续游戏。是否现在激活？", 7 ) );
+							getRoot().addChild( new ActivateDialog( "试玩关卡已结束，需要正版激活后才能继续游戏。是否现在激活？", 7 ) );
 						}
 					} else {
-						getRoot().add( new StageDetailPanel( playerMarker.getCurrentStage() ) );
+						getRoot().addChild( new StageDetailPanel( playerMarker.getCurrentStage() ) );
 					}
 				}
 				return false;

@@ -26,7 +26,7 @@ public class WorldMapScreen extends WidgetContainer implements GameDefs {
 	protected void setParent( WidgetContainer parent ) {
 		super.setParent( parent );
 
-		add( map = new WorldMap( this, getWidth(), getHeight() ) );
+		addChild( map = new WorldMap( this, getWidth(), getHeight() ) );
 	}
 
 

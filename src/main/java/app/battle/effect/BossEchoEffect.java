@@ -26,8 +26,8 @@ public class BossEchoEffect extends CollisionGroup
     {
         if(newAnim == 5)
         {
-            short damage = SaveManager.getAction(8).getShort(0);
-            spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY() + 32, 28, 12, 32, 0L, 0L, getHost().scaleValue(damage), 0, 8, 4, 0));
+            short damage = SaveManager.getAction(8).getValue(0);
+            checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY() + 32, 28, 12, 32, 0L, 0L, getHost().scaleValue(damage), 0, 8, 4, 0));
             if(count > 0)
             {
                 count--;

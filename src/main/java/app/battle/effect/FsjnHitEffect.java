@@ -20,9 +20,9 @@ public class FsjnHitEffect extends CollisionGroup
         // Fires once, when the animation reaches frame set 3.
         if(newAnim == 3)
         {
-            getRoot().setEffect(3, 1);
-            short damage = SaveManager.getAction(1).getShort(0);
-            spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY() + 32, 16, 8, 32, getHost().scaleValue(damage), 0L, 0L, 8, 4, 2, 0));
+            getRoot().shake(3, 1);
+            short damage = SaveManager.getAction(1).getValue(0);
+            checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY() + 32, 16, 8, 32, getHost().scaleValue(damage), 0L, 0L, 8, 4, 2, 0));
         }
     }
 

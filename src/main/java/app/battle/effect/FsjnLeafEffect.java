@@ -23,7 +23,7 @@ public final class FsjnLeafEffect extends CollisionGroup
         secondRegister = 32;
         currentDelay = 100;
         // The action value caps how many misses the leaf takes before it ends early.
-        delay2 = SaveManager.getAction(6).getShort(0);
+        delay2 = SaveManager.getAction(6).getValue(0);
     }
 
     public void refresh()
@@ -71,9 +71,9 @@ public final class FsjnLeafEffect extends CollisionGroup
     {
         switch (getSequence()) {
             case 1: {
-                short damage = SaveManager.getAction(6).getShort(1);
+                short damage = SaveManager.getAction(6).getValue(1);
                 // Hits on every animation change while in sequence 1, the looping phase.
-                spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, 0L, 0L, getHost().scaleValue(damage), 6, 0, 4, 0));
+                checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, 0L, 0L, getHost().scaleValue(damage), 6, 0, 4, 0));
             }
             break;
         }

@@ -19,12 +19,12 @@ public class FsjnPulseEffect extends CollisionGroup
     {
         // Animation 1 only fires the root effect; animation 2 hits.
         if(newAnim == 1)
-            getRoot().setEffect(3, 1);
+            getRoot().shake(3, 1);
         else
         if(newAnim == 2)
         {
-            short damage = SaveManager.getAction(5).getShort(0);
-            spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY() + 32, 28, 8, 32, 0L, getHost().scaleValue(damage), 0L, 4, 0, 20, 0));
+            short damage = SaveManager.getAction(5).getValue(0);
+            checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY() + 32, 28, 8, 32, 0L, getHost().scaleValue(damage), 0L, 4, 0, 20, 0));
         }
     }
 

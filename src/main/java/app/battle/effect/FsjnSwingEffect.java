@@ -34,12 +34,12 @@ public class FsjnSwingEffect extends CollisionGroup
             {
                 setOffsetY(getOffsetY() - 16);
                 // A nonzero delay slides left, zero slides right, 16 pixels per hit.
-                moveBy(getDelay() != 0 ? -16 : 16, 0);
-                short damage = SaveManager.getAction(4).getShort(0);
-                spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 24, 8, 32, 0L, getHost().scaleValue(damage), 0L, 6, 2, 4, 0));
+                moveBy(getDirection() != 0 ? -16 : 16, 0);
+                short damage = SaveManager.getAction(4).getValue(0);
+                checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 24, 8, 32, 0L, getHost().scaleValue(damage), 0L, 6, 2, 4, 0));
                 break;
             }
-            getRoot().setEffect(2, 1);
+            getRoot().shake(2, 1);
             setSequence(3);
             break;
         }

@@ -17,7 +17,7 @@ public class FsjnWaveEffect extends CollisionGroup
         // The direction argument becomes the render y offset; offset is the travel angle.
         setOffsetY(direction);
         this.offset = offset;
-        setDelay(owner.getDelay());
+        setDelay(owner.getDirection());
     }
 
     protected void onAnimationChanged(int lastAnim, int newAnim)
@@ -28,8 +28,8 @@ public class FsjnWaveEffect extends CollisionGroup
         {
             step += 16;
             setLocation(anchorX + (step * MathUtil.cosDegrees(offset) >> 10), anchorY + (step * MathUtil.sinDegrees(offset) >> 10));
-            short damage = SaveManager.getAction(0).getShort(0);
-            spawnDamage(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, getHost().scaleValue(damage), 0L, 0L, 4, 0, 1, 0));
+            short damage = SaveManager.getAction(0).getValue(0);
+            checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, getHost().scaleValue(damage), 0L, 0L, 4, 0, 1, 0));
         }
     }
 

@@ -50,11 +50,11 @@ public final class YunshiBurst extends CollisionGroup
         } else
         {
             // impact: deal damage, scatter smoke and spawn the explosion
-            short action = SaveManager.getAction(9).getShort(0);
+            short action = SaveManager.getAction(9).getValue(0);
             // Impact damage is a quarter of the scaled action value.
             long damage = getHost().scaleValue(action) >> 2;
-            spawnDamage(getHost().createAttackWithOffset(getX(), getY(), 0, 64, 32, 64, damage, damage, damage, 2, 4, 4, 20));
-            getRoot().setEffect(6, 1);
+            checkCollisions(getHost().createAttackWithOffset(getX(), getY(), 0, 64, 32, 64, damage, damage, damage, 2, 4, 4, 20));
+            getRoot().shake(6, 1);
             // Deactivated before the debris spawns; x and y are read from the final position.
             setActive(false);
             int x = getX();

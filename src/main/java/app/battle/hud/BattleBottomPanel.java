@@ -46,7 +46,7 @@ public class BattleBottomPanel
   public boolean isVisible()
   {
     // Hidden when there is no unit, the unit is dead, or the countdown has run out.
-    return super.isVisible() && (this.unit != null) && (this.unit.isAlive()) && (this.countdown > 0);
+    return super.isVisible() && (this.unit != null) && (this.unit.isFocusable()) && (this.countdown > 0);
   }
   
   public void setUnit(Monster unit)
@@ -141,7 +141,7 @@ public class BattleBottomPanel
       g.setClipRect(clip);
       g.setColorValue(BattleBottomPanel.rankColors[this.panel.getUnit().getRank()]);
       g.drawText(this.panel.getUnit().getLabel(), x + 50, y + 10, 3);
-      g.drawText(new StringBuffer().append("Lv").append(this.panel.getUnit().getLevel()).toString(), x + 64, y - 4, 36);
+      g.drawText(new StringBuffer().append("Lv").append(this.panel.getUnit().getRange()).toString(), x + 64, y - 4, 36);
       if (this.panel.portrait != null)
       {
         int typeIndex = this.panel.getUnit().getTypeIndex();

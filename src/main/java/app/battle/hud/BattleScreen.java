@@ -133,7 +133,7 @@ public class BattleScreen
         effect.setStunTime(i >> 2);
         this.game.getSpriteLayer().addChild(effect);
       }
-      getRoot().setLayoutParams(8, 1);
+      getRoot().shake(8, 1);
       setMode(3);
       // This stun lasts until mode 11 sets it back to 0.
       this.game.getHero().setStun(10000);

@@ -51,7 +51,7 @@ public class BattleTopPanel extends WidgetContainer
         backgroundSprite = new ImageWidget(ResourceLoader.getImage("battle_top_background.png"));
         // The face sheet has 30-pixel frames chosen by hero points; for example, 2 hero points
         // gives source x 60.
-        faceSprite = new ImageWidget(ResourceLoader.getImage("hero_face.png"), SaveManager.getCurrentBoard().getHeroPoints() * 30, 0, 30, 43);
+        faceSprite = new ImageWidget(ResourceLoader.getImage("hero_face.png"), SaveManager.getCurrentBoard().getClassIndex() * 30, 0, 30, 43);
         faceSprite.setLocation(0, 36);
         faceSprite.setClipY(36);
         addChild(levelBadge);
@@ -80,7 +80,7 @@ public class BattleTopPanel extends WidgetContainer
             int x = getX();
             int y = getY();
             // Anchor 20 is TOP|LEFT; the digits sit 20 pixels to the right of the icon.
-            graphics.drawImage(icon, x, y, 20);
+            graphics.drawImage2(icon, x, y, 20);
             levelText.onEvent(graphics);
         }
 
@@ -118,7 +118,7 @@ public class BattleTopPanel extends WidgetContainer
             // The clip is saved and restored so the 2-pixel clip does not leak into later drawing.
             Rectangle clip2 = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 2);
-            graphics.drawImage(image, x, y, 20);
+            graphics.drawImage2(image, x, y, 20);
             graphics.setClipRect(clip2);
         }
 
@@ -148,10 +148,10 @@ public class BattleTopPanel extends WidgetContainer
             // The image is stepped up 6 pixels per hero point, so the 5-pixel clip shows a single
             // row. For example, 1 hero point draws the image at y - 12. Anchor 0 counts as
             // TOP|LEFT.
-            graphics.drawImage(image, x, (y - 6) - heroPoints * 6, 0);
+            graphics.drawImage2(image, x, (y - 6) - heroPoints * 6, 0);
             // Two copies 70 pixels apart cover the whole 70-pixel bar at any scroll from 0 to 69.
-            graphics.drawImage(owner.topTexture, (x - 70) + scroll, y, 20);
-            graphics.drawImage(owner.topTexture, x + scroll, y, 20);
+            graphics.drawImage2(owner.topTexture, (x - 70) + scroll, y, 20);
+            graphics.drawImage2(owner.topTexture, x + scroll, y, 20);
             graphics.setClipRect(clip2);
         }
 
@@ -169,7 +169,7 @@ public class BattleTopPanel extends WidgetContainer
         public HeroPointBar(BattleTopPanel owner, int x, int y)
         {
             this.owner = owner;
-            heroPoints = SaveManager.getCurrentBoard().getHeroPoints();
+            heroPoints = SaveManager.getCurrentBoard().getClassIndex();
             setLocation(x, y);
             image = ResourceLoader.getImage("ui_hero_point.png");
         }
@@ -189,9 +189,9 @@ public class BattleTopPanel extends WidgetContainer
             int width = (int)MathUtil.scaleProportionLong(health, maxHealth, 70L);
             Rectangle clip = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 7);
-            graphics.drawImage(image, x, y, 0);
-            graphics.drawImage(owner.topTexture, (x - 70) + scroll, y, 20);
-            graphics.drawImage(owner.topTexture, x + scroll, y, 20);
+            graphics.drawImage2(image, x, y, 0);
+            graphics.drawImage2(owner.topTexture, (x - 70) + scroll, y, 20);
+            graphics.drawImage2(owner.topTexture, x + scroll, y, 20);
             graphics.setClipRect(clip);
         }
 

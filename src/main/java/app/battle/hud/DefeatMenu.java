@@ -49,7 +49,7 @@ public class DefeatMenu
     if (option.endsWith(options[0]))
     {
       SmsPurchaseScreen purchaseScreen = new SmsPurchaseScreen(8);
-      purchaseScreen.setListener(this);
+      purchaseScreen.setCallback(this);
       getRoot().addChild(purchaseScreen);
     }
     else if (option.endsWith(options[1]))

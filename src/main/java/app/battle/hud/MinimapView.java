@@ -23,20 +23,20 @@ public class MinimapView
     if (col < 1) {
       col = 1;
     }
-    if (col > this.view.getGrid().getColumns() - 2) {
-      col = this.view.getGrid().getColumns() - 2;
+    if (col > this.view.getMapWidth() - 2) {
+      col = this.view.getMapWidth() - 2;
     }
     if (row < 1) {
       row = 1;
     }
-    if (row > this.view.getGrid().getRows() - 2) {
-      row = this.view.getGrid().getRows() - 2;
+    if (row > this.view.getMapHeight() - 2) {
+      row = this.view.getMapHeight() - 2;
     }
     // draw the 3x3 cells around the player
     int startCol = Math.max(0, col - 1);
     int startRow = Math.max(0, row - 1);
-    int endCol = Math.min(startCol + 3, this.view.getGrid().getColumns());
-    int endRow = Math.min(startRow + 3, this.view.getGrid().getRows());
-    this.view.getGrid().getLayer(0).render(g, getX(), getY(), startCol, startRow, endCol, endRow);
+    int endCol = Math.min(startCol + 3, this.view.getMapWidth());
+    int endRow = Math.min(startRow + 3, this.view.getMapHeight());
+    this.view.getModel().getLayer(0).paint(g, getX(), getY(), startCol, startRow, endCol, endRow);
   }
 }

@@ -198,7 +198,7 @@ public class RewardScreen
         cursor = new Cursor(0, 0, 0, 0);
         normalRewardPanel.addChild(cursor);
         // The cursor starts on the first normal slot, matching the initial selectedIndex of 0.
-        cursor.setBoundsRect(normalRewardSlots[0].getHitBox());
+        cursor.setBounds(normalRewardSlots[0].getHitBox());
 
         // 初始化旋转球体
         ballIcons = new SpriteWidget[3];
@@ -222,9 +222,9 @@ public class RewardScreen
         // Branches on the cursor's current parent, so callers must reparent the cursor before
         // calling. For the reward rows the index must be 0..3.
         if (cursor.getParent() == normalRewardPanel) {
-            cursor.setBoundsRect(normalRewardSlots[slotIndex].getHitBox());
+            cursor.setBounds(normalRewardSlots[slotIndex].getHitBox());
         } else if (cursor.getParent() == specialRewardPanel) {
-            cursor.setBoundsRect(specialRewardSlots[slotIndex].getHitBox());
+            cursor.setBounds(specialRewardSlots[slotIndex].getHitBox());
         } else if (cursor.getParent() == finishPanel) {
             cursor.setBounds(finishLabel.getX() - 32, finishLabel.getY() - 10, 64, 20);
         }
@@ -237,7 +237,7 @@ public class RewardScreen
         super.clearParent(parent);
         // Stores the overall grade when the screen is detached, whether or not any reward was
         // claimed.
-        SaveManager.getCurrentDeck().setCounter(overallGrade);
+        SaveManager.getCurrentDeck().incrementCounter(overallGrade);
     }
 
     public void onUpdate() {
@@ -400,7 +400,7 @@ public class RewardScreen
                                         normalRewardClaimed = true;
                                         // Refits the cursor because a claimed slot's hit box
                                         // shrinks from 36x26 to 26x24.
-                                        cursor.setBoundsRect(normalRewardSlots[selectedIndex].getHitBox());
+                                        cursor.setBounds(normalRewardSlots[selectedIndex].getHitBox());
                                     }
                                 } else {
                                     this.getRoot().addChild(new MessageBox("已经得到普通奖励了"));
@@ -410,7 +410,7 @@ public class RewardScreen
                                     if (!specialRewardSlots[selectedIndex].isClaimed()) {
                                         specialRewardSlots[selectedIndex].claim();
                                         specialRewardClaimed = true;
-                                        cursor.setBoundsRect(specialRewardSlots[selectedIndex].getHitBox());
+                                        cursor.setBounds(specialRewardSlots[selectedIndex].getHitBox());
                                     }
                                 } else {
                                     this.getRoot().addChild(new MessageBox("已经得到特殊奖励了"));
@@ -419,7 +419,7 @@ public class RewardScreen
                                 // Closing, recording the result and showing the retry screen
                                 // happen in this order.
                                 this.startClosing();
-                                SaveManager.getStats().recordResult(level.getStageId(), level.getStageIndex());
+                                SaveManager.getStats().updateCounter(level.getStageId(), level.getStageIndex());
                                 level.showRetryScreen();
                             }
                             break;
@@ -472,7 +472,7 @@ public class RewardScreen
         public void claim() {
             // The card is generated at claim time rather than at construction, so it uses the save
             // state current at that moment.
-            item = Card.generate(itemId, SaveManager.getCurrentBoard().getSlotCount(), SaveManager.getLevel());
+            item = Card.generate(itemId, SaveManager.getCurrentBoard().getMagicTotal(), SaveManager.getLevel());
             if (SaveManager.addToBag(item)) {
                 this.getRoot().addChild(new MessageBox("获得了" + item.getName()));
             } else { // 背包已满

@@ -101,7 +101,7 @@ public class StatusBar extends WidgetContainer
     public void highlightSkillSlot( int slotIndex ) {
         // A negative icon index marks an empty slot, which gets no highlight. The sparkle uses the
         // same 22 px pitch and 20x20 cell as the icons in paintForeground.
-        if (SaveManager.getEquippedAction(slotIndex).getIconIndex() < 0) {
+        if (SaveManager.getEquippedAction(slotIndex).getType() < 0) {
             return;
         }
         // 添加边角闪光效果
@@ -118,17 +118,17 @@ public class StatusBar extends WidgetContainer
 
         // 绘制技能图标
         for (int k = 0; k < 4; ++k) {
-            int iconIndex = SaveManager.getEquippedAction(k).getIconIndex();
+            int iconIndex = SaveManager.getEquippedAction(k).getType();
             if (iconIndex < 0) {
                 continue;
             }
 
             // 根据能量判断是否就绪
-            ready = PlayerCharacter.getInstance().getEnergy() >= SaveManager.getEquippedAction(k).getEnergyCost();
+            ready = PlayerCharacter.getInstance().getEnergy() >= SaveManager.getEquippedAction(k).getCost();
             g.drawImageRegion(GameImages.getInstance().skillIcon, iconIndex * 20, ready ? 0 : 20, 20, 20, 0, xBase + 3 + k * 22, yBase + 3, 20);
 
             // 绘制技能激活动画
-            if (SaveManager.getEquippedAction(k).isActive()) {
+            if (SaveManager.getEquippedAction(k).isSpecial()) {
                 if (ready) {
                     // The bob frame advances only while the skill is ready. Otherwise the icon
                     // rests at offset 0 and its frame index is kept.

@@ -3,8 +3,8 @@ package app.data.records;
 import java.io.DataInputStream;
 
 public final class ExtendedRecord {
-    public String title;
-    public String subtitle;
+    public String name;
+    public String description;
     public String note;
     public short[] coords;
     public byte[] parts;
@@ -12,8 +12,8 @@ public final class ExtendedRecord {
     public byte second;
 
     public ExtendedRecord(DataInputStream s) throws Exception {
-        this.title = s.readUTF();
-        this.subtitle = s.readUTF();
+        this.name = s.readUTF();
+        this.description = s.readUTF();
         this.note = s.readUTF();
         this.coords = new short[5];
         for (short i = 0; i < 5; i++) {

@@ -6,7 +6,7 @@ public class FlaggedRecord {
     public String name;
     public short x;
     public short y;
-    public String text;
+    public String description;
     public byte kind;
     public byte flags;
 
@@ -14,7 +14,7 @@ public class FlaggedRecord {
         this.name = s.readUTF();
         this.x = s.readShort();
         this.y = s.readShort();
-        this.text = s.readUTF();
+        this.description = s.readUTF();
         this.kind = s.readByte();
         this.flags = s.readByte();
     }

@@ -3,11 +3,11 @@ package app.shop.purchase;
 import dkii.game.SaveManager;
 import app.ui.screen.SlotScreen;
 import app.ui.screen.TreasureShopWindow;
-import dkii.ui.Dialogs;
+import app.screen.BasePanel;
 import app.widget.ItemSelector;
 import app.widget.WidgetContainer;
 
-public class ActionMenu extends Dialogs.ScrollPanel {
+public class ActionMenu extends BasePanel.ScrollPanel {
 	private final static String[] menuLabels = {
 		"",
 		"",
@@ -23,7 +23,7 @@ public class ActionMenu extends Dialogs.ScrollPanel {
 		super.setParent(widgetcontainer);
 		int i = 22;
 		int j = 66;
-		addChild(new Dialogs.ButtonMenu(this, menuLabels, i, j, getWidth() - i * 2, getHeight() - j));
+		addChild(new BasePanel.ButtonMenu(this, menuLabels, i, j, getWidth() - i * 2, getHeight() - j));
 		setLabels("", "");
 	}
 	
@@ -40,7 +40,7 @@ public class ActionMenu extends Dialogs.ScrollPanel {
 
 		case 2:
 			if (SaveManager.isFirstRun()) {
-				getRoot().addChild(new Dialogs.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
+				getRoot().addChild(new BasePanel.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
 			} else {
 				getRoot().addChild(new SmsPurchaseScreen(0));
 			}
@@ -48,7 +48,7 @@ public class ActionMenu extends Dialogs.ScrollPanel {
      
 		case 7:
 			if (SaveManager.isEndingSeen()) {
-				getRoot().addChild(new Dialogs.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
+				getRoot().addChild(new BasePanel.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
 			} else {
 				getRoot().addChild(new SmsPurchaseScreen(7));
 			}
@@ -60,7 +60,7 @@ public class ActionMenu extends Dialogs.ScrollPanel {
 			
 		case 3:
 			if (SaveManager.isExtraSlotUnlocked()) {
-				getRoot().addChild(new Dialogs.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
+				getRoot().addChild(new BasePanel.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
 			} else {
 				getRoot().addChild(new SmsPurchaseScreen(6));
 			}
@@ -68,7 +68,7 @@ public class ActionMenu extends Dialogs.ScrollPanel {
 			
 		case 4:
 			if (SaveManager.isBonusUnlocked()) {
-				getRoot().addChild(new Dialogs.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
+				getRoot().addChild(new BasePanel.MessageBox("\u8be5\u529f\u80fd\u5df2\u5f00\u542f"));
 			} else {
 				getRoot().addChild(new SmsPurchaseScreen(4));
 			}
@@ -77,12 +77,12 @@ public class ActionMenu extends Dialogs.ScrollPanel {
 		case 5:
 			if (SaveManager.isExtraSlotUnlocked()) {
 				if (SaveManager.getCurrentBoard().getLevel() >= 99) {
-					getRoot().addChild(new Dialogs.MessageBox("\u65e0\u6cd5\u518d\u63d0\u5347\u7b49\u7ea7"));
+					getRoot().addChild(new BasePanel.MessageBox("\u65e0\u6cd5\u518d\u63d0\u5347\u7b49\u7ea7"));
 				} else {
 					getRoot().addChild(new SmsPurchaseScreen(3));
 				}
 			} else if (SaveManager.getCurrentBoard().getLevel() + 3 >= 20) {
-				getRoot().addChild(new Dialogs.ActivateDialog("\u8fde\u5347\u4e09\u7ea7\u540e\u5c06\u8d85\u8fc720\u7ea7\uff0c\u9700\u5148\u5f00\u542f99\u7ea7\u7b49\u7ea7\u4e0a\u9650\u540e\u624d\u53ef\u5347\u7ea7\u81f320\u4ee5\u4e0a\u3002|\u662f\u5426\u73b0\u5728\u8d2d\u4e70\u5f00\u542f99\u7ea7\u7b49\u7ea7\u9650\u5236\u529f\u80fd\uff1f", 6));
+				getRoot().addChild(new BasePanel.ActivateDialog("\u8fde\u5347\u4e09\u7ea7\u540e\u5c06\u8d85\u8fc720\u7ea7\uff0c\u9700\u5148\u5f00\u542f99\u7ea7\u7b49\u7ea7\u4e0a\u9650\u540e\u624d\u53ef\u5347\u7ea7\u81f320\u4ee5\u4e0a\u3002|\u662f\u5426\u73b0\u5728\u8d2d\u4e70\u5f00\u542f99\u7ea7\u7b49\u7ea7\u9650\u5236\u529f\u80fd\uff1f", 6));
 			} else {
 				getRoot().addChild(new SmsPurchaseScreen(3));
 			}

@@ -5,7 +5,7 @@ import game.intro.StoryScreen;
 import dkii.actor.GameScene;
 import dkii.game.Card;
 import dkii.game.SaveManager;
-import dkii.ui.Dialogs;
+import app.screen.BasePanel;
 import game.ui.GameView;
 import game.ui.OffsetGraphics;
 import app.widget.SmsSender;
@@ -101,9 +101,9 @@ public class SmsPurchaseScreen extends WidgetContainer
 	@Override
 	public void setParent(WidgetContainer widgetcontainer) {
 		super.setParent(widgetcontainer);
-		addChild(new Dialogs.Frame(0, 0, getWidth(), getHeight() - 32));
-		addChild(new Dialogs.Frame(0, getHeight() - 32, getWidth() >> 1, 32));
-		addChild(new Dialogs.Frame(getWidth() >> 1, getHeight() - 32, getWidth() >> 1, 32));
+		addChild(new BasePanel.Frame(0, 0, getWidth(), getHeight() - 32));
+		addChild(new BasePanel.Frame(0, getHeight() - 32, getWidth() >> 1, 32));
+		addChild(new BasePanel.Frame(getWidth() >> 1, getHeight() - 32, getWidth() >> 1, 32));
 		refreshStatus();
 		addChild(new TextWidget("", getWidth() / 4, getHeight() - 16, 3, 0xab5102, 0xf7e4bf, true));
 		addChild(new TextWidget("", getWidth() * 3 / 4, getHeight() - 16, 3, 0xab5102, 0xf7e4bf, true));
@@ -180,7 +180,7 @@ public class SmsPurchaseScreen extends WidgetContainer
 			statusLabel.setText(stringbuffer.toString());
 			statusLabel.showAll();
 		} catch (Exception exception) {
-			getRoot().addChild(new Dialogs.MessageBox(""));
+			getRoot().addChild(new BasePanel.MessageBox(""));
 			setFocusable(false);
 			setEnabled(false);
 			setVisible(false);
@@ -212,7 +212,7 @@ public class SmsPurchaseScreen extends WidgetContainer
 		SaveManager.setCounter(itemType, SaveManager.getCounter(itemType) + 1);
 		if (SaveManager.getCounter(itemType) < needCount) {
 			refreshStatus();
-			getRoot().addChild(new Dialogs.MessageBox("\u53d1\u9001\u77ed\u4fe1\u6210\u529f\uff01"));
+			getRoot().addChild(new BasePanel.MessageBox("\u53d1\u9001\u77ed\u4fe1\u6210\u529f\uff01"));
 			SaveManager.saveSystemData();
 		} else {
 			SaveManager.setCounter(itemType, 0);
@@ -220,27 +220,27 @@ public class SmsPurchaseScreen extends WidgetContainer
 			case 0:
 				SaveManager.setFirstRun();
 				SaveManager.saveSystemData();
-				getRoot().addChild(new Dialogs.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
+				getRoot().addChild(new BasePanel.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
 				
 				break;
 
 			case 1:
 				if (SaveManager.addToBag(player)) {
-					getRoot().addChild(new Dialogs.MessageBox("\u8d2d\u4e70\u795e\u5668\u6210\u529f"));
+					getRoot().addChild(new BasePanel.MessageBox("\u8d2d\u4e70\u795e\u5668\u6210\u529f"));
 					SaveManager.saveHeroData();
 				} else if (SaveManager.addItem(player)) {
-					getRoot().addChild(new Dialogs.MessageBox(new String[] { "\u8d2d\u4e70\u795e\u5668\u6210\u529f", "", "\u88c5\u5907\u5df2\u653e\u5165\u4ed3\u5e93" }));
+					getRoot().addChild(new BasePanel.MessageBox(new String[] { "\u8d2d\u4e70\u795e\u5668\u6210\u529f", "", "\u88c5\u5907\u5df2\u653e\u5165\u4ed3\u5e93" }));
 					SaveManager.saveSystemData();
 				} else {
-					getRoot().addChild(new Dialogs.MessageBox(new String[] { "", "\u80cc\u5305\u548c\u4ed3\u5e93\u90fd\u6ee1\u4e86" }));
+					getRoot().addChild(new BasePanel.MessageBox(new String[] { "", "\u80cc\u5305\u548c\u4ed3\u5e93\u90fd\u6ee1\u4e86" }));
 				}
 				break;
 				
 			case 2:
 				player.setMaxLevel();
-				SaveManager.getCurrentBoard().refreshStats();
+				SaveManager.getCurrentBoard().refresh();
 				SaveManager.saveHeroData();
-				getRoot().addChild(new Dialogs.MessageBox("\u7a76\u6781\u5f3a\u5316\u6210\u529f\uff01"));
+				getRoot().addChild(new BasePanel.MessageBox("\u7a76\u6781\u5f3a\u5316\u6210\u529f\uff01"));
 				break;
 				
 			case 3:
@@ -250,36 +250,36 @@ public class SmsPurchaseScreen extends WidgetContainer
 					SaveManager.getCurrentBoard().levelUp();
 				}
 				SaveManager.getCurrentBoard().setExperience(0);
-				SaveManager.getCurrentBoard().refreshStats();
+				SaveManager.getCurrentBoard().refresh();
 				if (GameScene.instance != null) {
 					GameScene.instance.onHeroMove(GameScene.instance.getHero());
 				}
-				getRoot().addChild(new Dialogs.MessageBox(""));
+				getRoot().addChild(new BasePanel.MessageBox(""));
 				SaveManager.saveHeroData();
 				break;
 				
 			case 4:
 				SaveManager.setBonusUnlocked();
 				SaveManager.saveSystemData();
-				getRoot().addChild(new Dialogs.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
+				getRoot().addChild(new BasePanel.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
 				break;
 				
 			case 5:
-				SaveManager.getCurrentBoard().resetPoints();
-				getRoot().addChild(new Dialogs.MessageBox("\u5c5e\u6027\u548c\u6280\u80fd\u70b9\u5df2\u91cd\u7f6e\uff01"));
+				SaveManager.getCurrentBoard().resetTurn();
+				getRoot().addChild(new BasePanel.MessageBox("\u5c5e\u6027\u548c\u6280\u80fd\u70b9\u5df2\u91cd\u7f6e\uff01"));
 				SaveManager.saveHeroData();
 				break;
 				
 			case 6:
 				SaveManager.setExtraSlotUnlocked();
 				SaveManager.saveSystemData();
-				getRoot().addChild(new Dialogs.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
+				getRoot().addChild(new BasePanel.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
 				break;
 				
 			case 7:
 				SaveManager.setEndingSeen();
 				SaveManager.saveSystemData();
-				getRoot().addChild(new Dialogs.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
+				getRoot().addChild(new BasePanel.MessageBox("\u5f00\u542f\u529f\u80fd\u6210\u529f\uff01"));
 				break;
 				
 			case 10:
@@ -305,7 +305,7 @@ public class SmsPurchaseScreen extends WidgetContainer
 	}
 
 	protected void onSendFail() {
-		getRoot().addChild(new Dialogs.MessageBox("\u53d1\u9001\u77ed\u4fe1\u5931\u8d25\uff01"));
+		getRoot().addChild(new BasePanel.MessageBox("\u53d1\u9001\u77ed\u4fe1\u5931\u8d25\uff01"));
 	}
 
 	public void setFocusable(boolean flag) {
@@ -321,7 +321,7 @@ public class SmsPurchaseScreen extends WidgetContainer
 	// Returns 0 when sent, 1 when the gateway refused, -1 on an exception
 	public static final int sendRequest(int i, int j) {
 		try {
-			if (!billing.sms.SmsGateway.send(GameView.getCurrent().getHost().getContext(), GameView.getCurrent().getCanvas(), itemCodes[i], "", "", itemKeys[i], "", j * 10)) {
+			if (!billing.sms.SmsGateway.send(GameView.getCurrent().getHost().getMidlet(), GameView.getCurrent().getCanvas(), itemCodes[i], "", "", itemKeys[i], "", j * 10)) {
 				return 1;
 			}
 			if (itemConsumable[i]) {

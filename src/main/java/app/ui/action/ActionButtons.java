@@ -18,8 +18,8 @@ public class ActionButtons extends ActionPanelBase {
         int y = getY();
         
         getActions().drawIcon(g, x, y);
-        getActions().drawBadge(g, x + 24, y + 10, 6);
-        getActions().drawMarker(g, x + 4, y + 30, 6);
+        getActions().drawTooltip(g, x + 24, y + 10, 6);
+        getActions().drawRequirements(g, x + 4, y + 30, 6);
     }
 
 }

@@ -41,29 +41,29 @@ public class ConsumePanel extends ActionButtons {
             // board's class index.
             costLabel = new TextWidget("\u6d88\u8017:"
                     + (actions.getCost() / 10000) + (ActionItem.UNIT_NAMES[SaveManager.getCurrentBoard().getClassIndex()]));
-            costLabel.setTextColor(0xff0000);
+            costLabel.setColor(0xff0000);
         } else {
-            costLabel.setLabel("\u6d88\u8017:"
+            costLabel.setText("\u6d88\u8017:"
                     + (actions.getCost() / 10000) + (ActionItem.UNIT_NAMES[SaveManager.getCurrentBoard().getClassIndex()]));
         }
     }
 
-    public void paintContent(OffsetGraphics g) {
-        // Layout flows downward: drawCost returns the next y, then come the wrapped name, a 4 px
+    public void onEvent(OffsetGraphics g) {
+        // Layout flows downward: drawDetailed returns the next y, then come the wrapped name, a 4 px
         // gap and the cost label.
-        int y = getActions().drawCost(g, getX(), getY());
+        int y = getActions().drawDetailed(g, getX(), getY());
 
         if (bar != null) {
             bar.setLocation(getX(), y);
-            bar.paintContent(g);
+            bar.onEvent(g);
             y += bar.getTotalHeight();
         }
 
         y += 4;
 
-        if (costLabel != null && getActions().isCostVisible()) {
+        if (costLabel != null && getActions().isSpecial()) {
             costLabel.setLocation(getX(), y);
-            costLabel.paintContent(g);
+            costLabel.onEvent(g);
         }
     }
 

@@ -24,7 +24,7 @@ public class ItemCostPage extends WidgetContainer {
         clear();
         
         // The item cost is shown unscaled at x 48, right of the three background cells.
-        DigitSprite sprite = DigitSprite.createDigits(String.valueOf(gold.getItemCost()), 0, 48, 2, 0);
+        DigitSprite sprite = DigitSprite.createDigits(String.valueOf(gold.getSkillPoints()), 0, 48, 2, 0);
         addChild(sprite);
     }
     

@@ -28,15 +28,15 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
 
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
-        getMainGrid().add(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
-        getMainGrid().add(this.goldText = new CountBadge(SaveManager.getGold(), 88, 20));
-        getMainGrid().add(this.selector = new SkillCostEntry(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
+        getMainGrid().addChild(this.goldText = new CountBadge(SaveManager.getGold(), 88, 20));
+        getMainGrid().addChild(this.selector = new SkillCostEntry(getTopCell(0).getSkill(), 8, 28));
     }
 
     public void onOption(ItemSelector source, String option) {
         // Only 鉴定 changes the display: the gold label is re-read from SaveManager.
         if (option.equals("鉴定")) {
-            this.goldText.getCountLabel().setCountText(String.valueOf(SaveManager.getGold()));
+            this.goldText.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         }
     }
 
@@ -71,28 +71,28 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
                                 if (!card.isEmpty()) {
                                     // An unrevealed card gets the menu that starts with 鉴定.
                                     if (card.isRevealed()) {
-                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                        getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                     } else {
-                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                        getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                     }
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card card = getSideBar(getIndex()).getSkill();
                                 if (!card.isEmpty()) {
                                     if (card.isRevealed()) {
-                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                        getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                     } else {
-                                        getRoot().add(new BasePanel.ItemMenu(this, menuOptions[3], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                        getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[3], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                     }
                                 }
                             } else if (getCursor().getParent() == getBottomRow()) {
                                 // Reset all tabs before confirming the chosen one, then refill the
                                 // 16 top cells from that bag page.
-                                if (getTab(getIndex()).getStatus().isReady() && getTab(getIndex()).getStatus().isFull()) {
+                                if (getTab(getIndex()).getSlot().isReady() && getTab(getIndex()).getSlot().isOccupied()) {
                                     for (int i = 0; i < 4; ++i) {
-                                        getTab(i).getStatus().reset();
+                                        getTab(i).getSlot().demote();
                                     }
-                                    getTab(getIndex()).getStatus().confirm();
+                                    getTab(getIndex()).getSlot().promote();
                                     for (int i = 0; i < 16; ++i) {
                                         getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
                                     }

@@ -34,16 +34,16 @@ public class BuyCountDialog extends MenuBase {
         int labelX = 120;
         // The quantity restarts at 0 each time the dialog is attached.
         this.quantity = 0;
-        add(this.panel = new WidgetContainer(0, 0, getWidth(), getHeight()));
-        this.panel.add(new BasePanel.Frame(0, 0, this.panel.getWidth(), this.panel.getHeight()));
-        this.panel.add(new TextWidget("所持金", 12, 28, 36, 11227394, 16245951, true));
-        this.panel.add(this.goldText = new CountBadge(SaveManager.getGold(), 80, 26));
-        this.panel.add(new TextWidget("价格", 12, 48, 36, 11227394, 16245951, true));
-        this.panel.add(this.priceText = new CountBadge(this.quantity * UNIT_PRICE, 80, 46));
-        this.panel.add(new TextWidget("购买数量", 12, 68, 36, 11227394, 16245951, true));
+        addChild(this.panel = new WidgetContainer(0, 0, getWidth(), getHeight()));
+        this.panel.addChild(new BasePanel.Frame(0, 0, this.panel.getWidth(), this.panel.getHeight()));
+        this.panel.addChild(new TextWidget("所持金", 12, 28, 36, 11227394, 16245951, true));
+        this.panel.addChild(this.goldText = new CountBadge(SaveManager.getGold(), 80, 26));
+        this.panel.addChild(new TextWidget("价格", 12, 48, 36, 11227394, 16245951, true));
+        this.panel.addChild(this.priceText = new CountBadge(this.quantity * UNIT_PRICE, 80, 46));
+        this.panel.addChild(new TextWidget("购买数量", 12, 68, 36, 11227394, 16245951, true));
         // The label shows quantity over the maximum, where the maximum is energy minus lives. For
         // example, energy 5 and lives 2 gives "< 0/3 >".
-        this.panel.add(this.countText = new TextWidget(new StringBuffer().append("< ").append(this.quantity).append("/").append(SaveManager.getEnergy() - SaveManager.getLives()).append(" >").toString(), labelX, 68, 33, 11227394, 16245951, true));
+        this.panel.addChild(this.countText = new TextWidget(new StringBuffer().append("< ").append(this.quantity).append("/").append(SaveManager.getEnergy() - SaveManager.getLives()).append(" >").toString(), labelX, 68, 33, 11227394, 16245951, true));
         setLabels("确定", "返回");
     }
 
@@ -72,7 +72,7 @@ public class BuyCountDialog extends MenuBase {
                             SaveManager.setLives(SaveManager.getLives() + this.quantity);
                             setFocusable(false);
                         } else {
-                            getRoot().add(new BasePanel.MessageBox("金币不够"));
+                            getRoot().addChild(new BasePanel.MessageBox("金币不够"));
                         }
                         break;
                     case 64:

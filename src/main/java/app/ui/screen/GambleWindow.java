@@ -33,9 +33,9 @@ public class GambleWindow extends MenuBase.PanelMenu {
 
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
-        getMainGrid().add(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
-        getMainGrid().add(this.goldText = new CountBadge(SaveManager.getGold(), 84, 20));
-        getMainGrid().add(this.selector = new GemPanel(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
+        getMainGrid().addChild(this.goldText = new CountBadge(SaveManager.getGold(), 84, 20));
+        getMainGrid().addChild(this.selector = new GemPanel(getTopCell(0).getSkill(), 8, 28));
         this.selector.setDoubleCount(true);
         // Three rows of 22 px each: 24 / 8 * 22 = 66.
         int gridHeight = SLOT_COUNT / COLUMNS * 22;
@@ -45,7 +45,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
         for (int i = 0; i < itemSlots.length; i++) {
             // Slot i sits at column i % 8 and row i / 8. For example, slot 10 is at x = 10 + 2 *
             // 22 = 54, one row below gridStartY.
-            getMainGrid().add(itemSlots[i] = new SkillEntryBase(Card.randomCardAny(), 10 + i % COLUMNS * 22, gridStartY + i / COLUMNS * 22));
+            getMainGrid().addChild(itemSlots[i] = new SkillEntryBase(Card.randomCardAny(), 10 + i % COLUMNS * 22, gridStartY + i / COLUMNS * 22));
         }
     }
 
@@ -74,9 +74,9 @@ public class GambleWindow extends MenuBase.PanelMenu {
             // Replaces the card under the cursor with a new random card. The gold label is then
             // re-read from SaveManager.
             itemSlots[getIndex()].setCard(Card.randomCardAny());
-            this.goldText.getCountLabel().setCountText(String.valueOf(SaveManager.getGold()));
+            this.goldText.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         } else if (option.equals("卖出")) {
-            this.goldText.getCountLabel().setCountText(String.valueOf(SaveManager.getGold()));
+            this.goldText.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         }
     }
 
@@ -104,7 +104,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
                                     return false;
                                 }
                             } else if (getCursor().getParent() == getTopRow() && getIndex() < 4) {
-                                getMainGrid().add(getCursor());
+                                getMainGrid().addChild(getCursor());
                                 setIndex((getIndex() % 4) + (COLUMNS * 2));
                                 return false;
                             }
@@ -116,7 +116,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
                                 // only from columns 0 to 3.
                                 if (getIndex() >= COLUMNS * 2) {
                                     if (getIndex() % COLUMNS < 4) {
-                                        getTopRow().add(getCursor());
+                                        getTopRow().addChild(getCursor());
                                         setIndex(getIndex() % COLUMNS);
                                         return false;
                                     }
@@ -153,22 +153,22 @@ public class GambleWindow extends MenuBase.PanelMenu {
                             if (getCursor().getParent() == getTopRow()) {
                                 Card card = getTopCell(getIndex()).getSkill();
                                 if (!card.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card card = getSideBar(getIndex()).getSkill();
                                 if (!card.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                 }
                             } else if (getCursor().getParent() == getBottomRow()) {
                                 // The tab switches only when it is both ready and full. All four
                                 // tabs are reset before the chosen one is confirmed, so the
                                 // confirm is not cleared.
-                                if (getTab(getIndex()).getStatus().isReady() && getTab(getIndex()).getStatus().isFull()) {
+                                if (getTab(getIndex()).getSlot().isReady() && getTab(getIndex()).getSlot().isOccupied()) {
                                     for (int i = 0; i < 4; ++i) {
-                                        getTab(i).getStatus().reset();
+                                        getTab(i).getSlot().demote();
                                     }
-                                    getTab(getIndex()).getStatus().confirm();
+                                    getTab(getIndex()).getSlot().promote();
                                     // Reloads the 16 top cells from the bag page that matches the
                                     // selected tab.
                                     for (int i = 0; i < COLUMNS * 2; ++i) {
@@ -178,7 +178,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
                             } else if (getCursor().getParent() == getMainGrid()) {
                                 Card card = itemSlots[getIndex()].getSkill();
                                 if (!card.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                 }
                             }
                             break;

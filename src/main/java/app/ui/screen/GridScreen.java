@@ -26,7 +26,7 @@ public class GridScreen extends MenuBase.PanelMenu
         // Arrange all skill icons in sequence
         cells = new SkillEntryBase[48];
         for (int i = 0; i < cells.length; i++) {
-            getMainGrid().add(cells[i] = new SkillEntryBase(SaveManager.getItem(i), 10 + i % 8 * 22,
+            getMainGrid().addChild(cells[i] = new SkillEntryBase(SaveManager.getItem(i), 10 + i % 8 * 22,
                                                             10 + i / 8 * 22));
         }
     }
@@ -50,7 +50,7 @@ public class GridScreen extends MenuBase.PanelMenu
                                 }
                             } else if (getCursor().getParent() == getTopRow()) {
                                 if (getIndex() < 4) {
-                                    getMainGrid().add(getCursor());
+                                    getMainGrid().addChild(getCursor());
                                     setIndex(getIndex() % 4 + 48 - 8);
                                     return false;
                                 }
@@ -62,7 +62,7 @@ public class GridScreen extends MenuBase.PanelMenu
                             if (getCursor().getParent() == getMainGrid()) {
                                 if (getIndex() >= 48 - 8) {
                                     if (getIndex() % 8 < 4) {
-                                        getTopRow().add(getCursor());
+                                        getTopRow().addChild(getCursor());
                                         setIndex(getIndex() % 8);
                                         return false;
                                     }
@@ -98,14 +98,14 @@ public class GridScreen extends MenuBase.PanelMenu
                             if (getCursor().getParent() == getTopRow()) {
                                 Card skill = getTopCell(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card skill = getSideBar(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[2],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[2],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
@@ -119,13 +119,13 @@ public class GridScreen extends MenuBase.PanelMenu
                                     getTab(getIndex()).getSlot().promote();
                                     // Refresh the top row from the selected bag
                                     for (int i = 0; i < 16; i++) {
-                                        getTopCell(i).setSkill(SaveManager.getBagItemAt(getIndex(), i));
+                                        getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
                                     }
                                 }
                             } else if (getCursor().getParent() == getMainGrid()) {
                                 Card skill = cells[getIndex()].getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }

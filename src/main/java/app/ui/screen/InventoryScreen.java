@@ -28,18 +28,18 @@ public class InventoryScreen extends MenuBase.PanelMenu
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
         getMainGrid()
-                .add(new TextWidget("", 8, 22, 36, 0x00AB5102,
+                .addChild(new TextWidget("", 8, 22, 36, 0x00AB5102,
                                     0x00F7E4BF, true));
 
         infoLabel = new CountBadge(SaveManager.getGold(), 88, 20);
-        getMainGrid().add(infoLabel);
+        getMainGrid().addChild(infoLabel);
 
-        getMainGrid().add(cursorHost = new SkillSuccessEntry(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(cursorHost = new SkillSuccessEntry(getTopCell(0).getSkill(), 8, 28));
     }
 
     public void onOption(ItemSelector selector, String tag) {
         if (tag.equals("")) {
-            infoLabel.getCountLabel().setText(String.valueOf(SaveManager.getGold()));
+            infoLabel.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         }
     }
 
@@ -47,9 +47,9 @@ public class InventoryScreen extends MenuBase.PanelMenu
         super.setIndex(index);
         if (cursorHost != null) {
             if (getCursor().getParent() == getTopRow()) {
-                cursorHost.setSkill(getTopCell(index).getSkill());
+                cursorHost.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
-                cursorHost.setSkill(getSideBar(index).getSkill());
+                cursorHost.setCard(getSideBar(index).getSkill());
             }
         }
     }
@@ -65,14 +65,14 @@ public class InventoryScreen extends MenuBase.PanelMenu
                             if (getCursor().getParent() == getTopRow()) {
                                 Card skill = getTopCell(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card skill = getSideBar(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
@@ -86,7 +86,7 @@ public class InventoryScreen extends MenuBase.PanelMenu
                                     getTab(getIndex()).getSlot().promote();
                                     // Refresh the top row from the selected bag
                                     for (int i = 0; i < 16; i++) {
-                                        getTopCell(i).setSkill(SaveManager.getBagItemAt(getIndex(), i));
+                                        getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
                                     }
                                 }
                             }

@@ -60,43 +60,43 @@ public class MenuBase extends BasePanel
             final int BORDER = 12 + 10;
             backdrop = new Ribbon(getWidth());
 
-            add(leftPane = new WidgetContainer(BORDER, -32, getWidth() - BORDER * 2, 32));
-            add(rightPane = new WidgetContainer(0, getHeight(), getWidth(), getHeight() - 32));
+            addChild(leftPane = new WidgetContainer(BORDER, -32, getWidth() - BORDER * 2, 32));
+            addChild(rightPane = new WidgetContainer(0, getHeight(), getWidth(), getHeight() - 32));
 
-            leftPane.add(new Frame(0, 0, leftPane.getWidth(), leftPane.getHeight()));
-            leftPane.add(titleBar);
+            leftPane.addChild(new Frame(0, 0, leftPane.getWidth(), leftPane.getHeight()));
+            leftPane.addChild(titleBar);
 
-            rightPane.add(topRow = new WidgetContainer(BORDER, getHeight() - 126 - 10 - 32,
+            rightPane.addChild(topRow = new WidgetContainer(BORDER, getHeight() - 126 - 10 - 32,
                                                        104, 126));
             rightPane
-                    .add(sideColumn = new WidgetContainer(topRow.getRight(), topRow.getTop(),
+                    .addChild(sideColumn = new WidgetContainer(topRow.getRight(), topRow.getTop(),
                                                           getWidth() - BORDER * 2 - topRow.getWidth(),
                                                           topRow.getHeight()));
             rightPane
-                    .add(mainGrid = new WidgetContainer(BORDER, 0, getWidth() - BORDER * 2,
+                    .addChild(mainGrid = new WidgetContainer(BORDER, 0, getWidth() - BORDER * 2,
                                                         getHeight() - topRow.getHeight() - 10 - 32));
             rightPane
-                    .add(bottomRow = new WidgetContainer(topRow.getLeft() + 8, topRow.getBottom() - 28,
+                    .addChild(bottomRow = new WidgetContainer(topRow.getLeft() + 8, topRow.getBottom() - 28,
                                                          topRow.getWidth() - 8 * 2,
                                                          22));
 
-            topRow.add(new Frame(0, 0, topRow.getWidth(), topRow.getHeight()));
-            sideColumn.add(new Frame(0, 0, sideColumn.getWidth(), sideColumn.getHeight()));
-            mainGrid.add(new Frame(0, 0, mainGrid.getWidth(), mainGrid.getHeight()));
+            topRow.addChild(new Frame(0, 0, topRow.getWidth(), topRow.getHeight()));
+            sideColumn.addChild(new Frame(0, 0, sideColumn.getWidth(), sideColumn.getHeight()));
+            mainGrid.addChild(new Frame(0, 0, mainGrid.getWidth(), mainGrid.getHeight()));
 
             titleBar.setLocation(leftPane.getWidth() >> 1, leftPane.getHeight() >> 1);
 
             // Find the marked bag slot and show its items in the top row
             byte index = 0;
             for (byte i = 0; i < 4; i++) {
-                if (SaveManager.getBagSlot(i).isMarked()) {
+                if (SaveManager.getSkill(i).isMarked()) {
                     index = i;
                 }
             }
 
             topCells = new SkillEntryBase[16];
             for (int i = 0; i < topCells.length; i++) {
-                getTopRow().add(topCells[i] =
+                getTopRow().addChild(topCells[i] =
                                         new SkillEntryBase(SaveManager.getBagItemAt(index, i),
                                                            8 + i % 4 * 22,
                                                            8 + i / 4 * 22));
@@ -104,16 +104,16 @@ public class MenuBase extends BasePanel
 
             sideBars = new GemIcon[5];
             for (int i = 0; i < sideBars.length; i++) {
-                getSideColumn().add(sideBars[i] =
+                getSideColumn().addChild(sideBars[i] =
                                             new GemIcon(SaveManager.getCurrentEquip(i), 8, 8 + i * 22));
             }
 
             tabs = new BagSlot.SlotView[4];
             for (int i = 0; i < tabs.length; i++) {
-                bottomRow.add(tabs[i] = new BagSlot.SlotView(SaveManager.getBagSlot(i), i * 22, 0));
+                bottomRow.addChild(tabs[i] = new BagSlot.SlotView(SaveManager.getSkill(i), i * 22, 0));
             }
 
-            topRow.add(cursor = new Cursor(0, 0, 24, 24));
+            topRow.addChild(cursor = new Cursor(0, 0, 24, 24));
             setIndex(0);
         }
 
@@ -174,7 +174,7 @@ public class MenuBase extends BasePanel
             } else if (cursor.getParent() == mainGrid) {
                 focusMainCell(index);
             }
-            cursor.getParent().add(new CornerSparkle(cursor));
+            cursor.getParent().addChild(new CornerSparkle(cursor));
         }
 
         /** Focuses on one of the main grid cell objects */
@@ -257,7 +257,7 @@ public class MenuBase extends BasePanel
                                         setIndex(index - 1);
                                     }
                                 } else if (cursor.getParent() == bottomRow) {
-                                    topRow.add(cursor);
+                                    topRow.addChild(cursor);
                                     setIndex(index + 12);
                                 }
                                 break;
@@ -269,7 +269,7 @@ public class MenuBase extends BasePanel
                                         setIndex(index + 4);
                                     } else {
                                         if (index % 4 < tabs.length) {
-                                            bottomRow.add(cursor);
+                                            bottomRow.addChild(cursor);
                                             setIndex(index % 4);
                                         }
                                     }
@@ -288,10 +288,10 @@ public class MenuBase extends BasePanel
                                     }
                                 } else if (cursor.getParent() == sideColumn) {
                                     if (index < 4) {
-                                        topRow.add(cursor);
+                                        topRow.addChild(cursor);
                                         setIndex(index * 4 + 4 - 1);
                                     } else {
-                                        bottomRow.add(cursor);
+                                        bottomRow.addChild(cursor);
                                         setIndex(3);
                                     }
                                 } else if (cursor.getParent() == bottomRow) {
@@ -307,14 +307,14 @@ public class MenuBase extends BasePanel
                                     if (index % 4 < 3) {
                                         setIndex(index + 1);
                                     } else {
-                                        sideColumn.add(cursor);
+                                        sideColumn.addChild(cursor);
                                         setIndex(index / 4);
                                     }
                                 } else if (cursor.getParent() == bottomRow) {
                                     if (index < 3) {
                                         setIndex(index + 1);
                                     } else {
-                                        sideColumn.add(cursor);
+                                        sideColumn.addChild(cursor);
                                         setIndex(4);
                                     }
                                 }

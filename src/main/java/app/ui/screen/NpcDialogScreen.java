@@ -8,9 +8,9 @@ import app.widget.TextWidget;
 import app.widget.WidgetContainer;
 import app.widget.WrappedTextWidget;
 import dkii.game.SaveManager;
-import app.screen.ButtonMenu;
-import app.screen.Frame;
-import app.screen.MessageBox;
+import app.screen.BasePanel.ButtonMenu;
+import app.screen.BasePanel.Frame;
+import app.screen.BasePanel.MessageBox;
 import dkii.town.TownScreen;
 
 /**
@@ -85,21 +85,21 @@ public class NpcDialogScreen extends MenuBase {
 		// Each panel starts just off screen: the dialog below the bottom edge, the options past
 		// the right edge and the portrait left of x = 0. onUpdate slides them in.
 		dialogPanel = new WidgetContainer( 0, getHeight(), getWidth(), 80 );
-		add( dialogPanel );
+		addChild( dialogPanel );
 		optionPanel = new WidgetContainer( getWidth(), getHeight() - dialogPanel.getHeight() - buttonAreaHeight, getWidth() - 120, buttonAreaHeight );
-		add( optionPanel );
+		addChild( optionPanel );
 		portraitPanel = new WidgetContainer( -120, optionPanel.getY(), 120, optionPanel.getHeight() );
-		add( portraitPanel );
+		addChild( portraitPanel );
 
-		dialogPanel.add( new Frame( 0, 0, dialogPanel.getWidth(), dialogPanel.getHeight() ) );
-		dialogPanel.add( dialogText = new WrappedTextWidget( npcGreetings[ npcIndex ], dialogPanel.getWidth() - 16, dialogPanel.getHeight() - 16 ) );
-		optionPanel.add( new NpcOptionMenu( this, npcOptions[ npcIndex ], optionPanel.getWidth(), optionPanel.getHeight() ) );
-		portraitPanel.add( new Frame( 0, portraitPanel.getHeight() - 32, portraitPanel.getWidth(), 32 ) );
-		portraitPanel.add( new TextWidget( npcNames[ npcIndex ], portraitPanel.getWidth() >> 1, portraitPanel.getHeight() - 16, 3, 0xAB5102, 0xF7E4BF, true ) );
+		dialogPanel.addChild( new Frame( 0, 0, dialogPanel.getWidth(), dialogPanel.getHeight() ) );
+		dialogPanel.addChild( dialogText = new WrappedTextWidget( npcGreetings[ npcIndex ], dialogPanel.getWidth() - 16, dialogPanel.getHeight() - 16 ) );
+		optionPanel.addChild( new NpcOptionMenu( this, npcOptions[ npcIndex ], optionPanel.getWidth(), optionPanel.getHeight() ) );
+		portraitPanel.addChild( new Frame( 0, portraitPanel.getHeight() - 32, portraitPanel.getWidth(), 32 ) );
+		portraitPanel.addChild( new TextWidget( npcNames[ npcIndex ], portraitPanel.getWidth() >> 1, portraitPanel.getHeight() - 16, 3, 0xAB5102, 0xF7E4BF, true ) );
 		npcSprite = new ImageWidget( ResourceLoader.getImage( "npc" + npcIndex + ".img" ) );
 		npcSprite.setLocation( portraitPanel.getWidth() >> 1, portraitPanel.getHeight() - 32 );
 		npcSprite.setClipY( 33 );
-		portraitPanel.add( npcSprite );
+		portraitPanel.addChild( npcSprite );
 
 		dialogText.setLocation( 8, 8 );
 		dialogText.showAll();
@@ -202,33 +202,33 @@ public class NpcDialogScreen extends MenuBase {
 				}
 			} else if ( label.equals( "打开仓库" )) {
 				owner.startClosing();
-				owner.owner.add( new GridScreen() );
+				owner.owner.addChild( new GridScreen() );
 			} else if ( label.equals( "装备买卖" )) {
-				owner.owner.add( new ShopScreen() );
+				owner.owner.addChild( new ShopScreen() );
 				owner.startClosing();
 			} else if ( label.equals( "装备强化" )) {
-				owner.owner.add( new InventoryScreen() );
+				owner.owner.addChild( new InventoryScreen() );
 				owner.startClosing();
 			} else if ( label.equals( "购买药剂" )) {
 				// The "full" message appears when lives already reach energy. Either way the
 				// dialog closes.
 				if ( SaveManager.getLives() >= SaveManager.getEnergy() ) {
-					owner.owner.add( new MessageBox( "药剂已满，无需购买" ) );
+					owner.owner.addChild( new MessageBox( "药剂已满，无需购买" ) );
 				} else {
-					owner.owner.add( new Action() );
+					owner.owner.addChild( new BuyCountDialog() );
 				}
 				owner.startClosing();
 			} else if ( label.equals( "装备鉴定" )) {
-				owner.owner.add( new AppraiseWindow() );
+				owner.owner.addChild( new AppraiseWindow() );
 				owner.startClosing();
 			} else if ( label.equals( "购买宝物" )) {
-				owner.owner.add( new TreasureShopWindow() );
+				owner.owner.addChild( new TreasureShopWindow() );
 				owner.startClosing();
 			} else if ( label.equals( "装备博彩" )) {
-				owner.owner.add( new GambleWindow() );
+				owner.owner.addChild( new GambleWindow() );
 				owner.startClosing();
 			} else if ( label.equals( "究极强化" )) {
-				owner.owner.add( new SlotScreen() );
+				owner.owner.addChild( new SlotScreen() );
 				owner.startClosing();
 			}
 		}

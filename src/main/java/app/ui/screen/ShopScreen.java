@@ -38,11 +38,11 @@ public class ShopScreen extends MenuBase.PanelMenu
         super.setParent(parent);
         // Gold amount and item information
         getMainGrid()
-                .add(new TextWidget("", 8, 22, 36, 0x00AB5102, 0x00F7E4BF,
+                .addChild(new TextWidget("", 8, 22, 36, 0x00AB5102, 0x00F7E4BF,
                                     true));
         priceLabel = new CountBadge(SaveManager.getGold(), 88, 20);
-        getMainGrid().add(priceLabel);
-        getMainGrid().add(itemInfo = new GemPanel(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(priceLabel);
+        getMainGrid().addChild(itemInfo = new GemPanel(getTopCell(0).getSkill(), 8, 28));
 
         int baseY = getMainGrid().getHeight() - 8 - 66;
         itemCells = new SkillEntryBase[ITEM_COUNT];
@@ -52,22 +52,22 @@ public class ShopScreen extends MenuBase.PanelMenu
         if (playerLevel == 0) {
             baseLevel = Math
                 .min(45,
-                     SaveManager.getCurrentBoard().getBaseLevel());
+                     SaveManager.getCurrentBoard().getLevel());
             offset = baseLevel + 15;
         } else {
-            baseLevel = SaveManager.getCurrentBoard().getBaseLevel();
+            baseLevel = SaveManager.getCurrentBoard().getLevel();
             offset = baseLevel + 15;
         }
 
-        Vector boards = Card.collectBySpan(baseLevel, offset, SaveManager.getCurrentBoard().getGemCount(), playerLevel);
+        Vector boards = Card.collectBySpan(baseLevel, offset, SaveManager.getCurrentBoard().getClassIndex(), playerLevel);
         if (boards.size() <= itemCells.length) {
             for (int i = 0; i < itemCells.length; i++) {
                 if (i < boards.size()) {
-                    getMainGrid().add(itemCells[i] = new SkillEntryBase((Card)boards.elementAt(i),
+                    getMainGrid().addChild(itemCells[i] = new SkillEntryBase((Card)boards.elementAt(i),
                                                                         10 + i % COLUMNS * 22,
                                                                         baseY + i / COLUMNS * 22));
                 } else {
-                    getMainGrid().add(itemCells[i] = new SkillEntryBase(new Card(),
+                    getMainGrid().addChild(itemCells[i] = new SkillEntryBase(new Card(),
                                                                         10 + i % COLUMNS * 22,
                                                                         baseY + i / COLUMNS * 22));
                 }
@@ -76,7 +76,7 @@ public class ShopScreen extends MenuBase.PanelMenu
             // More candidates than cells: pick randomly without repeats
             for (int i = 0; i < itemCells.length; i++) {
                 int index = MathUtil.randomInt(boards.size());
-                getMainGrid().add(itemCells[i] = new SkillEntryBase((Card)boards.elementAt(index),
+                getMainGrid().addChild(itemCells[i] = new SkillEntryBase((Card)boards.elementAt(index),
                                                                     10 + i % COLUMNS * 22,
                                                                     baseY + i / COLUMNS * 22));
                 boards.removeElementAt(index);
@@ -87,7 +87,7 @@ public class ShopScreen extends MenuBase.PanelMenu
 
     public void onOption(ItemSelector selector, String tag) {
         if (tag.equals("") || tag.equals("")) {
-            priceLabel.getCountLabel().setText(String.valueOf(SaveManager.getGold()));
+            priceLabel.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         }
     }
 
@@ -96,13 +96,13 @@ public class ShopScreen extends MenuBase.PanelMenu
         if (itemInfo != null) {
             if (getCursor().getParent() == getTopRow()) {
                 itemInfo.setShowCount(false);
-                itemInfo.setSkill(getTopCell(index).getSkill());
+                itemInfo.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
                 itemInfo.setShowCount(false);
-                itemInfo.setSkill(getSideBar(index).getSkill());
+                itemInfo.setCard(getSideBar(index).getSkill());
             } else if (getCursor().getParent() == getMainGrid()) {
                 itemInfo.setShowCount(true);
-                itemInfo.setSkill(itemCells[index].getSkill());
+                itemInfo.setCard(itemCells[index].getSkill());
             }
         }
     }
@@ -126,7 +126,7 @@ public class ShopScreen extends MenuBase.PanelMenu
                                 }
                             } else if (getCursor().getParent() == getTopRow()) {
                                 if (getIndex() < 4) {
-                                    getMainGrid().add(getCursor());
+                                    getMainGrid().addChild(getCursor());
                                     setIndex(getIndex() % 4 + ITEM_COUNT - COLUMNS);
                                     return false;
                                 }
@@ -138,7 +138,7 @@ public class ShopScreen extends MenuBase.PanelMenu
                             if (getCursor().getParent() == getMainGrid()) {
                                 if (getIndex() >= ITEM_COUNT - COLUMNS) {
                                     if (getIndex() % COLUMNS < 4) {
-                                        getTopRow().add(getCursor());
+                                        getTopRow().addChild(getCursor());
                                         setIndex(getIndex() % COLUMNS);
                                         return false;
                                     }
@@ -174,14 +174,14 @@ public class ShopScreen extends MenuBase.PanelMenu
                             if (getCursor().getParent() == getTopRow()) {
                                 Card skill = getTopCell(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card skill = getSideBar(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[2],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[2],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
@@ -195,13 +195,13 @@ public class ShopScreen extends MenuBase.PanelMenu
                                     getTab(getIndex()).getSlot().promote();
                                     // Refresh the top row from the selected bag
                                     for (int i = 0; i < 16; i++) {
-                                        getTopCell(i).setSkill(SaveManager.getBagItemAt(getIndex(), i));
+                                        getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
                                     }
                                 }
                             } else if (getCursor().getParent() == getMainGrid()) {
                                 Card skill = itemCells[getIndex()].getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }

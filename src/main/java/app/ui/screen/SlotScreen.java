@@ -22,16 +22,16 @@ public class SlotScreen extends MenuBase.PanelMenu
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
         // Add the upgrade panel
-        getMainGrid().add(slotPanel = new SkillUpgradeEntry(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(slotPanel = new SkillUpgradeEntry(getTopCell(0).getSkill(), 8, 28));
     }
 
     public void setIndex(int index) {
         super.setIndex(index);
         if (slotPanel != null) {
             if (getCursor().getParent() == getTopRow()) {
-                slotPanel.setSkill(getTopCell(index).getSkill());
+                slotPanel.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
-                slotPanel.setSkill(getSideBar(index).getSkill());
+                slotPanel.setCard(getSideBar(index).getSkill());
             }
         }
     }
@@ -47,14 +47,14 @@ public class SlotScreen extends MenuBase.PanelMenu
                             if (getCursor().getParent() == getTopRow()) {
                                 Card skill = getTopCell(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[0],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card skill = getSideBar(getIndex()).getSkill();
                                 if (!skill.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, EMPTY_LABELS[1],
                                                                          getCursor().getAbsoluteX(),
                                                                          getCursor().getAbsoluteY(), skill));
                                 }
@@ -68,7 +68,7 @@ public class SlotScreen extends MenuBase.PanelMenu
                                     getTab(getIndex()).getSlot().promote();
                                     // Refresh the top row from the selected bag
                                     for (int i = 0; i < 16; i++) {
-                                        getTopCell(i).setSkill(SaveManager.getBagItemAt(getIndex(), i));
+                                        getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
                                     }
                                 }
                             }

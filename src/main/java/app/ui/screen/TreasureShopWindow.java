@@ -30,7 +30,7 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
 
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
-        getMainGrid().add(this.selector = new GemPanel(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(this.selector = new GemPanel(getTopCell(0).getSkill(), 8, 28));
         // The preview starts hidden.
         this.selector.setHidden(true);
         // Three rows of 22 px: 66 px, placed 8 px above the bottom of the main area.
@@ -39,16 +39,16 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
         itemSlots = new SkillEntryBase[SLOT_COUNT];
         // The cards depend on the player's level and the current board's gem count. Elements are
         // cast to Card below.
-        Vector cards = Card.collectLinked(SaveManager.getLevel(), SaveManager.getCurrentBoard().getGemCount());
+        Vector cards = Card.collectLinked(SaveManager.getLevel(), SaveManager.getCurrentBoard().getClassIndex());
         for (int i = 0; i < itemSlots.length; i++) {
             // Only the first 24 cards are shown. If there are fewer, the remaining slots get a new
             // Card().
             if (i < cards.size()) {
                 // Slot i sits at column i % 8 and row i / 8. For example, slot 9 is at x = 32, one
                 // row down.
-                getMainGrid().add(itemSlots[i] = new SkillEntryBase((Card) cards.elementAt(i), 10 + i % COLUMNS * 22, gridStartY + i / COLUMNS * 22));
+                getMainGrid().addChild(itemSlots[i] = new SkillEntryBase((Card) cards.elementAt(i), 10 + i % COLUMNS * 22, gridStartY + i / COLUMNS * 22));
             } else {
-                getMainGrid().add(itemSlots[i] = new SkillEntryBase(new Card(), 10 + i % COLUMNS * 22, gridStartY + i / COLUMNS * 22));
+                getMainGrid().addChild(itemSlots[i] = new SkillEntryBase(new Card(), 10 + i % COLUMNS * 22, gridStartY + i / COLUMNS * 22));
             }
         }
     }
@@ -92,7 +92,7 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                                     return false;
                                 }
                             } else if (getCursor().getParent() == getTopRow() && getIndex() < 4) {
-                                getMainGrid().add(getCursor());
+                                getMainGrid().addChild(getCursor());
                                 setIndex((getIndex() % 4) + (COLUMNS * 2));
                                 return false;
                             }
@@ -104,7 +104,7 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                                 // to 3.
                                 if (getIndex() >= COLUMNS * 2) {
                                     if (getIndex() % COLUMNS < 4) {
-                                        getTopRow().add(getCursor());
+                                        getTopRow().addChild(getCursor());
                                         setIndex(getIndex() % COLUMNS);
                                         return false;
                                     }
@@ -140,21 +140,21 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                             if (getCursor().getParent() == getTopRow()) {
                                 Card card = getTopCell(getIndex()).getSkill();
                                 if (!card.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[1], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                 }
                             } else if (getCursor().getParent() == getSideColumn()) {
                                 Card card = getSideBar(getIndex()).getSkill();
                                 if (!card.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[2], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                 }
                             } else if (getCursor().getParent() == getBottomRow()) {
                                 // Reset all four tabs before confirming the chosen one, so the
                                 // confirm survives, then reload 16 top cells from that bag page.
-                                if (getTab(getIndex()).getStatus().isReady() && getTab(getIndex()).getStatus().isFull()) {
+                                if (getTab(getIndex()).getSlot().isReady() && getTab(getIndex()).getSlot().isOccupied()) {
                                     for (int i = 0; i < 4; ++i) {
-                                        getTab(i).getStatus().reset();
+                                        getTab(i).getSlot().demote();
                                     }
-                                    getTab(getIndex()).getStatus().confirm();
+                                    getTab(getIndex()).getSlot().promote();
                                     for (int i = 0; i < COLUMNS * 2; ++i) {
                                         getTopCell(i).setCard(SaveManager.getBagItemAt(getIndex(), i));
                                     }
@@ -163,7 +163,7 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                                 // A slot whose card is empty opens no menu.
                                 Card card = itemSlots[getIndex()].getSkill();
                                 if (!card.isEmpty()) {
-                                    getRoot().add(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
+                                    getRoot().addChild(new BasePanel.ItemMenu(this, menuOptions[0], getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), card));
                                 }
                             }
                             break;

@@ -7,7 +7,7 @@ import dkii.game.GameData;
 import dkii.game.SaveManager;
 import app.ui.status.ResourcePage;
 import app.screen.BasePanel;
-import game.intro.LoadingWipe;
+import game.intro.GameDefs.LoadingWipe;
 import app.sprite.Animation;
 import app.sprite.MathUtil;
 import app.sprite.ResourceLoader;
@@ -50,12 +50,12 @@ public class StatueSelectScreen extends BasePanel {
     }
 
     @Override
-    protected void build(WidgetContainer root) {
-        super.build(root);
+    protected void setParent(WidgetContainer root) {
+        super.setParent(root);
         final int h = getHeight(), w = getWidth();
-        add(new Frame(0, 0, w, h >> 1));
-        add(panel = new WidgetContainer(8, 8, w - 16, h - 32 >> 1));
-        add(content = new WidgetContainer(0, h >> 1, w, h >> 1));
+        addChild(new Frame(0, 0, w, h >> 1));
+        addChild(panel = new WidgetContainer(8, 8, w - 16, h - 32 >> 1));
+        addChild(content = new WidgetContainer(0, h >> 1, w, h >> 1));
 
         Image img = ResourceLoader.loadImage("/res/create_background.img");
         ImageWidget bg1 = new ImageWidget(img);
@@ -63,32 +63,32 @@ public class StatueSelectScreen extends BasePanel {
         bg2.setClipX(2);
         bg2.setLocation(112, 0);
 
-        panel.add(bg1);
-        panel.add(bg2);
+        panel.addChild(bg1);
+        panel.addChild(bg2);
         setLabels("", "");
-        content.add(new Frame(0, 0, content.getWidth(), content.getHeight()));
+        content.addChild(new Frame(0, 0, content.getWidth(), content.getHeight()));
 
         statues = new StatueSprite[3];
         for (int i = 0; i < 3; i++) {
             statues[i] = new StatueSprite(this, i, 120, 124, 90 + (i - selected) * 120);
-            add(statues[i]);
+            addChild(statues[i]);
         }
 
         photo = new ImageWidget(
                 ResourceLoader.getImage((new StringBuffer()).append("photo").append(selected).append(".png").toString()));
         photo.setLocation(8, 90);
         photo.setClipY(36);
-        content.add(photo);
+        content.addChild(photo);
         photoIcon = new ResourcePage(SaveManager.getBoard(selected));
         photoIcon.setLocation(90, 62);
-        content.add(photoIcon);
-        content.add(nameLabel = new TextWidget(GameData.heroBases[selected].name, 90, 10, 0, 0xab5102, 0xf7e4bf, true));
-        content.add(infoLabel = new TextWidget(
+        content.addChild(photoIcon);
+        content.addChild(nameLabel = new TextWidget(GameData.heroBases[selected].name, 90, 10, 0, 0xab5102, 0xf7e4bf, true));
+        content.addChild(infoLabel = new TextWidget(
                 (new StringBuffer()).append("").
                         append(SaveManager.getBoard(selected).getLevel()).append(" ")
                         .append(GameData.heroBases[selected].description).toString(),
                 90, 34, 0, 0xab5102, 0xf7e4bf, true));
-        content.add(costLabel = new WrappedTextWidget(GameData.heroBases[selected].text, content.getWidth() - 16, 60));
+        content.addChild(costLabel = new WrappedTextWidget(GameData.heroBases[selected].note, content.getWidth() - 16, 60));
         costLabel.setLocation(8, 94);
 
         actionMenu = new ButtonMenu(this, pickButtons, statues[selected].getX() - 48, statues[selected].getY() - 48, 96,
@@ -133,7 +133,7 @@ public class StatueSelectScreen extends BasePanel {
         nameLabel.setText(GameData.heroBases[selected].name);
         infoLabel.setText((new StringBuffer()).append("").append(SaveManager.getBoard(selected).getLevel()).append(" ")
                 .append(GameData.heroBases[selected].description).toString());
-        costLabel.setText(GameData.heroBases[selected].text);
+        costLabel.setText(GameData.heroBases[selected].note);
     }
 
     public void prevStatue() {
@@ -164,7 +164,7 @@ public class StatueSelectScreen extends BasePanel {
         nameLabel.setText(GameData.heroBases[selected].name);
         infoLabel.setText((new StringBuffer()).append("").append(SaveManager.getBoard(selected).getLevel()).append(" ")
                 .append(GameData.heroBases[selected].description).toString());
-        costLabel.setText(GameData.heroBases[selected].text);
+        costLabel.setText(GameData.heroBases[selected].note);
     }
 
     @Override
@@ -174,17 +174,17 @@ public class StatueSelectScreen extends BasePanel {
                 slotMenu.setFocusable(true);
                 slotMenu.setVisible(true);
                 slotMenu.setEnabled(true);
-                getRoot().add(slotMenu);
+                getRoot().addChild(slotMenu);
             } else if (name.equals(pickButtons[1])) {
                 SaveManager.resetSlot(selected);
                 SaveManager.setLevel(0);
-                getRoot().add(new LoadingWipe(new StoryScreen()));
+                getRoot().addChild(new LoadingWipe(new StoryScreen()));
             }
         } else if (menu == slotMenu) {
             if (slotMenu.getSelectedIndex() <= SaveManager.getRank()) {
                 SaveManager.setLevel(slotMenu.getSelectedIndex());
-                SaveManager.getCurrentBoard().activate();
-                getRoot().add(new LoadingWipe(new MainMenuScene()));
+                SaveManager.getCurrentBoard().refresh();
+                getRoot().addChild(new LoadingWipe(new MainMenuScene()));
             }
         }
     }
@@ -214,19 +214,19 @@ public class StatueSelectScreen extends BasePanel {
                                 }
                                 SaveManager.setCurrentSlot(selected);
                                 SaveManager.setLevel(0);
-                                getRoot().add(new LoadingWipe(new StoryScreen()));
+                                getRoot().addChild(new LoadingWipe(new StoryScreen()));
                                 break;
                             }
                             SaveManager.setCurrentSlot(selected);
                             actionMenu.setFocusable(true);
                             actionMenu.setVisible(true);
                             actionMenu.setEnabled(true);
-                            getRoot().add(actionMenu);
+                            getRoot().addChild(actionMenu);
                         }
                         break;
 
                     case 64:
-                        getRoot().add(new LoadingWipe(new ChapterScene()));
+                        getRoot().addChild(new LoadingWipe(new ChapterScene()));
                         startClosing();
                         break;
                 }
@@ -242,9 +242,9 @@ public class StatueSelectScreen extends BasePanel {
             this.owner = owner;
             nameText = new SpriteWidget(ResourceLoader.getAnimation(""));
             nameText.setSequence(2);
-            add(nameText);
+            addChild(nameText);
             sprite = new SpriteWidget(ResourceLoader.getAnimation(labels[index]));
-            sprite.getAnimations().load();
+            sprite.getAnimations().preload();
             baseX = cx;
             baseY = cy;
             posX = x;
@@ -262,7 +262,7 @@ public class StatueSelectScreen extends BasePanel {
             image = ResourceLoader
                     .getImage((new StringBuffer()).append("statue").append(index).append(".img").toString());
             poseRender = ResourceLoader.getAnimation(captions[this.index]);
-            poseRender.load();
+            poseRender.preload();
             poseSeq = SaveManager.getEquip(index, 0).getElementIndex();
         }
 
@@ -293,7 +293,7 @@ public class StatueSelectScreen extends BasePanel {
                 owner.costLabel.setVisible(true);
                 owner.costLabel.setEnabled(true);
                 sprite.refresh();
-                add(new RisingLabel(MathUtil.randomInRange(-24, 24), -MathUtil.randomInt(24), index));
+                addChild(new RisingLabel(MathUtil.randomInRange(-24, 24), -MathUtil.randomInt(24), index));
             }
         }
 

@@ -82,11 +82,11 @@ public final class AttributeListPanel extends Widget implements GameDefs {
         g.setColorValue(statColor);
         g.drawText(String.valueOf(targetStats.getEndurance()), x + 120, y + 66, 24);
         
-        statColor = Gold.diffColor(selfStats.getHp(), targetStats.getHp());
+        statColor = Gold.diffColor(selfStats.getMaxHealth(), targetStats.getMaxHealth());
         g.setColorValue(statColor);
         // Hp, resource, attack and defense are held scaled by 10000; integer division truncates,
         // e.g. 1234567 shows as 123.
-        g.drawText(String.valueOf(targetStats.getHp() / 10000L), x + 120, y + 88, 24);
+        g.drawText(String.valueOf(targetStats.getMaxHealth() / 10000L), x + 120, y + 88, 24);
         
         statColor = Gold.diffColor(selfStats.getResource(), targetStats.getResource());
         g.setColorValue(statColor);
@@ -100,12 +100,12 @@ public final class AttributeListPanel extends Widget implements GameDefs {
         g.setColorValue(statColor);
         g.drawText(String.valueOf(targetStats.getDefense() / 10000L), x + 120, y + 154, 24);
         
-        statColor = Gold.diffColor(selfStats.getCritRate(), targetStats.getCritRate());
+        statColor = Gold.diffColor(selfStats.getBurnResistance(), targetStats.getBurnResistance());
         g.setColorValue(statColor);
         // Crit rate is split by 100 into whole and remainder parts joined with a point, e.g. 1234
         // gives "12.34%".
-        g.drawText(new StringBuffer().append(String.valueOf(targetStats.getCritRate() / 100L)).append('.').append(
-                String.valueOf(targetStats.getCritRate() % 100L)).append('%').toString(),
+        g.drawText(new StringBuffer().append(String.valueOf(targetStats.getBurnResistance() / 100L)).append('.').append(
+                String.valueOf(targetStats.getBurnResistance() % 100L)).append('%').toString(),
                 x + 120, y + 176, 24);
     }
     

@@ -31,9 +31,9 @@ public final class RatePage extends WidgetContainer implements GameDefs {
         
         // Rates are divided by 100 before any bonus is added, so the bonus is added in display
         // units, e.g. 2550 becomes 25.
-        long hitRate = gold.getHitRate() / 100L;
-        long evadeRate = gold.getEvadeRate() / 100L;
-        long blockRate = gold.getBlockRate() / 100L;
+        long hitRate = gold.getIceResistance() / 100L;
+        long evadeRate = gold.getPoisonResistance() / 100L;
+        long blockRate = gold.getStunResistance() / 100L;
         
         boolean active = false;
         
@@ -42,7 +42,7 @@ public final class RatePage extends WidgetContainer implements GameDefs {
             ActionItem slot = SaveManager.getEquippedAction(i);
             // Only the four equipped slots are checked; the break on the first match means the
             // bonus is added at most once.
-            if (slot.getActionType() == 8) {
+            if (slot.getType() == 8) {
                 active = true;
                 break;
             }

@@ -28,16 +28,16 @@ public final class ResourcePage extends WidgetContainer {
         
         // Left values sit at x 32, right values at x 112, each at y 2 then 16, matching the two
         // background lines.
-        DigitSprite value = DigitSprite.createDigits(String.valueOf(gold.getGoldAmount()), 0, 32, 2, 0);
+        DigitSprite value = DigitSprite.createDigits(String.valueOf(gold.getStrength()), 0, 32, 2, 0);
         addChild(value);
         
-        value = DigitSprite.createDigits(String.valueOf(gold.getFoodAmount()), 0, 32, 16, 0);
+        value = DigitSprite.createDigits(String.valueOf(gold.getAgility()), 0, 32, 16, 0);
         addChild(value);
         
-        value = DigitSprite.createDigits(String.valueOf(gold.getWoodAmount()), 0, 112, 2, 0);
+        value = DigitSprite.createDigits(String.valueOf(gold.getIntelligence()), 0, 112, 2, 0);
         addChild(value);
         
-        value = DigitSprite.createDigits(String.valueOf(gold.getStoneAmount()), 0, 112, 16, 0);
+        value = DigitSprite.createDigits(String.valueOf(gold.getEndurance()), 0, 112, 16, 0);
         addChild(value);
     }
     

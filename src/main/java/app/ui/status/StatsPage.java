@@ -28,15 +28,15 @@ public class StatsPage extends WidgetContainer implements GameDefs {
         // Clearing first lets loadStats be called again without stacking old digit sprites.
         clear();
         
-        DigitSprite skillLevel = DigitSprite.createDigits(String.valueOf(gold.getLevel()), 0, 48, 2, 0);
+        DigitSprite skillLevel = DigitSprite.createDigits(String.valueOf(gold.getMp()), 0, 48, 2, 0);
         addChild(skillLevel);
         
         for (int i = 0; i < 4; ++i) {
             StringBuffer text = new StringBuffer();
             // Each row reads base+bonus, e.g. base 12, bonus 3, extra 2 gives "12+5".
-            text.append(String.valueOf(gold.getStatBase(i)))
+            text.append(String.valueOf(gold.getTotalSkill(i)))
                 .append("+")
-                .append(String.valueOf(gold.getStatBonus(i) + gold.getStatExtra(i)));
+                .append(String.valueOf(gold.getSkillBonus(i) + gold.getSkillExtra(i)));
             
             // Rows start at y 16 and step 14 (16, 30, 44, 58), below the level line at y 2.
             DigitSprite digitSprite = DigitSprite.createDigits(text.toString(), 0, 32, 16 + i * 14, 0);

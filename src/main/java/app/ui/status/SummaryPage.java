@@ -47,12 +47,12 @@ public final class SummaryPage extends WidgetContainer implements GameDefs {
     public void loadSummary(Gold gold) {
         clear();
         
-        DigitSprite sprite = DigitSprite.createDigits(gold.getName(), 0, 32, 2, 0);
+        DigitSprite sprite = DigitSprite.createDigits(String.valueOf(gold.getLevel()), 0, 32, 2, 0);
         addChild(sprite);
         
         // Values held scaled by 10000 are shown truncated, e.g. 52000 shows as 5; lines step 14 px
         // down from y 2.
-        sprite = DigitSprite.createDigitsFromLong(gold.getHp() / 10000L, 0, 32, 16, 0);
+        sprite = DigitSprite.createDigitsFromLong(gold.getMaxHealth() / 10000L, 0, 32, 16, 0);
         addChild(sprite);
         
         sprite = DigitSprite.createDigitsFromLong(gold.getResource() / 10000L, 0, 32, 30, 0);
@@ -66,7 +66,7 @@ public final class SummaryPage extends WidgetContainer implements GameDefs {
         
         // Only the whole-percent part is shown, e.g. 1234 gives "12%"; the cast keeps the low 32
         // bits of the long.
-        int critRate = (int) gold.getCritRate();
+        int critRate = (int) gold.getBurnResistance();
         sprite = DigitSprite.createDigits(new StringBuffer().append(String.valueOf(critRate / 100)).append('%')
                 .toString(), 0, 32, 72, 0);
         addChild(sprite);

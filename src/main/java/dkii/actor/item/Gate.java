@@ -5,7 +5,7 @@ import app.sprite.ResourceLoader;
 import app.widget.SpriteWidget;
 import app.widget.WidgetContainer;
 import dkii.actor.Enemy;
-import game.intro.Game;
+import dkii.actor.GameScene;
 
 /**
  * A rectangle centred on (x, y) with a door at each end. While active it draws its key sprite, and
@@ -13,7 +13,7 @@ import game.intro.Game;
  */
 public class Gate extends WidgetContainer
 {
-	private Game game;
+	private GameScene game;
 
 	private int type;
 
@@ -24,7 +24,7 @@ public class Gate extends WidgetContainer
 	private boolean active;
 	private boolean unlocked;
 
-	public Gate(Game game, int type, int x, int y, int halfWidth, int halfHeight, boolean open)
+	public Gate(GameScene game, int type, int x, int y, int halfWidth, int halfHeight, boolean open)
 	{
 		this.game = game;
 
@@ -39,7 +39,7 @@ public class Gate extends WidgetContainer
 			doors[i] = new Enemy(game, "door-02.xma");
 			doors[i].setSequence(open ? 1 : 0);
 
-			this.game.getSpriteLayer().add(doors[i]);
+			this.game.getSpriteLayer().addChild(doors[i]);
 		}
 
 		// Types 0 and 1 put the doors on the left and right edges at mid-height. Types 2 and 3 put
@@ -62,14 +62,14 @@ public class Gate extends WidgetContainer
 		active = open;
 
 		exitSprite = new Enemy(game, "exita.xma");
-		this.game.getEffectTextLayer().add(exitSprite);
+		this.game.getEffectTextLayer().addChild(exitSprite);
 		exitSprite.setSequence(type);
 		exitSprite.setVisible(false);
 
 		this.type = type;
 
 		keySprite = new SpriteWidget(ResourceLoader.getAnimation("jtjl.xma"));
-		keySprite.getAnimations().start();
+		keySprite.getAnimations().preload();
 		keySprite.setSequence(6 + type);
 		keySprite.setLocation(x, y);
 	}

@@ -5,7 +5,7 @@ import app.sprite.MathUtil;
 import app.widget.Widget;
 import app.widget.WidgetContainer;
 import game.intro.GameDefs;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.game.Card;
 import dkii.game.GameImages;
 import dkii.game.SaveManager;
@@ -16,7 +16,7 @@ import dkii.game.SaveManager;
  */
 public class ItemDrop extends WidgetContainer implements GameDefs
 {
-	private Game game;
+	private GameScene game;
 
 	private boolean touching; // flag to prevent collision re-checking. set back to false once player moves out of bounds
 	private int spawnX;
@@ -27,12 +27,12 @@ public class ItemDrop extends WidgetContainer implements GameDefs
 
 	private Card item;
 
-	public ItemDrop(Game game, Game.TargetHitBox target)
+	public ItemDrop(GameScene game, GameScene.TargetHitBox target)
 	{
 		this(game, target.getTarget(), target.getToRect().x, target.getToRect().y);
 	}
 
-	public ItemDrop(Game game, Card item, int x, int y)
+	public ItemDrop(GameScene game, Card item, int x, int y)
 	{
 		this.item = item;
 
@@ -80,12 +80,12 @@ public class ItemDrop extends WidgetContainer implements GameDefs
 					setFocusable(false);
 				}
 				else
-					game.getEffectTextLayer().add(new Game.FloatText("背包满了", game.getHero().getX() + MathUtil.randomInRange(-16, 16), game.getHero().getY() + MathUtil.randomInRange(-16, 16) - 64, MathUtil.randomInRange(6, 10)));
+					game.getEffectTextLayer().addChild(new GameScene.FloatText("背包满了", game.getHero().getX() + MathUtil.randomInRange(-16, 16), game.getHero().getY() + MathUtil.randomInRange(-16, 16) - 64, MathUtil.randomInRange(6, 10)));
 			}
 
 			// A new sparkle is added on every update while landed, at 0..16 px from the drop. Its
 			// colour is item.getSlotHeight().
-			add(new Sparkle(item.getSlotHeight(), MathUtil.randomInRange(0, 16), MathUtil.randomInRange(0, 16)));
+			addChild(new Sparkle(item.getSlotHeight(), MathUtil.randomInRange(0, 16), MathUtil.randomInRange(0, 16)));
 		}
 		else
 		{

@@ -3,17 +3,17 @@ package dkii.actor.item;
 import app.sprite.ResourceLoader;
 import app.widget.SpriteWidget;
 import game.intro.GameDefs;
-import game.intro.Game;
+import dkii.actor.GameScene;
 
 public class ItemPickup extends SpriteWidget implements GameDefs
 {
-	private Game game;
-	private Game.HitRect item;
+	private GameScene game;
+	private GameScene.HitRect item;
 
 	// pickup implementation
 	private boolean pickable;
 
-	public ItemPickup(Game game, Game.HitRect item)
+	public ItemPickup(GameScene game, GameScene.HitRect item)
 	{
 		super(ResourceLoader.getAnimation("jb.xma"));
 		this.game = game;

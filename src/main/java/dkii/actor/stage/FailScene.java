@@ -32,7 +32,7 @@ public class FailScene extends WidgetContainer implements GameDefs {
 			this.setFocusable(false);
 			this.setVisible(false);
 			this.setEnabled(false);
-			getRoot().setTransition(new LoadingWipe(new MainMenuScene()));
+			getRoot().addChild(new LoadingWipe(new MainMenuScene()));
 		}
 	}
 

@@ -43,7 +43,7 @@ public class LeaveClassScene extends WidgetContainer implements GameDefs {
 	 */
 	public void clearParent(WidgetContainer parent) {
 		SaveManager.setPoints(1);
-		getRoot().setTransition(new LoadingWipe(new MainMenuScene()));
+		getRoot().addChild(new LoadingWipe(new MainMenuScene()));
 		super.clearParent(parent);
 	}
 

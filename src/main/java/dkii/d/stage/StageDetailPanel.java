@@ -8,7 +8,7 @@ import app.widget.WidgetContainer;
 import app.sprite.ResourceLoader;
 import dkii.game.GameData;
 import dkii.game.SaveManager;
-import game.intro.LoadingWipe;
+import game.intro.GameDefs.LoadingWipe;
 import game.intro.StageScene;
 import game.ui.GameView;
 import game.ui.OffsetGraphics;
@@ -36,7 +36,7 @@ public class StageDetailPanel extends BasePanel {
 				} else {
 					items[i].setColor(0xF7E4BF);
 				}
-				this.add(items[i]);
+				this.addChild(items[i]);
 			}
 
 			this.cursor = new BasePanel.Cursor(10, items[0].getY() - 12, width - 20, 24);
@@ -101,7 +101,7 @@ public class StageDetailPanel extends BasePanel {
 								if (this.getSelectedIndex() > SaveManager.getStats().getUnlockedLevels(this.stageIndex)) {
 									break;
 								}
-								this.getRoot().add(new LoadingWipe(new StageScene(this.stageIndex, this.getSelectedIndex())));
+								this.getRoot().addChild(new LoadingWipe(new StageScene(this.stageIndex, this.getSelectedIndex())));
 								break;
 							}
 							case 64: {
@@ -120,7 +120,7 @@ public class StageDetailPanel extends BasePanel {
 	public StageDetailPanel(int stageIndex) {
 		this.stageIndex = stageIndex;
 		// Checks alignment between selected and current
-		isCurrentStage = WorldMap.stageIndexMap[SaveManager.getStats().getCurrentStage()] == stageIndex;
+		isCurrentStage = WorldMap.stageIndexMap[SaveManager.getStats().getStageCode()] == stageIndex;
 		this.setBounds(-GameView.getCurrent().getScreenWidth(), 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
 	}
 
@@ -138,31 +138,31 @@ public class StageDetailPanel extends BasePanel {
 
 		final byte areaIndex = StageNode.stageGroups[this.stageIndex][0]; // First area index for this category
 
-		add(this.previewPanel = new WidgetContainer((this.getWidth() - 144) >> 1, 32, 144, 80));
-		this.previewPanel.add(new BasePanel.Frame(0, 0, this.previewPanel.getWidth(), this.previewPanel.getHeight()));
-		this.previewPanel.add(this.stageMarker = new ImageWidget(ResourceLoader.getImage("world_mini_stage.img"), 0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].imageRow) * 64, 128, 64, 8, 8));
+		addChild(this.previewPanel = new WidgetContainer((this.getWidth() - 144) >> 1, 32, 144, 80));
+		this.previewPanel.addChild(new BasePanel.Frame(0, 0, this.previewPanel.getWidth(), this.previewPanel.getHeight()));
+		this.previewPanel.addChild(this.stageMarker = new ImageWidget(ResourceLoader.getImage("world_mini_stage.img"), 0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].height) * 64, 128, 64, 8, 8));
 
-		this.add(this.infoPanel = new WidgetContainer(this.previewPanel.getX(), this.previewPanel.getBottom(), this.previewPanel.getWidth(), 60));
-		this.infoPanel.add(new BasePanel.Frame(0, 0, this.infoPanel.getWidth(), this.infoPanel.getHeight()));
+		this.addChild(this.infoPanel = new WidgetContainer(this.previewPanel.getX(), this.previewPanel.getBottom(), this.previewPanel.getWidth(), 60));
+		this.infoPanel.addChild(new BasePanel.Frame(0, 0, this.infoPanel.getWidth(), this.infoPanel.getHeight()));
 
-		this.infoPanel.add(this.rangeLabel = new TextWidget("" + (GameData.battles[areaIndex].minLevel + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].maxLevel + SaveManager.getLevel() * 60)));
+		this.infoPanel.addChild(this.rangeLabel = new TextWidget("" + (GameData.battles[areaIndex].rangeStart + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].rangeEnd + SaveManager.getLevel() * 60)));
 		this.rangeLabel.setWrapping(true);
 		this.rangeLabel.setColor(0xF7E4BF);
 		this.rangeLabel.setFontStyle(0xAB5102);
 		this.rangeLabel.setLocation(8, 10);
 
-		this.infoPanel.add(this.bossLabel = new TextWidget("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name));
+		this.infoPanel.addChild(this.bossLabel = new TextWidget("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name));
 		this.bossLabel.setLocation(8, 30);
 		this.bossLabel.setWrapping(true);
 		this.bossLabel.setColor(0xF7E4BF);
 		this.bossLabel.setFontStyle(0xAB5102);
 
-		add(this.levelListPanel = new WidgetContainer(this.infoPanel.getX(), this.infoPanel.getBottom(), this.infoPanel.getWidth(), StageNode.stageGroups[this.stageIndex].length * 20 + 16));
+		addChild(this.levelListPanel = new WidgetContainer(this.infoPanel.getX(), this.infoPanel.getBottom(), this.infoPanel.getWidth(), StageNode.stageGroups[this.stageIndex].length * 20 + 16));
 		String[] levelNames = new String[StageNode.stageGroups[this.stageIndex].length];
 		for (int i = 0; i < levelNames.length; i++) {
 			levelNames[i] = StageNode.areaNames[StageNode.stageGroups[this.stageIndex][i]];
 		}
-		this.levelListPanel.add(
+		this.levelListPanel.addChild(
 		  new LevelList(
 			this,
 			levelNames,
@@ -180,8 +180,8 @@ public class StageDetailPanel extends BasePanel {
 		// Area index for the selected level
 		final byte areaIndex = StageNode.stageGroups[this.stageIndex][newIndex];
 
-		this.stageMarker.setSize2(0, GameData.battles[areaIndex].imageRow * 64);
-		this.rangeLabel.setText("" + (GameData.battles[areaIndex].minLevel + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].maxLevel + SaveManager.getLevel() * 60));
+		this.stageMarker.setSize2(0, GameData.battles[areaIndex].height * 64);
+		this.rangeLabel.setText("" + (GameData.battles[areaIndex].rangeStart + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].rangeEnd + SaveManager.getLevel() * 60));
 		this.bossLabel.setText("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name);
 	}
 

@@ -7,7 +7,7 @@ import app.widget.WidgetContainer;
 import app.sprite.ResourceLoader;
 import dkii.game.GameImages;
 import dkii.game.SaveManager;
-import game.intro.LoadingWipe;
+import game.intro.GameDefs.LoadingWipe;
 import game.intro.StageScene;
 import game.ui.GameView;
 import world.map.StageNode;
@@ -36,17 +36,17 @@ public class StageSelectScreen extends BasePanel {
 
 		final int x = (this.getWidth() - 144) >> 1;
 		final int y = (this.getHeight() - innerHeight) >> 1;
-		add(this.stageListPanel = new WidgetContainer(x, y, 144, 80));
-		add(this.detailPanel = new WidgetContainer(x, this.stageListPanel.getBottom(), 144, StageNode.stageGroups[this.selectedStage].length * 20 + 16));
+		addChild(this.stageListPanel = new WidgetContainer(x, y, 144, 80));
+		addChild(this.detailPanel = new WidgetContainer(x, this.stageListPanel.getBottom(), 144, StageNode.stageGroups[this.selectedStage].length * 20 + 16));
 
-		this.stageListPanel.add(new BasePanel.Frame(0, 0, this.stageListPanel.getWidth(), this.stageListPanel.getHeight()));
-		this.detailPanel.add(new BasePanel.Frame(0, 0, this.detailPanel.getWidth(), this.detailPanel.getHeight()));
+		this.stageListPanel.addChild(new BasePanel.Frame(0, 0, this.stageListPanel.getWidth(), this.stageListPanel.getHeight()));
+		this.detailPanel.addChild(new BasePanel.Frame(0, 0, this.detailPanel.getWidth(), this.detailPanel.getHeight()));
 
-		this.detailPanel.add(this.titleLabel = new TextWidget(""));
+		this.detailPanel.addChild(this.titleLabel = new TextWidget(""));
 		this.titleLabel.setLocation(8, this.detailPanel.getHeight() >> 1);
 		this.titleLabel.setAlignment(6);
 
-		this.detailPanel.add(this.numberLabel = new TextWidget(String.valueOf(SaveManager.getBestScore() + 1)));
+		this.detailPanel.addChild(this.numberLabel = new TextWidget(String.valueOf(SaveManager.getBestScore() + 1)));
 		this.numberLabel.setLocation(this.detailPanel.getWidth() - 40, this.detailPanel.getHeight() >> 1);
 		this.numberLabel.setAlignment(3);
 
@@ -54,15 +54,15 @@ public class StageSelectScreen extends BasePanel {
 		prevArrow = new ImageWidget(GameImages.getInstance().coverArrow);
 		prevArrow.setClipY(3);
 		prevArrow.setLocation(this.numberLabel.getX() - 20, this.detailPanel.getHeight() >> 1);
-		this.detailPanel.add(prevArrow);
+		this.detailPanel.addChild(prevArrow);
 		nextArrow = new ImageWidget(GameImages.getInstance().coverArrow);
 		nextArrow.setClipX(2);
 		nextArrow.setClipY(3);
 		nextArrow.setLocation(this.numberLabel.getX() + 20, this.detailPanel.getHeight() >> 1);
-		this.detailPanel.add(nextArrow);
+		this.detailPanel.addChild(nextArrow);
 
 		this.setSelectedStage(0);
-		this.stageListPanel.add(new ImageWidget(ResourceLoader.getImage("world_mini_stage.img"), 0, 320, 128, 64, 8, 8));
+		this.stageListPanel.addChild(new ImageWidget(ResourceLoader.getImage("world_mini_stage.img"), 0, 320, 128, 64, 8, 8));
 	}
 
 	public void onUpdate() {
@@ -138,7 +138,7 @@ public class StageSelectScreen extends BasePanel {
 						case 16:
 						case 32:
 						case 16384: {
-							this.getRoot().add(new LoadingWipe(new StageScene(14, this.selectedStage)));
+							this.getRoot().addChild(new LoadingWipe(new StageScene(14, this.selectedStage)));
 							break;
 						}
 						case 64: {

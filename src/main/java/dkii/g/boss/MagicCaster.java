@@ -51,10 +51,10 @@ public class MagicCaster extends PlayerCharacter
     public MagicCaster(GameScene scene)
     {
         super(scene, "NT3.xma");
-        PlayerCharacter.createDefault(this);
+        PlayerCharacter.setInstance(this);
 
         overlayAnimation = ResourceLoader.getAnimation("f1.xma");
-        overlayAnimation.load();
+        overlayAnimation.preload();
     }
 
     public long getMaxRate()
@@ -136,7 +136,7 @@ public class MagicCaster extends PlayerCharacter
         super.refresh();
         // Level 20 gives 1200; with action 3 used and value 50, that becomes 1800.
         int energy = 1000 + getStats().getLevel() * 10;
-        if (SaveManager.getAction(3).getUses() > 0)
+        if (SaveManager.getAction(3).getLevel() > 0)
         {
             restoreEnergy(MathUtil.scaleProportionInt(
                     100 + SaveManager.getAction(3).getValue(0), 100, energy));

@@ -58,26 +58,21 @@ public final class RageBoss extends PlayerCharacter
     public RageBoss(GameScene scene)
     {
         super(scene, "n111.xma");
-        PlayerCharacter.createDefault(this);
+        PlayerCharacter.setInstance(this);
         overlayAnimation = ResourceLoader.getAnimation("j1.xma");
-        overlayAnimation.load();
+        overlayAnimation.preload();
         aura = new ConditionalShooter(this);
         // All three flags are still false here, so the aura starts with no buff.
         aura.setFlags(fireBuffOn, defenseBuffOn, iceBuffOn);
     }
 
-    public void onAttach(WidgetContainer container)
+    public void setParent(WidgetContainer container)
     {
-        super.onAttach(container);
+        super.setParent(container);
         // The aura lives on the world's actor layer, not under the boss. It is placed at the boss
         // here and moved by onMove afterwards.
         getWorld().getActorLayer().addChild(aura);
         aura.setLocation(getX(), getY());
-    }
-
-    public void setParent(WidgetContainer parent)
-    {
-        super.setParent(parent);
     }
 
     public int getKind()
@@ -109,7 +104,7 @@ public final class RageBoss extends PlayerCharacter
         // With action 5 owned, a second hit lands on the target for value/100 of this box's
         // damage. For example, value 20 on 500 damage adds 100. It is resolved before the base hit
         // returned below.
-        if (SaveManager.getAction(5).getCount() > 0)
+        if (SaveManager.getAction(5).getLevel() > 0)
         {
             long extraDamage = MathUtil.scaleProportionLong(SaveManager.getAction(5).getValue(0), 100L,
                     computeDamage(box));
@@ -220,7 +215,7 @@ public final class RageBoss extends PlayerCharacter
                 // bonus hit of value/100 of the time argument.
                 if (iceBuffOn)
                 {
-                    if (SaveManager.getAction(7).getCount() > 0)
+                    if (SaveManager.getAction(7).getLevel() > 0)
                     {
                         if (MathUtil.randomInt(100) < 30)
                         {

@@ -1,7 +1,7 @@
 package dkii.g.enemy;
 
 import app.sprite.MathUtil;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.actor.stage.CollisionBox;
 import dkii.game.effect.boss.ChargeEffect;
@@ -9,7 +9,7 @@ import dkii.game.effect.boss.MonsterSpawnEffect;
 
 public class Bat extends Monster
 {
-	public Bat(Game g, int type, int effect, int affinity, int rate)
+	public Bat(GameScene g, int type, int effect, int affinity, int rate)
 	{
 		super(g, type, effect, affinity, rate);
 	}
@@ -24,7 +24,7 @@ public class Bat extends Monster
 					// vanish before warping
 					if (isBoss() || isElite())
 					{
-						getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+						getParent().addChild(new MonsterSpawnEffect(this, getX(), getY()));
 
 						setVisible(false);
 						setMoveCooldown(4);
@@ -47,7 +47,7 @@ public class Bat extends Monster
 
 						setLocation(x, y);
 
-						getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+						getParent().addChild(new MonsterSpawnEffect(this, getX(), getY()));
 
 						setVisible(true);
 
@@ -66,7 +66,7 @@ public class Bat extends Monster
 					if (isBoss() || isElite())
 					{
 						setMoveCooldown(16);
-						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
 				else if (lastFrame == 3)

@@ -2,7 +2,7 @@ package dkii.g.enemy;
 
 import app.sprite.MathUtil;
 import dkii.actor.Enemy;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.actor.Tower;
 import dkii.actor.stage.CollisionBox;
@@ -14,7 +14,7 @@ public class BossA extends Monster
 {
 	private int hits;
 
-	public BossA(Game game, int effect)
+	public BossA(GameScene game, int effect)
 	{
 		// The boss is immune to nothing, but all three resistances are fixed at 2500.
 		super(game, 22, effect, 3);
@@ -79,11 +79,11 @@ public class BossA extends Monster
 				{
 					// charge effect
 					setMoveCooldown(16);
-					getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
 				else if (lastFrame == 4)
 				{
-					getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+					getParent().addChild(new MonsterSpawnEffect(this, getX(), getY()));
 
 					// The boss stays hidden and held for 4 ticks between vanishing at frame 4 and
 					// reappearing at frame 5.
@@ -105,7 +105,7 @@ public class BossA extends Monster
 
 					setLocation(x, y);
 
-					getParent().add(new MonsterSpawnEffect(this, getX(), getY()));
+					getParent().addChild(new MonsterSpawnEffect(this, getX(), getY()));
 
 					setVisible(true);
 
@@ -148,7 +148,7 @@ public class BossA extends Monster
 						effect.setMoveCooldown(i * 4);
 						effect.setStunTime(i * 4);
 
-						getParent().add(effect);
+						getParent().addChild(effect);
 					}
 				}
 				break;

@@ -2,7 +2,7 @@ package dkii.g.enemy;
 
 import app.sprite.MathUtil;
 import dkii.actor.Enemy;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.actor.Tower;
 import dkii.actor.stage.CollisionBox;
@@ -12,7 +12,7 @@ import dkii.game.effect.boss.ChargeEffect;
 
 public class BossB extends Monster
 {
-	public BossB(Game game, int effect)
+	public BossB(GameScene game, int effect)
 	{
 		// All three resistances are 1000.
 		super(game, 18, effect, 3);
@@ -72,7 +72,7 @@ public class BossB extends Monster
 				{
 					// charge effect
 					setMoveCooldown(16);
-					getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
 				else if (lastFrame == 3)
 				{
@@ -89,7 +89,7 @@ public class BossB extends Monster
 				{
 					// charge effect
 					setMoveCooldown(16);
-					getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
 				else if (lastFrame == 2)
 				{
@@ -107,7 +107,7 @@ public class BossB extends Monster
 						e.setMoveCooldown(8 + i * 4);
 						e.setStunTime(8 + i * 4);
 
-						getParent().add(e);
+						getParent().addChild(e);
 
 						for (int j = 0; j < 4; j++)
 						{
@@ -115,7 +115,7 @@ public class BossB extends Monster
 
 							e.setMoveCooldown(i * 4);
 
-							getParent().add(e);
+							getParent().addChild(e);
 						}
 					}
 				}

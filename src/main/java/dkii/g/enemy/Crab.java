@@ -2,7 +2,7 @@ package dkii.g.enemy;
 
 import app.sprite.MathUtil;
 import dkii.actor.Enemy;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.actor.stage.CollisionBox;
 import dkii.game.effect.boss.ChargeEffect;
@@ -10,7 +10,7 @@ import dkii.game.effect.boss.PulseEffect;
 
 public class Crab extends Monster
 {
-	public Crab(Game game, int effect)
+	public Crab(GameScene game, int effect)
 	{
 		super(game, 19, effect, 3);
 	}
@@ -73,7 +73,7 @@ public class Crab extends Monster
 				{
 					// charge effect
 					setMoveCooldown(16);
-					getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
 				else if (lastFrame == 4)
 				{
@@ -90,16 +90,16 @@ public class Crab extends Monster
 						e.setMoveCooldown(i * 3);
 						e.setStunTime(i * 3);
 
-						getParent().add(e);
+						getParent().addChild(e);
 					}
 				}
 				break;
 			case 5:
 				if (lastFrame == 3)
 				{
-					// This attack damages the hero for 30..40 wherever the hero stands, because no
-					// range or hit box is checked.
-					getWorld().getHero().applyDamage(MathUtil.randomInRange(30, 40));
+					// This attack curses the hero for 30..40 ticks wherever the hero stands, because
+					// no range or hit box is checked.
+					getWorld().getHero().setEffectTimer(MathUtil.randomInRange(30, 40));
 				}
 				break;
 		}

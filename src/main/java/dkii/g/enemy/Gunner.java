@@ -1,7 +1,7 @@
 package dkii.g.enemy;
 
 import app.sprite.MathUtil;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.actor.stage.CollisionBox;
 import dkii.game.effect.boss.ChargeEffect;
@@ -10,7 +10,7 @@ public class Gunner extends Monster
 {
 	private int shots;
 
-	public Gunner(Game game, int id, int effect, int affinity, int rate)
+	public Gunner(GameScene game, int id, int effect, int affinity, int rate)
 	{
 		super(game, id, effect, affinity, rate);
 	}
@@ -35,11 +35,11 @@ public class Gunner extends Monster
 					if (isBoss() || isElite())
 					{
 						setMoveCooldown(16);
-						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
 				else if (lastFrame == 1)
-					shoot(6, getAngle(), 1);
+					startBurst(6, getAngle(), 1);
 				else if (lastFrame == 2)
 				{
 					// attack straight ahead

@@ -1,7 +1,7 @@
 package dkii.g.enemy;
 
 import app.sprite.MathUtil;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.actor.Tower;
 import dkii.actor.stage.CollisionBox;
@@ -17,7 +17,7 @@ public class Mage extends Monster
 
 	private boolean charging;
 
-	public Mage(Game g, int effect)
+	public Mage(GameScene g, int effect)
 	{
 		super(g, 23, effect, 3);
 	}
@@ -114,7 +114,7 @@ public class Mage extends Monster
 
 					// charge effect
 					setMoveCooldown(16);
-					getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
 				else if (lastFrame == 3)
 				{
@@ -134,7 +134,7 @@ public class Mage extends Monster
 						else
 							setAngleIfAllowed(0, false);
 
-						shoot(10, MathUtil.angleBetween(x1, y1, x2, y2), 1);
+						startBurst(10, MathUtil.angleBetween(x1, y1, x2, y2), 1);
 					}
 				}
 				else if (lastFrame == 4 || lastFrame == 5 || lastFrame == 6)
@@ -160,7 +160,7 @@ public class Mage extends Monster
 					int y = getWorld().getHero().getY();
 
 					SplitEffect e = new SplitEffect(this, x + MathUtil.randomInRange(-8, 8), y, MathUtil.randomInRange(3, 4));
-					getParent().add(e);
+					getParent().addChild(e);
 				}
 				break;
 			case 7:
@@ -177,12 +177,12 @@ public class Mage extends Monster
 					// The landing box is centred on the mage, not placed ahead of it.
 					onPreUpdate(new CollisionBox(this, x, y, getOffsetY() + 8, 64, 24, 8, getMaxRate(), 0, 0, 0, 0, 0, 8, 8, 2, 0));
 
-					getWorld().getActorLayer().add(new BzmaxEffect(this, getX(), getY()));
+					getWorld().getActorLayer().addChild(new BzmaxEffect(this, getX(), getY()));
 					getRoot().shake(6, 1);
 
 					// scatter rocks around the landing spot
 					for (int i = 0; i < 8; i++)
-						getParent().add(new StoneProjectile(this, x + MathUtil.randomInRange(-64, 64), y + MathUtil.randomInRange(-24, 24), 0, 0, MathUtil.randomInRange(8, 12)));
+						getParent().addChild(new StoneProjectile(this, x + MathUtil.randomInRange(-64, 64), y + MathUtil.randomInRange(-24, 24), 0, 0, MathUtil.randomInRange(8, 12)));
 				}
 				else if (lastFrame == 10 && moves > 0)
 				{

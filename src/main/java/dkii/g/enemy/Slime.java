@@ -1,7 +1,7 @@
 package dkii.g.enemy;
 
 import app.sprite.MathUtil;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.game.effect.boss.ArrowEffect;
 import dkii.game.effect.boss.ChargeEffect;
@@ -10,7 +10,7 @@ public class Slime extends Monster
 {
 	private int hits;
 
-	public Slime(Game game, int type, int effect, int affinity, int rate)
+	public Slime(GameScene game, int type, int effect, int affinity, int rate)
 	{
 		super(game, type, effect, affinity, rate);
 	}
@@ -25,7 +25,7 @@ public class Slime extends Monster
 					if (isBoss() || isElite())
 					{
 						setMoveCooldown(16);
-						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 
 						// The burst count is rolled once, at frame 0. Repeats through frame 2
 						// never reach frame 0, so it is not rolled again.
@@ -43,7 +43,7 @@ public class Slime extends Monster
 							setAngleIfAllowed(2, false);
 
 						// Boss and elite arrows pass 24 where normal arrows pass 12.
-						getParent().add(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 24, getMaxRate()));
+						getParent().addChild(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 24, getMaxRate()));
 
 						// create another shot
 						if (hits > 0)
@@ -55,7 +55,7 @@ public class Slime extends Monster
 						}
 					}
 					else
-						getParent().add(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 12, getMaxRate()));
+						getParent().addChild(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 12, getMaxRate()));
 				}
 		}
 	}

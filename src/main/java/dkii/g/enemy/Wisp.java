@@ -2,7 +2,7 @@ package dkii.g.enemy;
 
 import app.sprite.MathUtil;
 import dkii.actor.Enemy;
-import game.intro.Game;
+import dkii.actor.GameScene;
 import dkii.actor.Monster;
 import dkii.game.effect.boss.ChargeEffect;
 import dkii.game.effect.boss.FlashSpiralEffect;
@@ -10,7 +10,7 @@ import dkii.game.effect.boss.SpiralEffect;
 
 public class Wisp extends Monster
 {
-	public Wisp(Game g, int type, int effect, int affinity, int rate)
+	public Wisp(GameScene g, int type, int effect, int affinity, int rate)
 	{
 		super(g, type, effect, affinity, rate);
 	}
@@ -24,7 +24,7 @@ public class Wisp extends Monster
 				{
 					if (isBoss() || isElite())
 					{
-						getWorld().getEffectTextLayer().add(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
+						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
 				else if (lastFrame == 12 || lastFrame == 13)
@@ -43,11 +43,11 @@ public class Wisp extends Monster
 							e.setMoveCooldown(i);
 							e.setStunTime(i);
 
-							getParent().add(e);
+							getParent().addChild(e);
 						}
 					}
 					else
-						getParent().add(new SpiralEffect(this, getX(), getY() + MathUtil.randomInRange(-8, 8), 32, getDirection(), getAngle()));
+						getParent().addChild(new SpiralEffect(this, getX(), getY() + MathUtil.randomInRange(-8, 8), 32, getDirection(), getAngle()));
 				}
 		}
 	}

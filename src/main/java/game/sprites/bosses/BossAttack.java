@@ -50,7 +50,7 @@ public void refresh()
 				setFocusable(false);
 			else
 				{
-				moveBy(getDelay() == 2 ? -speed : speed, 0);
+				moveBy(getDirection() == 2 ? -speed : speed, 0);
 				setOffsetY(getOffsetY() + timer);
 				timer -= step;
 				checkCollisions(getHost().createAttack(getX(), getY(), getOffsetY(), 20, 6, 30, getHost().getMaxRate(), 2, 0, 1, 0));
@@ -94,7 +94,7 @@ public boolean onHit(final Tower defender)
 private boolean shouldContinue()
 	{
 	// Never pierces when action 3 has no entries. Otherwise a roll below its first value pierces.
-	if (SaveManager.getAction(3).getCount() > 0)
+	if (SaveManager.getAction(3).getLevel() > 0)
 		{
 		final short fan = SaveManager.getAction(3).getValue(0);
 		if (MathUtil.randomInt(100) >= fan)
@@ -116,7 +116,7 @@ private void fireEffect(final Tower defender, final long damage)
 		// fire damage, and switches fire off for the rest of this attack.
 		if (MathUtil.randomInt(100) < 10)
 			{
-			getParent().addChild(new Minion(getOwner(), "effect_bosssiwang.xma", defender.getX(), defender.getY() + 1, getOffsetY(), 0, getDelay()));
+			getParent().addChild(new Minion(getOwner(), "effect_bosssiwang.xma", defender.getX(), defender.getY() + 1, getOffsetY(), 0, getDirection()));
 			checkCollisions(new CollisionBox(getOwner(), defender.getX(), defender.getY(), getOffsetY() + 16, 32, 16, 16, fire, 0L, 0L, 0L, 0, 0, 0, 0, 0, 0));
 			fireActive = false;
 			} // If.

@@ -27,9 +27,9 @@ public void loopAnimation()
 		{
 		// Slides forward by its height on landing; for example, height 30 moves it 30 left for
 		// direction 2.
-		moveBy(getDelay() == 2 ? -getOffsetY() : getOffsetY(), 0);
+		moveBy(getDirection() == 2 ? -getOffsetY() : getOffsetY(), 0);
 		setOffsetY(0);
-		getRoot().setState(6, 1);
+		getRoot().shake(6, 1);
 		final short attack = SaveManager.getAction(9).getValue(0);
 		// The height is 0 by now, so the box sits 24 above the ground.
 		checkCollisions(getHost().createAttack(getX(), getY(), getOffsetY() + 24, 64, 24, 24, getHost().scaleValue(attack), 2, 4, 4, 20));

@@ -26,7 +26,7 @@ public void refresh()
 	// followed by an attack. After that it turns unfocusable.
 	if (phase < 32)
 		{
-		moveBy(getDelay() == 2 ? -phase : phase, 0);
+		moveBy(getDirection() == 2 ? -phase : phase, 0);
 		phase++;
 		final short attack = SaveManager.getAction(6).getValue(0);
 		checkCollisions(getHost().createAttack(getX(), getY(), getOffsetY(), 24, 8, 20, getHost().scaleValue(attack), 12, 4, 4, 0));

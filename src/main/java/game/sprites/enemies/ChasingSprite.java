@@ -16,7 +16,7 @@ public void refresh()
 	super.refresh();
 	// Runs after following the owner, so each refresh adds 4 to the right for delay 0, or 4 to the
 	// left otherwise.
-	moveBy(getDelay() == 0 ? 4 : -4, 0);
+	moveBy(getDirection() == 0 ? 4 : -4, 0);
 	} // refresh().
 
 } // ChasingSprite.

@@ -24,14 +24,14 @@ public void refresh()
 	{
 	super.refresh();
 	//shoot projectiles
-	final int angle = getDelay() == 2 ? 0 : 180;
+	final int angle = getDirection() == 2 ? 0 : 180;
 	// Every refresh spawns a stone and a projectile sprite, each offset by up to 8 in x and y. The
 	// stone's speed and its initial rise are both between 4 and 8.
 	StoneProjectile sp = new StoneProjectile(getOwner(), getX() + MathUtil.randomInRange(-8, 8), getY() + MathUtil.randomInRange(-8, 8), angle, MathUtil.randomInRange(4, 8), MathUtil.randomInRange(4, 8));
 	getParent().addChild(sp);
 	getParent().addChild(new ProjectileSprite(getOwner(), getX() + MathUtil.randomInRange(-8, 8), getY() + MathUtil.randomInRange(-8, 8)));
 	// Steps 16 per refresh: left for direction 2, right otherwise.
-	moveBy(getDelay() == 2 ? -16 : 16, 0);
+	moveBy(getDirection() == 2 ? -16 : 16, 0);
 	} // refresh().
 
 public void onAnimationChanged(final int oldAnimation, final int newAnimation)
@@ -55,7 +55,7 @@ public boolean onMiss(final Tower defender, final long hitResult)
 	// A miss sets the move cooldown and root state, then returns false so the remaining sprites
 	// are still checked.
 	setMoveCooldown(1);
-	getRoot().setState(2, 0);
+	getRoot().shake(2, 0);
 	return false;
 	} // onMiss().
 

@@ -42,7 +42,7 @@ public class ArrowEffect extends BossEffectBase {
       setFocusable(false);
     } else {
       // A delay of 2 flies left, and any other value flies right.
-      moveBy(getDelay() == 2 ? -this.speed : this.speed, 0);
+      moveBy(getDirection() == 2 ? -this.speed : this.speed, 0);
       // Height follows an arc. Lift starts at 4 and drops 1 each refresh, so from 20 the height
       // goes 24, 27, 29, 30, 30, 29.
       setOffsetY(getOffsetY() + this.lift);
@@ -69,7 +69,7 @@ public class ArrowEffect extends BossEffectBase {
     }
   }
 
-  public void paint(OffsetGraphics g) {
+  public void onEvent(OffsetGraphics g) {
     g.setColorValue(0);
 
     int x = getX();
@@ -77,7 +77,7 @@ public class ArrowEffect extends BossEffectBase {
 
     g.drawLine(x - 16, y, x + 16, y);
 
-    super.paint(g);
+    super.onEvent(g);
   }
 
   public boolean onMiss(Tower tower, long aimErrorId) {

@@ -20,9 +20,9 @@ public class Boss3Effect extends BossEffectBase {
       int x = getX() + MathUtil.randomInRange(-32, 32);
       int y = getY() + MathUtil.randomInRange(-24, 24);
 
-      Minion sprite = new Minion(getOwner(), "effect_boss3.xma", x, y, 8, 3, getOwner().getDelay());
+      Minion sprite = new Minion(getOwner(), "effect_boss3.xma", x, y, 8, 3, getOwner().getDirection());
 
-      getParent().addSprite(sprite);
+      getParent().addChild(sprite);
       submitDraw(
           new CollisionBox(
               getOwner(),

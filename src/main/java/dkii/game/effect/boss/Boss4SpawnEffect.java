@@ -10,8 +10,8 @@ public class Boss4SpawnEffect extends BossEffectBase {
 
   public Boss4SpawnEffect(Tower owner, int shootDelay) {
     super(owner, "effect_boss4.xma");
-    int x = getWorld().getPlayer().getX();
-    int y = getWorld().getPlayer().getY();
+    int x = getWorld().getHero().getX();
+    int y = getWorld().getHero().getY();
     // Spawns 48 units to a random side of the player, with up to 8 units of vertical jitter.
     int fromLeft = MathUtil.randomInt(2) == 0 ? 1 : 0;
     if (fromLeft != 0) {
@@ -25,12 +25,12 @@ public class Boss4SpawnEffect extends BossEffectBase {
     this.remaining = shootDelay;
   }
 
-  public void paint(OffsetGraphics g) {
+  public void onEvent(OffsetGraphics g) {
     int x = getX();
     int y = getY();
     g.setColorValue(0);
     g.fillArc(x - 12, y - 6, 24, 12, 0, 360);
-    super.paint(g);
+    super.onEvent(g);
   }
 
   protected void loopAnimation() {
@@ -39,7 +39,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     // loops, shootDelay 2 yields 3 copies and 3 yields 7.
     if (this.remaining > 0) {
       this.remaining--;
-      getParent().addSprite(new Boss4SpawnEffect(getOwner(), this.remaining));
+      getParent().addChild(new Boss4SpawnEffect(getOwner(), this.remaining));
     }
   }
 
@@ -48,7 +48,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     // a right one.
     if (frame == 15) {
       int offset;
-      if (getDelay() == 0) {
+      if (getDirection() == 0) {
         offset = getX() + 28;
       } else {
         offset = getX() - 28;

@@ -13,6 +13,6 @@ public class BossEffectBase extends DamageSprite {
    * Every boss effect hit box is tested against the world's player only.
    */
   public void submitDraw(CollisionBox collisionBox) {
-    tryHit(collisionBox, getWorld().getPlayer());
+    tryHit(collisionBox, getWorld().getHero());
   }
 }

@@ -28,10 +28,10 @@ public class PulseEffect extends BossEffectBase {
 
     int x = getX() + MathUtil.randomInRange(-8, 8);
     int y = getY() + MathUtil.randomInRange(-8, 8);
-    getParent().addSprite(new ProjectileSprite(getOwner(), x, y));
+    getParent().addChild(new ProjectileSprite(getOwner(), x, y));
 
     // A delay of 2 moves left, and any other value moves right, at 16 units per refresh.
-    moveBy(getDelay() == 2 ? -16 : 16, 0);
+    moveBy(getDirection() == 2 ? -16 : 16, 0);
     // Half the owner's max rate goes in the third rate slot.
     submitDraw(
         new CollisionBox(

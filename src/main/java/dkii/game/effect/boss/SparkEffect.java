@@ -43,7 +43,7 @@ public class SparkEffect extends BossEffectBase {
     int x = getX() + MathUtil.randomInRange(-8, 8);
     int y = getY() + MathUtil.randomInRange(-8, 8);
 
-    getParent().addSprite(new ProjectileSprite(getOwner(), x, y));
+    getParent().addChild(new ProjectileSprite(getOwner(), x, y));
 
     // Both axes shift by 10, so the path is not flattened. Distance has no cap, and only the
     // bounds check ends it.

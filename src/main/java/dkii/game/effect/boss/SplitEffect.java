@@ -25,15 +25,15 @@ public class SplitEffect extends BossEffectBase {
         // with the reduced count.
         this.remaining--;
 
-        int x = getWorld().getPlayer().getX();
-        int y = getWorld().getPlayer().getY();
+        int x = getWorld().getHero().getX();
+        int y = getWorld().getHero().getY();
 
         // Only x is jittered, so the copy keeps the player's row.
         x += MathUtil.randomInRange(-8, 8);
 
         SplitEffect sprite = new SplitEffect(getOwner(), x, y, this.remaining);
 
-        getParent().addSprite(sprite);
+        getParent().addChild(sprite);
 
         // Eight projectiles scatter from this effect's own position at random angles.
         for (int i = 0; i < 8; i++) {
@@ -41,7 +41,7 @@ public class SplitEffect extends BossEffectBase {
           y = getY() + MathUtil.randomInRange(-8, 8);
 
           getParent()
-              .addSprite(new ProjectileSprite(getOwner(), x, y, 4, MathUtil.randomInt(360)));
+              .addChild(new ProjectileSprite(getOwner(), x, y, 4, MathUtil.randomInt(360)));
         }
       }
       submitDraw(

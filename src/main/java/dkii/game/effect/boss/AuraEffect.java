@@ -3,9 +3,9 @@ package dkii.game.effect.boss;
 import dkii.actor.Minion;
 import dkii.actor.Tower;
 
-public final class GhhoyEffect extends Minion {
+public final class AuraEffect extends Minion {
 
-  public GhhoyEffect(Tower tower, int sequence) {
+  public AuraEffect(Tower tower, int sequence) {
     super(tower, "GHHOY.xma");
     setSequence(sequence);
     setLocation(tower.getX(), tower.getY());

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  * Keeps tier, rank, per-stage counters and flags in three sets. The set used is chosen by
  * Game.getLevel(), which must be 0..2.
  */
-public class HeroProgress implements GameDefs {
+public class Stats implements GameDefs {
     private byte[] tiers = {0, 0, 0};
     private byte[] ranks = {1, 1, 1};
     private byte[][] counters = new byte[3][StageNode.stageNames.length];
@@ -45,16 +45,16 @@ public class HeroProgress implements GameDefs {
         }
     }
 
-    public byte getTier() {
-        return tiers[Game.getLevel()];
+    public byte getStageCode() {
+        return tiers[SaveManager.getLevel()];
     }
 
-    public byte getRank() {
-        return ranks[Game.getLevel()];
+    public byte getUnlockedStages() {
+        return ranks[SaveManager.getLevel()];
     }
 
-    public byte getCounter(int i) {
-        return counters[Game.getLevel()][i];
+    public byte getUnlockedLevels(int i) {
+        return counters[SaveManager.getLevel()][i];
     }
 
     /**
@@ -62,26 +62,26 @@ public class HeroProgress implements GameDefs {
      * value 1 leaves it at 3. It is a byte, so value + 1 above 127 wraps.
      */
     public void updateCounter(int index, int value) {
-        counters[Game.getLevel()][index] = (byte) Math.max(counters[Game.getLevel()][index], value + 1);
+        counters[SaveManager.getLevel()][index] = (byte) Math.max(counters[SaveManager.getLevel()][index], value + 1);
     }
 
     public void setTier(int tier) {
-        tiers[Game.getLevel()] = (byte) tier;
+        tiers[SaveManager.getLevel()] = (byte) tier;
     }
 
     public void setRank(int i) {
-        ranks[Game.getLevel()] = (byte) i;
+        ranks[SaveManager.getLevel()] = (byte) i;
     }
 
     public void incrementRank() {
-        setRank(ranks[Game.getLevel()] + 1);
+        setRank(ranks[SaveManager.getLevel()] + 1);
     }
 
     public boolean getFlag(int index) {
-        return flags[Game.getLevel()][index];
+        return flags[SaveManager.getLevel()][index];
     }
 
     public void setFlag(int index, boolean value) {
-        flags[Game.getLevel()][index] = value;
+        flags[SaveManager.getLevel()][index] = value;
     }
 }

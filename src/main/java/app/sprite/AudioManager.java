@@ -4,7 +4,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-public class MidiPlayer {
+public class AudioManager {
 
     private static Player player;
 
@@ -23,7 +23,7 @@ public class MidiPlayer {
     /**
      * 私有构造器,防止实例化
      */
-    private MidiPlayer() {
+    private AudioManager() {
     }
 
     /**
@@ -43,6 +43,22 @@ public class MidiPlayer {
         if (player.getState() != Player.STARTED) {//如果未播放则播放
             try {
                 player.start();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 暂停: the player is kept, so resume() can start it again
+     */
+    public static final void pause() {
+        if (player == null) {
+            return;
+        }
+        if (player.getState() == Player.STARTED) {
+            try {
+                player.stop();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
