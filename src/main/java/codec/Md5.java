@@ -48,7 +48,8 @@ public final class Md5 {
      */
     public final String hash(String plain) {
         reset();//初始化
-        update(plain.getBytes(), plain.length());//将原文字节加入计算
+        byte[] bytes = plain.getBytes();
+        update(bytes, bytes.length);//将原文字节加入计算
         byte bits[] = new byte[8];//原文位长度
         // The length is captured before padding, because the padding update also advances count. A
         // 3-byte input gives 24.

@@ -50,7 +50,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 			}
 		}
 
-		private static final byte[][] arrowRows = {};
+		private static final byte[][] arrowRows = {{37, 38, 39}};
 	}
 
 	public static class KeyLegend extends Widget {
@@ -70,7 +70,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 				tileY += 30;
 			}
 		}
-		private static final byte[][] keyRows = {};
+		private static final byte[][] keyRows = {{32}, {33}, {34}, {35}};
 	}
 
 	private static final String[][] messages = {
@@ -80,7 +80,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 	  {"", "", "", ""}
 	};
 	
-	private static final int[][] slotPositions = {};
+	private static final int[][] slotPositions = {{30, 24}, {30, 54}, {30, 84}, {60, 24}, {60, 54}, {60, 84}, {90, 24}, {90, 54}, {90, 84}, {60, 114}};
 	
 	private static final int[] rowOffsets = {40, 70, 100, 130};
 

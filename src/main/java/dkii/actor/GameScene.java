@@ -326,7 +326,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     else {
                         int kind = MathUtil.randomInt(kindCount - 1);
                         byte monsterId = GameData.battles[this.level].monsterIds[kind];
-                        int monsterLevel = MathUtil.randomInRange(GameData.battles[this.level].rangeStart, GameData.battles[this.level].rangeStart) + SaveManager.getLevel() * 60;
+                        int monsterLevel = MathUtil.randomInRange(GameData.battles[this.level].rangeStart, GameData.battles[this.level].rangeEnd) + SaveManager.getLevel() * 60;
                         int levelIndex = monsterLevel - minLevel;
                         Monster monster = Monster.create(this, monsterId, monsterLevel);
                         monster.setRewards(monsterLevel, timelines[kind][levelIndex], linear90[kind][levelIndex], linear[kind][levelIndex]);

@@ -114,7 +114,7 @@ public class Monster extends Tower {
       case 8:
          return new Wisp(world, 8, 2, level, 0);
       case 9:
-         return new Slime(world, 8, 0, level, 0);
+         return new Slime(world, 9, 0, level, 0);
       case 10:
          return new Slime(world, 10, 0, level, 0);
       case 11:

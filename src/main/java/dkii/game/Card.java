@@ -957,12 +957,12 @@ public class Card implements GameDefs {
         return n;
     }
     static {
-        LEVEL_COSTS = new short[] {};
-        GROUPS_BY_TYPE = new byte[] {};
+        LEVEL_COSTS = new short[] { 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000 };
+        GROUPS_BY_TYPE = new byte[] { 1, 2, 4, 8, 16 };
         SLOT_LABELS = new String[] { "", "", "", "", "" };
         TYPE_NAMES = new String[] { "", "", "", "", "" };
         TIER_LABELS = new String[] { "", "", "", "" };
-        SLOT_WIDTHS = new int[] {};
-        SLOT_HEIGHTS = new int[] {};
+        SLOT_WIDTHS = new int[] { 0, 0, 0, 0, 0, 0 };
+        SLOT_HEIGHTS = new int[] { 0xFFFFFF, 0x00FF00, 0x0000FF, 0xFF00FF, 0xFFFF00, 0x00FF00 };
     }
 }

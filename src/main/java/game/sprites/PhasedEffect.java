@@ -14,7 +14,7 @@ public PhasedEffect(final int x, final int y)
 	setLocation(x, y);
 	} // PhasedEffect.
 
-public void draw(final OffsetGraphics g)
+public void onEvent(final OffsetGraphics g)
 	{
 	g.setColorValue(0xffffff);
 	// Each call advances by one step of 10. Height grows until it reaches 240, then width does.

@@ -58,7 +58,7 @@ public class ComboCounter extends WidgetContainer
         } else {
             setCombo(maxCombo + 1);
         }
-        // Counted down in paintContent, so the window is 20 painted frames.
+        // Counted down in paintChildren, so the window is 20 painted frames.
         idleTicks = 20; // 重置20帧空闲时间
     }
 
@@ -88,7 +88,7 @@ public class ComboCounter extends WidgetContainer
     /**
      * 绘制连击计数器内容
      */
-    public void paintContent( OffsetGraphics g ) {
+    public void paintChildren( OffsetGraphics g ) {
         // While the cleared hint is showing, idleTicks is not counted down.
         if (game.isStageCleared() && game instanceof GameScene.LevelScene) {
             // 显示通关提示
@@ -98,7 +98,7 @@ public class ComboCounter extends WidgetContainer
         } else if (idleTicks > 0) {
             // 正常显示连击数
             if (comboCount > 1) {
-                super.paintContent(g);
+                super.paintChildren(g);
             }
             --idleTicks; // 空闲时间倒计时
         }

@@ -487,7 +487,7 @@ public class RewardScreen
             return this.item != null;
         }
 
-        public void paintContent( OffsetGraphics g ) {
+        public void onEvent( OffsetGraphics g ) {
             if (item == null) {
                 // bonus_box.png holds two 33x24 cells side by side; the special box uses the
                 // right-hand one.

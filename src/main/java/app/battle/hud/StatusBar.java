@@ -100,7 +100,7 @@ public class StatusBar extends WidgetContainer
      */
     public void highlightSkillSlot( int slotIndex ) {
         // A negative icon index marks an empty slot, which gets no highlight. The sparkle uses the
-        // same 22 px pitch and 20x20 cell as the icons in paintForeground.
+        // same 22 px pitch and 20x20 cell as the icons in paintContent.
         if (SaveManager.getEquippedAction(slotIndex).getType() < 0) {
             return;
         }
@@ -111,7 +111,7 @@ public class StatusBar extends WidgetContainer
     /**
      * 绘制状态栏内容
      */
-    public void paintForeground( OffsetGraphics g ) {
+    public void paintContent( OffsetGraphics g ) {
         int xBase = getX();
         int yBase = getY();
         boolean ready;

@@ -28,7 +28,7 @@ public class ItemCostPage extends WidgetContainer {
         addChild(sprite);
     }
     
-    public void paintBackground(OffsetGraphics g) {
+    public void paintContent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

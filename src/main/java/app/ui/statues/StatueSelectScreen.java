@@ -29,9 +29,10 @@ public class StatueSelectScreen extends BasePanel {
     private static final String[] slotLabels = { "", "", "" };
     private static final String[] extraLabels = { "", "" };
     private static final int[][] offsets = {
-
+        {0, 0}, {0, 0}, {0, 0}
     };
     private static final int[][][] poseFrames = {
+        {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}
     };
 
     private int selected;

@@ -55,7 +55,7 @@ public final class AttributeListPanel extends Widget implements GameDefs {
         targetStats = target;
     }
     
-    public void paintContent(OffsetGraphics g) {
+    public void onEvent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

@@ -67,7 +67,7 @@ public final class RatePage extends WidgetContainer implements GameDefs {
         addChild(sprite);
     }
     
-    public void paintBackground(OffsetGraphics g) {
+    public void paintContent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

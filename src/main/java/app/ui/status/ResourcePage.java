@@ -41,7 +41,7 @@ public final class ResourcePage extends WidgetContainer {
         addChild(value);
     }
     
-    public void paintBackground(OffsetGraphics g) {
+    public void paintContent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

@@ -10,7 +10,7 @@ import game.ui.OffsetGraphics;
 public class StatsPage extends WidgetContainer implements GameDefs {
     
     /**
-     * Sprite cell ids per row, drawn 15 px apart across and 14 px apart down by paintBackground.
+     * Sprite cell ids per row, drawn 15 px apart across and 14 px apart down by paintContent.
      */
     private static final byte[][] statRows = {
         { 28, 10, 29 },
@@ -44,7 +44,7 @@ public class StatsPage extends WidgetContainer implements GameDefs {
         }
     }
     
-    public void paintBackground(OffsetGraphics g) {
+    public void paintContent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

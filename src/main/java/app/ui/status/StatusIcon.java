@@ -12,7 +12,7 @@ public class StatusIcon extends Widget implements GameDefs {
          setLocation(x, y);
     }
 
-    public void paintContent(OffsetGraphics g) {
+    public void onEvent(OffsetGraphics g) {
         if (!isVisible()) return;
         
         int offset = 0;

@@ -72,7 +72,7 @@ public final class SummaryPage extends WidgetContainer implements GameDefs {
         addChild(sprite);
     }
     
-    public void paintBackground(OffsetGraphics g) {
+    public void paintContent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         
