@@ -1,0 +1,276 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
+
+/**
+ * Plays the game as a player does: starts GameMIDlet in a headless MicroEmulator inside the test
+ * JVM (one MIDlet per JVM; surefire forks one JVM per test class), presses device keys and reads
+ * the game's state through the MIDlet's own class loader.
+ */
+public final class GameDriver {
+	public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+	public static final int FRAME = 60;
+
+	private static ClassLoader loader;
+	private static DisplayAccess display;
+	private static Object recorder;
+	/** Everything the MIDlet logged as an error (caught exceptions), except the missing sound device. */
+	private static final List<LoggingEvent> errors = new ArrayList<LoggingEvent>();
+
+	private GameDriver() {
+	}
+
+	/** Starts the MIDlet and waits until it paints its first scene. */
+	public static synchronized void start() throws Exception {
+		if (loader != null)
+			return;
+		Logger.removeAllAppenders();
+		Logger.addAppender(new LoggerAppender() {
+			public void append(LoggingEvent event) {
+				Throwable t = event.getThrowable();
+				if (event.getLevel() == LoggingEvent.ERROR && t != null && !String.valueOf(t).contains("javax.sound")) {
+					synchronized (errors) {
+						errors.add(event);
+					}
+				}
+			}
+		});
+		Thread host = new Thread(new Runnable() {
+			public void run() {
+				Headless.main(new String[] { "--resizableDevice", "240", "320", "game.intro.GameMIDlet" });
+			}
+		});
+		host.setDaemon(true);
+		host.start();
+		waitFor("the MIDlet to paint", new Check() {
+			public boolean ok() throws Exception {
+				MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+				if (midlet == null || MIDletBridge.getMIDletAccess(midlet) == null)
+					return false;
+				display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+				loader = midlet.getClass().getClassLoader();
+				return display != null && scene() != null && call(call("game.ui.GameView", "getCurrent"), "getCanvas") != null;
+			}
+		});
+		Object canvas = call(call("game.ui.GameView", "getCurrent"), "getCanvas");
+		Object buffer = field(canvas, "buffer");
+		recorder = type("game.RecordingGraphics").getConstructor(javax.microedition.lcdui.Graphics.class)
+				.newInstance(call(buffer, "getGraphics"));
+		Field renderer = canvas.getClass().getDeclaredField("renderer");
+		renderer.setAccessible(true);
+		renderer.set(canvas, recorder);
+	}
+
+	/** Forgets the text drawn so far. */
+	public static void clearTexts() throws Exception {
+		((java.util.Vector<?>) field(recorder, "texts")).clear();
+	}
+
+	/** Waits until the screen has drawn a text that contains the given part. */
+	public static void waitForText(final String part) throws Exception {
+		waitFor("the text " + part, new Check() {
+			public boolean ok() throws Exception {
+				for (Object text : ((java.util.Vector<?>) field(recorder, "texts")).toArray())
+					if (String.valueOf(text).contains(part))
+						return true;
+				return false;
+			}
+		});
+	}
+
+	/** From the start: waits for the music prompt, answers it and waits for the title menu. */
+	public static void toTitle(boolean music) throws Exception {
+		start();
+		waitFor("the music prompt", new Check() {
+			public boolean ok() throws Exception {
+				return ((Integer) field(scene(), "phase")) == 3;
+			}
+		});
+		press(music ? SOFT_LEFT : SOFT_RIGHT);
+		waitForTop("dkii.scene.MenuScreen", 20000);
+	}
+
+	/**
+	 * From the title, a slot that finished the tutorial: the title's start entry, Continue at
+	 * hero select, the first difficulty and the wipe to the town. points is the town intro step.
+	 */
+	public static void toTown(int slot, int points) throws Exception {
+		toTitle(true);
+		call("dkii.game.SaveManager", "setCurrentSlot", slot);
+		call("dkii.game.SaveManager", "setSlotFlag", true);
+		call("dkii.game.SaveManager", "setPoints", points);
+		call("dkii.game.SaveManager", "saveHeroData");
+		press(FIRE);
+		press(FIRE);
+		waitForTop("app.ui.statues.StatueSelectScreen", 10000);
+		for (int i = 0; i < slot; i++) {
+			press(RIGHT);
+			frames(12);
+		}
+		press(FIRE);
+		press(FIRE);
+		press(FIRE);
+		waitForScene("game.intro.MainMenuScene", 10000);
+		waitForTop("dkii.town.TownScreen", 10000);
+	}
+
+	public static void press(int key) throws Exception {
+		display.keyPressed(key);
+		frames(2);
+		display.keyReleased(key);
+		frames(2);
+	}
+
+	public static void hold(int key, int frames) throws Exception {
+		display.keyPressed(key);
+		frames(frames);
+		display.keyReleased(key);
+		frames(2);
+	}
+
+	public static void frames(int n) throws InterruptedException {
+		Thread.sleep(n * FRAME);
+	}
+
+	public static Class<?> type(String name) throws ClassNotFoundException {
+		return Class.forName(name, true, loader);
+	}
+
+	/** Calls a static method of a game class (MIDlet side) by name and argument count. */
+	public static Object call(String className, String method, Object... args) throws Exception {
+		return invoke(type(className), null, method, args);
+	}
+
+	/** Calls a public method of a game object by name and argument count. */
+	public static Object call(Object target, String method, Object... args) throws Exception {
+		return invoke(target.getClass(), target, method, args);
+	}
+
+	private static Object invoke(Class<?> c, Object target, String method, Object[] args) throws Exception {
+		for (Class<?> k = c; k != null; k = k.getSuperclass())
+			for (Method m : k.getDeclaredMethods())
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					return m.invoke(target, args);
+				}
+		throw new NoSuchMethodException(c.getName() + "." + method);
+	}
+
+	/** Reads a field of a game object, declared in its class or a superclass. */
+	public static Object field(Object target, String name) throws Exception {
+		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (; c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					return f.get(target instanceof Class ? null : target);
+				}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static Object staticField(String className, String name) throws Exception {
+		return field(type(className), name);
+	}
+
+	/** The current scene (GameView's root). */
+	public static Object scene() throws Exception {
+		return call(call("game.ui.GameView", "getCurrent"), "getScene");
+	}
+
+	/** The scene's last child: the overlay that takes input. */
+	public static Object top() throws Exception {
+		Object scene = scene();
+		return scene == null ? null : call(scene, "getLast");
+	}
+
+	public static String name(Object o) {
+		return o == null ? "null" : o.getClass().getName();
+	}
+
+	public static void waitForScene(final String className, long ms) throws Exception {
+		waitFor(className, ms, new Check() {
+			public boolean ok() throws Exception {
+				return name(scene()).equals(className);
+			}
+		});
+	}
+
+	public static void waitForTop(final String className, long ms) throws Exception {
+		waitFor(className, ms, new Check() {
+			public boolean ok() throws Exception {
+				return name(top()).equals(className);
+			}
+		});
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	public static void waitFor(String what, Check check) throws Exception {
+		waitFor(what, 15000, check);
+	}
+
+	public static void waitFor(String what, long ms, Check check) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (check.ok())
+					return;
+			} catch (NullPointerException e) {
+				// not there yet
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what + "; scene " + name(scene()) + ", top " + name(top()) + ", errors " + errors());
+	}
+
+	/** The screen as the device shows it, as 0xRRGGBB pixels. */
+	public static int[] screen() {
+		Image image = Image.createImage(240, 320);
+		display.paint(image.getGraphics());
+		int[] pixels = new int[240 * 320];
+		image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] &= 0xFFFFFF;
+		return pixels;
+	}
+
+	public static int count(int[] pixels, int rgb) {
+		int n = 0;
+		for (int p : pixels)
+			if (p == rgb)
+				n++;
+		return n;
+	}
+
+	public static List<String> errors() {
+		List<String> list = new ArrayList<String>();
+		synchronized (errors) {
+			for (LoggingEvent e : errors)
+				list.add(String.valueOf(e.getThrowable()));
+		}
+		return list;
+	}
+
+	/** Fails if the game caught and logged any exception so far. */
+	public static void assertNoErrors() {
+		assertTrue("the game logged errors: " + errors(), errors().isEmpty());
+	}
+}

@@ -1,0 +1,29 @@
+package game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import game.ui.OffsetGraphics;
+
+/**
+ * The game's renderer with a record of the text it draws. GameDriver loads it through the MIDlet's
+ * class loader and puts it in the game canvas's place, so tests can read what the screen says.
+ */
+public class RecordingGraphics extends OffsetGraphics {
+	public final Vector texts = new Vector();
+
+	public RecordingGraphics(Graphics graphics) {
+		super(graphics);
+	}
+
+	public void drawText(String text, int x, int y, int aligns) {
+		texts.addElement(text);
+		super.drawText(text, x, y, aligns);
+	}
+
+	public void drawOutlinedText(String text, int x, int y, int aligns, int outlineRGB, int textRGB) {
+		texts.addElement(text);
+		super.drawOutlinedText(text, x, y, aligns, outlineRGB, textRGB);
+	}
+}
