@@ -157,6 +157,7 @@ public class MakeResources {
                 int m = 0;
                 if (vert || x == spine) m |= (y > 0 ? 1 : 0) | (y < h - 1 ? 2 : 0);
                 if (!vert || y == spine) m |= (x > 0 ? 4 : 0) | (x < w - 1 ? 8 : 0);
+                if (w == 3) m = y > 0 || x > 1 ? 0 : x == 0 ? 8 : 4; // 3X3 (area 0): start and boss room only, short enough to play in a test
                 s16(TILE[m]);
             }
         }

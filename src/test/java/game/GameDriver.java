@@ -32,8 +32,30 @@ public final class GameDriver {
 	private static Object recorder;
 	/** Everything the MIDlet logged as an error (caught exceptions), except the missing sound device. */
 	private static final List<LoggingEvent> errors = new ArrayList<LoggingEvent>();
+	/**
+	 * What the game caught and printed (printStackTrace reaches System.err, not the Logger, in the
+	 * headless emulator), and what a paint threw (the emulator catches and prints it in
+	 * Display.DisplayAccessor.paint): every printed Throwable with a game frame, except the
+	 * missing sound device.
+	 */
+	private static final List<Throwable> printedErrors = new ArrayList<Throwable>();
+	private static boolean errHooked;
+
+	/** Extra emulator options for the starts to come, e.g. { "--rms", "file" } to keep the record stores as files. */
+	public static String[] options = {};
+	private static MIDlet exited;
 
 	private GameDriver() {
+	}
+
+	/**
+	 * After the running MIDlet has exited (title menu, exit), starts the MIDlet again in this JVM,
+	 * as a phone does on the next launch: a new class loader, so all game state is new.
+	 */
+	public static synchronized void restart() throws Exception {
+		exited = MIDletBridge.getCurrentMIDlet();
+		loader = null;
+		start();
 	}
 
 	/** Starts the MIDlet and waits until it paints its first scene. */
@@ -51,9 +73,28 @@ public final class GameDriver {
 				}
 			}
 		});
+		if (!errHooked) {
+			errHooked = true;
+			System.setErr(new java.io.PrintStream(System.err, true) {
+				public void println(Object o) {
+					if (o instanceof Throwable && !String.valueOf(o).contains("javax.sound"))
+						for (StackTraceElement e : ((Throwable) o).getStackTrace())
+							if (e.getClassName().matches("(app|dkii|game|world|codec|billing)\\..*")) {
+								synchronized (errors) {
+									printedErrors.add((Throwable) o);
+								}
+								break;
+							}
+					super.println(o);
+				}
+			});
+		}
 		Thread host = new Thread(new Runnable() {
 			public void run() {
-				Headless.main(new String[] { "--resizableDevice", "240", "320", "game.intro.GameMIDlet" });
+				List<String> args = new ArrayList<String>(java.util.Arrays.asList("--resizableDevice", "240", "320"));
+				args.addAll(java.util.Arrays.asList(options));
+				args.add("game.intro.GameMIDlet");
+				Headless.main(args.toArray(new String[0]));
 			}
 		});
 		host.setDaemon(true);
@@ -61,7 +102,7 @@ public final class GameDriver {
 		waitFor("the MIDlet to paint", new Check() {
 			public boolean ok() throws Exception {
 				MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-				if (midlet == null || MIDletBridge.getMIDletAccess(midlet) == null)
+				if (midlet == null || midlet == exited || MIDletBridge.getMIDletAccess(midlet) == null)
 					return false;
 				display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 				loader = midlet.getClass().getClassLoader();
@@ -77,9 +118,27 @@ public final class GameDriver {
 		renderer.set(canvas, recorder);
 	}
 
-	/** Forgets the text drawn so far. */
+	/** Forgets the text and image regions drawn so far. */
 	public static void clearTexts() throws Exception {
 		((java.util.Vector<?>) field(recorder, "texts")).clear();
+		((java.util.Vector<?>) field(recorder, "regions")).clear();
+	}
+
+	/** The source x of every region of the given image drawn since clearTexts, in order. */
+	public static List<Integer> regionsOf(Object image) throws Exception {
+		List<Integer> list = new ArrayList<Integer>();
+		for (Object region : ((java.util.Vector<?>) field(recorder, "regions")).toArray())
+			if (((Object[]) region)[0] == image)
+				list.add((Integer) ((Object[]) region)[1]);
+		return list;
+	}
+
+	/** The texts drawn since clearTexts, in the order they were drawn. */
+	public static List<String> texts() throws Exception {
+		List<String> list = new ArrayList<String>();
+		for (Object text : ((java.util.Vector<?>) field(recorder, "texts")).toArray())
+			list.add(String.valueOf(text));
+		return list;
 	}
 
 	/** Waits until the screen has drawn a text that contains the given part. */
@@ -132,16 +191,55 @@ public final class GameDriver {
 
 	public static void press(int key) throws Exception {
 		display.keyPressed(key);
-		frames(2);
+		taken(key);
+		frames(1);
 		display.keyReleased(key);
 		frames(2);
 	}
 
 	public static void hold(int key, int frames) throws Exception {
 		display.keyPressed(key);
-		frames(frames);
+		taken(key);
+		frames(Math.max(0, frames - 1));
 		display.keyReleased(key);
 		frames(2);
+	}
+
+	/**
+	 * Waits until the game loop has dispatched the key just put down (GameView clears its pressed
+	 * bit), so a slow frame on a busy machine neither merges two presses nor lets a check run
+	 * before the key. Gives up after 2 s (e.g. while the view is paused).
+	 */
+	private static void taken(int key) throws Exception {
+		try {
+			Object view = call("game.ui.GameView", "getCurrent");
+			long flag = ((Number) call(call(view, "getCanvas"), "keyToFlags", key)).longValue();
+			long end = System.currentTimeMillis() + 2000;
+			while (flag != 0 && System.currentTimeMillis() < end
+					&& ((((Long) field(view, "heldFlags")) & flag) == 0 || (((Long) field(view, "pressedFlags")) & flag) != 0))
+				Thread.sleep(5);
+		} catch (NullPointerException e) {
+			// the MIDlet has gone
+		}
+	}
+
+	/** Puts a key down (or, with down false, lets it go) without waiting, for keys held over many frames. */
+	public static void key(int key, boolean down) {
+		if (down)
+			display.keyPressed(key);
+		else
+			display.keyReleased(key);
+	}
+
+	/** Keeps the key down until the check holds (failing after ms), then releases it. */
+	public static void holdUntil(int key, long ms, Check check) throws Exception {
+		display.keyPressed(key);
+		try {
+			waitFor("the held key " + key + " to take effect", ms, check);
+		} finally {
+			display.keyReleased(key);
+			frames(2);
+		}
 	}
 
 	public static void frames(int n) throws InterruptedException {
@@ -265,6 +363,8 @@ public final class GameDriver {
 		synchronized (errors) {
 			for (LoggingEvent e : errors)
 				list.add(String.valueOf(e.getThrowable()));
+			for (Throwable t : printedErrors)
+				list.add(t + " at " + t.getStackTrace()[0]);
 		}
 		return list;
 	}

@@ -12,6 +12,8 @@ import game.ui.OffsetGraphics;
  */
 public class RecordingGraphics extends OffsetGraphics {
 	public final Vector texts = new Vector();
+	/** Every image region drawn, as { image, source x }. */
+	public final Vector regions = new Vector();
 
 	public RecordingGraphics(Graphics graphics) {
 		super(graphics);
@@ -25,5 +27,10 @@ public class RecordingGraphics extends OffsetGraphics {
 	public void drawOutlinedText(String text, int x, int y, int aligns, int outlineRGB, int textRGB) {
 		texts.addElement(text);
 		super.drawOutlinedText(text, x, y, aligns, outlineRGB, textRGB);
+	}
+
+	public void drawImageRegion(javax.microedition.lcdui.Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+		regions.addElement(new Object[] { image, new Integer(sx) });
+		super.drawImageRegion(image, sx, sy, w, h, transform, x, y, anchor);
 	}
 }

@@ -105,7 +105,9 @@ public class AudioManager {
             player.setLoopCount(loopCount);//设置循环次数
             volumeControl = (VolumeControl) player.getControl("VolumeControl");
             setVolume(volume);//调整音量到上次的保存的里面
-            player.start();//开始播放
+            if (player != null) {//音量为0时setVolume已释放播放器
+                player.start();//开始播放
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -105,6 +105,7 @@ public final class AttributeListPanel extends Widget implements GameDefs {
         // Crit rate is split by 100 into whole and remainder parts joined with a point, e.g. 1234
         // gives "12.34%".
         g.drawText(new StringBuffer().append(String.valueOf(targetStats.getBurnResistance() / 100L)).append('.').append(
+                targetStats.getBurnResistance() % 100L < 10 ? "0" : "").append(
                 String.valueOf(targetStats.getBurnResistance() % 100L)).append('%').toString(),
                 x + 120, y + 176, 24);
     }
