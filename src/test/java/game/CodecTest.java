@@ -25,6 +25,7 @@ public class CodecTest {
 		StringBuilder longer = new StringBuilder();
 		for (int i = 0; i < 130; i++)
 			longer.append((char) ('a' + i % 26));
+		// more bytes than chars (the JVM runs with file.encoding UTF-8)
 		String chinese = "游戏暂停中 héllo";
 		for (String s : new String[] { longer.toString(), chinese })
 			assertEquals(s, hex(MessageDigest.getInstance("MD5").digest(s.getBytes())), Md5.md5(s));

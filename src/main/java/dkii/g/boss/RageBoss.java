@@ -192,7 +192,7 @@ public final class RageBoss extends PlayerCharacter
     protected void onMove(int x, int y)
     {
         super.onMove(x, y);
-        // aura is assigned only after super(...) and createDefault(this) return, so a move made
+        // aura is assigned only after super(...) and setInstance(this) return, so a move made
         // during construction finds it null; syncing is skipped then.
         if (aura != null)
         {
