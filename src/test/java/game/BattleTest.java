@@ -420,7 +420,7 @@ public class BattleTest {
 		});
 		assertTrue("the others die with the boss", alive().isEmpty());
 		assertEquals(1, ((Number) call(stats(), "getStageCode")).intValue());
-		while (name(call(battle(), "getLast")).equals("app.battle.hud.BattleScreen"))
+		while (name(call(battle(), "getLast")).equals("app.battle.hud.BattleScreen") && (Byte) call(call(battle(), "getLast"), "getState") != 2)
 			press(FIRE);
 		assertEquals("the story page moves the tier on", 2, ((Number) call(stats(), "getStageCode")).intValue());
 
@@ -504,6 +504,40 @@ public class BattleTest {
 		press(FIRE); // 返回村庄
 		waitForScene("game.intro.MainMenuScene", 10000);
 		waitForTop("dkii.town.TownScreen", 10000);
+		assertNoErrors();
+	}
+
+	/**
+	 * Issue 7: the phone pauses the MIDlet while the boss's story page is up; 返回主菜单 (SR) and
+	 * 确定 (SL) wipe to the title, which tears the battle down under the story page.
+	 */
+	@Test
+	public void l_leavingFromTheStoryPageReachesTheTitle() throws Exception {
+		call(stats(), "setTier", 1); // as if the first boss were still to beat: its story page comes again
+		call(SM, "setLives", 10);
+		townToWorld();
+		enterFirstArea();
+		clearRoom(90000);
+		walkInto(((Object[]) field(battle(), "gates"))[0]);
+		hold(FIRE, 2);
+		waitFor("the boss room", new Check() {
+			public boolean ok() throws Exception {
+				return (Boolean) call(field(battle(), "stats"), "isAtExit");
+			}
+		});
+		fight(90000, true, new Check() {
+			public boolean ok() throws Exception {
+				return name(call(battle(), "getLast")).equals("app.battle.hud.BattleScreen");
+			}
+		});
+		pauseAndResume();
+		waitForTop("game.intro.GameScreen$PauseOverlay", 3000);
+		press(SOFT_RIGHT);
+		waitForTop("app.screen.ConfirmExitScreen", 3000);
+		frames(2);
+		press(SOFT_LEFT);
+		waitForScene("game.intro.ChapterScene", 10000);
+		waitForTop("dkii.scene.MenuScreen", 10000);
 		assertNoErrors();
 	}
 }

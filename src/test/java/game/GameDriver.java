@@ -116,6 +116,15 @@ public final class GameDriver {
 		Field renderer = canvas.getClass().getDeclaredField("renderer");
 		renderer.setAccessible(true);
 		renderer.set(canvas, recorder);
+		pending = null;
+		recorder.getClass().getField("onPaint").set(recorder, new FrameHook(call("game.ui.GameView", "getCurrent"), canvas));
+	}
+
+	/** The phone pauses the MIDlet (a call comes in) and resumes it. */
+	public static void pauseAndResume() throws Exception {
+		org.microemu.MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		host.pauseApp();
+		host.startApp();
 	}
 
 	/** Forgets the text and image regions drawn so far. */
@@ -189,38 +198,117 @@ public final class GameDriver {
 		waitForTop("dkii.town.TownScreen", 10000);
 	}
 
+	/** Presses the key for one frame: the game sees it pressed and held in that frame only. */
 	public static void press(int key) throws Exception {
-		display.keyPressed(key);
-		taken(key);
-		frames(1);
-		display.keyReleased(key);
-		frames(2);
+		hold(key, 1);
 	}
 
+	/** Holds the key for exactly that many frames (pressed in the first), then waits two frames more. */
 	public static void hold(int key, int frames) throws Exception {
-		display.keyPressed(key);
-		taken(key);
-		frames(Math.max(0, frames - 1));
-		display.keyReleased(key);
+		holdFor(key, frames, null, 10000);
 		frames(2);
 	}
 
 	/**
-	 * Waits until the game loop has dispatched the key just put down (GameView clears its pressed
-	 * bit), so a slow frame on a busy machine neither merges two presses nor lets a check run
-	 * before the key. Gives up after 2 s (e.g. while the view is paused).
+	 * Puts the key down and lets the frame hook let go of it once the game has seen it held for
+	 * that many frames, or in the first frame after which the check holds. Fails after ms (counted
+	 * in game frames as well, so a busy machine gets as many frames as a quiet one).
 	 */
-	private static void taken(int key) throws Exception {
-		try {
-			Object view = call("game.ui.GameView", "getCurrent");
-			long flag = ((Number) call(call(view, "getCanvas"), "keyToFlags", key)).longValue();
-			long end = System.currentTimeMillis() + 2000;
-			while (flag != 0 && System.currentTimeMillis() < end
-					&& ((((Long) field(view, "heldFlags")) & flag) == 0 || (((Long) field(view, "pressedFlags")) & flag) != 0))
-				Thread.sleep(5);
-		} catch (NullPointerException e) {
-			// the MIDlet has gone
+	private static void holdFor(int key, int frames, Check until, long ms) throws Exception {
+		Object view = call("game.ui.GameView", "getCurrent");
+		final Hold hold = new Hold(key, ((Number) call(call(view, "getCanvas"), "keyToFlags", key)).longValue(), frames, until);
+		if (hold.flag == 0) {
+			display.keyPressed(key);
+			display.keyReleased(key);
+			return;
 		}
+		pending = hold;
+		display.keyPressed(key);
+		try {
+			waitFor("the held key " + key + " to take effect", ms, new Check() {
+				public boolean ok() throws Exception {
+					return hold.released;
+				}
+			});
+		} finally {
+			pending = null;
+			if (!hold.released)
+				display.keyReleased(key);
+		}
+	}
+
+	/** A key the frame hook lets go of: after that many frames held, or once the check holds. */
+	private static final class Hold {
+		final int key;
+		final long flag;
+		int frames;
+		final Check until;
+		volatile boolean released;
+
+		Hold(int key, long flag, int frames, Check until) {
+			this.key = key;
+			this.flag = flag;
+			this.frames = frames;
+			this.until = until;
+		}
+	}
+
+	private static volatile Hold pending;
+	/** Game frames run so far, counted by the frame hook. */
+	private static volatile long frameCount;
+
+	/**
+	 * The frame hook, run by the game's paint on the event thread (see RecordingGraphics). Once a
+	 * frame it counts the frame and lets go of the pending key when its time has come, so that
+	 * neither a frame nor a key depends on how fast the test thread runs. A frame is told by the
+	 * pointer: dispatchInput sets it to -1 every frame and the hook to -2, which no pointer
+	 * dispatch takes.
+	 */
+	private static final class FrameHook implements Runnable {
+		private final Object view, canvas;
+		private final Field pointerX, held, pressed;
+		private final Method release;
+
+		FrameHook(Object view, Object canvas) throws Exception {
+			this.view = view;
+			this.canvas = canvas;
+			pointerX = declared(view, "pointerX");
+			held = declared(view, "heldFlags");
+			pressed = declared(view, "pressedFlags");
+			release = canvas.getClass().getDeclaredMethod("keyReleased", int.class);
+			release.setAccessible(true);
+		}
+
+		public void run() {
+			try {
+				if (!Thread.currentThread().getName().equals("event-thread") || pointerX.getInt(view) != -1)
+					return;
+				pointerX.setInt(view, -2);
+				frameCount++;
+				Hold hold = pending;
+				// held but no longer pressed: the game loop has dispatched the key
+				if (hold == null || hold.released || (held.getLong(view) & hold.flag) == 0 || (pressed.getLong(view) & hold.flag) != 0)
+					return;
+				boolean done;
+				try {
+					done = hold.until != null ? hold.until.ok() : --hold.frames <= 0;
+				} catch (NullPointerException e) {
+					done = false;
+				}
+				if (done) {
+					release.invoke(canvas, hold.key);
+					hold.released = true;
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static Field declared(Object target, String name) throws Exception {
+		Field f = target.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Puts a key down (or, with down false, lets it go) without waiting, for keys held over many frames. */
@@ -231,19 +319,21 @@ public final class GameDriver {
 			display.keyReleased(key);
 	}
 
-	/** Keeps the key down until the check holds (failing after ms), then releases it. */
+	/** Keeps the key down until the check holds after a frame (failing after ms), then lets it go in that frame. */
 	public static void holdUntil(int key, long ms, Check check) throws Exception {
-		display.keyPressed(key);
-		try {
-			waitFor("the held key " + key + " to take effect", ms, check);
-		} finally {
-			display.keyReleased(key);
-			frames(2);
-		}
+		holdFor(key, 0, check, ms);
+		frames(2);
 	}
 
-	public static void frames(int n) throws InterruptedException {
-		Thread.sleep(n * FRAME);
+	/** Waits until the game has run n more frames (or its loop has ended). */
+	public static void frames(int n) throws Exception {
+		final long target = frameCount + n;
+		final Object view = call("game.ui.GameView", "getCurrent");
+		waitFor(n + " frames", n * FRAME + 5000, new Check() {
+			public boolean ok() throws Exception {
+				return frameCount >= target || call(view, "getThread") == null;
+			}
+		});
 	}
 
 	public static Class<?> type(String name) throws ClassNotFoundException {
@@ -325,15 +415,33 @@ public final class GameDriver {
 		waitFor(what, 15000, check);
 	}
 
+	/**
+	 * A time limit that holds (ok) until ms have passed and the game has run as many frames as ms
+	 * give, so a busy machine that runs fewer frames gets longer (up to a minute more, for a game
+	 * loop that has stopped).
+	 */
+	public static Check limit(long ms) {
+		final long end = System.currentTimeMillis() + ms, frameEnd = frameCount + ms / FRAME;
+		return new Check() {
+			public boolean ok() {
+				long now = System.currentTimeMillis();
+				return now < end || frameCount < frameEnd && now < end + 60000;
+			}
+		};
+	}
+
+	/** Waits until the check holds, failing once limit(ms) has run out. */
 	public static void waitFor(String what, long ms, Check check) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		Check left = limit(ms);
+		while (true) {
 			try {
 				if (check.ok())
 					return;
 			} catch (NullPointerException e) {
 				// not there yet
 			}
+			if (!left.ok())
+				break;
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what + "; scene " + name(scene()) + ", top " + name(top()) + ", errors " + errors());

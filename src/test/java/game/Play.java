@@ -74,12 +74,15 @@ public final class Play {
 		quest(0);
 	}
 
-	/** In town with points 4: held OK on the spot of the current quest runs it through its pages. */
+	/**
+	 * In town with points 4: held OK on the spot of the current quest runs it through its pages
+	 * (no OK once it closes: a held OK on the bare town would open the spot again).
+	 */
 	public static void quest(int spot) throws Exception {
 		TownDriver.moveTo(spot);
 		hold(FIRE, 2);
 		waitForTop("app.screen.QuestScreen", 5000);
-		while (name(top()).equals("app.screen.QuestScreen"))
+		while (name(top()).equals("app.screen.QuestScreen") && (Byte) call(top(), "getState") != 2)
 			press(FIRE);
 		waitForTop("dkii.town.TownScreen", 5000);
 	}
@@ -165,10 +168,10 @@ public final class Play {
 
 	/** As fight; without attack the hero only walks up to the monster and stands there. */
 	public static void fight(long ms, boolean bossOnly, boolean attack, Check until) throws Exception {
-		long end = System.currentTimeMillis() + ms;
+		Check left = limit(ms);
 		try {
 			while (!until.ok()) {
-				if (System.currentTimeMillis() > end)
+				if (!left.ok())
 					waitFor("the fight to end", 1, until);
 				if (!name(top()).startsWith("dkii.actor.GameScene")) {
 					holdOnly(0);

@@ -14,9 +14,22 @@ public class RecordingGraphics extends OffsetGraphics {
 	public final Vector texts = new Vector();
 	/** Every image region drawn, as { image, source x }. */
 	public final Vector regions = new Vector();
+	/**
+	 * GameDriver's frame hook. The game paints on the emulator's event thread while its loop waits
+	 * in serviceRepaints, and every scene root translates before it paints its children, so the
+	 * hook runs in each frame after that frame's input and update, before the next frame's input.
+	 */
+	public volatile Runnable onPaint;
 
 	public RecordingGraphics(Graphics graphics) {
 		super(graphics);
+	}
+
+	public void translate(int x, int y) {
+		Runnable hook = onPaint;
+		if (hook != null)
+			hook.run();
+		super.translate(x, y);
 	}
 
 	public void drawText(String text, int x, int y, int aligns) {

@@ -11,8 +11,6 @@ import java.nio.file.Files;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
 
 /**
  * Jobs 70-72: the pause overlay, the saves the game makes by itself, and loading them when the
@@ -25,24 +23,12 @@ public class SaveTest {
 	private static final String SM = "dkii.game.SaveManager";
 	private static final String OVERLAY = "game.intro.GameScreen$PauseOverlay";
 
-	private static MIDletAccess host() {
-		return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
-	}
-
 	private static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null)
 			for (File child : children)
 				delete(child);
 		file.delete();
-	}
-
-	/** The phone pauses the MIDlet (a call comes in) and resumes it. */
-	private static void pauseAndResume() throws Exception {
-		host().pauseApp();
-		frames(2);
-		host().startApp();
-		frames(2);
 	}
 
 	private static int playerState() throws Exception {
@@ -73,10 +59,11 @@ public class SaveTest {
 		});
 		options = new String[] { "--rms", "file" };
 		toTown(0, 3);
-		// the intro chain's last step (held OK at the general store) saves both records as it closes
+		// the intro chain's last step (held OK at the general store) saves both records as it closes;
+		// SL goes through it (a held OK would go on to open the store under it)
 		hold(FIRE, 2);
 		while (((Number) call(SM, "getPoints")).intValue() < 4 || name(call(TownDriver.town(), "getLast")).endsWith("VillageQuestScene"))
-			press(FIRE);
+			press(SOFT_LEFT);
 		assertTrue(new File(home, ".microemulator/suite-null/DA System TX.rs").isFile());
 		assertEquals(4, savedPoints());
 		assertEquals(400, playerState()); // music_town plays

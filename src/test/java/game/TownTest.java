@@ -46,10 +46,10 @@ public class TownTest {
 	static List<Integer> finishChain() throws Exception {
 		waitFor("an intro-chain scene", () -> chainScene() != null);
 		List<Integer> stages = new ArrayList<Integer>();
-		long end = System.currentTimeMillis() + 30000;
+		Check left = limit(30000);
 		Object chain;
 		while ((chain = chainScene()) != null && (Boolean) call(chain, "isFocusable")
-				&& name(top()).equals("dkii.town.TownScreen") && System.currentTimeMillis() < end) {
+				&& name(top()).equals("dkii.town.TownScreen") && left.ok()) {
 			Integer stage = (Integer) field(chain, "stage");
 			if (!stages.contains(stage))
 				stages.add(stage);

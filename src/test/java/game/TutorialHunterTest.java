@@ -71,9 +71,9 @@ public class TutorialHunterTest {
 		call(hunter, "setHealth", 10000L);
 		final Object stage = scene();
 		List<Object> wave = monsters();
-		long end = System.currentTimeMillis() + 60000;
+		Check left = limit(60000);
 		while (scene() == stage && num(hunter, "getHealth") > 0) {
-			assertTrue("no monster reaches the hunter", System.currentTimeMillis() < end);
+			assertTrue("no monster reaches the hunter", left.ok());
 			int dx = num(wave.get(0), "getX") - num(hunter, "getX");
 			int dy = num(wave.get(0), "getY") - num(hunter, "getY");
 			if (Math.abs(dy) > 4)

@@ -45,9 +45,9 @@ public class TutorialTest {
 	 * their own): OK on dialogue, waiting through the rest.
 	 */
 	static void playUntilStep(final int target) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		Check left = limit(30000);
 		while (step() < target) {
-			assertTrue("stuck at tutorial step " + step() + ", errors " + errors(), System.currentTimeMillis() < end);
+			assertTrue("stuck at tutorial step " + step() + ", errors " + errors(), left.ok());
 			boolean dialogue = false;
 			for (int s : DIALOGUE)
 				dialogue |= s == step();
@@ -237,9 +237,9 @@ public class TutorialTest {
 	 * face it and hold attack, until the tutorial leaves the fight step.
 	 */
 	static void fight(List<Object> wave, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
+		Check left = limit(ms);
 		while (step() == 19) {
-			assertTrue("the fight does not end; monsters " + describe(wave), System.currentTimeMillis() < end);
+			assertTrue("the fight does not end; monsters " + describe(wave), left.ok());
 			Object target = null;
 			for (Object m : wave)
 				if ((Boolean) call(m, "isFocusable") && num(m, "getHealth") > 0) {

@@ -152,6 +152,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         protected void clearParent(WidgetContainer parent) {
+            this.clear();
             this.stats = null;
             super.clearParent(parent);
         }
