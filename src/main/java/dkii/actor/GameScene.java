@@ -151,6 +151,10 @@ public class GameScene extends WidgetContainer implements GameDefs {
             }
         }
 
+        /**
+         * Children go first, while the scene is attached and holds its stage state: a story page
+         * still up clears the stage and ends combat as it is detached.
+         */
         protected void clearParent(WidgetContainer parent) {
             this.clear();
             this.stats = null;
