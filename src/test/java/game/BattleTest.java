@@ -530,14 +530,7 @@ public class BattleTest {
 				return name(call(battle(), "getLast")).equals("app.battle.hud.BattleScreen");
 			}
 		});
-		pauseAndResume();
-		waitForTop("game.intro.GameScreen$PauseOverlay", 3000);
-		press(SOFT_RIGHT);
-		waitForTop("app.screen.ConfirmExitScreen", 3000);
-		frames(2);
-		press(SOFT_LEFT);
-		waitForScene("game.intro.ChapterScene", 10000);
-		waitForTop("dkii.scene.MenuScreen", 10000);
+		pauseToTitle();
 		assertNoErrors();
 	}
 }

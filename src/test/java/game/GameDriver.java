@@ -127,6 +127,18 @@ public final class GameDriver {
 		host.startApp();
 	}
 
+	/** The phone pauses the MIDlet; on the pause overlay 返回主菜单 (SR), then 确定 (SL) wipes to the title. */
+	public static void pauseToTitle() throws Exception {
+		pauseAndResume();
+		waitForTop("game.intro.GameScreen$PauseOverlay", 3000);
+		press(SOFT_RIGHT);
+		waitForTop("app.screen.ConfirmExitScreen", 3000);
+		frames(2);
+		press(SOFT_LEFT);
+		waitForScene("game.intro.ChapterScene", 10000);
+		waitForTop("dkii.scene.MenuScreen", 10000);
+	}
+
 	/** Forgets the text and image regions drawn so far. */
 	public static void clearTexts() throws Exception {
 		((java.util.Vector<?>) field(recorder, "texts")).clear();

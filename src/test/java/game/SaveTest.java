@@ -131,14 +131,7 @@ public class SaveTest {
 	/** Job 70 on the title: no 返回主菜单 there, SR leaves the overlay up, SL takes it away. Then the exit entry. */
 	@Test
 	public void c_onTheTitleOnlyContinueLeavesTheOverlay() throws Exception {
-		pauseAndResume();
-		waitForTop(OVERLAY, 3000);
-		press(SOFT_RIGHT);
-		waitForTop("app.screen.ConfirmExitScreen", 3000);
-		frames(2);
-		press(SOFT_LEFT);
-		waitForScene("game.intro.ChapterScene", 10000);
-		waitForTop("dkii.scene.MenuScreen", 10000);
+		pauseToTitle();
 		frames(2);
 
 		clearTexts();

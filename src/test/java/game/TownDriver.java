@@ -46,9 +46,12 @@ public final class TownDriver {
 
 	/** The town itself takes the input: no overlay on the root, the town screen or the town. */
 	public static void waitForTown() throws Exception {
-		waitFor("the bare town", () -> name(top()).equals("dkii.town.TownScreen")
-				&& name(call(townScreen(), "getLast")).equals("dkii.town.TownScene")
-				&& name(call(town(), "getLast")).startsWith("dkii.town.TownScene$"));
+		waitFor("the bare town", TownDriver::isBareTown);
+	}
+
+	private static boolean isBareTown() throws Exception {
+		return name(top()).equals("dkii.town.TownScreen") && name(call(townScreen(), "getLast")).equals("dkii.town.TownScene")
+				&& name(call(town(), "getLast")).startsWith("dkii.town.TownScene$");
 	}
 
 	/**
@@ -58,9 +61,7 @@ public final class TownDriver {
 	public static void leaveOverlays() throws Exception {
 		for (int i = 0; i < 10 && name(scene()).equals("game.intro.MainMenuScene"); i++) {
 			try {
-				waitFor("the bare town", 1500, () -> name(top()).equals("dkii.town.TownScreen")
-						&& name(call(townScreen(), "getLast")).equals("dkii.town.TownScene")
-						&& name(call(town(), "getLast")).startsWith("dkii.town.TownScene$"));
+				waitFor("the bare town", 1500, TownDriver::isBareTown);
 				return;
 			} catch (AssertionError | Exception e) {
 				// the equip comparison closes only on OK
