@@ -376,7 +376,8 @@ public class Monster extends Tower {
             this.getWorld().getSpriteLayer().addChild(new ShimengshiEffect(this.getX(), this.getY()));
          }
 
-         if(this.getMonsterId() == 23) {
+         // Code 81 has dropped monster 23's crystal above.
+         if(this.getMonsterId() == 23 && SaveManager.getStats().getStageCode() != 81) {
             this.getWorld().getSpriteLayer().addChild(new ShimengshiEffect(this.getX(), this.getY()));
          }
          break;

@@ -211,6 +211,7 @@ public class SaveManager implements GameDefs {
         slotActive[s]     = false;
         slotPoints[s]     = 0;
         slotFlags[s]      = false;
+        slotBestScore[s]  = 0;
         for (int e = 0; e < DECK_SIZE; e++) {
             slotEquips[s][e] = new Card(GameData.heroBases[s].coords[e]);
         }

@@ -26,7 +26,7 @@ public class Stats implements GameDefs {
             for (int i2 = 0; i2 < StageNode.stageNames.length; i2++) {
                 dataOutputStream.writeByte(counters[i][i2]);
             }
-            for (int i3 = 0; i3 < flags.length; i3++) {
+            for (int i3 = 0; i3 < flags[i].length; i3++) {
                 dataOutputStream.writeBoolean(flags[i][i3]);
             }
         }
@@ -39,7 +39,7 @@ public class Stats implements GameDefs {
             for (int i2 = 0; i2 < StageNode.stageNames.length; i2++) {
                 counters[i][i2] = dataInputStream.readByte();
             }
-            for (int i3 = 0; i3 < flags.length; i3++) {
+            for (int i3 = 0; i3 < flags[i].length; i3++) {
                 flags[i][i3] = dataInputStream.readBoolean();
             }
         }

@@ -412,7 +412,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
                                         if (getCurrentSpot() >= TownScene.SPOT_POSITIONS.length - 1) {
                                             getRoot().addChild(new GameDefs.LoadingWipe(new WorldMusicScene()));
                                         } else {
-                                            if (getCurrentSpot() ==
+                                            if (SaveManager.getStats().getStageCode() >= 0 && getCurrentSpot() ==
                                                     TownScene.SPOT_INDEX_MAP[SaveManager.getStats().getStageCode()]) {
                                                 getRoot().addChild(new QuestScreen(SaveManager.getStats().getStageCode()));
                                             } else {

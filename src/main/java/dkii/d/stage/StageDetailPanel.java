@@ -180,7 +180,7 @@ public class StageDetailPanel extends BasePanel {
 		// Area index for the selected level
 		final byte areaIndex = StageNode.stageGroups[this.stageIndex][newIndex];
 
-		this.stageMarker.setSize2(0, GameData.battles[areaIndex].height * 64);
+		this.stageMarker.setSize2(0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].height) * 64);
 		this.rangeLabel.setText("" + (GameData.battles[areaIndex].rangeStart + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].rangeEnd + SaveManager.getLevel() * 60));
 		this.bossLabel.setText("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name);
 	}
