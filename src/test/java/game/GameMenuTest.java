@@ -228,6 +228,13 @@ public class GameMenuTest {
 		call(board, "spendPoint", 0, 93);
 		press(UP);
 		assertEquals(1, field(screen, "selectedIndex"));
+		// the last attribute at 99 has no slot after it to skip to: it is selected as it is
+		int endurance = number(call(board, "getTotalSkill", 3));
+		call(board, "addAttributePoints", 99 - endurance);
+		call(board, "spendPoint", 3, 99 - endurance);
+		press(DOWN);
+		press(DOWN);
+		assertEquals(3, field(screen, "selectedIndex"));
 		close(screen);
 		assertNoErrors();
 	}
@@ -342,9 +349,11 @@ public class GameMenuTest {
 		press(FIRE);
 		waitForText("第1/" + (weapons + 7) / 8 + "页");
 		waitForText("物品0");
+		press(DOWN);
 		press(RIGHT);
 		clearTexts();
 		waitForText("第2/" + (weapons + 7) / 8 + "页");
+		assertEquals("the row stays on a page turn", 1, call(field(list, "itemList"), "getSelectedIndex"));
 		press(LEFT);
 		clearTexts();
 		waitForText("第1/" + (weapons + 7) / 8 + "页");

@@ -624,6 +624,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
                if (SaveManager.addToBag(this.item)) {
                   this.getRoot().addChild(new MessageBox("购买了" + this.item.getName()));
                   SaveManager.spendGold(price);
+                  SaveManager.saveHeroData();
                } else {
                   this.getRoot().addChild(new MessageBox("背包已经满了"));
                }

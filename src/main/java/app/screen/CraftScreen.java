@@ -68,12 +68,12 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 	}
 
 	/**
-	 * A slot holding 99 or more is skipped by recursing to the next index. The skip only ever
-	 * moves forward, even when the user steps back.
+	 * A slot holding 99 or more is skipped by recursing to the next index, except the last slot,
+	 * which is selected as it is. The skip only ever moves forward, even when the user steps back.
 	 */
 	public void selectCraftSlot(int index) {
 		this.selectedIndex = index;
-		if (SaveManager.getCurrentBoard().getTotalSkill(index) >= 99) {
+		if (index < this.slots.length - 1 && SaveManager.getCurrentBoard().getTotalSkill(index) >= 99) {
 			this.selectCraftSlot(index + 1);
 		} else {
 			this.cursor.setLocation(this.slots[index].getX() - 3, this.slots[index].getY() - 3);

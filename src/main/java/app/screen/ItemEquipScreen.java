@@ -83,12 +83,6 @@ public class ItemEquipScreen extends BasePanel.ScrollPanel {
 					if (this.itemList.isEnabled()) {
 						this.itemList.nextPage();
 					}
-					// the selection then moves up as with the up key
-					if (this.categoryMenu.isEnabled()) {
-						this.categoryMenu.selectPrevious();
-					} else {
-						this.itemList.selectPrevious();
-					}
 					break;
 				case 16:
 				case 32:

@@ -65,43 +65,34 @@ public class SmsSender extends WidgetContainer
 				
 			case STATE_SENDING:
 				// With confirmRequired set, the first SENDING update only sets confirmed, and the
-				// send happens on a later update.
-				if (SmsSender.confirmRequired)
+				// send happens on a later update. Without it the first SENDING update sends.
+				if (confirmed || !SmsSender.confirmRequired)
 				{
-					if (confirmed)
+					// 0 means sent, -1 means the send threw, 1 means address or message was
+					// null. 1 counts as failure but skips onError.
+					code = sendSms(address, message);
+					if (code == 0)
 					{
-						// 0 means sent, -1 means the send threw, 1 means address or message was
-						// null. 1 counts as failure but skips onError.
-						code = sendSms(address, message);
-						if (code == 0)
-						{
-							onSent();
-							if (listener != null)
-								listener.onSuccess();
-						}
-						else
-						{
-							onFailed();
-							if (listener != null)
-								listener.onFailure();
-							if (code == -1)
-								onError();
-						}
-						
-						// Back to IDLE after any send attempt, successful or not.
-						state = STATE_IDLE;
-						
+						onSent();
+						if (listener != null)
+							listener.onSuccess();
 					}
 					else
-						confirmed = true;
+					{
+						onFailed();
+						if (listener != null)
+							listener.onFailure();
+						if (code == -1)
+							onError();
+					}
+					
+					// Back to IDLE after any send attempt, successful or not, and the next send
+					// is confirmed again.
+					state = STATE_IDLE;
+					confirmed = false;
 				}
-				
-				else //confirm not required
-				{
-					onSent();
-					if (listener != null)
-						listener.onSuccess();
-				}
+				else
+					confirmed = true;
 				break;
 		}
 	}
@@ -146,10 +137,11 @@ public class SmsSender extends WidgetContainer
 		if (addr == null || s == null)
 			return 1;
 		
+		MessageConnection connection = null;
 		try
 		{
 			// create the message connection
-			MessageConnection connection =
+			connection =
 			(MessageConnection)Connector.open("sms://" + addr);
 			
 			// create the message
@@ -166,8 +158,15 @@ public class SmsSender extends WidgetContainer
 		}
 		catch (Exception e)
 		{
-			// Any exception from opening, building or sending maps to -1.
+			// Any exception from opening, building or sending maps to -1. An opened connection
+			// is closed on this path too.
 			e.printStackTrace();
+			if (connection != null)
+				try
+				{
+					connection.close();
+				}
+				catch (Exception closing) {}
 			return -1;
 		}
 		

@@ -164,9 +164,9 @@ public class WidgetContainer extends Widget
 		for (int i=children.size()-1; i >= 0; i--)
 		{
 			Widget child = getChild(i);
-			// Children get the point shifted by this container's position, matching the translate
-			// in paintChildren.
-			if (child.isValid() && !child.allowsMove(move, xp + getX(), yp + getY()))
+			// Children get the point in their own coordinates, less this container's position,
+			// matching the translate in paintChildren.
+			if (child.isValid() && !child.allowsMove(move, xp - getX(), yp - getY()))
 				return false;
 		}
 		

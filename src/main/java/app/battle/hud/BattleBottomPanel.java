@@ -41,6 +41,11 @@ public class BattleBottomPanel
     this.hpBar = new HpBar(this, 5, 5);
     addChild(this.background);
     addChild(this.hpBar);
+    if (unit != null)
+    {
+      this.portrait = unit.getFace();
+      this.hpBar.refreshHp();
+    }
   }
   
   public boolean isVisible()
