@@ -69,7 +69,10 @@ public class SaveTest {
 		assertEquals(400, playerState()); // music_town plays
 
 		clearTexts();
-		pauseAndResume();
+		org.microemu.MIDletAccess host = org.microemu.MIDletBridge.getMIDletAccess(org.microemu.MIDletBridge.getCurrentMIDlet());
+		host.pauseApp();
+		assertNotEquals("the overlay comes when the game is back", OVERLAY, name(top()));
+		host.startApp();
 		waitForTop(OVERLAY, 3000);
 		waitForText("游戏暂停中");
 		waitForText("继续游戏");
@@ -116,6 +119,7 @@ public class SaveTest {
 	@Test
 	public void b_theGameSavesTheHeroByItself() throws Exception {
 		assertEquals(0, savedTier());
+		call(stats(), "setFlag", 12, true); // the last flag of the set
 		questZero();
 		assertEquals("the quest saves at once", 1, savedTier());
 		townToWorld();
@@ -168,6 +172,7 @@ public class SaveTest {
 		assertEquals(5, ((Number) call(SM, "getPoints")).intValue());
 		assertEquals("quest 0 is done", 1, ((Number) call(stats(), "getStageCode")).intValue());
 		assertEquals(2, ((Number) call(stats(), "getUnlockedStages")).intValue());
+		assertTrue("every flag is saved", (Boolean) call(stats(), "getFlag", 12));
 
 		press(FIRE);
 		press(FIRE);

@@ -11,7 +11,7 @@ private int offsetX2, offsetY2;
 public FollowSprite(final Tower creator, final int offsetX, final int offsetY, final int x, final int y, final int stun)
 	{
 	super(creator, "dg111.xma", x, y);
-	setLocation(getOwner().getX() + offsetX2, getOwner().getY() + offsetY2 + 1);
+	setLocation(getOwner().getX() + offsetX, getOwner().getY() + offsetY + 1);
 	// The same stun value delays both movement and visibility.
 	setMoveCooldown(stun);
 	setStunTime(stun);

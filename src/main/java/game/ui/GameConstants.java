@@ -93,7 +93,7 @@ public interface GameConstants {
 				TRANSFORM_MIRROR_Y };
 		private static final int[] rotateTable = { TRANSFORM_FLIP,
 				TRANSFORM_FLIP_ROT, TRANSFORM_ROT_90, TRANSFORM_ROT_270,
-				TRANSFORM_MIRROR_Y, TRANSFORM_NONE, TRANSFORM_MIRROR_Y,
+				TRANSFORM_MIRROR_Y, TRANSFORM_NONE, TRANSFORM_ROT_180,
 				TRANSFORM_MIRROR_X };
 		/**
 		 * Row is the transform applied last, column the one before it. Row NONE returns the column

@@ -276,7 +276,8 @@ public class GameView implements GameConstants, Runnable {
 
 	private static final class ErrorBox extends TextBox {
 		public ErrorBox(String text) {
-			super("错误", text, 100, 0);
+			// The text must fit the box's size of 100.
+			super("错误", text.length() > 100 ? text.substring(0, 100) : text, 100, 0);
 		}
 	}
 
@@ -420,14 +421,15 @@ public class GameView implements GameConstants, Runnable {
 	}
 
 	/**
-	 * Both key sets are emptied so no key stays held across a pause.
+	 * Both key sets are emptied so no key stays held across a pause. The scene loses the focus
+	 * here and gains it again on resume.
 	 */
 	public void pause() {
 		if (!paused) {
 			heldFlags = pressedFlags = 0;
 			paused = true;
 			if (scene != null) {
-				scene.onFocusGained();
+				scene.onFocusLost();
 			}
 		}
 	}
@@ -436,7 +438,7 @@ public class GameView implements GameConstants, Runnable {
 		if (paused) {
 			paused = false;
 			if (scene != null) {
-				scene.onFocusLost();
+				scene.onFocusGained();
 			}
 		}
 	}
@@ -459,14 +461,15 @@ public class GameView implements GameConstants, Runnable {
 	private long heldFlags;
 
 	/**
-	 * Pressed bits last one frame (dispatchInput clears them); held bits last until release.
+	 * Pressed bits last one frame (dispatchInput clears them); held bits last until release. The
+	 * key thread and the game thread change them under the view's lock.
 	 */
-	protected void pressKeys(int flags) {
+	protected synchronized void pressKeys(int flags) {
 		heldFlags |= flags;
 		pressedFlags |= flags;
 	}
 
-	protected void releaseKeys(int flags) {
+	protected synchronized void releaseKeys(int flags) {
 		heldFlags &= ~flags;
 	}
 
@@ -475,8 +478,9 @@ public class GameView implements GameConstants, Runnable {
 		heldFlags = 0;
 	}
 
-	private int pointerX;
-	private int pointerY;
+	// -1 is no press, as dispatchInput resets them
+	private int pointerX = -1;
+	private int pointerY = -1;
 
 	protected void onPointerDragged(int x, int y) {
 	}
@@ -519,10 +523,16 @@ public class GameView implements GameConstants, Runnable {
 	 * is not touched on release.
 	 */
 	protected void dispatchInput() {
+		// Taken and cleared at once, so a key pressed while this frame dispatches counts next frame.
+		final long pressed;
+		synchronized (this) {
+			pressed = pressedFlags;
+			pressedFlags = 0;
+		}
 		if (scene != null) {
 			// ALL_FLAGS starts with KEY_NONE, which is 0 and so never matches.
 			for (int i = 0; i < KeyFlags.ALL_FLAGS.length; ++i) {
-				if ((pressedFlags & KeyFlags.ALL_FLAGS[i]) != 0) {
+				if ((pressed & KeyFlags.ALL_FLAGS[i]) != 0) {
 					scene.hitTest(LEVEL_1, KeyFlags.ALL_FLAGS[i]);
 				}
 				if ((heldFlags & KeyFlags.ALL_FLAGS[i]) != 0) {
@@ -535,7 +545,6 @@ public class GameView implements GameConstants, Runnable {
 			// Coordinates reset to -1 so a press is dispatched for one frame only.
 			pointerX = pointerY = -1;
 		}
-		pressedFlags = 0;
 	}
 
 	protected void updateScene() {

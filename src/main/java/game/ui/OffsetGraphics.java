@@ -263,6 +263,8 @@ public class OffsetGraphics {
     }
 
     public void drawChar(char chr, int x, int y, int aligns) {
+        x += offsetX;
+        y += offsetY;
         graphics.drawChar(chr, x, y, aligns);
     }
 
@@ -318,6 +320,8 @@ public class OffsetGraphics {
     }
 
     public void copyArea(int src_x, int src_y, int w, int h, int dest_x, int dest_y, int anchor) {
+        src_x += offsetX;
+        src_y += offsetY;
         dest_x += offsetX;
         dest_y += offsetY;
         graphics.copyArea(src_x, src_y, w, h, dest_x, dest_y, anchor);

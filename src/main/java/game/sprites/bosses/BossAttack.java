@@ -112,13 +112,14 @@ private void fireEffect(final Tower defender, final long damage)
 		// Fire damage is hitResult scaled by action 0's value over 100.
 		final long fire = MathUtil.scaleProportionLong(SaveManager.getAction(0).getValue(0), 100L, damage);
 		defender.resolveHit(getOwner(), new CollisionBox(getOwner(), 0, 0, 0, 0, 0, 0, 0L, fire, 0L, 0L, 0, 0, 0, 0, 0, 0));
-		// On a roll below 10, spawns an effect at the defender, hits the sprites near it with the
-		// fire damage, and switches fire off for the rest of this attack.
+		// On a roll below 10, spawns an effect at the defender, switches fire off for the rest of
+		// this attack, so the splash cannot splash again, and hits the sprites near it with the
+		// fire damage.
 		if (MathUtil.randomInt(100) < 10)
 			{
 			getParent().addChild(new Minion(getOwner(), "effect_bosssiwang.xma", defender.getX(), defender.getY() + 1, getOffsetY(), 0, getDirection()));
-			checkCollisions(new CollisionBox(getOwner(), defender.getX(), defender.getY(), getOffsetY() + 16, 32, 16, 16, fire, 0L, 0L, 0L, 0, 0, 0, 0, 0, 0));
 			fireActive = false;
+			checkCollisions(new CollisionBox(getOwner(), defender.getX(), defender.getY(), getOffsetY() + 16, 32, 16, 16, fire, 0L, 0L, 0L, 0, 0, 0, 0, 0, 0));
 			} // If.
 		} // If.
 	} // fireEffect().
