@@ -461,15 +461,15 @@ public class GameView implements GameConstants, Runnable {
 	private long heldFlags;
 
 	/**
-	 * Pressed bits last one frame (dispatchInput clears them); held bits last until release. The
-	 * key thread and the game thread change them under the view's lock.
+	 * Pressed bits last one frame (dispatchInput clears them); held bits last until release. A
+	 * press and dispatchInput's clear take the view's lock, so no press is lost between them.
 	 */
 	protected synchronized void pressKeys(int flags) {
 		heldFlags |= flags;
 		pressedFlags |= flags;
 	}
 
-	protected synchronized void releaseKeys(int flags) {
+	protected void releaseKeys(int flags) {
 		heldFlags &= ~flags;
 	}
 
