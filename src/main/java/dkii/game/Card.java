@@ -40,7 +40,7 @@ public class Card implements GameDefs {
     public static final Vector ofType(final int n) {
         final Vector vector = new Vector();
         for (int i = 0; i < GameData.itemValues.length; ++i) {
-            if (GameData.itemBases[GameData.itemValues[i].delay].mode == n) {
+            if (GameData.itemBases[GameData.itemValues[i].baseIndex].group == n) {
                 vector.addElement(new Card(i));
             }
         }
@@ -60,7 +60,7 @@ public class Card implements GameDefs {
     public static final Vector collectBySpan(final int n, final int n2, final int n3, final int n4) {
         final Vector vector = new Vector();
         for (int i = n4 * Card.GROUP_SIZE, n5 = i + Card.SLOT_OFFSET; i < n5; ++i) {
-            if (GameData.itemBases[GameData.itemValues[i].delay].level == n3 && GameData.itemValues[i].mode >= n && GameData.itemValues[i].mode <= n2) {
+            if (GameData.itemBases[GameData.itemValues[i].baseIndex].heroClass == n3 && GameData.itemValues[i].tier >= n && GameData.itemValues[i].tier <= n2) {
                 vector.addElement(new Card(i));
             }
         }
@@ -69,7 +69,7 @@ public class Card implements GameDefs {
     public static final Vector collectByRange(final int n, final int n2) {
         final Vector vector = new Vector();
         for (int i = n2 * Card.GROUP_SIZE, n3 = i + Card.SLOT_OFFSET; i < n3; ++i) {
-            if (n >= GameData.itemDrops[GameData.itemValues[i].tag].x && n <= GameData.itemDrops[GameData.itemValues[i].tag].y) {
+            if (n >= GameData.itemDrops[GameData.itemValues[i].dropIndex].x && n <= GameData.itemDrops[GameData.itemValues[i].dropIndex].y) {
                 vector.addElement(new Card(i));
             }
         }
@@ -87,7 +87,7 @@ public class Card implements GameDefs {
     public static final Vector collectTail(final int n, final int n2) {
         final Vector vector = new Vector();
         for (int i = n2 * Card.GROUP_SIZE + Card.EXTRA_START, n3 = i + Card.EXTRA_COUNT; i < n3; ++i) {
-            if (n >= GameData.itemDrops[GameData.itemValues[i].tag].x && n <= GameData.itemDrops[GameData.itemValues[i].tag].y) {
+            if (n >= GameData.itemDrops[GameData.itemValues[i].dropIndex].x && n <= GameData.itemDrops[GameData.itemValues[i].dropIndex].y) {
                 vector.addElement(new Card(i));
             }
         }
@@ -382,7 +382,7 @@ public class Card implements GameDefs {
         this.revealed = false;
         this.extras = new byte[4];
         if (this.index >= 0) {
-            this.bonus = (short)MathUtil.randomInRange(GameData.itemValues[this.index].range, GameData.itemValues[this.index].range + GameData.itemValues[this.index].flagA);
+            this.bonus = (short)MathUtil.randomInRange(GameData.itemValues[this.index].range, GameData.itemValues[this.index].range + GameData.itemValues[this.index].bonusStep);
         }
     }
     public Card() {
@@ -452,7 +452,7 @@ public class Card implements GameDefs {
     public void reveal() {
         if (!this.revealed) {
             this.revealed = true;
-            final int n = GameData.itemValues[this.index].flagA + 1;
+            final int n = GameData.itemValues[this.index].bonusStep + 1;
             int i = 1;
             for (int j = 0; j < 4; ++j) {
                 if (MathUtil.randomInt(100) < 50) {
@@ -539,7 +539,7 @@ public class Card implements GameDefs {
         return this.getBaseValue() >> 2;
     }
     public int scaledValue(final int n) {
-        return GameData.itemValues[this.index].flagA * n;
+        return GameData.itemValues[this.index].bonusStep * n;
     }
     public int getDisplayValue() {
         return this.getValue();
@@ -548,10 +548,10 @@ public class Card implements GameDefs {
         return Card.LEVEL_COSTS[this.level];
     }
     public byte getKind() {
-        return GameData.itemBases[GameData.itemValues[this.index].delay].level;
+        return GameData.itemBases[GameData.itemValues[this.index].baseIndex].heroClass;
     }
     public byte getTier() {
-        return GameData.itemValues[this.index].mode;
+        return GameData.itemValues[this.index].tier;
     }
     public short getBonus() {
         return this.bonus;
@@ -560,13 +560,13 @@ public class Card implements GameDefs {
         return this.getBonus() + this.scaledValue(n);
     }
     public String getName() {
-        return GameData.itemBases[GameData.itemValues[this.index].delay].label;
+        return GameData.itemBases[GameData.itemValues[this.index].baseIndex].label;
     }
     public String getTypeName() {
         return Card.TYPE_NAMES[this.getGroup()];
     }
     public byte getGroup() {
-        return (byte)((this.index >= 0) ? GameData.itemBases[GameData.itemValues[this.index].delay].mode : -1);
+        return (byte)((this.index >= 0) ? GameData.itemBases[GameData.itemValues[this.index].baseIndex].group : -1);
     }
     public int getSlotWidth() {
         return Card.SLOT_WIDTHS[this.getFilledSlots()];
@@ -575,7 +575,7 @@ public class Card implements GameDefs {
         return Card.SLOT_HEIGHTS[this.getFilledSlots()];
     }
     public byte getIconIndex() {
-        return GameData.itemBases[GameData.itemValues[this.index].delay].slot;
+        return GameData.itemBases[GameData.itemValues[this.index].baseIndex].iconIndex;
     }
     public void drawSlots(final OffsetGraphics offsetGraphics, final int n, final int n2) {
         final int n3 = this.index % Card.GROUP_SIZE;

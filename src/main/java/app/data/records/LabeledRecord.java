@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 
 public final class LabeledRecord {
     public String label;
-    public byte mode;
-    public byte level;
-    public byte slot;
+    public byte group;
+    public byte heroClass;
+    public byte iconIndex;
 
     public LabeledRecord(DataInputStream s) throws Exception {
         this.label = s.readUTF();
-        this.mode = s.readByte();
-        this.level = s.readByte();
-        this.slot = s.readByte();
+        this.group = s.readByte();
+        this.heroClass = s.readByte();
+        this.iconIndex = s.readByte();
     }
 }

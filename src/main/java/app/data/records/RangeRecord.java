@@ -3,21 +3,21 @@ package app.data.records;
 import java.io.DataInputStream;
 
 public final class RangeRecord {
-    public short delay;
-    public byte mode;
+    public short baseIndex;
+    public byte tier;
     public short range;
-    public byte flagA;
+    public byte bonusStep;
     public int value;
-    public byte tag;
+    public byte dropIndex;
     public byte tagB;
 
     public RangeRecord(DataInputStream s) throws Exception {
-        this.delay = s.readShort();
-        this.mode = s.readByte();
+        this.baseIndex = s.readShort();
+        this.tier = s.readByte();
         this.range = s.readShort();
-        this.flagA = s.readByte();
+        this.bonusStep = s.readByte();
         this.value = s.readInt();
-        this.tag = s.readByte();
+        this.dropIndex = s.readByte();
         this.tagB = s.readByte();
     }
 }
