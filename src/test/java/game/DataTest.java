@@ -68,8 +68,8 @@ public class DataTest {
 			assertTrue(number(area, "rangeStart") <= number(area, "rangeEnd"));
 			for (int v = 1; v <= 4; v++)
 				assertNotNull(call("app.sprite.ResourceLoader", "getMap",
-						new String[] { "3X3", "5X3", "6X4", "6X6" }[number(area, "width")] + "-" + v + ".xmm"));
-			assertTrue(number(area, "height") * 4 + 3 < 24);
+						new String[] { "3X3", "5X3", "6X4", "6X6" }[number(area, "mapSize")] + "-" + v + ".xmm"));
+			assertTrue(number(area, "layoutId") * 4 + 3 < 24);
 		}
 		for (int s = 0; s < 24; s++)
 			assertNotNull(call("app.sprite.ResourceLoader", "getBackground", field(row("stages", s), "key")));

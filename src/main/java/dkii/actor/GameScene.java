@@ -125,7 +125,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             super(StageNode.stageGroups[areaId][stageIndex]);
             this.stageId = areaId;
             this.stageIndex = stageIndex;
-            this.stats = new PuzzleMap(this, GameData.battles[this.level].width);
+            this.stats = new PuzzleMap(this, GameData.battles[this.level].mapSize);
             this.hitBoxes = new HitBoxList();
         }
 
@@ -175,7 +175,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * layout {184, 116} gives top 192 and height 100.
          */
         public void buildPlayfield() {
-            byte layoutId = GameData.battles[this.level].height;
+            byte layoutId = GameData.battles[this.level].layoutId;
             int top = STAGE_LAYOUTS[layoutId][0] + 8;
             int height = STAGE_LAYOUTS[layoutId][1] - 16;
             this.map = new TowerSprite(this, layoutId, this.stats.getPlayerTile(), 240, 320);

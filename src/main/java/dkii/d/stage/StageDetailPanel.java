@@ -140,7 +140,7 @@ public class StageDetailPanel extends BasePanel {
 
 		addChild(this.previewPanel = new WidgetContainer((this.getWidth() - 144) >> 1, 32, 144, 80));
 		this.previewPanel.addChild(new BasePanel.Frame(0, 0, this.previewPanel.getWidth(), this.previewPanel.getHeight()));
-		this.previewPanel.addChild(this.stageMarker = new ImageWidget(ResourceLoader.getImage("world_mini_stage.img"), 0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].height) * 64, 128, 64, 8, 8));
+		this.previewPanel.addChild(this.stageMarker = new ImageWidget(ResourceLoader.getImage("world_mini_stage.img"), 0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].layoutId) * 64, 128, 64, 8, 8));
 
 		this.addChild(this.infoPanel = new WidgetContainer(this.previewPanel.getX(), this.previewPanel.getBottom(), this.previewPanel.getWidth(), 60));
 		this.infoPanel.addChild(new BasePanel.Frame(0, 0, this.infoPanel.getWidth(), this.infoPanel.getHeight()));
@@ -180,7 +180,7 @@ public class StageDetailPanel extends BasePanel {
 		// Area index for the selected level
 		final byte areaIndex = StageNode.stageGroups[this.stageIndex][newIndex];
 
-		this.stageMarker.setSize2(0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].height) * 64);
+		this.stageMarker.setSize2(0, (this.stageIndex == 14 ? 5 : GameData.battles[areaIndex].layoutId) * 64);
 		this.rangeLabel.setText("" + (GameData.battles[areaIndex].rangeStart + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].rangeEnd + SaveManager.getLevel() * 60));
 		this.bossLabel.setText("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name);
 	}
