@@ -77,14 +77,14 @@ public class TowerSprite extends Grid implements GameDefs
 		// -100000 places a frameless variant far outside any playable area.
 		if (FRAME_INDEX[variant] < 0)
 			return -100000;
-		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].width;
+		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].topGateX;
 	}
 
 	public int getTileOffsetY() 
 	{
 		if (FRAME_INDEX[variant] < 0)
 			return -100000;
-		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].height;
+		return GameData.stages[(slot << 2) + FRAME_INDEX[variant]].bottomGateX;
 	}
 
 	public GameScene getOwner()

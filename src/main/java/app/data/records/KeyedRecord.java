@@ -5,13 +5,13 @@ import java.io.DataInputStream;
 public final class KeyedRecord {
     public String key;
     public byte group;
-    public short width;
-    public short height;
+    public short topGateX;
+    public short bottomGateX;
 
     public KeyedRecord(DataInputStream s) throws Exception {
         this.key = s.readUTF();
         this.group = s.readByte();
-        this.width = s.readShort();
-        this.height = s.readShort();
+        this.topGateX = s.readShort();
+        this.bottomGateX = s.readShort();
     }
 }
