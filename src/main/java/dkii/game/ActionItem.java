@@ -90,10 +90,10 @@ public class ActionItem implements GameDefs {
      * 10000 × 11 = 110000.
      */
     public int getCost() {
-        if (GameData.skillBases[skillIndex].tier > 0) {
-            return 10000 * (GameData.skillBases[skillIndex].rank + (GameData.skillBases[skillIndex].tier * skillLevel));
+        if (GameData.skillBases[skillIndex].costGrowth > 0) {
+            return 10000 * (GameData.skillBases[skillIndex].costBase + (GameData.skillBases[skillIndex].costGrowth * skillLevel));
         }
-        return 10000 * GameData.skillBases[skillIndex].rank;
+        return 10000 * GameData.skillBases[skillIndex].costBase;
     }
 
     public void save(DataOutputStream dataOutputStream) throws Exception {
@@ -191,7 +191,7 @@ public class ActionItem implements GameDefs {
                 z = false;
             }
             // "|0" and "|1" in the template stand for the first and second effect values
-            char[] charArray = GameData.skillBases[skillIndex].label.toCharArray();
+            char[] charArray = GameData.skillBases[skillIndex].description.toCharArray();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < charArray.length; i++) {
                 if (charArray[i] != '|') {
@@ -213,7 +213,7 @@ public class ActionItem implements GameDefs {
                 stringBuffer.append("|");
                 stringBuffer.append(" ");
                 stringBuffer.append("|");
-                char[] charArray2 = GameData.skillBases[skillIndex].description.toCharArray();
+                char[] charArray2 = GameData.skillBases[skillIndex].nextDescription.toCharArray();
                 for (int i2 = 0; i2 < charArray2.length; i2++) {
                     if (charArray2[i2] != '|') {
                         stringBuffer.append(charArray2[i2]);
@@ -254,9 +254,9 @@ public class ActionItem implements GameDefs {
             offsetGraphics.setColorValue(16711680);
         }
         offsetGraphics.drawText(new StringBuffer().append("需求人物Lv ").append(getRequiredLevel()).toString(), i, i2, i3);
-        byte b = GameData.skillBases[skillIndex].count;
+        byte b = GameData.skillBases[skillIndex].prereqSkill;
         if (b >= 0) {
-            byte b2 = GameData.skillBases[skillIndex].slot;
+            byte b2 = GameData.skillBases[skillIndex].prereqLevel;
             // prereqSkill is a global index, so the job offset is subtracted to find the hero's
             // own action.
             if (SaveManager.getAction(b - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= b2) {
@@ -286,10 +286,10 @@ public class ActionItem implements GameDefs {
             offsetGraphics.setColorValue(16711680);
         }
         offsetGraphics.drawText(new StringBuffer().append("需求人物Lv ").append(getRequiredLevel()).toString(), i, i4, 20);
-        byte b = GameData.skillBases[skillIndex].count;
+        byte b = GameData.skillBases[skillIndex].prereqSkill;
         if (b >= 0) {
             int i5 = i4 + 22;
-            byte b2 = GameData.skillBases[skillIndex].slot;
+            byte b2 = GameData.skillBases[skillIndex].prereqLevel;
             if (SaveManager.getAction(b - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= b2) {
                 offsetGraphics.setColorValue(16245951);
             } else {
@@ -302,10 +302,10 @@ public class ActionItem implements GameDefs {
     }
 
     public int getPrereqSkill() {
-        return GameData.skillBases[skillIndex].count;
+        return GameData.skillBases[skillIndex].prereqSkill;
     }
 
     public int getPrereqLevel() {
-        return GameData.skillBases[skillIndex].slot;
+        return GameData.skillBases[skillIndex].prereqLevel;
     }
 }
