@@ -48,7 +48,7 @@ public class DataTest {
 			for (int e = 0; e < 5; e++) {
 				// the starting equipment of each class is an item of that slot the class may wear
 				Object card = type("dkii.game.Card").getConstructor(int.class)
-						.newInstance(((short[]) field(row("heroBases", c), "coords"))[e]);
+						.newInstance(((short[]) field(row("heroBases", c), "startEquipment"))[e]);
 				assertEquals(e, ((Number) call(card, "getGroup")).intValue());
 				assertEquals(c, ((Number) call(card, "getKind")).intValue());
 				if (e == 0)

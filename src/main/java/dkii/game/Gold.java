@@ -521,23 +521,23 @@ public class Gold implements GameDefs {
     }
 
     public int getBaseSkill0() {
-        return GameData.heroBases[jobIndex].parts[0];
+        return GameData.heroBases[jobIndex].baseSkills[0];
     }
 
     public int getBaseSkill1() {
-        return GameData.heroBases[jobIndex].parts[1];
+        return GameData.heroBases[jobIndex].baseSkills[1];
     }
 
     public int getBaseSkill2() {
-        return GameData.heroBases[jobIndex].parts[2];
+        return GameData.heroBases[jobIndex].baseSkills[2];
     }
 
     public int getBaseSkill3() {
-        return GameData.heroBases[jobIndex].parts[3];
+        return GameData.heroBases[jobIndex].baseSkills[3];
     }
 
     public int getBaseSkill(int i) {
-        return GameData.heroBases[jobIndex].parts[i];
+        return GameData.heroBases[jobIndex].baseSkills[i];
     }
 
     public int getSkillPoints(int index) {
@@ -756,7 +756,7 @@ public class Gold implements GameDefs {
      * skill 3 counts: a final skill of 6 adds 6 × 100000 = 600000.
      */
     public final long recalcCritRate(int heroIndex) {
-        long crit = GameData.heroBases[heroIndex].first * 10000;
+        long crit = GameData.heroBases[heroIndex].baseCrit * 10000;
         for (int j = 0; j < 4; j++) {
             crit += (long) (getFinalSkill(j) * jobGrowthTable[heroIndex][j][4]);
         }
@@ -764,7 +764,7 @@ public class Gold implements GameDefs {
     }
 
     public final long recalcDodgeRate(int heroIndex) {
-        long dodge = GameData.heroBases[heroIndex].second * 10000;
+        long dodge = GameData.heroBases[heroIndex].baseDodge * 10000;
         for (int i = 0; i < 4; i++) {
             dodge += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][5]);
         }

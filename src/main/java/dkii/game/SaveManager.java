@@ -114,7 +114,7 @@ public class SaveManager implements GameDefs {
             for (int e = 0; e < DECK_SIZE; e++) {
                 // Slot s starts from hero base s, so GameData.heroBases needs at least three
                 // entries, each with five cards.
-                slotEquips[s][e] = new Card(GameData.heroBases[s].coords[e]);
+                slotEquips[s][e] = new Card(GameData.heroBases[s].startEquipment[e]);
             }
             slotGold[s] = 1000;
             slotStats[s] = new Stats();
@@ -213,7 +213,7 @@ public class SaveManager implements GameDefs {
         slotFlags[s]      = false;
         slotBestScore[s]  = 0;
         for (int e = 0; e < DECK_SIZE; e++) {
-            slotEquips[s][e] = new Card(GameData.heroBases[s].coords[e]);
+            slotEquips[s][e] = new Card(GameData.heroBases[s].startEquipment[e]);
         }
         for (int b = 0; b < SKILL_SLOTS; b++) {
             slotSkills[s][b] = new BagSlot(Gold.skillTable[hardMode ? 1 : 0][b]);
