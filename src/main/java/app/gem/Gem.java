@@ -47,7 +47,7 @@ implements GameDefs
    */
   public static final Gem forIndex(int index)
   {
-    return new Gem(index, MathUtil.randomInRange(GameData.itemFixes[index].x * SCALE[index], GameData.itemFixes[index].y * SCALE[index]));
+    return new Gem(index, MathUtil.randomInRange(GameData.itemFixes[index].minAmount * SCALE[index], GameData.itemFixes[index].maxAmount * SCALE[index]));
   }
   
   

@@ -597,7 +597,7 @@ public class Card implements GameDefs {
         }
         else {
             final FlaggedRecord flaggedRecord = GameData.itemFixes[this.gems[0].getType()];
-            offsetGraphics.drawOutlinedText(new StringBuffer().append(flaggedRecord.name).append("<").append(flaggedRecord.x).append("/").append(flaggedRecord.y).append(">").toString(), n, n2, 0, Card.SLOT_WIDTHS[4], Card.SLOT_HEIGHTS[4]);
+            offsetGraphics.drawOutlinedText(new StringBuffer().append(flaggedRecord.name).append("<").append(flaggedRecord.minAmount).append("/").append(flaggedRecord.maxAmount).append(">").toString(), n, n2, 0, Card.SLOT_WIDTHS[4], Card.SLOT_HEIGHTS[4]);
         }
     }
     public void drawNameLabel(final OffsetGraphics offsetGraphics, final int n, final int n2, final int n3) {

@@ -4,16 +4,16 @@ import java.io.DataInputStream;
 
 public class FlaggedRecord {
     public String name;
-    public short x;
-    public short y;
+    public short minAmount;
+    public short maxAmount;
     public String description;
     public byte kind;
     public byte flags;
 
     public FlaggedRecord(DataInputStream s) throws Exception {
         this.name = s.readUTF();
-        this.x = s.readShort();
-        this.y = s.readShort();
+        this.minAmount = s.readShort();
+        this.maxAmount = s.readShort();
         this.description = s.readUTF();
         this.kind = s.readByte();
         this.flags = s.readByte();
