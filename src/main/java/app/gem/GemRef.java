@@ -40,7 +40,7 @@ public final class GemRef
   public byte getGemTypeId() {
     if (typeIndex >= 0)
     {
-      return GameData.itemSets[typeIndex].flag; }
+      return GameData.itemSets[typeIndex].gemType; }
     return -1;
   }
   
@@ -48,7 +48,7 @@ public final class GemRef
   /**
    * Requires a non-negative typeIndex, unlike getGemTypeId.
    */
-  public short getStat(int index) {
-    return GameData.itemSets[typeIndex].angles[index];
+  public short getItemId(int index) {
+    return GameData.itemSets[typeIndex].itemIds[index];
   }
 }

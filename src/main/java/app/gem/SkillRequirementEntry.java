@@ -31,7 +31,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
                 // id.
                 this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].kind;
                 RotationFilter rotationFilter = GameData.itemSets[this.targetIndex];
-                this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.flag].description, GameConstants.Fonts.defaultFont, ';', 1000);
+                this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.gemType].description, GameConstants.Fonts.defaultFont, ';', 1000);
             }
         }
     }
@@ -52,7 +52,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             if (skillIndex >= 153) {
                 this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].kind;
                 RotationFilter rotationFilter = GameData.itemSets[this.targetIndex];
-                this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.flag].description, GameConstants.Fonts.defaultFont, ';', 1000);
+                this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.gemType].description, GameConstants.Fonts.defaultFont, ';', 1000);
             }
         }
     }

@@ -6,16 +6,16 @@ import java.io.DataInputStream;
 
 public class RotationFilter {
     public String name;
-    public short[] angles;
-    public byte flag;
+    public short[] itemIds;
+    public byte gemType;
 
     public RotationFilter(DataInputStream s) throws Exception {
         this.name = s.readUTF();
-        this.angles = new short[5];
-        for (short i = 0; i < this.angles.length; i++) {
-            this.angles[i] = s.readShort();
+        this.itemIds = new short[5];
+        for (short i = 0; i < this.itemIds.length; i++) {
+            this.itemIds[i] = s.readShort();
         }
-        this.flag = s.readByte();
+        this.gemType = s.readByte();
     }
 
     public boolean matches(Card[] cards) {
@@ -23,8 +23,8 @@ public class RotationFilter {
             return false;
         }
         for (int i = 0; i < 5; i++) {
-            // an angle of -1 accepts any card
-            if (this.angles[i] != -1 && cards[i].getIndex() % 180 != this.angles[i]) {
+            // an item id of -1 accepts any card
+            if (this.itemIds[i] != -1 && cards[i].getIndex() % Card.GROUP_SIZE != this.itemIds[i]) {
                 return false;
             }
         }
