@@ -15,27 +15,27 @@ public class TileMap
     implements GameConstants
 {
     private String name;
-    private int tileCount;
-    private int tileArea;
-    private int columns;
+    private int width;
+    private int height;
     private int tileWidth;
-    private int rows;
     private int tileHeight;
+    private int columns;
+    private int rows;
     private TileLayer layers[];
 
     public TileMap(DataInputStream datainputstream)
         throws Exception
     {
-        // Stream order is name, columns, tileWidth, rows, tileHeight, then an unsigned layer count
+        // Stream order is name, tileWidth, tileHeight, columns, rows, then an unsigned layer count
         // (0..255). The header must be set before the layers are read, because each layer sizes
         // its grid from it.
         name = datainputstream.readUTF();
-        columns = datainputstream.readShort();
         tileWidth = datainputstream.readShort();
-        rows = datainputstream.readShort();
         tileHeight = datainputstream.readShort();
-        tileCount = columns * rows;
-        tileArea = tileWidth * tileHeight;
+        columns = datainputstream.readShort();
+        rows = datainputstream.readShort();
+        width = tileWidth * columns;
+        height = tileHeight * rows;
         layers = new TileLayer[datainputstream.readUnsignedByte()];
         for(int i = 0; i < layers.length; i++)
             layers[i] = new TileLayer(this, datainputstream);
@@ -47,19 +47,14 @@ public class TileMap
         return name;
     }
 
-    public int getTileCount()
+    public int getWidth()
     {
-        return tileCount;
+        return width;
     }
 
-    public int getTileArea()
+    public int getHeight()
     {
-        return tileArea;
-    }
-
-    public int getColumns()
-    {
-        return columns;
+        return height;
     }
 
     public int getTileWidth()
@@ -67,14 +62,19 @@ public class TileMap
         return tileWidth;
     }
 
-    public int getRows()
-    {
-        return rows;
-    }
-
     public int getTileHeight()
     {
         return tileHeight;
+    }
+
+    public int getColumns()
+    {
+        return columns;
+    }
+
+    public int getRows()
+    {
+        return rows;
     }
 
     public void prepareLayers()
@@ -112,14 +112,14 @@ public class TileMap
 
     public void paintLayerFull(OffsetGraphics offsetgraphics, int i, int j, int k)
     {
-        // Passes the whole grid: rows 0..getRows() and cells 0..getTileHeight(), matching the
+        // Passes the whole grid: columns 0..getColumns() and rows 0..getRows(), matching the
         // dimensions of each layer's tile array.
-        paintLayer(offsetgraphics, i, j, 0, 0, rows, tileHeight, k);
+        paintLayer(offsetgraphics, i, j, 0, 0, columns, rows, k);
     }
 
     public void paintAllLayers(OffsetGraphics offsetgraphics, int i, int j)
     {
-        paintLayers(offsetgraphics, i, j, 0, 0, rows, tileHeight);
+        paintLayers(offsetgraphics, i, j, 0, 0, columns, rows);
     }
 
     public TileLayer getLayer(int i)
@@ -148,9 +148,9 @@ public class TileMap
         {
             map = tilemap;
             name = datainputstream.readUTF();
-            int i = tilemap.getRows();
-            int j = tilemap.getTileHeight();
-            // The grid has getRows() rows of getTileHeight() shorts, read row by row.
+            int i = tilemap.getColumns();
+            int j = tilemap.getRows();
+            // The grid has getColumns() columns of getRows() shorts, read column by column.
             tiles = new short[i][j];
             for(int k = 0; k < i; k++)
             {
@@ -217,12 +217,12 @@ public class TileMap
                 int k1 = 0;
                 int l1 = 0;
                 int i2 = -1;
-                int l2 = map.getColumns();
-                int i3 = map.getTileWidth();
+                int l2 = map.getTileWidth();
+                int i3 = map.getTileHeight();
                 for(int k3 = k; k3 < i1; k3++)
                 {
-                    // Row index k3 steps x by getColumns(), and cell index i4 steps y by
-                    // getTileWidth(). Each cell is drawn as a region of that same width and
+                    // Column index k3 steps x by getTileWidth(), and row index i4 steps y by
+                    // getTileHeight(). Each cell is drawn as a region of that same width and
                     // height.
                     k1 = (k3 - k) * l2;
                     for(int i4 = l; i4 < j1; i4++)
@@ -250,14 +250,14 @@ public class TileMap
             int i = image.getWidth();
             int j = image.getHeight();
             // Source positions run row-major across the sheet. For a 128x64 sheet with
-            // getColumns() 16 and getTileWidth() 16, k = 8, giving 8 * 4 = 32 positions, and index
+            // getTileWidth() 16 and getTileHeight() 16, k = 8, giving 8 * 4 = 32 positions, and index
             // 10 maps to (32, 16).
-            int k = i / map.getColumns();
-            sourcePositions = new int[k * (j / map.getTileWidth())][2];
+            int k = i / map.getTileWidth();
+            sourcePositions = new int[k * (j / map.getTileHeight())][2];
             for(int l = 0; l < sourcePositions.length; l++)
             {
-                sourcePositions[l][0] = (l % k) * map.getColumns();
-                sourcePositions[l][1] = (l / k) * map.getTileWidth();
+                sourcePositions[l][0] = (l % k) * map.getTileWidth();
+                sourcePositions[l][1] = (l / k) * map.getTileHeight();
             }
 
         }

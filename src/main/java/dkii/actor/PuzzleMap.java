@@ -36,12 +36,12 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 	public PuzzleMap(GameScene game, int level, int variant) {
 		super(ResourceLoader.getMap(LEVEL_FILES[level][variant]));
 		this.game = game;
-		// Indexed [x][y] with x below getRows() and y below getTileHeight(), matching the tile
+		// Indexed [x][y] with x below getColumns() and y below getRows(), matching the tile
 		// loops below.
-		this.visited = new boolean[getModel().getRows()][getModel().getTileHeight()];
+		this.visited = new boolean[getModel().getColumns()][getModel().getRows()];
 		Vector markers = new Vector();
-		int rows = getModel().getRows();
-		int cols = getModel().getTileHeight();
+		int rows = getModel().getColumns();
+		int cols = getModel().getRows();
 		for (int x = 0; x < rows; x++) {
 			for (int y = 0; y < cols; y++) {
 				short tile = getModel().getLayer(0).getTile(x, y);
@@ -78,17 +78,17 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 	}
 
 	public int getMapWidth() {
-		return getModel().getRows();
+		return getModel().getColumns();
 	}
 
 	public int getMapHeight() {
-		return getModel().getTileHeight();
+		return getModel().getRows();
 	}
 
 	public int countFloorTiles() {
 		int totalX = 0;
-		int rows = getModel().getRows();
-		int cols = getModel().getTileHeight();
+		int rows = getModel().getColumns();
+		int cols = getModel().getRows();
 		for (int x = 0; x < rows; ++x) {
 			for (int y = 0; y < cols; ++y) {
 				// Visited tiles, 15 and up, are still counted.
@@ -103,8 +103,8 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 
 	public int countVisited() {
 		int totalX = 0;
-		int rows = getModel().getRows();
-		int cols = getModel().getTileHeight();
+		int rows = getModel().getColumns();
+		int cols = getModel().getRows();
 		for (int x = 0; x < rows; ++x) {
 			for (int y = 0; y < cols; ++y) {
 				if (this.visited[x][y]) {
@@ -118,7 +118,7 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 
 	public void setModel(TileMap tileMap) {
 		super.setModel(tileMap);
-		setSize(tileMap.getTileCount(), tileMap.getTileArea());
+		setSize(tileMap.getWidth(), tileMap.getHeight());
 	}
 
 	/**
@@ -146,11 +146,11 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 		int offsetY = getY();
 		int startRow = 0;
 		int startCol = 0;
-		int rows = getModel().getRows();
-		int cols = getModel().getTileHeight();
+		int rows = getModel().getColumns();
+		int cols = getModel().getRows();
 		getModel().getLayer(0).paint(g, offsetX, offsetY, startRow, startCol, rows, cols);
-		int tileW = getModel().getColumns();
-		int tileH = getModel().getTileWidth();
+		int tileW = getModel().getTileWidth();
+		int tileH = getModel().getTileHeight();
 		// Icons sit 12 px into their tile; with tileW 24 and exitPos.x 2 the exit icon draws at
 		// getX() + 60.
 		this.iconImage.paintSequence(g, 1, 0,
