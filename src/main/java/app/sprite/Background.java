@@ -95,9 +95,9 @@ public class Background implements GameConstants{
          */
         private Background owner;
 
-        private short duration;
+        private short scaleX;
 
-        private short interval;
+        private short scaleY;
         /**
          * 这段数据中含有图片的数量
          */
@@ -144,8 +144,8 @@ public class Background implements GameConstants{
          */
         public Item(Background owner, DataInputStream dis) throws Exception {
             this.owner = owner;
-            duration = dis.readShort();
-            interval = dis.readShort();
+            scaleX = dis.readShort();
+            scaleY = dis.readShort();
             partCount = dis.readUnsignedByte();//图片块数量
             imageNames = new String[partCount];
             images = new Image[partCount];
@@ -205,12 +205,12 @@ public class Background implements GameConstants{
             return partCount;
         }
 
-        public short getDuration() {
-            return duration;
+        public short getScaleX() {
+            return scaleX;
         }
 
-        public short getInterval() {
-            return interval;
+        public short getScaleY() {
+            return scaleY;
         }
 
         /**

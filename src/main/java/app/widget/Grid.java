@@ -247,7 +247,7 @@ public class Grid extends WidgetContainer {
         public void paintChildren(OffsetGraphics g) {
 
             int x = getX(), y = getY();
-            final short scaleX = item.getDuration(), scaleY = item.getInterval();
+            final short scaleX = item.getScaleX(), scaleY = item.getScaleY();
 
             // The scale is a percentage of the row position: x = -200 at 50 gives -100. Integer
             // division truncates toward zero, so -3 at 50 gives -1. At 100 the multiplication is
@@ -281,7 +281,7 @@ public class Grid extends WidgetContainer {
 
                 // The clip's width and height are passed to the item, not this row's own size.
                 final int width = g.getClipWidth(), height = g.getClipHeight();
-                final short scaleX = item.getDuration(), scaleY = item.getInterval();
+                final short scaleX = item.getScaleX(), scaleY = item.getScaleY();
 
                 // Each axis is scaled only when its percentage differs from 100, matching
                 // paintChildren.
