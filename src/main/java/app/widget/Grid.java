@@ -230,9 +230,9 @@ public class Grid extends WidgetContainer {
                 cells[i] = new SpriteWidget(
                         ResourceLoader.getAnimation(item.getPointName(i)),
                         item.getPointType(i));
-                // Cell positions and delays come from the item and are relative to the row.
+                // Cell positions and directions come from the item and are relative to the row.
                 cells[i].setLocation(item.getPointX(i), item.getPointY(i));
-                cells[i].setDelay(item.getPointFlag(i));
+                cells[i].setDirection(item.getPointFlag(i));
                 addChild(cells[i]);
             }
         }

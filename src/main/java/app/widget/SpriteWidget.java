@@ -12,7 +12,7 @@ public class SpriteWidget extends Widget
 	private int sequence;
 	private int animation;
 	private int frame;
-	private int delay;
+	private int direction;
 	
 	private boolean justStarted;
 	
@@ -30,7 +30,7 @@ public class SpriteWidget extends Widget
 	public Animation getAnimations() {return animations;}
 	public int getSequence() {return sequence;}
 	public int getAnimation() {return animation;}
-	public int getDirection() {return delay;}
+	public int getDirection() {return direction;}
 	public int getFrame() {return frame;}
 	
 	public void setAnimations(Animation animations)
@@ -69,9 +69,9 @@ public class SpriteWidget extends Widget
 		setFrame(frameId);
 	}
 	
-	public void setDelay(int id)
+	public void setDirection(int id)
 	{
-		delay = id;
+		direction = id;
 	}
 	
 	public void setFrame(int id)
@@ -99,15 +99,15 @@ public class SpriteWidget extends Widget
 	public void onEvent(OffsetGraphics g)
 	{
 		// Drawn without a visibility check.
-		paintFrame(g, getX(), getY(), delay);
+		paintFrame(g, getX(), getY(), direction);
 	}
 	
 	
 	
-	public void paintFrame(OffsetGraphics g, int x, int y, int delay)
+	public void paintFrame(OffsetGraphics g, int x, int y, int direction)
 	{
 		if (animations != null)
-			animations.paintSequence(g, sequence, animation, x, y, delay);
+			animations.paintSequence(g, sequence, animation, x, y, direction);
 	}
 	
 	/**

@@ -108,22 +108,22 @@ public class Enemy extends SpriteWidget implements GameDefs {
 	}
 
 	/**
-	 * With flag true the delay changes only if canMove() allows it; false bypasses the check.
-	 * setDelay always takes the checked path.
+	 * With flag true the direction changes only if canMove() allows it; false bypasses the check.
+	 * setDirection always takes the checked path.
 	 */
-	public void setAngleIfAllowed(int delay, boolean flag) {
+	public void setAngleIfAllowed(int direction, boolean flag) {
 		if (flag) {
 			if (canMove()) {
-				super.setDelay(delay);
+				super.setDirection(direction);
 			}
 		} else {
-			super.setDelay(delay);
+			super.setDirection(direction);
 		}
 
 	}
 
-	public void setDelay(int delay) {
-		setAngleIfAllowed(delay, true);
+	public void setDirection(int direction) {
+		setAngleIfAllowed(direction, true);
 	}
 
 	protected void loopAnimation() {

@@ -1164,7 +1164,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                             MathUtil.randomInRange(20, this.sprites.getHeight() - 20));
                     monster.setMoveCooldown(8 + i * 8);
                     monster.setStunTime(8 + i * 8);
-                    monster.setDelay(2);
+                    monster.setDirection(2);
                     monster.setActive(active);
                     monster.scaleRewards(4);
                     this.sprites.addChild(monster);
@@ -1573,7 +1573,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     break;
                 }
                 case 24: {
-                    this.hero.setDelay(2);
+                    this.hero.setDirection(2);
                     this.spawnStageSprites(1);
                     break;
                 }

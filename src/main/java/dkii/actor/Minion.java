@@ -11,20 +11,20 @@ public class Minion extends Enemy {
 	 * Only this constructor sets location and offsetY; the others leave them untouched.
 	 */
 	public Minion(Tower owner, String resource, int x, int y, int baseY,
-			int seq, int delay) {
+			int seq, int direction) {
 		super(owner.getWorld(), resource);
 		this.setLocation(x, y);
 		this.owner = owner;
 		this.setOffsetY(baseY);
 		this.setSequence(seq);
-		this.setDelay(delay);
+		this.setDirection(direction);
 	}
 
-	public Minion(Tower owner, String resource, int seq, int delay) {
+	public Minion(Tower owner, String resource, int seq, int direction) {
 		super(owner.getWorld(), resource);
 		this.owner = owner;
 		this.setSequence(seq);
-		this.setDelay(delay);
+		this.setDirection(direction);
 	}
 
 	public Minion(Tower owner, String resource, int seq) {

@@ -648,14 +648,14 @@ public class Monster extends Tower {
          }
 
          // Each axis steps by at most getOffsetX per call without passing the target. Moving left
-         // sets delay 2 and moving right sets 0, and that value is what mirrors offsets.
+         // sets direction 2 and moving right sets 0, and that value is what mirrors offsets.
          if(this.getX() != targetX) {
             if(this.getX() > targetX) {
                this.setLocation(Math.max(this.getX() - this.getOffsetX(), targetX), this.getY());
-               this.setDelay(2);
+               this.setDirection(2);
             } else {
                this.setLocation(Math.min(this.getX() + this.getOffsetX(), targetX), this.getY());
-               this.setDelay(0);
+               this.setDirection(0);
             }
          }
 
@@ -811,9 +811,9 @@ public class Monster extends Tower {
          int heroX = this.getWorld().getHero().getX();
          // Faces the hero before the attack starts.
          if(this.getX() > heroX) {
-            this.setDelay(2);
+            this.setDirection(2);
          } else {
-            this.setDelay(0);
+            this.setDirection(0);
          }
 
          this.tryStartIdle();

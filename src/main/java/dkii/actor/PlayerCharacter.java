@@ -247,13 +247,13 @@ public class PlayerCharacter extends Tower {
 	public void onTouch(int x, int y) {
 		if (canFire()) {
 			this.moveRequested = true;
-			// The sign of x picks the value passed to setDelay. A purely vertical move keeps the
+			// The sign of x picks the value passed to setDirection. A purely vertical move keeps the
 			// previous value.
 			if (x != 0) {
 				if (x > 0)
-					setDelay(0);
+					setDirection(0);
 				else
-					setDelay(2);
+					setDirection(2);
 			}
 			moveBy(x, y);
 		}

@@ -11,7 +11,7 @@ public class FsjnPulseEffect extends CollisionGroup
     {
         super(owner, "FSJNb2o3.xma");
         setLocation(x, y);
-        setDelay(direction);
+        setDirection(direction);
         setSequence(4);
     }
 

@@ -14,7 +14,7 @@ public class FsjnSwingEffect extends CollisionGroup
     {
         super(owner, "FSJNb2o3.xma");
         setLocation(x, y);
-        setDelay(direction);
+        setDirection(direction);
         // The offset starts at 96 and drops by 16 per loop, so sequence 2 deals 6 hits before it
         // ends.
         setOffsetY(96);

@@ -17,7 +17,7 @@ public class FsjnWaveEffect extends CollisionGroup
         // The direction argument becomes the render y offset; offset is the travel angle.
         setOffsetY(direction);
         this.offset = offset;
-        setDelay(owner.getDirection());
+        setDirection(owner.getDirection());
     }
 
     protected void onAnimationChanged(int lastAnim, int newAnim)

@@ -30,7 +30,7 @@ public final class YunshiBurst extends CollisionGroup
         setLocation(anchorX + (size * MathUtil.cosDegrees(this.angle) >> 10), y);
         setOffsetY((size * MathUtil.sinDegrees(this.angle)) >> 10);
         // Only the 135-degree burst starts with no delay.
-        setDelay(angle != 135 ? 2 : 0);
+        setDirection(angle != 135 ? 2 : 0);
         growStep = 4;
     }
 

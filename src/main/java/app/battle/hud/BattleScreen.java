@@ -51,7 +51,7 @@ public class BattleScreen
       int j = this.game.getSpriteLayer().getHeight() >> 1;
       this.unit = Monster.create(this.game, 21, 1);
       this.unit.setLocation(i, j);
-      this.unit.setDelay(2);
+      this.unit.setDirection(2);
       // Mode 1 starts the hero's walk towards the centre.
       setMode(1);
     }

@@ -167,7 +167,7 @@ public class Mage extends Monster
 				if (lastFrame == 1)
 				{
 					// Facing direction 2 gives a delay of 0, and any other direction gives 2.
-					setDelay(getDirection() == 2 ? 0 : 2);
+					setDirection(getDirection() == 2 ? 0 : 2);
 				}
 				else if (lastFrame == 8)
 				{

@@ -21,7 +21,7 @@ public BossAttack(final Tower creator, final int x, final int y, final int droop
 	super(creator, "arrow_comm.xma");
 	setLocation(x, y);
 	setOffsetY(droop);
-	setDelay(direction);
+	setDirection(direction);
 	this.speed = speed;
 	step = 1;
 	// From droop h the heights run h+4, h+7, h+9, h+10, h+10, h+9, and keep falling.

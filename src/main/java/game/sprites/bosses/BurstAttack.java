@@ -15,7 +15,7 @@ public BurstAttack(final Tower creator, final int x, final int y, final int droo
 	super(creator, "MAX1.xma");
 	setLocation(x, y);
 	setSequence(0);
-	setDelay(direction);
+	setDirection(direction);
 	setOffsetY(droop);
 	} // BurstAttack.
 

@@ -14,7 +14,7 @@ public ChargeAttack(final Tower creator, final int x, final int y, final int dro
 	super(creator, "dg111.xma");
 	setLocation(x, y);
 	setSequence(8);
-	setDelay(direction);
+	setDirection(direction);
 	setOffsetY(droop);
 	phase = 24;
 	} // ChargeAttack;

@@ -15,7 +15,7 @@ public StoneShooter(final Tower creator, final int x, final int y, final int dir
 	setOffsetY(30);
 	setSequence(7);
 	setLocation(x, y);
-	setDelay(direction);
+	setDirection(direction);
 	// Targets every world actor.
 	resetSprites();
 	} // StoneShooter.

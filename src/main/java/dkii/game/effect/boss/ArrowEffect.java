@@ -18,7 +18,7 @@ public class ArrowEffect extends BossEffectBase {
     super(owner, "arrow_comm.xma");
     setLocation(x, y);
     setOffsetY(target);
-    setDelay(shootDelay);
+    setDirection(shootDelay);
     this.hp = hp;
     this.speed = speed;
     this.temp = 1;
@@ -41,7 +41,7 @@ public class ArrowEffect extends BossEffectBase {
     } else if (getOffsetY() <= 0) {
       setFocusable(false);
     } else {
-      // A delay of 2 flies left, and any other value flies right.
+      // A direction of 2 flies left, and any other value flies right.
       moveBy(getDirection() == 2 ? -this.speed : this.speed, 0);
       // Height follows an arc. Lift starts at 4 and drops 1 each refresh, so from 20 the height
       // goes 24, 27, 29, 30, 30, 29.

@@ -7,7 +7,7 @@ public final class BlackDcEffect extends BossEffectBase {
   public BlackDcEffect(Tower owner, int x, int y, int shootDelay) {
     super(owner, "BLACKDC.xma");
     setLocation(x, y);
-    setDelay(shootDelay);
+    setDirection(shootDelay);
   }
 
   public void onAnimationChanged(int sequence, int frame) {

@@ -11,7 +11,7 @@ public class Boss3Effect extends BossEffectBase {
 
     setLocation(x, y);
 
-    setDelay(shootDelay);
+    setDirection(shootDelay);
   }
 
   public void onAnimationChanged(int sequence, int frame) {

@@ -21,7 +21,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     }
     setOffsetY(MathUtil.randomInRange(32, 48));
     // Delay 0 marks a left spawn and 2 a right one. The hit position depends on it.
-    setDelay(fromLeft != 0 ? 0 : 2);
+    setDirection(fromLeft != 0 ? 0 : 2);
     this.remaining = shootDelay;
   }
 

@@ -11,7 +11,7 @@ public class PulseEffect extends BossEffectBase {
 
     setLocation(x, y);
 
-    setDelay(shootDelay);
+    setDirection(shootDelay);
   }
 
   public void refresh() {
@@ -30,7 +30,7 @@ public class PulseEffect extends BossEffectBase {
     int y = getY() + MathUtil.randomInRange(-8, 8);
     getParent().addChild(new ProjectileSprite(getOwner(), x, y));
 
-    // A delay of 2 moves left, and any other value moves right, at 16 units per refresh.
+    // A direction of 2 moves left, and any other value moves right, at 16 units per refresh.
     moveBy(getDirection() == 2 ? -16 : 16, 0);
     // Half the owner's max rate goes in the third rate slot.
     submitDraw(

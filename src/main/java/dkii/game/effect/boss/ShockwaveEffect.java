@@ -11,7 +11,7 @@ public class ShockwaveEffect extends BossEffectBase {
 
     setLocation(x, y);
 
-    setDelay(shootDelay);
+    setDirection(shootDelay);
   }
 
   public void refresh() {
@@ -32,7 +32,7 @@ public class ShockwaveEffect extends BossEffectBase {
 
     getParent().addChild(new ProjectileSprite(getOwner(), x, y));
 
-    // A delay of 2 moves left, and any other value moves right, 16 units per refresh.
+    // A direction of 2 moves left, and any other value moves right, 16 units per refresh.
     moveBy(getDirection() == 2 ? -16 : 16, 0);
 
     // The full max rate goes in the first slot, twice what spark uses.

@@ -16,7 +16,7 @@ public class SparkEffect extends BossEffectBase {
 
     setLocation(x, y);
 
-    setDelay(shootDelay);
+    setDirection(shootDelay);
 
     this.direction = reload;
 

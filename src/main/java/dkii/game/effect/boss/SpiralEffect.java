@@ -21,7 +21,7 @@ public class SpiralEffect extends BossEffectBase {
     setLocation(x, y);
 
     setOffsetY(target);
-    setDelay(shootDelay);
+    setDirection(shootDelay);
 
     this.direction = reload;
 
