@@ -324,7 +324,7 @@ public class Rectangle {
 	 * @return a random point between the min and max points on this
 	 * rectangle
 	 */
-	public Point getMinCorner() {
+	public Point getRandomPoint() {
 		// Each axis is picked independently within the rectangle's span, so the result is not the
 		// fixed (x,y) corner; getLocation returns that.
 		return new Point(
