@@ -42,12 +42,12 @@ public class FlexLayout extends WidgetContainer {
 		return super.hitTest(eventId, keyCode);
 	}
 
-	public boolean allowsMove(int x, int y, int direction) {
+	public boolean handlePointer(int type, int x, int y) {
 		final Widget w = getLast();
 		if (w != null && w.isValid()) {
-			return w.allowsMove(x, y, direction);
+			return w.handlePointer(type, x, y);
 		}
-		return super.allowsMove(x, y, direction);
+		return super.handlePointer(type, x, y);
 	}
 
 	public boolean isExpandable() { return true; }

@@ -273,9 +273,9 @@ public class Widget implements GameConstants {
 	public boolean hitTest(int eventType, int keyCode) { return true; }
 
 	/**
-	 * The base widget places no limit on movement.
+	 * The base widget does not consume the pointer event.
 	 */
-	public boolean allowsMove(int x, int y, int direction)
+	public boolean handlePointer(int type, int x, int y)
 		{ return true; }
 
 	protected void onMove(int x, int y) { }

@@ -159,18 +159,18 @@ public class WidgetContainer extends Widget
 		return super.hitTest(xp, yp);
 	}
 	
-	public boolean allowsMove(int move, int xp, int yp)
+	public boolean handlePointer(int type, int x, int y)
 	{
 		for (int i=children.size()-1; i >= 0; i--)
 		{
 			Widget child = getChild(i);
 			// Children get the point in their own coordinates, less this container's position,
 			// matching the translate in paintChildren.
-			if (child.isValid() && !child.allowsMove(move, xp - getX(), yp - getY()))
+			if (child.isValid() && !child.handlePointer(type, x - getX(), y - getY()))
 				return false;
 		}
 		
-		return super.allowsMove(move, xp, yp);
+		return super.handlePointer(type, x, y);
 	}
 	
 	

@@ -540,7 +540,7 @@ public class GameView implements GameConstants, Runnable {
 				}
 			}
 			if (host.isPointerEnabled() && (pointerX >= 0 || pointerY >= 0)) {
-				scene.allowsMove(LEVEL_3, pointerX, pointerY);
+				scene.handlePointer(LEVEL_3, pointerX, pointerY);
 			}
 			// Coordinates reset to -1 so a press is dispatched for one frame only.
 			pointerX = pointerY = -1;
