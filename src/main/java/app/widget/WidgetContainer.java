@@ -145,18 +145,18 @@ public class WidgetContainer extends Widget
 		sortNeeded = true;
 	}
 	
-	public boolean hitTest(int xp, int yp)
+	public boolean hitTest(int eventType, int keyCode)
 	{
-		// Every valid child, checked last to first, must accept the point before the container's
+		// Every valid child, checked last to first, must pass the key on before the container's
 		// own test decides.
 		for (int i=children.size()-1; i >= 0; i--)
 		{
 			Widget child = getChild(i);
-			if (child.isValid() && !child.hitTest(xp, yp))
+			if (child.isValid() && !child.hitTest(eventType, keyCode))
 				return false;
 		}
 		
-		return super.hitTest(xp, yp);
+		return super.hitTest(eventType, keyCode);
 	}
 	
 	public boolean handlePointer(int type, int x, int y)
