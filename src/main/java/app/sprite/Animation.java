@@ -96,7 +96,7 @@ public class Animation
         return sequences.length;
     }
 
-    public int getSequenceX(int i, int j)
+    public int getEntryDuration(int i, int j)
     {
         // Returns the short stored second in entry j.
         return sequences[i][1 + j * 3];

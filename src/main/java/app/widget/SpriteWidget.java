@@ -84,9 +84,9 @@ public class SpriteWidget extends Widget
 	public boolean isLastAnimation() {return hasAnimation(animation);}
 	public boolean hasAnimation(int animation) {return animations.isLastInSequence(sequence, animation);}
 	/**
-	 * getSequenceX is compared as the last frame index, so frames run from 0 up to that value.
+	 * getEntryDuration is compared as the last frame index, so frames run from 0 up to that value.
 	 */
-	public boolean isLastFrame() {return frame >= animations.getSequenceX(sequence, animation);}
+	public boolean isLastFrame() {return frame >= animations.getEntryDuration(sequence, animation);}
 	
 	protected void setParent(WidgetContainer parent)
 	{
@@ -119,7 +119,7 @@ public class SpriteWidget extends Widget
 		if (justStarted)
 			justStarted = false;
 			
-		else if (frame < animations.getSequenceX(sequence, animation))
+		else if (frame < animations.getEntryDuration(sequence, animation))
 			setFrame(frame + 1);
 		
 		else if (isLastAnimation())
