@@ -538,7 +538,7 @@ implements GameDefs
   public void drawAt(OffsetGraphics d,int x,int y,int align)
   {
     if (!isEmpty()) {
-      d.drawOutlinedText(getName(), x, y, align, getImageX(), getImageY());
+      d.drawOutlinedText(getName(), x, y, align, getOutlineColor(), getTextColor());
     }
   }
   
@@ -546,7 +546,7 @@ implements GameDefs
   public void drawIcon(OffsetGraphics d,int x,int y)
   {
     if (!isEmpty()) {
-      d.drawOutlinedText(getFormattedDescription(), x, y, 0x14, getImageX(), getImageY());
+      d.drawOutlinedText(getFormattedDescription(), x, y, 0x14, getOutlineColor(), getTextColor());
     }
   }
   
@@ -612,13 +612,13 @@ implements GameDefs
   /**
    * type % 3 + 1 picks the slot entry by tier, 1 to 3. It reaches 0 only for the empty type -1.
    */
-  public int getImageX()
+  public int getOutlineColor()
   {
     return Card.SLOT_WIDTHS[(type % 3 + 1)];
   }
   
   
-  public int getImageY()
+  public int getTextColor()
   {
     return Card.SLOT_HEIGHTS[(type % 3 + 1)];
   }
