@@ -70,7 +70,7 @@ public class WidgetContainer extends Widget
 	}
 	
 	/**
-	 * An out-of-range index returns false. clearParent and resizeBy see the child while it is
+	 * An out-of-range index returns false. clearParent and onChildRemoved see the child while it is
 	 * still in the list.
 	 */
 	public boolean removeChildAt(int index)
@@ -81,7 +81,7 @@ public class WidgetContainer extends Widget
 			return false;
 		
 		child.clearParent(this);
-		resizeBy(child);
+		onChildRemoved(child);
 		children.removeElementAt(index);
 		return true;
 	}
@@ -92,7 +92,7 @@ public class WidgetContainer extends Widget
 		if (children.removeElement(child))
 		{
 			child.clearParent(this);
-			resizeBy(child);
+			onChildRemoved(child);
 			return true;
 		}
 		return false;
@@ -109,12 +109,12 @@ public class WidgetContainer extends Widget
 	
 	public void clear()
 	{
-		// Each child is detached and passed to resizeBy before the list is emptied.
+		// Each child is detached and passed to onChildRemoved before the list is emptied.
 		for (int i=0; i<children.size(); i++)
 		{
 			Widget child = getChild(i);
 			child.clearParent(this);;
-			resizeBy(child);
+			onChildRemoved(child);
 		}
 		children.removeAllElements();
 	}
@@ -177,7 +177,7 @@ public class WidgetContainer extends Widget
 	//called when needed
 	protected void onChildAdded(Widget child) {}
 	
-	protected void resizeBy(Widget child) {}
+	protected void onChildRemoved(Widget child) {}
 	
 	//inheritted from Widget
 	public void onEvent(OffsetGraphics g)

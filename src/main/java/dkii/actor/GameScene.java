@@ -2432,7 +2432,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         /**
          * Drops a Monster from the tracked list. Other children are ignored.
          */
-        public void resizeBy(Widget child) {
+        public void onChildRemoved(Widget child) {
             if ((child instanceof Monster)) {
                 this.sprites.removeElement(child);
             }
