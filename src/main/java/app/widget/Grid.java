@@ -207,7 +207,7 @@ public class Grid extends WidgetContainer {
         public Row(Grid grid, Background.Item item) {
             this.grid = grid;
             // The cells are built immediately from the item.
-            setLocation(item);
+            setItem(item);
         }
 
         public Background.Item getItem() {
@@ -220,7 +220,7 @@ public class Grid extends WidgetContainer {
          *
          * @param item the new row model to use.
          */
-        public void setLocation(Background.Item item) {
+        public void setItem(Background.Item item) {
             // Existing cells are removed first, so rebuilding doesn't duplicate children.
             clear();
             this.item = item;
