@@ -131,7 +131,7 @@ public class Background implements GameConstants{
 
         private short[] pointY;
 
-        private byte[] pointFlag;
+        private byte[] pointDirection;
 
         private byte[] pointType;
 
@@ -166,13 +166,13 @@ public class Background implements GameConstants{
             pointNames = new String[pointCount];
             pointX = new short[pointCount];
             pointY = new short[pointCount];
-            pointFlag = new byte[pointCount];
+            pointDirection = new byte[pointCount];
             pointType = new byte[pointCount];
             for (int i = 0; i < pointCount; i++) {
                 pointNames[i] = dis.readUTF();
                 pointX[i] = dis.readShort();
                 pointY[i] = dis.readShort();
-                pointFlag[i] = dis.readByte();
+                pointDirection[i] = dis.readByte();
                 pointType[i] = dis.readByte();
             }
         }
@@ -197,8 +197,8 @@ public class Background implements GameConstants{
             return pointY[index];
         }
 
-        public int getPointFlag(int index) {
-            return pointFlag[index];
+        public int getPointDirection(int index) {
+            return pointDirection[index];
         }
 
         public int getPartCount() {

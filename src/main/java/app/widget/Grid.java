@@ -232,7 +232,7 @@ public class Grid extends WidgetContainer {
                         item.getPointType(i));
                 // Cell positions and directions come from the item and are relative to the row.
                 cells[i].setLocation(item.getPointX(i), item.getPointY(i));
-                cells[i].setDirection(item.getPointFlag(i));
+                cells[i].setDirection(item.getPointDirection(i));
                 addChild(cells[i]);
             }
         }
