@@ -466,7 +466,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
             this.buttons[i] = new TextWidget(labels[i]);
             this.buttons[i].setLocation(centerX, (i + 1) * rowHeight);
             this.buttons[i].setAlignment(3);
-            this.buttons[i].setFontStyle(11227394);
+            this.buttons[i].setOutlineColor(11227394);
             this.buttons[i].setColor(16245951);
             this.addChild(this.buttons[i]);
          }

@@ -58,9 +58,9 @@ public class MainMenuScreen extends BasePanel
         tabPanel.addChild(cursor = new Cursor(tabIcons[selectedTab].getX() - 2, tabIcons[selectedTab].getY() - 2, 24, 24));
         tabPanel.addChild(tabLabel = new TextWidget(menuItems[selectedTab]));
         tabLabel.setLocation(tabPanel.getWidth() >> 1, 30);
-        tabLabel.setFontStyle(0xab5102);
+        tabLabel.setOutlineColor(0xab5102);
         tabLabel.setColor(0xf7e4bf);
-        tabLabel.setWrapping(true);
+        tabLabel.setOutlined(true);
         tabLabel.setAlignment(3);
         selectTab(selectedTab);
     }

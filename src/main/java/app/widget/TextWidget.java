@@ -1,7 +1,6 @@
 package app.widget;
 
 import game.ui.OffsetGraphics;
-import javax.microedition.lcdui.Font;
 
 /**
  * Draws one string at the widget position using the stored anchor.
@@ -10,38 +9,38 @@ public class TextWidget extends Widget
 {
 	private String text;
 	/**
-	 * White and plain are kept by the one-argument constructor. That constructor also leaves
-	 * alignment at 0 and wrapping off.
+	 * White and black are kept by the one-argument constructor. That constructor also leaves
+	 * alignment at 0 and the outline off.
 	 */
 	private int color = 0xFFFFFF;
-	private int fontStyle = Font.STYLE_PLAIN;
+	private int outlineColor = 0x000000;
 	private int alignment;
 	
-	private boolean wrapping;
+	private boolean outlined;
 	
-	public TextWidget(String s, int x, int y, int anchor, int fontStyle, int color, boolean wrapping)
+	public TextWidget(String s, int x, int y, int anchor, int outlineColor, int color, boolean outlined)
 	{
 		text = s;
 		setLocation(x, y);
 		alignment = anchor;
-		this.fontStyle = fontStyle;
+		this.outlineColor = outlineColor;
 		this.color = color;
-		this.wrapping = wrapping;
+		this.outlined = outlined;
 	}
 	public TextWidget(String s)
 	{
 		text = s;
 	}
 	
-	public boolean isWrapping() {return wrapping;}
+	public boolean isOutlined() {return outlined;}
 	public String getText() {return text;}
 	public int getColor() {return color;}
-	public int getFontStyle() {return fontStyle;}
+	public int getOutlineColor() {return outlineColor;}
 
-	public void setWrapping(boolean b) {wrapping = b;}
+	public void setOutlined(boolean b) {outlined = b;}
 	public void setText(String s) {text = s;}
 	public void setColor(int c) {color = c;}
-	public void setFontStyle(int f) {fontStyle = f;}
+	public void setOutlineColor(int c) {outlineColor = c;}
 	
 	public int getAlignment()
 	{
@@ -57,15 +56,15 @@ public class TextWidget extends Widget
 	public void onEvent(OffsetGraphics g)
 	{
 		if (isVisible())
-			paintText(g, text, fontStyle, color, getX(), getY(), alignment);
+			paintText(g, text, outlineColor, color, getX(), getY(), alignment);
 	}
 	
-	protected void paintText(OffsetGraphics g, String text, int style, int color, int x, int y, int alignment)
+	protected void paintText(OffsetGraphics g, String text, int outlineColor, int color, int x, int y, int alignment)
 	{
-		// The wrapping flag selects outlined drawing, which uses the font style. The plain path
+		// The outlined flag selects outlined drawing, which uses the outline colour. The plain path
 		// sets only the colour.
-		if (isWrapping())
-			g.drawOutlinedText(text, x, y, alignment, style, color);
+		if (isOutlined())
+			g.drawOutlinedText(text, x, y, alignment, outlineColor, color);
 		else
 		{
 			g.setColorValue(color);

@@ -116,7 +116,7 @@ public class RewardScreen
             this.statLabels[idx] = new TextWidget("");
             this.statLabels[idx].setLocation(32, 16 + idx * 28);
             this.statLabels[idx].setAlignment(6);
-            this.statLabels[idx].setFontStyle(0xAB5102);
+            this.statLabels[idx].setOutlineColor(0xAB5102);
             this.statLabels[idx].setColor(0xF7E4BF);
         }
 

@@ -97,10 +97,10 @@ public class StatueSelectScreen extends BasePanel {
         slotMenu = new ButtonMenu(this, slotLabels, statues[selected].getX() - 48, statues[selected].getY() - 48, 96, 86);
         for (int i = 0; i < slotLabels.length; i++) {
             if (i > SaveManager.getRank()) {
-                slotMenu.getButton(i).setFontStyle((0x323232));
+                slotMenu.getButton(i).setOutlineColor((0x323232));
                 slotMenu.getButton(i).setColor((0x646464));
             } else {
-                slotMenu.getButton(i).setFontStyle((0x646464));
+                slotMenu.getButton(i).setOutlineColor((0x646464));
                 slotMenu.getButton(i).setColor(0xffffff);
             }
         }
@@ -118,10 +118,10 @@ public class StatueSelectScreen extends BasePanel {
         SaveManager.setCurrentSlot(selected);
         for (int i = 0; i < slotLabels.length; i++) {
             if (i > SaveManager.getRank()) {
-                slotMenu.getButton(i).setFontStyle((0x323232));
+                slotMenu.getButton(i).setOutlineColor((0x323232));
                 slotMenu.getButton(i).setColor((0x646464));
             } else {
-                slotMenu.getButton(i).setFontStyle((0x646464));
+                slotMenu.getButton(i).setOutlineColor((0x646464));
                 slotMenu.getButton(i).setColor(0xffffff);
             }
         }
@@ -149,10 +149,10 @@ public class StatueSelectScreen extends BasePanel {
         SaveManager.setCurrentSlot(selected);
         for (int i = 0; i < slotLabels.length; i++) {
             if (i > SaveManager.getRank()) {
-                slotMenu.getButton(i).setFontStyle((0x323232));
+                slotMenu.getButton(i).setOutlineColor((0x323232));
                 slotMenu.getButton(i).setColor((0x646464));
             } else {
-                slotMenu.getButton(i).setFontStyle((0x646464));
+                slotMenu.getButton(i).setOutlineColor((0x646464));
                 slotMenu.getButton(i).setColor(0xffffff);
             }
         }

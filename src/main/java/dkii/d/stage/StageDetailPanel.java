@@ -146,16 +146,16 @@ public class StageDetailPanel extends BasePanel {
 		this.infoPanel.addChild(new BasePanel.Frame(0, 0, this.infoPanel.getWidth(), this.infoPanel.getHeight()));
 
 		this.infoPanel.addChild(this.rangeLabel = new TextWidget("" + (GameData.battles[areaIndex].rangeStart + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].rangeEnd + SaveManager.getLevel() * 60)));
-		this.rangeLabel.setWrapping(true);
+		this.rangeLabel.setOutlined(true);
 		this.rangeLabel.setColor(0xF7E4BF);
-		this.rangeLabel.setFontStyle(0xAB5102);
+		this.rangeLabel.setOutlineColor(0xAB5102);
 		this.rangeLabel.setLocation(8, 10);
 
 		this.infoPanel.addChild(this.bossLabel = new TextWidget("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name));
 		this.bossLabel.setLocation(8, 30);
-		this.bossLabel.setWrapping(true);
+		this.bossLabel.setOutlined(true);
 		this.bossLabel.setColor(0xF7E4BF);
-		this.bossLabel.setFontStyle(0xAB5102);
+		this.bossLabel.setOutlineColor(0xAB5102);
 
 		addChild(this.levelListPanel = new WidgetContainer(this.infoPanel.getX(), this.infoPanel.getBottom(), this.infoPanel.getWidth(), StageNode.stageGroups[this.stageIndex].length * 20 + 16));
 		String[] levelNames = new String[StageNode.stageGroups[this.stageIndex].length];
