@@ -126,12 +126,12 @@ public class FlexLayout extends WidgetContainer {
 	 * <p>The amplitude starts at the given value and decreases on refresh
 	 * until it reaches zero.</p>
 	 *
-	 * @param moveSpeed the starting amplitude
-	 * @param orientation 0 for the x-axis, 1 for the y-axis
+	 * @param amplitude the starting amplitude
+	 * @param axis 0 for the x-axis, 1 for the y-axis
 	 */
-	public void shake(int moveSpeed, int orientation) {
-		this.pendingSpace = moveSpeed;
-		this.axis = orientation;
+	public void shake(int amplitude, int axis) {
+		this.pendingSpace = amplitude;
+		this.axis = axis;
 	}
 
 }
