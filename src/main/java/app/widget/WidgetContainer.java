@@ -113,7 +113,7 @@ public class WidgetContainer extends Widget
 		for (int i=0; i<children.size(); i++)
 		{
 			Widget child = getChild(i);
-			child.clearParent(this);;
+			child.clearParent(this);
 			onChildRemoved(child);
 		}
 		children.removeAllElements();
@@ -243,9 +243,6 @@ public class WidgetContainer extends Widget
 			//sort children by y position
 			if (children.size() >= 2)
 			{
-				int swap = 0;
-				int temp = 0;
-				
 				// Pairwise exchange into ascending y, so lower widgets draw later. Example: y
 				// 30,10,20 becomes 10,30,20, then 10,20,30.
 				for (int i=0; i<children.size(); i++)
