@@ -7,30 +7,30 @@ import game.ui.OffsetGraphics;
 public class ItemSlot
   extends Widget
 {
-  private Card player;
+  private Card card;
   
   
   /**
-   * The player must be set before onEvent runs, because drawing dereferences it.
+   * The card must be set before onEvent runs, because drawing dereferences it.
    */
-  public ItemSlot(Card player)
+  public ItemSlot(Card card)
   {
-    this.player = player;
+    this.card = card;
   }
   
   
-  public void setPlayer(Card player) {
-    this.player = player;
+  public void setCard(Card card) {
+    this.card = card;
   }
   
   
-  public Card getPlayer() {
-    return player;
+  public Card getCard() {
+    return card;
   }
   
 
   public void onEvent(OffsetGraphics d)
   {
-    player.drawIndexName(d, getX(), getY(), 6);
+    card.drawIndexName(d, getX(), getY(), 6);
   }
 }

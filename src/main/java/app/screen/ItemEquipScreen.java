@@ -171,7 +171,7 @@ public class ItemEquipScreen extends BasePanel.ScrollPanel {
 		public Card selectedItem() {
 			// The index is relative to the current page (0 to 7). It must not be the -1 set while
 			// the list is disabled.
-			return this.rows[this.getSelectedIndex()].getPlayer();
+			return this.rows[this.getSelectedIndex()].getCard();
 		}
 
 		public void setEnabled(boolean enabled) {
@@ -269,9 +269,9 @@ public class ItemEquipScreen extends BasePanel.ScrollPanel {
 			} else {
 				for(int row = 0; row < this.rows.length; ++row) {
 					if (itemIndex >= this.items.size()) {
-						this.rows[row].setPlayer(Card.PROTOTYPE);
+						this.rows[row].setCard(Card.PROTOTYPE);
 					} else {
-						this.rows[row].setPlayer((Card)this.items.elementAt(itemIndex));
+						this.rows[row].setCard((Card)this.items.elementAt(itemIndex));
 					}
 
 					++itemIndex;
