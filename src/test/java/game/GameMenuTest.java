@@ -191,7 +191,7 @@ public class GameMenuTest {
 			call(board, "levelUp");
 		call(board, "refresh");
 		assertEquals(4, number(call(board, "getLevel")));
-		assertEquals(6, number(call(board, "getMp")));
+		assertEquals(6, number(call(board, "getAttributePoints")));
 		Object screen = openTab(0, "app.screen.CraftScreen");
 		Object summary = field(screen, "statsPanel"), stats = field(screen, "countPanel"), rates = field(screen, "goldPanel");
 		clearTexts();
@@ -211,7 +211,7 @@ public class GameMenuTest {
 		// OK spends one point on 力量; ↓ and OK twice spend two on 敏捷
 		long attack = get(board, "getAttack");
 		press(FIRE);
-		assertEquals(5, number(call(board, "getMp")));
+		assertEquals(5, number(call(board, "getAttributePoints")));
 		assertEquals(6, number(call(board, "getStrength")));
 		assertEquals("strength raises the attack", attack + 10000, get(board, "getAttack"));
 		assertStats(stats, board);
@@ -219,7 +219,7 @@ public class GameMenuTest {
 		press(DOWN);
 		press(FIRE);
 		press(FIRE);
-		assertEquals(3, number(call(board, "getMp")));
+		assertEquals(3, number(call(board, "getAttributePoints")));
 		assertEquals(7, number(call(board, "getAgility")));
 		assertStats(stats, board);
 
@@ -266,7 +266,7 @@ public class GameMenuTest {
 
 	/** The attribute rows: free points, then base+bonus of 力量, 敏捷, 智力, 耐力. */
 	static void assertStats(Object stats, Object board) throws Exception {
-		assertDigits(String.valueOf(call(board, "getMp")), call(stats, "getChild", 0));
+		assertDigits(String.valueOf(call(board, "getAttributePoints")), call(stats, "getChild", 0));
 		for (int i = 0; i < 4; i++)
 			assertDigits(call(board, "getTotalSkill", i) + "+"
 					+ (number(call(board, "getSkillBonus", i)) + number(call(board, "getSkillExtra", i))),

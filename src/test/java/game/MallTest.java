@@ -85,7 +85,7 @@ public class MallTest {
 	public void b_purchasesAnswerUnpaidAndGrantNothing() throws Exception {
 		Object board = board();
 		call(board, "levelUp");
-		int level = number(call(board, "getLevel")), mp = number(call(board, "getMp")), gold = gold();
+		int level = number(call(board, "getLevel")), mp = number(call(board, "getAttributePoints")), gold = gold();
 		int sp = number(call(board, "getSkillPoints"));
 
 		// 三倍经验与金钱获取 → SMS 0
@@ -113,7 +113,7 @@ public class MallTest {
 		sendUnpaid(5, mall);
 		assertEquals(level, number(call(board, "getLevel")));
 		assertEquals(gold, gold());
-		assertEquals("no points reset", mp, number(call(board, "getMp")));
+		assertEquals("no points reset", mp, number(call(board, "getAttributePoints")));
 		assertEquals(sp, number(call(board, "getSkillPoints")));
 		closeMall(mall);
 		assertNoErrors();

@@ -136,7 +136,7 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 
 		public boolean isEnabled() {
 			// A slot is enabled while its amount is below 99 and the total is above zero.
-			return this.player.getTotalSkill(this.slotIndex) < 99 && this.player.getMp() > 0;
+			return this.player.getTotalSkill(this.slotIndex) < 99 && this.player.getAttributePoints() > 0;
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Holds one hero's level, gold, mp/hp counters and skill points, plus every stat derived from the
+ * Holds one hero's level, experience, free and spent points, plus every stat derived from the
  * skill book gem, the five equipment slots and the job's skills.
  */
 public class Gold implements GameDefs {
@@ -98,12 +98,12 @@ public class Gold implements GameDefs {
     public static final int DEFAULT_LEVEL = 1;
     private int jobIndex;
     private int level;
-    private int gold;
-    private int mp;
-    private int hp;
-    private int attackAdjust;
-    private int hpAdjust;
-    private int[] skillPoints = new int[4];
+    private int experience;
+    private int attributePoints;
+    private int skillPoints;
+    private int bonusAttributePoints;
+    private int bonusSkillPoints;
+    private int[] spentPoints = new int[4];
     private int[] skillBonus = new int[4];
     private int[] skillExtra = new int[4];
     private GemRef skillBook;
@@ -126,57 +126,57 @@ public class Gold implements GameDefs {
     public Gold(int i) {
         jobIndex = i;
         setLevel(1);
-        hp = 0;
-        mp = 0;
-        attackAdjust = 0;
-        hpAdjust = 0;
+        skillPoints = 0;
+        attributePoints = 0;
+        bonusAttributePoints = 0;
+        bonusSkillPoints = 0;
         skillBook = new GemRef(-1);
         refresh();
     }
 
     /**
-     * Refunds every spent skill point and resets the first ten actions. It then rebuilds hp/mp
-     * from level alone: 1 hp and 2 mp per level above 1, matching levelUp().
+     * Refunds every spent attribute point and resets the first ten actions. It then rebuilds the points
+     * from level alone: 1 skill point and 2 attribute points per level above 1, matching levelUp().
      */
     public void resetTurn() {
         int i = 0;
         while (i < 4) {
-            skillPoints[i] = 0;
+            spentPoints[i] = 0;
             i++;
         }
         for (int i2 = 0; i2 < 10; i2++) {
             SaveManager.getAction(i2).resetLevel();
         }
         SaveManager.clearActions();
-        // At level 10 with attackAdjust 3 and hpAdjust 2, this gives hp = 9 + 2 = 11 and mp = 18 +
-        // 3 = 21.
-        hp = (level - 1) * 1;
-        mp = (level - 1) * 2;
-        mp += attackAdjust;
-        hp += hpAdjust;
+        // At level 10 with bonus counters of 3 and 2, this gives 9 + 2 = 11 skill points and 18 +
+        // 3 = 21 attribute points.
+        skillPoints = (level - 1) * 1;
+        attributePoints = (level - 1) * 2;
+        attributePoints += bonusAttributePoints;
+        skillPoints += bonusSkillPoints;
     }
 
     /**
-     * Not recorded in hpAdjust, so the next resetTurn() drops this amount.
+     * Not recorded in bonusSkillPoints, so the next resetTurn() drops this amount.
      */
-    public void addAttack(int i) {
-        hp += i;
+    public void addSkillPointsUntilReset(int i) {
+        skillPoints += i;
     }
 
     /**
-     * Also kept in attackAdjust, so resetTurn() gives the amount back to mp.
+     * Also kept in bonusAttributePoints, so resetTurn() gives the amount back.
      */
     public void addAttributePoints(int i) {
-        mp += i;
-        attackAdjust += i;
+        attributePoints += i;
+        bonusAttributePoints += i;
     }
 
     /**
-     * Also kept in hpAdjust, so resetTurn() gives the amount back to hp.
+     * Also kept in bonusSkillPoints, so resetTurn() gives the amount back.
      */
     public void addSkillPoints(int i) {
-        hp += i;
-        hpAdjust += i;
+        skillPoints += i;
+        bonusSkillPoints += i;
     }
 
     /**
@@ -185,23 +185,23 @@ public class Gold implements GameDefs {
     public void load(DataInputStream dataInputStream) throws Exception {
         jobIndex = dataInputStream.readByte();
         setLevel(dataInputStream.readByte());
-        gold = dataInputStream.readInt();
-        // mp and hp are 16-bit, the adjust counters are signed bytes, and skill points are bytes
+        experience = dataInputStream.readInt();
+        // Free points are 16-bit, the bonus counters are signed bytes, and spent points are bytes
         // read back as 0..255.
-        mp = dataInputStream.readShort();
-        hp = dataInputStream.readShort();
-        attackAdjust = dataInputStream.readByte();
-        hpAdjust = dataInputStream.readByte();
+        attributePoints = dataInputStream.readShort();
+        skillPoints = dataInputStream.readShort();
+        bonusAttributePoints = dataInputStream.readByte();
+        bonusSkillPoints = dataInputStream.readByte();
         int i = 0;
         while (true) {
-            if (i >= skillPoints.length) {
+            if (i >= spentPoints.length) {
                 // The skill book is not stored. It is rebuilt here, and refresh() recomputes every
                 // derived stat from the loaded points.
                 skillBook = new GemRef(-1);
                 refresh();
                 return;
             } else {
-                skillPoints[i] = dataInputStream.readUnsignedByte();
+                spentPoints[i] = dataInputStream.readUnsignedByte();
                 i++;
             }
         }
@@ -210,18 +210,18 @@ public class Gold implements GameDefs {
     public void save(DataOutputStream dataOutputStream) throws Exception {
         dataOutputStream.writeByte(jobIndex);
         dataOutputStream.writeByte(level);
-        dataOutputStream.writeInt(gold);
-        dataOutputStream.writeShort(mp);
-        dataOutputStream.writeShort(hp);
-        dataOutputStream.writeByte(attackAdjust);
-        dataOutputStream.writeByte(hpAdjust);
+        dataOutputStream.writeInt(experience);
+        dataOutputStream.writeShort(attributePoints);
+        dataOutputStream.writeShort(skillPoints);
+        dataOutputStream.writeByte(bonusAttributePoints);
+        dataOutputStream.writeByte(bonusSkillPoints);
         int i = 0;
         while (true) {
-            if (i >= skillPoints.length) {
+            if (i >= spentPoints.length) {
                 return;
             }
             // Written as one byte, so a point count above 255 does not load back unchanged.
-            dataOutputStream.writeByte(skillPoints[i]);
+            dataOutputStream.writeByte(spentPoints[i]);
             i++;
         }
     }
@@ -243,7 +243,7 @@ public class Gold implements GameDefs {
     }
 
     public void setExperience(int i) {
-        gold = i;
+        experience = i;
     }
 
     /**
@@ -258,56 +258,56 @@ public class Gold implements GameDefs {
      */
     public void addExperience(int i) {
         if (level < 99) {
-            setExperience(gold + i);
+            setExperience(experience + i);
         }
     }
 
     /**
-     * Each level grants 2 mp and 1 hp. resetTurn() relies on the same ratio.
+     * Each level grants 2 attribute points and 1 skill point. resetTurn() relies on the same ratio.
      */
     public void levelUp() {
         if (level < 99) {
             level++;
-            mp += 2;
-            hp++;
+            attributePoints += 2;
+            skillPoints++;
         }
     }
 
     public int getExperience() {
-        return gold;
+        return experience;
     }
 
     public int getExperienceToLevel() {
         return SaveManager.expOf(level);
     }
 
-    public int getMp() {
-        return mp;
+    public int getAttributePoints() {
+        return attributePoints;
     }
 
     public int getSkillPoints() {
-        return hp;
+        return skillPoints;
     }
 
-    public void setMp(int i) {
-        mp = i;
+    public void setAttributePoints(int i) {
+        attributePoints = i;
     }
 
     public void setSkillPoints(int i) {
-        hp = i;
+        skillPoints = i;
     }
 
     /**
-     * hp, mp and the two adjust counters are not copied and keep the constructor's zeros.
+     * The free points and the two bonus counters are not copied and keep the constructor's zeros.
      */
     public Gold copy() {
         Gold gold2 = new Gold(jobIndex);
         gold2.level = level;
-        gold2.gold = gold;
-        gold2.skillPoints[0] = skillPoints[0];
-        gold2.skillPoints[1] = skillPoints[1];
-        gold2.skillPoints[2] = skillPoints[2];
-        gold2.skillPoints[3] = skillPoints[3];
+        gold2.experience = experience;
+        gold2.spentPoints[0] = spentPoints[0];
+        gold2.spentPoints[1] = spentPoints[1];
+        gold2.spentPoints[2] = spentPoints[2];
+        gold2.spentPoints[3] = spentPoints[3];
         gold2.skillBonus[0] = skillBonus[0];
         gold2.skillBonus[1] = skillBonus[1];
         gold2.skillBonus[2] = skillBonus[2];
@@ -504,19 +504,19 @@ public class Gold implements GameDefs {
     }
 
     /**
-     * Moves i2 mp into skill i. It fails without spending anything if the skill total is already
-     * 99 or mp is short.
+     * Spends i2 attribute points on attribute i. It fails without spending anything if its
+     * total is already 99 or the points are short.
      */
     public boolean spendPoint(int i, int i2) {
         // The cap test uses the total before i2 is added.
         if (getTotalSkill(i) >= 99) {
             return false;
         }
-        if (mp < i2) {
+        if (attributePoints < i2) {
             return false;
         }
-        mp -= i2;
-        skillPoints[i] = skillPoints[i] + i2;
+        attributePoints -= i2;
+        spentPoints[i] = spentPoints[i] + i2;
         return true;
     }
 
@@ -540,8 +540,8 @@ public class Gold implements GameDefs {
         return GameData.heroBases[jobIndex].baseSkills[i];
     }
 
-    public int getSkillPoints(int index) {
-        return skillPoints[index];
+    public int getSpentPoints(int index) {
+        return spentPoints[index];
     }
 
     public int getSkillBonus(int index) {
@@ -553,7 +553,7 @@ public class Gold implements GameDefs {
     }
 
     public int getTotalSkill(int index) {
-        return getBaseSkill(index) + getSkillPoints(index);
+        return getBaseSkill(index) + getSpentPoints(index);
     }
 
     /**
@@ -564,19 +564,19 @@ public class Gold implements GameDefs {
     }
 
     public int getPoints0() {
-        return skillPoints[0];
+        return spentPoints[0];
     }
 
     public int getPoints1() {
-        return skillPoints[1];
+        return spentPoints[1];
     }
 
     public int getPoints2() {
-        return skillPoints[2];
+        return spentPoints[2];
     }
 
     public int getPoints3() {
-        return skillPoints[3];
+        return spentPoints[3];
     }
 
     public int getBonus0() {

@@ -28,7 +28,7 @@ public class StatsPage extends WidgetContainer implements GameDefs {
         // Clearing first lets loadStats be called again without stacking old digit sprites.
         clear();
         
-        DigitSprite skillLevel = DigitSprite.createDigits(String.valueOf(gold.getMp()), 0, 48, 2, 0);
+        DigitSprite skillLevel = DigitSprite.createDigits(String.valueOf(gold.getAttributePoints()), 0, 48, 2, 0);
         addChild(skillLevel);
         
         for (int i = 0; i < 4; ++i) {
