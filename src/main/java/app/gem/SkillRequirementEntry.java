@@ -27,8 +27,8 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             // Description lines break at ';'.
             this.descriptionLines = MathUtil.wrapTextWithSeparator(skill.getGem(0).getDescription(false), GameConstants.Fonts.defaultFont, ';', 1000);
             if (skillIndex >= 153) {
-                // targetIndex picks the item set here, and onEvent also compares it with the hero
-                // id.
+                // targetIndex picks the item set here, and onEvent also compares it with the
+                // equipped item set.
                 this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].kind;
                 RotationFilter rotationFilter = GameData.itemSets[this.targetIndex];
                 this.materialLines = MathUtil.wrapTextWithSeparator(GameData.itemFixes[rotationFilter.gemType].description, GameConstants.Fonts.defaultFont, ';', 1000);
@@ -83,10 +83,10 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             }
 
             if (skillIndex >= 153) {
-                // The material text uses colour pair 5 only when the hero id equals targetIndex
+                // The material text uses colour pair 5 only when the equipped item set is targetIndex
                 // and hasTarget is set; otherwise it uses pair 0. hasTarget is captured in the
                 // constructor and setCard and is not re-read here.
-                if (SaveManager.getCurrentBoard().getHero().getTypeIndex() == this.targetIndex && this.hasTarget) {
+                if (SaveManager.getCurrentBoard().getItemSet().getTypeIndex() == this.targetIndex && this.hasTarget) {
                     for (l = 0; l < this.materialLines.length; l++) {
                         g.drawOutlinedText(this.materialLines[l], cursorX, cursorY, 20, Card.SLOT_WIDTHS[5], Card.SLOT_HEIGHTS[5]);
                         cursorY += 22;

@@ -38,7 +38,7 @@ public class SkillSuccessEntry extends SkillHeaderEntry {
             // Below the top level this shows cost, success rate, next level and score change. At
             // the top level it shows only a message.
             if (this.getSkill().getLevel() < Card.LEVEL_COSTS.length - 1) {
-                Gem gem = SaveManager.getCurrentBoard().getHero().getGem();
+                Gem gem = SaveManager.getCurrentBoard().getItemSet().getGem();
                 int scoreIndex = 0;
                 if (gem.getType() >= 0) {
                     if (this.getSkill().getGroup() == 0) {

@@ -19,7 +19,7 @@ public class SkillUpgradeEntry extends SkillHeaderEntry {
             // Upgrade details appear only below the last LEVEL_COSTS index. At the top level a
             // fixed message is shown instead.
             if (this.getSkill().getLevel() < Card.LEVEL_COSTS.length - 1) {
-                Gem gem = SaveManager.getCurrentBoard().getHero().getGem();
+                Gem gem = SaveManager.getCurrentBoard().getItemSet().getGem();
                 int scoreIndex = 0;
                 // A negative gem type leaves score index 0. Otherwise group 0 reads the earth
                 // bonus and other groups read the crit bonus.

@@ -11,7 +11,7 @@ import java.io.DataOutputStream;
 
 /**
  * Holds one hero's level, experience, free and spent points, plus every stat derived from the
- * skill book gem, the five equipment slots and the job's skills.
+ * item set gem, the five equipment slots and the job's skills.
  */
 public class Gold implements GameDefs {
     public static final byte[][] skillTable = {
@@ -106,7 +106,7 @@ public class Gold implements GameDefs {
     private int[] spentPoints = new int[4];
     private int[] skillBonus = new int[4];
     private int[] skillExtra = new int[4];
-    private GemRef skillBook;
+    private GemRef itemSet;
 
     // White when equal, green when lower, red when higher
     public static int diffColor(long a, long b) {
@@ -120,7 +120,7 @@ public class Gold implements GameDefs {
     }
 
     /**
-     * skillBook has to exist before refresh(), because refresh() sets its type and recalcStats()
+     * itemSet has to exist before refresh(), because refresh() sets its type and recalcStats()
      * reads its gem.
      */
     public Gold(int i) {
@@ -130,7 +130,7 @@ public class Gold implements GameDefs {
         attributePoints = 0;
         bonusAttributePoints = 0;
         bonusSkillPoints = 0;
-        skillBook = new GemRef(-1);
+        itemSet = new GemRef(-1);
         refresh();
     }
 
@@ -195,9 +195,9 @@ public class Gold implements GameDefs {
         int i = 0;
         while (true) {
             if (i >= spentPoints.length) {
-                // The skill book is not stored. It is rebuilt here, and refresh() recomputes every
+                // The item set is not stored. It is rebuilt here, and refresh() recomputes every
                 // derived stat from the loaded points.
-                skillBook = new GemRef(-1);
+                itemSet = new GemRef(-1);
                 refresh();
                 return;
             } else {
@@ -358,7 +358,7 @@ public class Gold implements GameDefs {
      * before recalcStats() uses them.
      */
     public void refresh() {
-        skillBook.setType(SaveManager.countEquipped());
+        itemSet.setType(SaveManager.indexOfEquippedSet());
         recalcGrowth();
         recalcStats();
     }
@@ -394,11 +394,11 @@ public class Gold implements GameDefs {
     }
 
     /**
-     * Seeds each stat from the skill book gem, then adds all five equipment slots. The
+     * Seeds each stat from the item set gem, then adds all five equipment slots. The
      * job-specific skill effects are added at the end.
      */
     public void recalcStats() {
-        Gem skillBook2 = skillBook.getGem();
+        Gem itemSetGem = itemSet.getGem();
         skillBonus[0] = 0;
         skillBonus[1] = 0;
         skillBonus[2] = 0;
@@ -407,26 +407,26 @@ public class Gold implements GameDefs {
         magicBonus = 0;
         critBonusValue = 0;
         dodgeBonus = 0;
-        maxHp = skillBook2.getBonusFire();
-        maxMp = skillBook2.getBonusIce();
-        attackStat = skillBook2.getBonusWind();
-        defenseStat = skillBook2.getBonusLight();
-        speedStat = skillBook2.getBonusDark();
-        luckStat = skillBook2.getBonusEvade();
-        charmStat = skillBook2.getBonusHaste();
-        lifeStat = skillBook2.getBonusLife();
-        attackTotal = skillBook2.getBonusSpeed();
-        magicTotal = skillBook2.getBonusLuck();
-        spiritStat = skillBook2.getBonusSpeed();
-        accuracyBonus = skillBook2.getBonusBlock();
-        evadeStat = skillBook2.getBonusGuard();
-        hitStat = skillBook2.getBonusFocus();
-        blockStat = skillBook2.getBonusRange();
-        critStat = skillBook2.getBonusMana();
-        willStat = skillBook2.getBonusShield();
-        focusStat = skillBook2.getBonusTrait();
-        wisdomStat = skillBook2.getBonusPierce();
-        fortuneStat = skillBook2.getBonusRange();
+        maxHp = itemSetGem.getBonusFire();
+        maxMp = itemSetGem.getBonusIce();
+        attackStat = itemSetGem.getBonusWind();
+        defenseStat = itemSetGem.getBonusLight();
+        speedStat = itemSetGem.getBonusDark();
+        luckStat = itemSetGem.getBonusEvade();
+        charmStat = itemSetGem.getBonusHaste();
+        lifeStat = itemSetGem.getBonusLife();
+        attackTotal = itemSetGem.getBonusSpeed();
+        magicTotal = itemSetGem.getBonusLuck();
+        spiritStat = itemSetGem.getBonusSpeed();
+        accuracyBonus = itemSetGem.getBonusBlock();
+        evadeStat = itemSetGem.getBonusGuard();
+        hitStat = itemSetGem.getBonusFocus();
+        blockStat = itemSetGem.getBonusRange();
+        critStat = itemSetGem.getBonusMana();
+        willStat = itemSetGem.getBonusShield();
+        focusStat = itemSetGem.getBonusTrait();
+        wisdomStat = itemSetGem.getBonusPierce();
+        fortuneStat = itemSetGem.getBonusRange();
         for (int i = 0; i < 5; i++) {
             Card equip = SaveManager.getCurrentEquip(i);
             skillBonus[0] = skillBonus[0] + equip.getExtra(0);
@@ -491,8 +491,8 @@ public class Gold implements GameDefs {
         costIndex = Tower.toPercent(getDefense());
     }
 
-    public GemRef getHero() {
-        return skillBook;
+    public GemRef getItemSet() {
+        return itemSet;
     }
 
     public int getLevel() {

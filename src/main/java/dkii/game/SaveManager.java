@@ -585,7 +585,7 @@ public class SaveManager implements GameDefs {
         return -1;
     }
 
-    public static int countEquipped() {
+    public static int indexOfEquippedSet() {
         return Card.indexOfMatch(slotEquips[currentSlot]);
     }
 
