@@ -614,12 +614,12 @@ implements GameDefs
    */
   public int getOutlineColor()
   {
-    return Card.SLOT_WIDTHS[(type % 3 + 1)];
+    return Card.OUTLINE_COLORS[(type % 3 + 1)];
   }
   
   
   public int getTextColor()
   {
-    return Card.SLOT_HEIGHTS[(type % 3 + 1)];
+    return Card.TEXT_COLORS[(type % 3 + 1)];
   }
 }

@@ -20,6 +20,6 @@ public class GemIcon
     super.onEvent(d);
     
     // The label sits 24 right and 10 down from the entry.
-    d.drawOutlinedText(Card.SLOT_LABELS[getSkill().getGroup()], getX() + 24, getY() + 10, 0x6, getSkill().getSlotWidth(), getSkill().getSlotHeight());
+    d.drawOutlinedText(Card.SLOT_LABELS[getSkill().getGroup()], getX() + 24, getY() + 10, 0x6, getSkill().getOutlineColor(), getSkill().getTextColor());
   }
 }

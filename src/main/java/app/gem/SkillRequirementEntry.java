@@ -78,7 +78,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             }
         } else {
             for (l = 0; l < this.descriptionLines.length; l++) {
-                g.drawOutlinedText(this.descriptionLines[l], cursorX, cursorY, 20, Card.SLOT_WIDTHS[4], Card.SLOT_HEIGHTS[4]);
+                g.drawOutlinedText(this.descriptionLines[l], cursorX, cursorY, 20, Card.OUTLINE_COLORS[4], Card.TEXT_COLORS[4]);
                 cursorY += 22;
             }
 
@@ -88,12 +88,12 @@ public class SkillRequirementEntry extends SkillDetailEntry {
                 // constructor and setCard and is not re-read here.
                 if (SaveManager.getCurrentBoard().getItemSet().getTypeIndex() == this.targetIndex && this.hasTarget) {
                     for (l = 0; l < this.materialLines.length; l++) {
-                        g.drawOutlinedText(this.materialLines[l], cursorX, cursorY, 20, Card.SLOT_WIDTHS[5], Card.SLOT_HEIGHTS[5]);
+                        g.drawOutlinedText(this.materialLines[l], cursorX, cursorY, 20, Card.OUTLINE_COLORS[5], Card.TEXT_COLORS[5]);
                         cursorY += 22;
                     }
                 } else {
                     for (l = 0; l < this.materialLines.length; l++) {
-                        g.drawOutlinedText(this.materialLines[l], cursorX, cursorY, 20, Card.SLOT_WIDTHS[0], Card.SLOT_HEIGHTS[0]);
+                        g.drawOutlinedText(this.materialLines[l], cursorX, cursorY, 20, Card.OUTLINE_COLORS[0], Card.TEXT_COLORS[0]);
                         cursorY += 22;
                     }
                 }

@@ -1971,7 +1971,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
     public void showDropItem(Card card) {
         this.getEffectTextLayer().addChild(new FloatText(card.getName(), this.hero.getX() + MathUtil.randomInRange(-16, 16),
-                this.hero.getY() + MathUtil.randomInRange(-16, 16) - 64, MathUtil.randomInRange(6, 10), card.getSlotWidth(), card.getSlotHeight()));
+                this.hero.getY() + MathUtil.randomInRange(-16, 16) - 64, MathUtil.randomInRange(6, 10), card.getOutlineColor(), card.getTextColor()));
     }
 
     public void showGoldGain(HitRect drop) {

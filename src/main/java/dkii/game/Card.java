@@ -16,8 +16,8 @@ public class Card implements GameDefs {
     public static final String[] SLOT_LABELS;
     public static final String[] TYPE_NAMES;
     public static final String[] TIER_LABELS;
-    public static final int[] SLOT_WIDTHS;
-    public static final int[] SLOT_HEIGHTS;
+    public static final int[] OUTLINE_COLORS;
+    public static final int[] TEXT_COLORS;
     // Each group of 180 indices: regular items below 135, specials up to 152, extras from 153 to 179.
     public static final int GROUP_SIZE = 180;
     public static final int GEM_CHANCE_STEP = 2500;
@@ -568,11 +568,11 @@ public class Card implements GameDefs {
     public byte getGroup() {
         return (byte)((this.index >= 0) ? GameData.itemBases[GameData.itemValues[this.index].baseIndex].group : -1);
     }
-    public int getSlotWidth() {
-        return Card.SLOT_WIDTHS[this.getFilledSlots()];
+    public int getOutlineColor() {
+        return Card.OUTLINE_COLORS[this.getFilledSlots()];
     }
-    public int getSlotHeight() {
-        return Card.SLOT_HEIGHTS[this.getFilledSlots()];
+    public int getTextColor() {
+        return Card.TEXT_COLORS[this.getFilledSlots()];
     }
     public byte getIconIndex() {
         return GameData.itemBases[GameData.itemValues[this.index].baseIndex].iconIndex;
@@ -593,15 +593,15 @@ public class Card implements GameDefs {
             }
         }
         else if (n3 <= Card.GEM_ROW_START) {
-            offsetGraphics.drawOutlinedText("", n, n2, 0, Card.SLOT_WIDTHS[4], Card.SLOT_HEIGHTS[4]);
+            offsetGraphics.drawOutlinedText("", n, n2, 0, Card.OUTLINE_COLORS[4], Card.TEXT_COLORS[4]);
         }
         else {
             final FlaggedRecord flaggedRecord = GameData.itemFixes[this.gems[0].getType()];
-            offsetGraphics.drawOutlinedText(new StringBuffer().append(flaggedRecord.name).append("<").append(flaggedRecord.minAmount).append("/").append(flaggedRecord.maxAmount).append(">").toString(), n, n2, 0, Card.SLOT_WIDTHS[4], Card.SLOT_HEIGHTS[4]);
+            offsetGraphics.drawOutlinedText(new StringBuffer().append(flaggedRecord.name).append("<").append(flaggedRecord.minAmount).append("/").append(flaggedRecord.maxAmount).append(">").toString(), n, n2, 0, Card.OUTLINE_COLORS[4], Card.TEXT_COLORS[4]);
         }
     }
     public void drawNameLabel(final OffsetGraphics offsetGraphics, final int n, final int n2, final int n3) {
-        offsetGraphics.drawOutlinedText(new StringBuffer().append(this.getName()).append((this.getLevel() > 0) ? new StringBuffer().append("+").append(this.getLevel()).toString() : "").toString(), n, n2, n3, this.getSlotWidth(), this.getSlotHeight());
+        offsetGraphics.drawOutlinedText(new StringBuffer().append(this.getName()).append((this.getLevel() > 0) ? new StringBuffer().append("+").append(this.getLevel()).toString() : "").toString(), n, n2, n3, this.getOutlineColor(), this.getTextColor());
     }
     public void drawIcon(final OffsetGraphics offsetGraphics, final int n, final int n2) {
         this.drawFrame(offsetGraphics, n, n2, 0);
@@ -962,7 +962,7 @@ public class Card implements GameDefs {
         SLOT_LABELS = new String[] { "", "", "", "", "" };
         TYPE_NAMES = new String[] { "", "", "", "", "" };
         TIER_LABELS = new String[] { "", "", "", "" };
-        SLOT_WIDTHS = new int[] { 0, 0, 0, 0, 0, 0 };
-        SLOT_HEIGHTS = new int[] { 0xFFFFFF, 0x00FF00, 0x0000FF, 0xFF00FF, 0xFFFF00, 0x00FF00 };
+        OUTLINE_COLORS = new int[] { 0, 0, 0, 0, 0, 0 };
+        TEXT_COLORS = new int[] { 0xFFFFFF, 0x00FF00, 0x0000FF, 0xFF00FF, 0xFFFF00, 0x00FF00 };
     }
 }

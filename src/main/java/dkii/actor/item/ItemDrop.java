@@ -84,8 +84,8 @@ public class ItemDrop extends WidgetContainer implements GameDefs
 			}
 
 			// A new sparkle is added on every update while landed, at 0..16 px from the drop. Its
-			// colour is item.getSlotHeight().
-			addChild(new Sparkle(item.getSlotHeight(), MathUtil.randomInRange(0, 16), MathUtil.randomInRange(0, 16)));
+			// colour is item.getTextColor().
+			addChild(new Sparkle(item.getTextColor(), MathUtil.randomInRange(0, 16), MathUtil.randomInRange(0, 16)));
 		}
 		else
 		{
