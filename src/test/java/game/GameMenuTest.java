@@ -160,13 +160,13 @@ public class GameMenuTest {
 		press(LEFT);
 		press(LEFT);
 		press(FIRE);
-		assertTrue((Boolean) call(save("getSkill", 1), "isMarked"));
-		assertTrue((Boolean) call(save("getSkill", 0), "isReady"));
+		assertTrue((Boolean) call(save("getBagPage", 1), "isMarked"));
+		assertTrue((Boolean) call(save("getBagPage", 0), "isReady"));
 		Object[] cells = (Object[]) field(screen, "bagSlots");
 		assertSame(save("getBagItemAt", 1, 0), call(cells[0], "getSkill"));
 		press(LEFT);
 		press(FIRE);
-		assertTrue((Boolean) call(save("getSkill", 0), "isMarked"));
+		assertTrue((Boolean) call(save("getBagPage", 0), "isMarked"));
 		assertSame(bag(0), call(cells[0], "getSkill"));
 		close(screen);
 		assertNoErrors();

@@ -52,7 +52,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 
 		int i;
 		for(i = 0; i < 4; ++i) {
-			if (SaveManager.getSkill(i).isMarked()) {
+			if (SaveManager.getBagPage(i).isMarked()) {
 				activeHero = (byte)i;
 			}
 		}
@@ -78,7 +78,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 		this.heroSlots = new SlotView[4];
 
 		for(i = 0; i < 4; ++i) {
-			this.heroPane.addChild(this.heroSlots[i] = new SlotView(SaveManager.getSkill(i), i * 22, 0));
+			this.heroPane.addChild(this.heroSlots[i] = new SlotView(SaveManager.getBagPage(i), i * 22, 0));
 		}
 
 		this.addChild(this.moneyBar = new CountBadge(SaveManager.getGold(), left + 8, top - 2));

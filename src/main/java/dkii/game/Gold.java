@@ -14,7 +14,7 @@ import java.io.DataOutputStream;
  * item set gem, the five equipment slots and the job's skills.
  */
 public class Gold implements GameDefs {
-    public static final byte[][] skillTable = {
+    public static final byte[][] bagPageStates = {
             {2, 1, 1, 1},
             {2, 1, 1, 1}
     };

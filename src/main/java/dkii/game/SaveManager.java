@@ -17,7 +17,7 @@ import dkii.actor.PlayerCharacter;
 public class SaveManager implements GameDefs {
 
     public static final int SLOT_COUNT      = 3;
-    public static final int SKILL_SLOTS     = 4;
+    public static final int BAG_PAGES       = 4;
     public static final int DECK_SIZE       = 5;
     public static final int EQUIP_SLOTS     = 4;
     public static final int EQUIP_SLOT_COUNT= 4;
@@ -59,7 +59,7 @@ public class SaveManager implements GameDefs {
     private static int[]       slotGold;
     private static Stats[]     slotStats;
     private static BattleState[] slotDecks;
-    private static BagSlot[][] slotSkills;          // [3][4]
+    private static BagSlot[][] slotBagPages;        // [3][4]
     private static ActionItem[][] slotActions;     // [3][10]
     private static byte[][]    slotEquipSlots;      // [3][4]  -1 = none
     private static Card[][]    slotBag;             // [3][64]
@@ -98,7 +98,7 @@ public class SaveManager implements GameDefs {
         slotGold       = new int[SLOT_COUNT];
         slotStats      = new Stats[SLOT_COUNT];
         slotDecks      = new BattleState[SLOT_COUNT];
-        slotSkills     = new BagSlot[SLOT_COUNT][SKILL_SLOTS];
+        slotBagPages   = new BagSlot[SLOT_COUNT][BAG_PAGES];
         slotBag        = new Card[SLOT_COUNT][BAG_SIZE];
         slotActions    = new ActionItem[SLOT_COUNT][ACTIONS_PER_SLOT];
         slotEquipSlots = new byte[SLOT_COUNT][EQUIP_SLOT_COUNT];
@@ -124,11 +124,11 @@ public class SaveManager implements GameDefs {
                 // Each starting equip card is flagged in the slot's deck.
                 slotDecks[s].setFlag(slotEquips[s][e].getIndex(), true);
             }
-            for (int b = 0; b < SKILL_SLOTS; b++) {
-                // The hardMode value at the time of the call picks the skill table row and the
+            for (int b = 0; b < BAG_PAGES; b++) {
+                // The hardMode value at the time of the call picks the bag page state row and the
                 // starting energy (15 instead of 10). loadSystemData sets hardMode, so calling
                 // init before it uses the default row.
-                slotSkills[s][b] = new BagSlot(Gold.skillTable[hardMode ? 1 : 0][b]);
+                slotBagPages[s][b] = new BagSlot(Gold.bagPageStates[hardMode ? 1 : 0][b]);
             }
             for (int q = 0; q < BAG_SIZE; q++) {
                 slotBag[s][q] = new Card();
@@ -170,15 +170,15 @@ public class SaveManager implements GameDefs {
     public static void setExtraSlotUnlocked(){ extraSlotUnlocked = true; }
 
     /**
-     * Existing slots are brought into line with hard mode: skill states of 0 become 1, and every
+     * Existing slots are brought into line with hard mode: bag page states of 0 become 1, and every
      * slot's energy becomes 15.
      */
     public static void enableHardMode() {
         hardMode = true;
         for (int s = 0; s < SLOT_COUNT; s++) {
-            for (int b = 0; b < SKILL_SLOTS; b++) {
-                if (slotSkills[s][b].getState() == 0) {
-                    slotSkills[s][b].setState((byte) 1);
+            for (int b = 0; b < BAG_PAGES; b++) {
+                if (slotBagPages[s][b].getState() == 0) {
+                    slotBagPages[s][b].setState((byte) 1);
                 }
             }
             slotEnergy[s] = 15;
@@ -215,8 +215,8 @@ public class SaveManager implements GameDefs {
         for (int e = 0; e < DECK_SIZE; e++) {
             slotEquips[s][e] = new Card(GameData.heroBases[s].startEquipment[e]);
         }
-        for (int b = 0; b < SKILL_SLOTS; b++) {
-            slotSkills[s][b] = new BagSlot(Gold.skillTable[hardMode ? 1 : 0][b]);
+        for (int b = 0; b < BAG_PAGES; b++) {
+            slotBagPages[s][b] = new BagSlot(Gold.bagPageStates[hardMode ? 1 : 0][b]);
         }
         for (int q = 0; q < BAG_SIZE; q++) {
             slotBag[s][q] = new Card();
@@ -323,7 +323,7 @@ public class SaveManager implements GameDefs {
                 dos.writeInt(slotGold[s]);
                 slotStats[s].save(dos);
                 slotDecks[s].write(dos);
-                for (int b = 0; b < SKILL_SLOTS; b++) slotSkills[s][b].write(dos);
+                for (int b = 0; b < BAG_PAGES; b++) slotBagPages[s][b].write(dos);
                 for (int q = 0; q < BAG_SIZE; q++)     slotBag[s][q].write(dos);
                 for (int e = 0; e < DECK_SIZE; e++)    slotEquips[s][e].write(dos);
                 for (int a = 0; a < 10; a++)           slotActions[s][a].save(dos);
@@ -423,7 +423,7 @@ public class SaveManager implements GameDefs {
                 slotGold[s]   = dis.readInt();
                 slotStats[s].load(dis);
                 slotDecks[s].read(dis);
-                for (int b = 0; b < SKILL_SLOTS; b++) slotSkills[s][b].read(dis);
+                for (int b = 0; b < BAG_PAGES; b++) slotBagPages[s][b].read(dis);
                 for (int q = 0; q < BAG_SIZE; q++)    slotBag[s][q].read(dis);
                 for (int e = 0; e < DECK_SIZE; e++)   slotEquips[s][e].read(dis);
                 for (int a = 0; a < 10; a++)          slotActions[s][a].load(dis);
@@ -466,7 +466,7 @@ public class SaveManager implements GameDefs {
     public static Card      getEquip(int slot, int idx)      { return slotEquips[slot][idx]; }
     public static Card      getCurrentEquip(int idx)         { return slotEquips[currentSlot][idx]; }
     public static Card      getItem(int idx)                 { return items[idx]; }
-    public static BagSlot   getSkill(int idx)                { return slotSkills[currentSlot][idx]; }
+    public static BagSlot   getBagPage(int idx)              { return slotBagPages[currentSlot][idx]; }
     public static ActionItem getAction(int idx)              { return slotActions[currentSlot][idx]; }
     public static ActionItem getEquippedAction(int slot) {
         if (slotEquipSlots[currentSlot][slot] < 0) return ActionItem.NONE;
@@ -507,11 +507,11 @@ public class SaveManager implements GameDefs {
     public static boolean addToBag(Card c) {
         for (int i = 0; i < BAG_SIZE; i++) {
             // The bag is 4 rows of 16. Cell 20, for example, is in row 1, and each row is gated by
-            // the skill slot with the same index.
+            // the bag page with the same index.
             int row = i / GRID_WIDTH;
-            // The scan stops at the first row whose skill slot is not occupied, so cells after it
+            // The scan stops at the first row whose bag page is not occupied, so cells after it
             // are never used, even if later rows are open.
-            if (!slotSkills[currentSlot][row].isOccupied()) return false;
+            if (!slotBagPages[currentSlot][row].isOccupied()) return false;
             if (slotBag[currentSlot][i].isEmpty()) {
                 // The card's deck flag is set before the card is placed in the bag.
                 getCurrentDeck().setFlag(c.getIndex(), true);

@@ -89,7 +89,7 @@ public class MenuBase extends BasePanel
             // Find the marked bag slot and show its items in the top row
             byte index = 0;
             for (byte i = 0; i < 4; i++) {
-                if (SaveManager.getSkill(i).isMarked()) {
+                if (SaveManager.getBagPage(i).isMarked()) {
                     index = i;
                 }
             }
@@ -110,7 +110,7 @@ public class MenuBase extends BasePanel
 
             tabs = new BagSlot.SlotView[4];
             for (int i = 0; i < tabs.length; i++) {
-                bottomRow.addChild(tabs[i] = new BagSlot.SlotView(SaveManager.getSkill(i), i * 22, 0));
+                bottomRow.addChild(tabs[i] = new BagSlot.SlotView(SaveManager.getBagPage(i), i * 22, 0));
             }
 
             topRow.addChild(cursor = new Cursor(0, 0, 24, 24));
