@@ -608,7 +608,6 @@ public class Card implements GameDefs {
     }
     public void drawFrame(final OffsetGraphics offsetGraphics, final int n, final int n2, final int n3) {
         if (!this.isEmpty()) {
-            GameImages.getInstance();
             offsetGraphics.drawImageRegion(GameImages.getInstance().itemBack, (this.getFilledSlots() + 1) * 20, 0, 20, 20, 0, n, n2, n3);
             if (this.getIconIndex() >= 0) {
                 offsetGraphics.drawImageRegion(GameImages.getInstance().itemIcon, this.getIconIndex() * 16, 0, 16, 16, 0, n + 2, n2 + 2, n3);

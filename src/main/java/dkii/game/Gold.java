@@ -463,29 +463,29 @@ public class Gold implements GameDefs {
         // Job 0 scales its bonuses by the effect values of actions 3 and 4. Job 1 uses action 5
         // instead.
         if (jobIndex == 0 && SaveManager.getAction(3).getLevel() > 0) {
-            damageBase += (long) MathUtil.scaleProportionInt(SaveManager.getAction(3).getValue(0), 100, attackBonus);
+            damageBase += MathUtil.scaleProportionInt(SaveManager.getAction(3).getValue(0), 100, attackBonus);
         }
         attackPower = getBlockRate() + dodgeBonus;
         if (jobIndex == 0 && SaveManager.getAction(4).getLevel() > 0) {
-            attackPower += (long) MathUtil.scaleProportionInt(SaveManager.getAction(4).getValue(0), 100, magicBonus);
+            attackPower += MathUtil.scaleProportionInt(SaveManager.getAction(4).getValue(0), 100, magicBonus);
         }
         defensePower = getEvadeRate() + willStat;
         if (jobIndex == 0 && SaveManager.getAction(4).getLevel() > 0) {
-            defensePower += (long) (SaveManager.getAction(4).getValue(1) * 100);
+            defensePower += SaveManager.getAction(4).getValue(1) * 100;
         }
         speedValue = getCounterRate() + attackTotal;
         if (jobIndex == 0) {
             if (SaveManager.getAction(3).getLevel() > 0) {
-                speedValue += (long) (SaveManager.getAction(3).getValue(1) * 100);
+                speedValue += SaveManager.getAction(3).getValue(1) * 100;
             }
         } else if (jobIndex == 1 && SaveManager.getAction(5).getLevel() > 0) {
-            speedValue += (long) (SaveManager.getAction(5).getValue(0) * 100);
+            speedValue += SaveManager.getAction(5).getValue(0) * 100;
         }
         // For job 1, action 5 is read without a level check. At skill level 0 this reads the
         // table's level-0 entry.
         maxHpValue = 15000 + lifeStat;
         if (jobIndex == 1) {
-            maxHpValue += (long) (SaveManager.getAction(5).getValue(0) * 100);
+            maxHpValue += SaveManager.getAction(5).getValue(0) * 100;
         }
         // Must come after attackPower is final, since it is derived from it.
         costIndex = Tower.toPercent(getDefense());
