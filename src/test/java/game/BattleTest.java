@@ -84,7 +84,7 @@ public class BattleTest {
 		toTown(0, 4);
 		// the tutorial's skill lesson, which toTown skips: action 0 at level 1 in hotkey slot 0
 		Object action = call(SM, "getAction", 0);
-		call(action, "setCount", 1);
+		call(action, "setLevel", 1);
 		call(SM, "equipAction", action, 0);
 		questZero();
 		townToWorld();

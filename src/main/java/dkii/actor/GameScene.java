@@ -1523,19 +1523,19 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 case 14: {
                     switch (this.heroIndex) {
                         case 0: {
-                            SaveManager.getAction(0).setCount(1);
+                            SaveManager.getAction(0).setLevel(1);
                             SaveManager.equipAction(SaveManager.getAction(0), 0);
                             this.hero.onUnequip(SaveManager.getAction(0));
                             return;
                         }
                         case 1: {
-                            SaveManager.getAction(6).setCount(1);
+                            SaveManager.getAction(6).setLevel(1);
                             SaveManager.equipAction(SaveManager.getAction(6), 0);
                             this.hero.onUnequip(SaveManager.getAction(6));
                             return;
                         }
                         case 2: {
-                            SaveManager.getAction(0).setCount(1);
+                            SaveManager.getAction(0).setLevel(1);
                             SaveManager.equipAction(SaveManager.getAction(0), 0);
                             this.hero.onUnequip(SaveManager.getAction(0));
                             return;

@@ -136,7 +136,7 @@ public class ActionItem implements GameDefs {
         skillLevel++;
     }
 
-    public void setCount(int i) {
+    public void setLevel(int i) {
         skillLevel = i;
     }
 
@@ -145,20 +145,20 @@ public class ActionItem implements GameDefs {
     }
 
     public int getBaseMaxLevel() {
-        return 15;
+        return BASE_MAX_LEVEL;
     }
 
     public int getBonusMaxLevel() {
-        return 23;
+        return BONUS_MAX_LEVEL;
     }
 
     /**
-     * An unlearned skill stays at 0. A learned one gains the current hero's getCostValue(), so
+     * An unlearned skill stays at 0. A learned one gains the current hero's getSkillLevelBonus(), so
      * level 5 with a bonus of 2 reads level 7.
      */
     public int getEffectiveLevel() {
         if (skillLevel != 0) {
-            return skillLevel + SaveManager.getCurrentBoard().getCostValue();
+            return skillLevel + SaveManager.getCurrentBoard().getSkillLevelBonus();
         }
         return 0;
     }
@@ -180,15 +180,15 @@ public class ActionItem implements GameDefs {
 
     public String getDescription() {
         if (skillIndex >= 0) {
-            boolean z = true;
+            boolean showNextLevel = true;
             int effectiveLevel = getEffectiveLevel();
             // Unlearned skills show their level-1 values and no next-level text. Skills at level
             // 23 or above also omit the next-level text.
             if (effectiveLevel <= 0) {
                 effectiveLevel = 1;
-                z = false;
-            } else if (effectiveLevel >= 23) {
-                z = false;
+                showNextLevel = false;
+            } else if (effectiveLevel >= BONUS_MAX_LEVEL) {
+                showNextLevel = false;
             }
             // "|0" and "|1" in the template stand for the first and second effect values
             char[] charArray = GameData.skillBases[skillIndex].description.toCharArray();
@@ -209,7 +209,7 @@ public class ActionItem implements GameDefs {
             }
             // The next-level part follows a "| |" separator and uses the values one level above
             // the current one.
-            if (z) {
+            if (showNextLevel) {
                 stringBuffer.append("|");
                 stringBuffer.append(" ");
                 stringBuffer.append("|");
@@ -242,7 +242,7 @@ public class ActionItem implements GameDefs {
     }
 
     public void drawTooltip(OffsetGraphics offsetGraphics, int i, int i2, int i3) {
-        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(15).append(SaveManager.getCurrentBoard().getCostValue() > 0 ? new StringBuffer().append("+").append(SaveManager.getCurrentBoard().getCostValue()).toString() : "").toString() : " 未学习").toString(), i, i2, i3, 11227394, 16245951);
+        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(BASE_MAX_LEVEL).append(SaveManager.getCurrentBoard().getSkillLevelBonus() > 0 ? new StringBuffer().append("+").append(SaveManager.getCurrentBoard().getSkillLevelBonus()).toString() : "").toString() : " 未学习").toString(), i, i2, i3, 11227394, 16245951);
     }
 
     public void drawRequirements(OffsetGraphics offsetGraphics, int i, int i2, int i3) {
@@ -254,17 +254,17 @@ public class ActionItem implements GameDefs {
             offsetGraphics.setColorValue(16711680);
         }
         offsetGraphics.drawText(new StringBuffer().append("需求人物Lv ").append(getRequiredLevel()).toString(), i, i2, i3);
-        byte b = GameData.skillBases[skillIndex].prereqSkill;
-        if (b >= 0) {
-            byte b2 = GameData.skillBases[skillIndex].prereqLevel;
+        byte prereqSkill = GameData.skillBases[skillIndex].prereqSkill;
+        if (prereqSkill >= 0) {
+            byte prereqLevel = GameData.skillBases[skillIndex].prereqLevel;
             // prereqSkill is a global index, so the job offset is subtracted to find the hero's
             // own action.
-            if (SaveManager.getAction(b - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= b2) {
+            if (SaveManager.getAction(prereqSkill - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= prereqLevel) {
                 offsetGraphics.setColorValue(16245951);
             } else {
                 offsetGraphics.setColorValue(16711680);
             }
-            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(GameData.skillBases[b].name).append("Lv ").append(b2).toString(), i, i2 + 22, i3);
+            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(GameData.skillBases[prereqSkill].name).append("Lv ").append(prereqLevel).toString(), i, i2 + 22, i3);
         }
     }
 
@@ -276,7 +276,7 @@ public class ActionItem implements GameDefs {
         int i3 = i2;
         offsetGraphics.drawImageRegion(GameImages.getInstance().itemBack, 0, 0, 20, 20, 0, i, i3, 20);
         offsetGraphics.drawImageRegion(GameImages.getInstance().skillIcon, skillIndex * 20, skillLevel <= 0 ? 20 : 0, 20, 20, 0, i, i3, 0);
-        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(15).append(SaveManager.getCurrentBoard().getCostValue() > 0 ? new StringBuffer().append("+").append(SaveManager.getCurrentBoard().getCostValue()).toString() : "").toString() : " 未学习").toString(), i + 24, i3 + 10, 6, 11227394, 16245951);
+        offsetGraphics.drawOutlinedText(new StringBuffer().append(getName()).append(getLevel() > 0 ? new StringBuffer().append(" Lv ").append(getLevel()).append("/").append(BASE_MAX_LEVEL).append(SaveManager.getCurrentBoard().getSkillLevelBonus() > 0 ? new StringBuffer().append("+").append(SaveManager.getCurrentBoard().getSkillLevelBonus()).toString() : "").toString() : " 未学习").toString(), i + 24, i3 + 10, 6, 11227394, 16245951);
         int i4 = i3 + 22;
         offsetGraphics.setColorValue(16245951);
         offsetGraphics.drawText(GameData.skillBases[skillIndex].type, i + 120, i4, 20);
@@ -286,16 +286,16 @@ public class ActionItem implements GameDefs {
             offsetGraphics.setColorValue(16711680);
         }
         offsetGraphics.drawText(new StringBuffer().append("需求人物Lv ").append(getRequiredLevel()).toString(), i, i4, 20);
-        byte b = GameData.skillBases[skillIndex].prereqSkill;
-        if (b >= 0) {
+        byte prereqSkill = GameData.skillBases[skillIndex].prereqSkill;
+        if (prereqSkill >= 0) {
             int i5 = i4 + 22;
-            byte b2 = GameData.skillBases[skillIndex].prereqLevel;
-            if (SaveManager.getAction(b - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= b2) {
+            byte prereqLevel = GameData.skillBases[skillIndex].prereqLevel;
+            if (SaveManager.getAction(prereqSkill - typeOffsets[SaveManager.getCurrentBoard().getClassIndex()]).getLevel() >= prereqLevel) {
                 offsetGraphics.setColorValue(16245951);
             } else {
                 offsetGraphics.setColorValue(16711680);
             }
-            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(GameData.skillBases[b].name).append("Lv ").append(b2).toString(), i, i5, 20);
+            offsetGraphics.drawText(new StringBuffer().append("需求技能 ").append(GameData.skillBases[prereqSkill].name).append("Lv ").append(prereqLevel).toString(), i, i5, 20);
             i4 = i5;
         }
         return i4 + 22;

@@ -743,7 +743,7 @@ public class Gold implements GameDefs {
         return blockStat;
     }
 
-    public int getCostValue() {
+    public int getSkillLevelBonus() {
         return critStat;
     }
 
