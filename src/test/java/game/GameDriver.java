@@ -194,7 +194,7 @@ public final class GameDriver {
 		toTitle(true);
 		call("dkii.game.SaveManager", "setCurrentSlot", slot);
 		call("dkii.game.SaveManager", "setSlotFlag", true);
-		call("dkii.game.SaveManager", "setPoints", points);
+		call("dkii.game.SaveManager", "setStoryStep", points);
 		call("dkii.game.SaveManager", "saveHeroData");
 		press(FIRE);
 		press(FIRE);

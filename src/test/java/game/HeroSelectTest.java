@@ -79,7 +79,7 @@ public class HeroSelectTest {
 		// slot 1 has finished the tutorial, as a saved game would have it
 		call(SAVE, "setCurrentSlot", 1);
 		call(SAVE, "setSlotFlag", true);
-		call(SAVE, "setPoints", 4);
+		call(SAVE, "setStoryStep", 4);
 		call(SAVE, "saveHeroData");
 		call(SAVE, "setLevel", 2);
 		press(FIRE);
@@ -103,7 +103,7 @@ public class HeroSelectTest {
 		press(FIRE);
 		waitFor("the difficulty menu", () -> top() == slotMenu);
 		assertEquals("the slot is not reset", true, call(SAVE, "isSlotFlagged"));
-		assertEquals(4, call(SAVE, "getPoints"));
+		assertEquals(4, call(SAVE, "getStoryStep"));
 		assertEquals(0, (int) (Byte) call(SAVE, "getRank"));
 		assertEquals("rows above the rank are greyed", 0x646464, call(call(slotMenu, "getButton", 1), "getColor"));
 		assertEquals(0xffffff, call(call(slotMenu, "getButton", 0), "getColor"));

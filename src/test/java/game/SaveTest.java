@@ -62,7 +62,7 @@ public class SaveTest {
 		// the intro chain's last step (held OK at the general store) saves both records as it closes;
 		// SL goes through it (a held OK would go on to open the store under it)
 		hold(FIRE, 2);
-		while (((Number) call(SM, "getPoints")).intValue() < 4 || name(call(TownDriver.town(), "getLast")).endsWith("VillageQuestScene"))
+		while (((Number) call(SM, "getStoryStep")).intValue() < 4 || name(call(TownDriver.town(), "getLast")).endsWith("VillageQuestScene"))
 			press(SOFT_LEFT);
 		assertTrue(new File(home, ".microemulator/suite-null/DA System TX.rs").isFile());
 		assertEquals(4, savedPoints());
@@ -123,7 +123,7 @@ public class SaveTest {
 		questZero();
 		assertEquals("the quest saves at once", 1, savedTier());
 		townToWorld();
-		assertEquals("the world map moves the town step on", 5, ((Number) call(SM, "getPoints")).intValue());
+		assertEquals("the world map moves the town step on", 5, ((Number) call(SM, "getStoryStep")).intValue());
 		assertEquals("not yet saved", 4, savedPoints());
 		moveTo(marker(), 110, 240);
 		hold(FIRE, 2); // node 0: back to town
@@ -169,7 +169,7 @@ public class SaveTest {
 		toTitle(true);
 		assertTrue((Boolean) call(SM, "isSlotActive", 0));
 		assertTrue((Boolean) call(SM, "isSlotFlagged"));
-		assertEquals(5, ((Number) call(SM, "getPoints")).intValue());
+		assertEquals(5, ((Number) call(SM, "getStoryStep")).intValue());
 		assertEquals("quest 0 is done", 1, ((Number) call(stats(), "getStageCode")).intValue());
 		assertEquals(2, ((Number) call(stats(), "getUnlockedStages")).intValue());
 		assertTrue("every flag is saved", (Boolean) call(stats(), "getFlag", 12));
@@ -182,7 +182,7 @@ public class SaveTest {
 		press(FIRE); // the first difficulty
 		waitForScene("game.intro.MainMenuScene", 10000);
 		waitForTop("dkii.town.TownScreen", 10000);
-		assertEquals("no intro chain again", 5, ((Number) call(SM, "getPoints")).intValue());
+		assertEquals("no intro chain again", 5, ((Number) call(SM, "getStoryStep")).intValue());
 		townToWorld();
 		assertEquals("node 1 stays open", 1, markedNode());
 		assertNoErrors();

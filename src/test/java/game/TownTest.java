@@ -26,7 +26,7 @@ public class TownTest {
 	}
 
 	static int points() throws Exception {
-		return (Integer) save("getPoints");
+		return (Integer) save("getStoryStep");
 	}
 
 	static int tier() throws Exception {
@@ -131,7 +131,7 @@ public class TownTest {
 	@Test
 	public void b_reenteringWithPointsOneOrTwo() throws Exception {
 		// points 1: only the store's stage 14 runs, without the elder's and the blacksmith's
-		save("setPoints", 1);
+		save("setStoryStep", 1);
 		int before = gold();
 		reenterTown();
 		assertEquals(Arrays.asList(14), finishChain());
@@ -141,14 +141,14 @@ public class TownTest {
 		assertTrue("no second weapon", (Boolean) call(save("getBagItem", 1), "isEmpty"));
 
 		// points 2: openMenu(4) does nothing; the town waits for the blacksmith
-		save("setPoints", 2);
+		save("setStoryStep", 2);
 		reenterTown();
 		frames(10);
 		assertNull(chainScene());
 		waitForTown();
 		assertEquals(2, points());
 		assertEquals(2, call(cursor(), "getCurrentSpot"));
-		save("setPoints", 4);
+		save("setStoryStep", 4);
 		assertNoErrors();
 	}
 

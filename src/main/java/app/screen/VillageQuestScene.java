@@ -143,15 +143,15 @@ public class VillageQuestScene extends BasePanel {
                 setStage(stage + 1);
                 break;
             case 6:
-                SaveManager.setPoints(1);
+                SaveManager.setStoryStep(1);
                 setFocusable(false);
                 break;
             case 12:
-                SaveManager.setPoints(2);
+                SaveManager.setStoryStep(2);
                 setFocusable(false);
                 break;
             case 13: {
-                SaveManager.setPoints(3);
+                SaveManager.setStoryStep(3);
                 // The card reward depends on the current board's gem count.
                 Card card = Card.createSimple(SaveManager.getCurrentBoard().getClassIndex());
                 SaveManager.addToBag(card);
@@ -160,7 +160,7 @@ public class VillageQuestScene extends BasePanel {
                 break;
             }
             case 14: {
-                SaveManager.setPoints(4);
+                SaveManager.setStoryStep(4);
                 SaveManager.addGold(2000);
                 getRoot().addChild(new MessageBox("获得2000金币"));
                 setFocusable(false);

@@ -565,7 +565,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 }
             }
 
-            if (SaveManager.getPoints() == 5) {
+            if (SaveManager.getStoryStep() == 5) {
                 this.onOption(0);
             }
         }

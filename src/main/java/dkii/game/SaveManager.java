@@ -52,7 +52,7 @@ public class SaveManager implements GameDefs {
     private static int[]      counters = new int[11];
 
     // ---- Per-slot ----
-    private static int[]       slotPoints;
+    private static int[]       slotStorySteps;
     private static boolean[]   slotFlags;
     private static Card[][]    slotEquips;          // [3][5]
     private static Gold[]      slotBoards;
@@ -90,7 +90,7 @@ public class SaveManager implements GameDefs {
         items     = new Card[ITEM_COUNT];
         for (int i = 0; i < ITEM_COUNT; i++) items[i] = new Card();
 
-        slotPoints     = new int[SLOT_COUNT];
+        slotStorySteps = new int[SLOT_COUNT];
         slotFlags      = new boolean[SLOT_COUNT];
         slotActive     = new boolean[SLOT_COUNT];
         slotEquips     = new Card[SLOT_COUNT][DECK_SIZE];
@@ -194,9 +194,9 @@ public class SaveManager implements GameDefs {
     public static void setCurrentSlot(int s){ currentSlot = s;    }
 
     public static int getBestScore()         { return slotBestScore[currentSlot]; }
-    public static int getPoints()            { return slotPoints[currentSlot];   }
+    public static int getStoryStep()         { return slotStorySteps[currentSlot]; }
     public static boolean isSlotFlagged()    { return slotFlags[currentSlot];    }
-    public static void setPoints(int p)      { slotPoints[currentSlot] = p;      }
+    public static void setStoryStep(int p)   { slotStorySteps[currentSlot] = p; }
     /**
      * Only a higher score replaces the stored best.
      */
@@ -209,7 +209,7 @@ public class SaveManager implements GameDefs {
      */
     public static void resetSlot(int s) {
         slotActive[s]     = false;
-        slotPoints[s]     = 0;
+        slotStorySteps[s] = 0;
         slotFlags[s]      = false;
         slotBestScore[s]  = 0;
         for (int e = 0; e < DECK_SIZE; e++) {
@@ -318,7 +318,7 @@ public class SaveManager implements GameDefs {
             // in the other.
             for (int s = 0; s < SLOT_COUNT; s++) {
                 dos.writeBoolean(slotActive[s]);
-                dos.writeInt(slotPoints[s]);
+                dos.writeInt(slotStorySteps[s]);
                 dos.writeBoolean(slotFlags[s]);
                 dos.writeInt(slotGold[s]);
                 slotStats[s].save(dos);
@@ -418,7 +418,7 @@ public class SaveManager implements GameDefs {
             // method returns false.
             for (int s = 0; s < SLOT_COUNT; s++) {
                 slotActive[s] = dis.readBoolean();
-                slotPoints[s] = dis.readInt();
+                slotStorySteps[s] = dis.readInt();
                 slotFlags[s]  = dis.readBoolean();
                 slotGold[s]   = dis.readInt();
                 slotStats[s].load(dis);

@@ -25,7 +25,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The town map screen. A cursor picks one of six building spots. What the confirm key does depends
- * on SaveManager.getPoints() and the saved location index.
+ * on SaveManager.getStoryStep() and the saved location index.
  */
 public class TownScene extends WidgetContainer implements GameDefs {
     private Image background;
@@ -76,7 +76,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
 
         // Points 0 to 3 place the cursor on a fixed spot. Any other value uses the saved location.
         // When there is no location or no mapped spot, the cursor falls back to the last spot.
-        switch (SaveManager.getPoints()) {
+        switch (SaveManager.getStoryStep()) {
             case 0:
                 cursor.setLocation(SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
                 break;
@@ -127,7 +127,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
 
         // This chooses the flickering spot the same way the constructor places the cursor. Unlike
         // the constructor, nothing flickers when there is no mapped spot.
-        switch (SaveManager.getPoints()) {
+        switch (SaveManager.getStoryStep()) {
             case 0:
                 BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
                 break;
@@ -381,7 +381,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
                         case 16384:
                             // For points 0 to 3, confirming is allowed only on one required spot.
                             // Any other spot shows a message instead.
-                            switch (SaveManager.getPoints()) {
+                            switch (SaveManager.getStoryStep()) {
                                 case 0:
                                 case 1:
                                     if (getCurrentSpot() == 0) {

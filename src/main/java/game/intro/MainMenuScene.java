@@ -21,13 +21,13 @@ public class MainMenuScene extends GameScreen {
 
    public void onHide() {
       // Points 0 to 3 open menus 0, 3, 4 and 6. Any other value opens no menu.
-      if(SaveManager.getPoints() == 0) {
+      if(SaveManager.getStoryStep() == 0) {
          this.coverScene.openMenu(0);
-      } else if(SaveManager.getPoints() == 1) {
+      } else if(SaveManager.getStoryStep() == 1) {
          this.coverScene.openMenu(3);
-      } else if(SaveManager.getPoints() == 2) {
+      } else if(SaveManager.getStoryStep() == 2) {
          this.coverScene.openMenu(4);
-      } else if(SaveManager.getPoints() == 3) {
+      } else if(SaveManager.getStoryStep() == 3) {
          this.coverScene.openMenu(6);
       }
 

@@ -52,7 +52,7 @@ public class StageScene extends GameScreen {
     */
    public void onHide() {
       if(this.chapter == -1) {
-         if(SaveManager.getPoints() >= 0) {
+         if(SaveManager.getStoryStep() >= 0) {
             this.gameScene.onOption(0);
          }
       } else if(this.chapter < 14) {

@@ -20,8 +20,8 @@ public class WorldMusicScene extends GameScreen {
 
    public void onHide() {
       // Points move from 4 to 5 here, so the first stage is selected automatically only once.
-      if(SaveManager.getPoints() == 4) {
-         SaveManager.setPoints(5);
+      if(SaveManager.getStoryStep() == 4) {
+         SaveManager.setStoryStep(5);
          this.worldScene.selectStage(0);
       }
 

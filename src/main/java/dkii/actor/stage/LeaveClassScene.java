@@ -42,7 +42,7 @@ public class LeaveClassScene extends WidgetContainer implements GameDefs {
 	 * base detach runs.
 	 */
 	public void clearParent(WidgetContainer parent) {
-		SaveManager.setPoints(1);
+		SaveManager.setStoryStep(1);
 		getRoot().addChild(new LoadingWipe(new MainMenuScene()));
 		super.clearParent(parent);
 	}
