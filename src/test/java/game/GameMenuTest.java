@@ -320,7 +320,7 @@ public class GameMenuTest {
 		for (int i = 0; i < 3; i++)
 			call(deck, "incrementCount", 5);
 		call(deck, "incrementCounter", 4);
-		save("updateBestScore", 7);
+		save("updateBestFloor", 7);
 
 		Object codex = openTab(3, "app.screen.CodexMenuScene");
 		press(FIRE);

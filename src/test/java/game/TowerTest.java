@@ -54,7 +54,7 @@ public class TowerTest {
 			}
 		});
 		waitForText("第2层");
-		assertEquals("best floor", 1, number(call(SM, "getBestScore")));
+		assertEquals("best floor", 1, number(call(SM, "getBestFloor")));
 		assertFloorMonsters(2);
 		assertNoErrors();
 	}

@@ -75,7 +75,7 @@ public class WorldMapTest {
 		waitForTop(MAP, 3000);
 		frames(2);
 
-		call("dkii.game.SaveManager", "updateBestScore", 12); // as if floor 13 had been reached
+		call("dkii.game.SaveManager", "updateBestFloor", 12); // as if floor 13 had been reached
 		hold(FIRE, 2);
 		Object again = waitShown("dkii.d.stage.StageSelectScreen");
 		press(RIGHT);

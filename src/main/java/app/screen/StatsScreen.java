@@ -34,7 +34,7 @@ public class StatsScreen extends BasePanel.ScrollPanel
         addChild(ratingPanel = new WidgetContainer(left, top, panelWidth, panelHeight - 96));
         ratingPanel.addChild(new Frame(0, 0, ratingPanel.getWidth(), ratingPanel.getHeight()));
         depthPanel.addChild(new TextWidget("\u9057\u5fd8\u4e4b\u5c9b\u6df1\u5ea6 ", 8, 8, 20, 0xffffff, 0xffffff, false));
-        depthPanel.addChild(new TextWidget(String.valueOf(SaveManager.getBestScore()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
+        depthPanel.addChild(new TextWidget(String.valueOf(SaveManager.getBestFloor()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
         deathPanel.addChild(new TextWidget("\u4e3b\u89d2\u6b7b\u4ea1\u6570 ", 8, 8, 20, 0xffffff, 0xffffff, false));
         deathPanel.addChild(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getRound()), deathPanel.getWidth() - 8, 8, 24, 0xffffff, 0xffffff, false));
         monsterKillPanel.addChild(new TextWidget("\u602a\u7269\u51fb\u6740\u6570 ", 8, 8, 20, 0xffffff, 0xffffff, false));

@@ -720,13 +720,13 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         /**
-         * Each cleared floor moves up one level and records the best score. Once level reaches
+         * Each cleared floor moves up one level and records the best floor. Once level reaches
          * 180, entering does nothing.
          */
         public void enterStage(int direction) {
             if (this.level < 180) {
                 ++this.level;
-                SaveManager.updateBestScore(this.level);
+                SaveManager.updateBestFloor(this.level);
                 super.enterStage(direction);
                 this.hud.setText("第" + (this.level + 1) + "层");
             }

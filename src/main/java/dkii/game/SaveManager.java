@@ -67,7 +67,7 @@ public class SaveManager implements GameDefs {
     private static byte[]      slotEnergy;
     private static byte[]      slotRank;
     private static int[]       slotCount;
-    private static int[]       slotBestScore;
+    private static int[]       slotBestFloor;
 
     // ============================================================
     // XP table, indexed by level
@@ -106,7 +106,7 @@ public class SaveManager implements GameDefs {
         slotEnergy     = new byte[SLOT_COUNT];
         slotRank       = new byte[SLOT_COUNT];
         slotCount      = new int[SLOT_COUNT];
-        slotBestScore  = new int[SLOT_COUNT];
+        slotBestFloor  = new int[SLOT_COUNT];
 
         for (int s = 0; s < SLOT_COUNT; s++) {
             slotActive[s] = false;
@@ -193,14 +193,14 @@ public class SaveManager implements GameDefs {
     public static int getCurrentSlot()      { return currentSlot; }
     public static void setCurrentSlot(int s){ currentSlot = s;    }
 
-    public static int getBestScore()         { return slotBestScore[currentSlot]; }
+    public static int getBestFloor()         { return slotBestFloor[currentSlot]; }
     public static int getStoryStep()         { return slotStorySteps[currentSlot]; }
     public static boolean isSlotFlagged()    { return slotFlags[currentSlot];    }
     public static void setStoryStep(int p)   { slotStorySteps[currentSlot] = p; }
     /**
-     * Only a higher score replaces the stored best.
+     * Only a higher floor replaces the stored best.
      */
-    public static void updateBestScore(int s){ slotBestScore[currentSlot] = Math.max(slotBestScore[currentSlot], s); }
+    public static void updateBestFloor(int s){ slotBestFloor[currentSlot] = Math.max(slotBestFloor[currentSlot], s); }
     public static void setSlotFlag(boolean f){ slotFlags[currentSlot] = f;       }
 
     /**
@@ -211,7 +211,7 @@ public class SaveManager implements GameDefs {
         slotActive[s]     = false;
         slotStorySteps[s] = 0;
         slotFlags[s]      = false;
-        slotBestScore[s]  = 0;
+        slotBestFloor[s]  = 0;
         for (int e = 0; e < DECK_SIZE; e++) {
             slotEquips[s][e] = new Card(GameData.heroBases[s].startEquipment[e]);
         }
@@ -333,7 +333,7 @@ public class SaveManager implements GameDefs {
                 dos.writeByte(slotEnergy[s]);
                 dos.writeByte(slotRank[s]);
                 dos.writeInt(slotCount[s]);
-                dos.writeInt(slotBestScore[s]);
+                dos.writeInt(slotBestFloor[s]);
             }
 
             byte[] data = baos.toByteArray();
@@ -433,7 +433,7 @@ public class SaveManager implements GameDefs {
                 slotEnergy[s] = dis.readByte();
                 slotRank[s]   = dis.readByte();
                 slotCount[s]  = dis.readInt();
-                slotBestScore[s] = dis.readInt();
+                slotBestFloor[s] = dis.readInt();
             }
             o.close(); o = null; dis = null;
             rs.closeRecordStore(); rs = null; System.gc();

@@ -46,7 +46,7 @@ public class StageSelectScreen extends BasePanel {
 		this.titleLabel.setLocation(8, this.detailPanel.getHeight() >> 1);
 		this.titleLabel.setAlignment(6);
 
-		this.detailPanel.addChild(this.numberLabel = new TextWidget(String.valueOf(SaveManager.getBestScore() + 1)));
+		this.detailPanel.addChild(this.numberLabel = new TextWidget(String.valueOf(SaveManager.getBestFloor() + 1)));
 		this.numberLabel.setLocation(this.detailPanel.getWidth() - 40, this.detailPanel.getHeight() >> 1);
 		this.numberLabel.setAlignment(3);
 
@@ -90,8 +90,8 @@ public class StageSelectScreen extends BasePanel {
 		if (stageIndex < 0) {
 			stageIndex = 0;
 		}
-		if (stageIndex >= SaveManager.getBestScore()) {
-			stageIndex = SaveManager.getBestScore();
+		if (stageIndex >= SaveManager.getBestFloor()) {
+			stageIndex = SaveManager.getBestFloor();
 		}
 
 		this.selectedStage = stageIndex;
@@ -102,7 +102,7 @@ public class StageSelectScreen extends BasePanel {
 		} else {
 			this.prevArrow.setVisible(false);
 		}
-		if (this.selectedStage < SaveManager.getBestScore()) {
+		if (this.selectedStage < SaveManager.getBestFloor()) {
 			this.nextArrow.setVisible(true);
 		} else {
 			this.nextArrow.setVisible(false);
