@@ -638,7 +638,6 @@ public class Card implements GameDefs {
                 offsetGraphics.setColorValue(6579300);
             }
             offsetGraphics.drawText(sb.toString(), n, n2, n3);
-            sb = null;
         }
     }
     public void drawDetails(final OffsetGraphics offsetGraphics, final int n, final int n2, final int n3, final int n4) {
@@ -767,13 +766,13 @@ public class Card implements GameDefs {
     }
     public int getLowValue() {
         if (this.getGroup() == 0) {
-            return this.getTotalValue((int)this.level) * 10000;
+            return this.getTotalValue(this.level) * 10000;
         }
         return 0;
     }
     public int getHighValue() {
         if (this.getGroup() > 0) {
-            return this.getTotalValue((int)this.level) * 10000;
+            return this.getTotalValue(this.level) * 10000;
         }
         return 0;
     }

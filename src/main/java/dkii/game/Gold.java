@@ -758,7 +758,7 @@ public class Gold implements GameDefs {
     public final long recalcCritRate(int heroIndex) {
         long crit = GameData.heroBases[heroIndex].baseCrit * 10000;
         for (int j = 0; j < 4; j++) {
-            crit += (long) (getFinalSkill(j) * jobGrowthTable[heroIndex][j][4]);
+            crit += getFinalSkill(j) * jobGrowthTable[heroIndex][j][4];
         }
         return crit;
     }
@@ -766,7 +766,7 @@ public class Gold implements GameDefs {
     public final long recalcDodgeRate(int heroIndex) {
         long dodge = GameData.heroBases[heroIndex].baseDodge * 10000;
         for (int i = 0; i < 4; i++) {
-            dodge += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][5]);
+            dodge += getFinalSkill(i) * jobGrowthTable[heroIndex][i][5];
         }
         return dodge;
     }
@@ -777,7 +777,7 @@ public class Gold implements GameDefs {
     public final long recalcHitRate(int heroIndex) {
         long rate = 0;
         for (int i = 0; i < 4; i++) {
-            rate += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][0]);
+            rate += getFinalSkill(i) * jobGrowthTable[heroIndex][i][0];
         }
         return rate;
     }
@@ -785,7 +785,7 @@ public class Gold implements GameDefs {
     public final long recalcBlockRate(int heroIndex) {
         long rate = 0;
         for (int i = 0; i < 4; i++) {
-            rate += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][1]);
+            rate += getFinalSkill(i) * jobGrowthTable[heroIndex][i][1];
         }
         return rate;
     }
@@ -793,7 +793,7 @@ public class Gold implements GameDefs {
     public final long recalcCounterRate(int heroIndex) {
         long rate = 0;
         for (int i = 0; i < 4; i++) {
-            rate += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][2]);
+            rate += getFinalSkill(i) * jobGrowthTable[heroIndex][i][2];
         }
         return rate;
     }
@@ -801,7 +801,7 @@ public class Gold implements GameDefs {
     public final long recalcEvadeRate(int heroIndex) {
         long rate = 0;
         for (int i = 0; i < 4; i++) {
-            rate += (long) (getFinalSkill(i) * jobGrowthTable[heroIndex][i][3]);
+            rate += getFinalSkill(i) * jobGrowthTable[heroIndex][i][3];
         }
         return rate;
     }
