@@ -68,9 +68,9 @@ public class ActionItem implements GameDefs {
      */
     public static final int[] typeOffsets = {0, 10, 20};
 
-    public ActionItem(int i, int i2) {
-        skillIndex = i;
-        skillLevel = i2;
+    public ActionItem(int skillIndex, int skillLevel) {
+        this.skillIndex = skillIndex;
+        this.skillLevel = skillLevel;
     }
 
     public void resetLevel() {

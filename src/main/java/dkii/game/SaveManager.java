@@ -247,7 +247,6 @@ public class SaveManager implements GameDefs {
 
     public static void saveSystemData() {
         RecordStore rs = null;
-        Object o = null;
         DataOutputStream dos = null;
         try {
             rs = RecordStore.openRecordStore(SYSTEM_STORE_NAME, true);
@@ -284,11 +283,11 @@ public class SaveManager implements GameDefs {
             // above is created first.
             rs.setRecord(1, data, 0, data.length);
             rs.closeRecordStore();
-            dos.close(); o = null; dos = null; rs = null; System.gc();
+            dos.close(); dos = null; rs = null; System.gc();
         } catch (Exception e) {
             try {
-                if (dos != null) dos.close(); o = null; o = null; 
-                rs.closeRecordStore(); o = null; System.gc();
+                if (dos != null) dos.close();
+                rs.closeRecordStore(); System.gc();
             } catch (Exception ignored) {}
             e.printStackTrace();
         }
@@ -300,7 +299,6 @@ public class SaveManager implements GameDefs {
 
     public static void saveHeroData() {
         RecordStore rs = null;
-        Object o = null;
         DataOutputStream dos = null;
         // Saving always marks the current slot active before writing, whichever slot the caller
         // changed.
@@ -339,11 +337,11 @@ public class SaveManager implements GameDefs {
             byte[] data = baos.toByteArray();
             rs.setRecord(1, data, 0, data.length);
             rs.closeRecordStore();
-            dos.close(); o = null; dos = null; rs = null; System.gc();
+            dos.close(); dos = null; rs = null; System.gc();
         } catch (Exception e) {
             try {
-                if (dos != null) dos.close(); o = null; o = null; 
-                rs.closeRecordStore(); o = null; System.gc();
+                if (dos != null) dos.close();
+                rs.closeRecordStore(); System.gc();
             } catch (Exception ignored) {}
             e.printStackTrace();
         }
@@ -386,7 +384,7 @@ public class SaveManager implements GameDefs {
             return true;
         } catch (Exception e) {
             try {
-                if (o != null) o.close(); o = null; o = null;
+                if (o != null) o.close(); o = null;
                 rs.closeRecordStore(); o = null; System.gc();
             } catch (Exception ignored) {}
             e.printStackTrace();
@@ -440,7 +438,7 @@ public class SaveManager implements GameDefs {
             return true;
         } catch (Exception e) {
             try {
-                if (o != null) o.close(); o = null; o = null;
+                if (o != null) o.close(); o = null;
                 rs.closeRecordStore(); o = null; System.gc();
             } catch (Exception ignored) {}
             e.printStackTrace();
