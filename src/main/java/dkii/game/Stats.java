@@ -7,13 +7,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Keeps tier, rank, per-stage counters and flags in three sets. The set used is chosen by
+ * Keeps tier, unlocked stages, per-stage levels and flags in three sets. The set used is chosen by
  * Game.getLevel(), which must be 0..2.
  */
 public class Stats implements GameDefs {
     private byte[] tiers = {0, 0, 0};
-    private byte[] ranks = {1, 1, 1};
-    private byte[][] counters = new byte[3][StageNode.stageNames.length];
+    private byte[] unlockedStages = {1, 1, 1};
+    private byte[][] unlockedLevels = new byte[3][StageNode.stageNames.length];
     private boolean[][] flags = new boolean[3][13];
 
     /**
@@ -22,9 +22,9 @@ public class Stats implements GameDefs {
     public void save(DataOutputStream dataOutputStream) throws Exception {
         for (int i = 0; i < 3; i++) {
             dataOutputStream.writeByte(tiers[i]);
-            dataOutputStream.writeByte(ranks[i]);
+            dataOutputStream.writeByte(unlockedStages[i]);
             for (int i2 = 0; i2 < StageNode.stageNames.length; i2++) {
-                dataOutputStream.writeByte(counters[i][i2]);
+                dataOutputStream.writeByte(unlockedLevels[i][i2]);
             }
             for (int i3 = 0; i3 < flags[i].length; i3++) {
                 dataOutputStream.writeBoolean(flags[i][i3]);
@@ -35,9 +35,9 @@ public class Stats implements GameDefs {
     public void load(DataInputStream dataInputStream) throws Exception {
         for (int i = 0; i < 3; i++) {
             tiers[i] = dataInputStream.readByte();
-            ranks[i] = dataInputStream.readByte();
+            unlockedStages[i] = dataInputStream.readByte();
             for (int i2 = 0; i2 < StageNode.stageNames.length; i2++) {
-                counters[i][i2] = dataInputStream.readByte();
+                unlockedLevels[i][i2] = dataInputStream.readByte();
             }
             for (int i3 = 0; i3 < flags[i].length; i3++) {
                 flags[i][i3] = dataInputStream.readBoolean();
@@ -50,11 +50,11 @@ public class Stats implements GameDefs {
     }
 
     public byte getUnlockedStages() {
-        return ranks[SaveManager.getLevel()];
+        return unlockedStages[SaveManager.getLevel()];
     }
 
     public byte getUnlockedLevels(int i) {
-        return counters[SaveManager.getLevel()][i];
+        return unlockedLevels[SaveManager.getLevel()][i];
     }
 
     /**
@@ -62,7 +62,7 @@ public class Stats implements GameDefs {
      * value 1 leaves it at 3. It is a byte, so value + 1 above 127 wraps.
      */
     public void updateCounter(int index, int value) {
-        counters[SaveManager.getLevel()][index] = (byte) Math.max(counters[SaveManager.getLevel()][index], value + 1);
+        unlockedLevels[SaveManager.getLevel()][index] = (byte) Math.max(unlockedLevels[SaveManager.getLevel()][index], value + 1);
     }
 
     public void setTier(int tier) {
@@ -70,11 +70,11 @@ public class Stats implements GameDefs {
     }
 
     public void setRank(int i) {
-        ranks[SaveManager.getLevel()] = (byte) i;
+        unlockedStages[SaveManager.getLevel()] = (byte) i;
     }
 
     public void incrementRank() {
-        setRank(ranks[SaveManager.getLevel()] + 1);
+        setRank(unlockedStages[SaveManager.getLevel()] + 1);
     }
 
     public boolean getFlag(int index) {
