@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 
 /**
  * Keeps tier, unlocked stages, per-stage levels and flags in three sets. The set used is chosen by
- * Game.getLevel(), which must be 0..2.
+ * SaveManager.getLevel(), which must be 0..2.
  */
 public class Stats implements GameDefs {
     private byte[] tiers = {0, 0, 0};
