@@ -221,7 +221,7 @@ public class SaveManager implements GameDefs {
         for (int q = 0; q < BAG_SIZE; q++) {
             slotBag[s][q] = new Card();
         }
-        for (int a = 0; a < 10; a++) {
+        for (int a = 0; a < ACTIONS_PER_SLOT; a++) {
             slotActions[s][a] = new ActionItem(s * 10 + a, 0);
         }
         for (int a = 0; a < EQUIP_SLOT_COUNT; a++) {
@@ -324,7 +324,7 @@ public class SaveManager implements GameDefs {
                 for (int b = 0; b < BAG_PAGES; b++) slotBagPages[s][b].write(dos);
                 for (int q = 0; q < BAG_SIZE; q++)     slotBag[s][q].write(dos);
                 for (int e = 0; e < DECK_SIZE; e++)    slotEquips[s][e].write(dos);
-                for (int a = 0; a < 10; a++)           slotActions[s][a].save(dos);
+                for (int a = 0; a < ACTIONS_PER_SLOT; a++) slotActions[s][a].save(dos);
                 for (int a = 0; a < EQUIP_SLOT_COUNT; a++) dos.writeByte(slotEquipSlots[s][a]);
                 slotBoards[s].save(dos);
                 dos.writeByte(slotLives[s]);
@@ -424,7 +424,7 @@ public class SaveManager implements GameDefs {
                 for (int b = 0; b < BAG_PAGES; b++) slotBagPages[s][b].read(dis);
                 for (int q = 0; q < BAG_SIZE; q++)    slotBag[s][q].read(dis);
                 for (int e = 0; e < DECK_SIZE; e++)   slotEquips[s][e].read(dis);
-                for (int a = 0; a < 10; a++)          slotActions[s][a].load(dis);
+                for (int a = 0; a < ACTIONS_PER_SLOT; a++) slotActions[s][a].load(dis);
                 for (int a = 0; a < EQUIP_SLOT_COUNT; a++) slotEquipSlots[s][a] = dis.readByte();
                 slotBoards[s].load(dis);
                 slotLives[s]  = dis.readByte();
