@@ -273,14 +273,14 @@ public class Monster extends Tower {
 
    public long computeDamage(CollisionBox box) {
       long damage = super.computeDamage(box);
-      if(box.velocityY > 0 && this.getMoveType() == 0) {
-         // Movers of type 0 gain damage in proportion to downward speed, e.g. velocityY 2500 gives
+      if(box.firstTypeBonus > 0 && this.getMoveType() == 0) {
+         // Monsters of type 0 take the hit's first-type bonus on top, e.g. a bonus of 2500 gives
          // damage × 12500/10000, which is 1.25×.
-         damage = MathUtil.scaleProportionLong(10000 + box.velocityY, 10000L, damage);
+         damage = MathUtil.scaleProportionLong(10000 + box.firstTypeBonus, 10000L, damage);
       }
 
-      if(box.velocityX > 0 && this.getMoveType() == 1) {
-         damage = MathUtil.scaleProportionLong(10000 + box.velocityX, 10000L, damage);
+      if(box.secondTypeBonus > 0 && this.getMoveType() == 1) {
+         damage = MathUtil.scaleProportionLong(10000 + box.secondTypeBonus, 10000L, damage);
       }
 
       // Final roll between 95% and 105%, e.g. 200 becomes about 190..210.

@@ -346,14 +346,14 @@ public class PlayerCharacter extends Tower {
 		}
 	}
 
-	public CollisionBox createAttack(int offsetX, int offsetY, int width,int height, int velocityX, int velocityY, long startTime,int scaleX, int scaleY, int duration, int delay) {
-		return new CollisionBox(this, offsetX, offsetY, width, height,velocityX, velocityY, startTime, getArmor(),getShockResistance(), getCritChance(), this.stats.getUpgradeCost(),this.stats.getExtraRange(), scaleX, scaleY, duration, delay);
+	public CollisionBox createAttack(int x, int y, int z,int halfSizeX, int halfSizeY, int halfSizeZ, long physicalDamage,int knockback, int lift, int stunTicks, int dazeTicks) {
+		return new CollisionBox(this, x, y, z, halfSizeX, halfSizeY,halfSizeZ, physicalDamage, getArmor(),getShockResistance(), getCritChance(), this.stats.getUpgradeCost(),this.stats.getExtraRange(), knockback, lift, stunTicks, dazeTicks);
 	}
 
-	public CollisionBox createAttackWithOffset(int offsetX, int offsetY,int width, int height, int velocityX, int velocityY,long armorBonus, long shockBonus,long critBonus, int scaleX, int scaleY, int duration,int delay) {
-		// Unlike createAttack, the start time is 0 and the bonuses are added to the stat-derived
+	public CollisionBox createAttackWithOffset(int x, int y,int z, int halfSizeX, int halfSizeY, int halfSizeZ,long fireBonus, long iceBonus,long thunderBonus, int knockback, int lift, int stunTicks,int dazeTicks) {
+		// Unlike createAttack, the physical damage is 0 and the bonuses are added to the stat-derived
 		// values.
-		return new CollisionBox(this, offsetX, offsetY, width, height,velocityX, velocityY, 0L, getArmor() + armorBonus,getShockResistance() + shockBonus, getCritChance() + critBonus,this.stats.getUpgradeCost(), this.stats.getExtraRange(), scaleX,scaleY, duration, delay);
+		return new CollisionBox(this, x, y, z, halfSizeX, halfSizeY,halfSizeZ, 0L, getArmor() + fireBonus,getShockResistance() + iceBonus, getCritChance() + thunderBonus,this.stats.getUpgradeCost(), this.stats.getExtraRange(), knockback,lift, stunTicks, dazeTicks);
 	}
 
 	public static class LevelUpEffect extends Minion {

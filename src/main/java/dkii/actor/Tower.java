@@ -208,7 +208,7 @@ public class Tower extends Enemy
 		// Damage is kept in units of 10000 and shown as damage / 10000. The floor of 10000 means
 		// every hit shows at least 1.
 		long damage = Math.max(10000L, computeDamage(hit));
-		if (hit.rollChance()) {
+		if (hit.rollCritical()) {
 			damage = MathUtil.scaleProportionLong(hit.getOwner().getBountyValue(), 10000L, damage);
 			getWorld().getEffectTextLayer().addChild(DigitSprite.createWide(String.valueOf(damage / 10000L), getX() + MathUtil.randomInRange(-16, 16), getY(), getPivotHeight()));
 		} else {
@@ -218,24 +218,24 @@ public class Tower extends Enemy
 		// A killing hit always applies the reactions, even when the overrides refuse them.
 		if (canBeTargeted() || getHealth() <= 0L)
 		{
-			if (hit.scaleX != 0 || getHealth() <= 0L)
+			if (hit.stunTicks != 0 || getHealth() <= 0L)
 				setSequence(STATE_STUN);
 			if (canStun())
-				setStun(hit.scaleX);
-			if (canSilence() && hit.scaleY != 0)
-				setSilence(hit.scaleY);
+				setStun(hit.stunTicks);
+			if (canSilence() && hit.dazeTicks != 0)
+				setSilence(hit.dazeTicks);
 		}
 		if (canUpgrade() || getHealth() <= 0L)
 		{
-			if (hit.targetX != 0)
+			if (hit.knockback != 0)
 			{
 				// Pushes away from the attacker: 0 degrees when this actor is to its right, 180
 				// otherwise.
 				int dir = getX() > hit.getOwner().getX() ? 0 : 180;
-				startBurst(hit.targetX, dir, 1);
+				startBurst(hit.knockback, dir, 1);
 			}
-			if (canSell() && hit.targetY != 0)
-				applyPoison(hit.targetY, 1);
+			if (canSell() && hit.lift != 0)
+				applyPoison(hit.lift, 1);
 		}
 		return damage; 
 	}
@@ -256,29 +256,29 @@ public class Tower extends Enemy
 	
 	public long getFireBonus(CollisionBox hit)
 	{
-		if (hit.spawnTick > 0L)
-			return MathUtil.scaleProportionLong(10000L - getFireResistance(), 10000L, hit.spawnTick);
+		if (hit.physicalDamage > 0L)
+			return MathUtil.scaleProportionLong(10000L - getFireResistance(), 10000L, hit.physicalDamage);
 		return 0L;
 	}
 
 	public long getIceBonus(CollisionBox hit)
 	{
-		if (hit.lifeTicks > 0L)
-			return MathUtil.scaleProportionLong(10000L - getIceResistance(), 10000L, hit.lifeTicks);
+		if (hit.fireDamage > 0L)
+			return MathUtil.scaleProportionLong(10000L - getIceResistance(), 10000L, hit.fireDamage);
 		return 0L;
 	}
 	
 	public long getPoisonBonus(CollisionBox hit)
 	{
-		if (hit.fadeTicks > 0L)
-			return MathUtil.scaleProportionLong(10000L - getPoisonResistance(), 10000L, hit.fadeTicks);
+		if (hit.iceDamage > 0L)
+			return MathUtil.scaleProportionLong(10000L - getPoisonResistance(), 10000L, hit.iceDamage);
 		return 0L;
 	}
 
 	public long getStunBonus(CollisionBox hit)
 	{
-		if (hit.lastTick > 0L)
-			return MathUtil.scaleProportionLong(10000L - getStunResistance(), 10000L, hit.lastTick);
+		if (hit.thunderDamage > 0L)
+			return MathUtil.scaleProportionLong(10000L - getStunResistance(), 10000L, hit.thunderDamage);
 		return 0L;
 	}
 	

@@ -16,28 +16,28 @@ public class CollisionBox implements GameDefs {
 	private int sizeX;
 	private int sizeY;
 	private int sizeZ;
-	public long spawnTick;
-	public long lifeTicks;
-	public long fadeTicks;
-	public long lastTick;
-	public int velocityX;
-	public int velocityY;
-	public int targetX;
-	public int targetY;
-	public int scaleX;
-	public int scaleY;
+	public long physicalDamage;
+	public long fireDamage;
+	public long iceDamage;
+	public long thunderDamage;
+	public int secondTypeBonus;
+	public int firstTypeBonus;
+	public int knockback;
+	public int lift;
+	public int stunTicks;
+	public int dazeTicks;
 
 	public CollisionBox(Tower owner, int centerX, int centerY, int z,
 			int halfSizeX, int halfSizeY, int halfSizeZ,
-			long spawnTick, long lifeTicks, long fadeTicks, long lastTick,
-			int velocityX, int velocityY, int targetX, int targetY,
-			int scaleX, int scaleY) {
+			long physicalDamage, long fireDamage, long iceDamage, long thunderDamage,
+			int secondTypeBonus, int firstTypeBonus, int knockback, int lift,
+			int stunTicks, int dazeTicks) {
 		this.owner = owner;
 		this.setBounds(centerX, centerY, z, halfSizeX, halfSizeY, halfSizeZ);
-		this.setTimes(spawnTick, lifeTicks, fadeTicks, lastTick);
-		this.setVelocity(velocityX, velocityY);
-		this.setTarget(targetX, targetY);
-		this.setScale(scaleX, scaleY);
+		this.setDamage(physicalDamage, fireDamage, iceDamage, thunderDamage);
+		this.setTypeBonus(secondTypeBonus, firstTypeBonus);
+		this.setPush(knockback, lift);
+		this.setStatusTicks(stunTicks, dazeTicks);
 	}
 
 	/**
@@ -54,18 +54,18 @@ public class CollisionBox implements GameDefs {
 	/**
 	 * A higher burn resistance gives a higher chance of true, out of randomInt(10000).
 	 */
-	public boolean rollChance() {
+	public boolean rollCritical() {
 		return MathUtil.randomInt(10000) <= owner.getBurnResistance();
 	}
 
-	public void setTarget(int targetX, int targetY) {
-		this.targetX = targetX;
-		this.targetY = targetY;
+	public void setPush(int knockback, int lift) {
+		this.knockback = knockback;
+		this.lift = lift;
 	}
 
-	public void setScale(int scaleX, int scaleY) {
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
+	public void setStatusTicks(int stunTicks, int dazeTicks) {
+		this.stunTicks = stunTicks;
+		this.dazeTicks = dazeTicks;
 	}
 
 	/**
@@ -81,16 +81,16 @@ public class CollisionBox implements GameDefs {
 		this.sizeZ = halfSizeZ << 1;
 	}
 
-	public void setTimes(long spawnTick, long lifeTicks, long fadeTicks, long lastTick) {
-		this.spawnTick = spawnTick;
-		this.lifeTicks = lifeTicks;
-		this.fadeTicks = fadeTicks;
-		this.lastTick = lastTick;
+	public void setDamage(long physicalDamage, long fireDamage, long iceDamage, long thunderDamage) {
+		this.physicalDamage = physicalDamage;
+		this.fireDamage = fireDamage;
+		this.iceDamage = iceDamage;
+		this.thunderDamage = thunderDamage;
 	}
 
-	public void setVelocity(int velocityX, int velocityY) {
-		this.velocityX = velocityX;
-		this.velocityY = velocityY;
+	public void setTypeBonus(int secondTypeBonus, int firstTypeBonus) {
+		this.secondTypeBonus = secondTypeBonus;
+		this.firstTypeBonus = firstTypeBonus;
 	}
 
 	/**
