@@ -32,11 +32,11 @@ public class Tower extends Enemy
 	private int cooldown;
 	private SpriteWidget auraSprite = new SpriteWidget(ResourceLoader.getAnimation("ZTYUN.xma"));
 	private SpriteWidget impactSprite = new SpriteWidget(ResourceLoader.getAnimation("ZTICE.xma"));
-	private int fireTimer;
-	private int aimDir;
-	private int fireRate;
-	private int poisonAmount;
-	private int poisonDecay;
+	private int knockbackSpeed;
+	private int knockbackAngle;
+	private int knockbackDecay;
+	private int liftSpeed;
+	private int gravity;
 
 	
 	public Tower(GameScene scene, String name) {
@@ -45,33 +45,33 @@ public class Tower extends Enemy
 	
 	public void onDie()
 	{
-		if (fireTimer != 0)
+		if (knockbackSpeed != 0)
 		{
 			int dx = MathUtil.randomInRange(-12, 12);
 			int dy = MathUtil.randomInRange(-6, 6);
 			// Projectiles spawn only from a grounded actor moving at a speed of at least 4 in
 			// either direction.
-			if (MathUtil.absInt(fireTimer) >= 4 && getOffsetY() <= 0)
+			if (MathUtil.absInt(knockbackSpeed) >= 4 && getOffsetY() <= 0)
 			{
 				ProjectileSprite p = new ProjectileSprite(this, getX() + dx, getY() + dy);
 				getParent().addChild(p);
 			}
-			int vx = (MathUtil.cosDegrees(aimDir) * fireTimer) >> 10;
+			int vx = (MathUtil.cosDegrees(knockbackAngle) * knockbackSpeed) >> 10;
 			// The vertical step is shifted one bit more than the horizontal one, so a burst moves
 			// half as far vertically as horizontally.
-			int vy = (MathUtil.sinDegrees(aimDir) * fireTimer) >> 11;
+			int vy = (MathUtil.sinDegrees(knockbackAngle) * knockbackSpeed) >> 11;
 			// Displacement is held back while the impact cooldown is running.
 			if (cooldown <= 0)
 				moveBy(vx, vy);
-			if (getOffsetY() <= 0 && fireTimer > 0)
-				fireTimer = Math.max(fireTimer - fireRate, 0);
+			if (getOffsetY() <= 0 && knockbackSpeed > 0)
+				knockbackSpeed = Math.max(knockbackSpeed - knockbackDecay, 0);
 		}
 		if (getOffsetY() > 0 && getCooldown() <= 0)
 		{
-			// This works as a vertical velocity. With poisonAmount 3 and decay 1, the offset
+			// This works as a vertical velocity. With liftSpeed 3 and gravity 1, the offset
 			// changes by +3, +2, +1, 0, -1 and so on until it is clamped at 0.
-			setOffsetY(Math.max(0, getOffsetY() + poisonAmount));
-			poisonAmount -= poisonDecay;
+			setOffsetY(Math.max(0, getOffsetY() + liftSpeed));
+			liftSpeed -= gravity;
 			// Landing moves sequence 3 on to 4.
 			if (getSequence() == 3 && getOffsetY() <= 0)
 				setSequence(4);
@@ -79,7 +79,7 @@ public class Tower extends Enemy
 	}
 	
 	public void reset() {
-		fireTimer = poisonAmount = poisonDecay = aimDir = fireRate = cooldown = stunTicks = silenceTicks = 0;
+		knockbackSpeed = liftSpeed = gravity = knockbackAngle = knockbackDecay = cooldown = stunTicks = silenceTicks = 0;
 	}
 	
 	public void onEvent(OffsetGraphics g)
@@ -117,29 +117,29 @@ public class Tower extends Enemy
 		return "";
 	}
 	
-	public void startBurst(int fireTimer, int aimDir, int fireRate)
+	public void knockBack(int knockbackSpeed, int knockbackAngle, int knockbackDecay)
 	{
 		// A zero speed is ignored so that it cannot cancel a burst already running.
-		if (fireTimer == 0)
+		if (knockbackSpeed == 0)
 			return;
-		this.fireTimer = fireTimer;
-		this.aimDir = aimDir;
-		this.fireRate = fireRate;
+		this.knockbackSpeed = knockbackSpeed;
+		this.knockbackAngle = knockbackAngle;
+		this.knockbackDecay = knockbackDecay;
 	}
 	
-	public void applyPoison(int poisonAmount, int poisonDecay)
+	public void launch(int liftSpeed, int gravity)
 	{
 		// A zero amount is ignored so that an airborne arc is not reset.
-		if (poisonAmount == 0)
+		if (liftSpeed == 0)
 			return;
-		setOffsetY(MathUtil.maxInt(0, getOffsetY() + poisonAmount));
-		this.poisonAmount = poisonAmount;
-		this.poisonDecay = poisonDecay;
+		setOffsetY(MathUtil.maxInt(0, getOffsetY() + liftSpeed));
+		this.liftSpeed = liftSpeed;
+		this.gravity = gravity;
 	}
 	
 	public void clearEffects() {
 		// Unlike reset, this keeps the cooldown, stun and silence counters.
-		fireTimer = poisonAmount = poisonDecay = aimDir = fireRate = 0;
+		knockbackSpeed = liftSpeed = gravity = knockbackAngle = knockbackDecay = 0;
 	}
 	
 	public int getTier() {
@@ -232,10 +232,10 @@ public class Tower extends Enemy
 				// Pushes away from the attacker: 0 degrees when this actor is to its right, 180
 				// otherwise.
 				int dir = getX() > hit.getOwner().getX() ? 0 : 180;
-				startBurst(hit.knockback, dir, 1);
+				knockBack(hit.knockback, dir, 1);
 			}
 			if (canSell() && hit.lift != 0)
-				applyPoison(hit.lift, 1);
+				launch(hit.lift, 1);
 		}
 		return damage; 
 	}
@@ -480,7 +480,7 @@ public class Tower extends Enemy
 			{
 				// States 3 and 4 wait until the actor is grounded and the burst has stopped. After
 				// that, stun counts down first, then each silence tick replays sequence 3.
-				if (getOffsetY() <= 0 && fireTimer == 0)
+				if (getOffsetY() <= 0 && knockbackSpeed == 0)
 				{
 					if (getHealth() > 0L)
 					{

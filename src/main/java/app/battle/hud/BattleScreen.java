@@ -138,8 +138,8 @@ public class BattleScreen
       // This stun lasts until mode 11 sets it back to 0.
       this.game.getHero().setStun(10000);
       this.game.getHero().setSequence(3);
-      this.game.getHero().startBurst(4, this.game.getHero().getAngle() + 180, 1);
-      this.game.getHero().applyPoison(4, 1);
+      this.game.getHero().knockBack(4, this.game.getHero().getAngle() + 180, 1);
+      this.game.getHero().launch(4, 1);
       break;
     case 3: 
       // The selected sprite is swapped out for `unit`, which stays on the layer until mode 11.

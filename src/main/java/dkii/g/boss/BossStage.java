@@ -364,7 +364,7 @@ public final class BossStage extends PlayerCharacter
                 if (eventId == 4)
                 {
                     // The charged shot kicks the hunter back; ChargeAttack takes action 6's value.
-                    startBurst(4, back, 1);
+                    knockBack(4, back, 1);
                     getParent().addChild(new ChargeAttack(this,
                             getX() + ((getDirection() == 0) ? 20 : -20), getY(),
                             getOffsetY() + 20, getDirection()));
@@ -375,8 +375,8 @@ public final class BossStage extends PlayerCharacter
                 {
                     // Leap up and back, then shoot the burst down ahead from the air.
                     getParent().addChild(new RisingEffect(this, getX(), getY(), 0, 1));
-                    startBurst(4, back, 1);
-                    applyPoison(12, 2);
+                    knockBack(4, back, 1);
+                    launch(12, 2);
                 } else if (eventId == 5)
                 {
                     // BurstAttack lands (getOffsetY() + 24) further on and takes action 9's value.

@@ -390,14 +390,14 @@ public final class RageBoss extends PlayerCharacter
                 if (isLastAnimation())
                 {
                     setSequence(STATE_ATTACK_1);
-                    startBurst(4, (getDirection() == 0) ? 0 : 180, 1);
+                    knockBack(4, (getDirection() == 0) ? 0 : 180, 1);
                 }
                 break;
             case STATE_ATTACK_1:
                 if (isLastAnimation())
                 {
                     setSequence(STATE_ATTACK_2);
-                    startBurst(4, (getDirection() == 0) ? 0 : 180, 1);
+                    knockBack(4, (getDirection() == 0) ? 0 : 180, 1);
                 }
                 break;
             case STATE_ATTACK_2:
@@ -434,7 +434,7 @@ public final class RageBoss extends PlayerCharacter
                 }
                 break;
             case STATE_SPECIAL_1:
-                startBurst(8, (getDirection() == 0) ? 0 : 180, 1);
+                knockBack(8, (getDirection() == 0) ? 0 : 180, 1);
                 // The first charge pose is picked at random among the three. stunFrames, set in
                 // onEquip, decides how many more follow.
                 setSequence(STATE_CHARGE_1 + MathUtil.randomInt(3));
@@ -573,8 +573,8 @@ public final class RageBoss extends PlayerCharacter
             case STATE_ATTACK_3:
                 if (eventId == 1)
                 {
-                    startBurst(4, (getDirection() == 0) ? 0 : 180, 1);
-                    applyPoison(12, 4);
+                    knockBack(4, (getDirection() == 0) ? 0 : 180, 1);
+                    launch(12, 4);
                 }
                 else if (eventId == 4)
                 {
@@ -611,7 +611,7 @@ public final class RageBoss extends PlayerCharacter
                         getParent().addChild(
                                 new FollowSprite(this, 0, -26, 6,
                                         getDirection()));
-                        startBurst(12, (getDirection() == 0) ? 0 : 180, 1);
+                        knockBack(12, (getDirection() == 0) ? 0 : 180, 1);
                         break;
                     case 3:
                     case 6:
@@ -662,8 +662,8 @@ public final class RageBoss extends PlayerCharacter
                 switch (eventId)
                 {
                     case 1:
-                        startBurst(8, (getDirection() == 0) ? 0 : 180, 1);
-                        applyPoison(12, 2);
+                        knockBack(8, (getDirection() == 0) ? 0 : 180, 1);
+                        launch(12, 2);
                         break;
                     case 7:
                         getParent().addChild(
@@ -711,7 +711,7 @@ public final class RageBoss extends PlayerCharacter
             case STATE_SKILL_3:
                 if (eventId == 3)
                 {
-                    startBurst(4, (getDirection() == 0) ? 0 : 180, 1);
+                    knockBack(4, (getDirection() == 0) ? 0 : 180, 1);
                     getParent().addChild(
                             new StoneShooter(this, getX(), getY(),
                                     getDirection()));
@@ -723,8 +723,8 @@ public final class RageBoss extends PlayerCharacter
                     // The burst and poison of this event happen only on the ground.
                     if (getOffsetY() <= 0)
                     {
-                        startBurst(4, (getDirection() == 0) ? 0 : 180, 1);
-                        applyPoison(16, 4);
+                        knockBack(4, (getDirection() == 0) ? 0 : 180, 1);
+                        launch(16, 4);
                     }
                 }
                 else if (eventId == 4)

@@ -39,7 +39,7 @@ public class Gunner extends Monster
 					}
 				}
 				else if (lastFrame == 1)
-					startBurst(6, getAngle(), 1);
+					knockBack(6, getAngle(), 1);
 				else if (lastFrame == 2)
 				{
 					// attack straight ahead

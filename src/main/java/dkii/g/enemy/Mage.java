@@ -134,7 +134,7 @@ public class Mage extends Monster
 						else
 							setAngleIfAllowed(0, false);
 
-						startBurst(10, MathUtil.angleBetween(x1, y1, x2, y2), 1);
+						knockBack(10, MathUtil.angleBetween(x1, y1, x2, y2), 1);
 					}
 				}
 				else if (lastFrame == 4 || lastFrame == 5 || lastFrame == 6)

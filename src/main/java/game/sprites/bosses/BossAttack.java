@@ -153,8 +153,8 @@ private void thunderEffect(final Tower defender, final long damage)
 				{
 				// Pushes the defender away from the owner: angle 0 if the defender is to the
 				// owner's right, 180 otherwise.
-				defender.startBurst(8, defender.getX() > getOwner().getX() ? 0 : 180, 1);
-				defender.applyPoison(2, 1);
+				defender.knockBack(8, defender.getX() > getOwner().getX() ? 0 : 180, 1);
+				defender.launch(2, 1);
 				} // If.
 			thunderActive = false;
 			} // If.
