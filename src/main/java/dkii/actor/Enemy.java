@@ -70,8 +70,8 @@ public class Enemy extends SpriteWidget implements GameDefs {
 	public void refresh() {
 		if (moveCooldown <= 0) {
 			super.refresh();
-			onMoveFinished();
-			onDie();
+			updateState();
+			updateMotion();
 		} else {
 			moveCooldown--;
 		}
@@ -80,10 +80,10 @@ public class Enemy extends SpriteWidget implements GameDefs {
 		}
 	}
 
-	public void onMoveFinished() {
+	public void updateState() {
 	}
 
-	public void onDie() {
+	public void updateMotion() {
 	}
 
 	/**

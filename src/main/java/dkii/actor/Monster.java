@@ -204,7 +204,7 @@ public class Monster extends Tower {
       // rank is assigned first because idleTimes is indexed by it.
       this.timer = MathUtil.randomInRange(idleTimes[this.rank][0], idleTimes[this.rank][1]);
       this.face = ResourceLoader.getImage(new StringBuffer().append("monster_face_").append(GameData.monsterValues[this.typeId].type).append(".png").toString());
-      // Starts hidden. It becomes visible only when the spawn step in onMoveFinished finds health
+      // Starts hidden. It becomes visible only when the spawn step in updateState finds health
       // above zero.
       this.setVisible(false);
    }
@@ -334,13 +334,13 @@ public class Monster extends Tower {
       this.tryAttack(box, this.getWorld().getHero());
    }
 
-   public void onIdle() {
+   public void onDeath() {
       switch(this.state) {
       case 0:
       case 1:
       case 2:
-         // Number of death-animation ticks counted down in state 3 of onMoveFinished. The state is
-         // set to 3 before the loop below, so a re-entrant onIdle on this monster does nothing.
+         // Number of death-animation ticks counted down in state 3 of updateState. The state is
+         // set to 3 before the loop below, so a re-entrant onDeath on this monster does nothing.
          this.chargeTicks = this.rank >= 2?64:16;
          this.setState(3);
          if(this.rank >= 2) {
@@ -353,7 +353,7 @@ public class Monster extends Tower {
                if(other != this) {
                   other.setSleepTicks(0);
                   other.setHealth(0L);
-                  other.onIdle();
+                  other.onDeath();
                }
             }
 
@@ -460,7 +460,7 @@ public class Monster extends Tower {
       this.active = active;
    }
 
-   public void onEnter() {
+   public void respawn() {
       // Each respawn uses up one sleep tick. The new spot keeps 100 px from the sides and 10 px
       // from the top and bottom, so the parent must be wider than 200 and taller than 20.
       --this.sleepTicks;
@@ -472,7 +472,7 @@ public class Monster extends Tower {
       this.reset();
    }
 
-   public void onMoveFinished() {
+   public void updateState() {
       switch(this.state) {
       // First finished move after creation. Bosses open a QuestScreen only for the listed stage
       // and world-level pairs.
@@ -564,7 +564,7 @@ public class Monster extends Tower {
       case 0:
       case 1:
       case 2:
-         this.updateIdle();
+         this.updateAI();
          break;
       case 3:
          // Non-bosses blink, visible on odd ticks, so 16 ticks give 8 blinks. Bosses hide on even
@@ -597,7 +597,7 @@ public class Monster extends Tower {
                this.setFocusable(false);
                this.getWorld().onSpriteHit(this);
             } else {
-               // Only rank 0 with sleep ticks left goes to state 4, whose next tick calls onEnter
+               // Only rank 0 with sleep ticks left goes to state 4, whose next tick calls respawn
                // to respawn.
                if(this.sleepTicks > 0 && this.rank == 0) {
                   this.setState(4);
@@ -613,7 +613,7 @@ public class Monster extends Tower {
          }
          break;
       case 4:
-         this.onEnter();
+         this.respawn();
       }
 
    }
@@ -698,7 +698,7 @@ public class Monster extends Tower {
 
    }
 
-   protected void updateIdle() {
+   protected void updateAI() {
       // No AI runs while inactive, while the hero or this monster has no health, while lifted
       // (offset Y above 0), or while unable to collide.
       if(this.active) {

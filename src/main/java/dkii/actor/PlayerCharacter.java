@@ -153,7 +153,7 @@ public class PlayerCharacter extends Tower {
 		return 4;
 	}
 
-	public void onIdle() {
+	public void onDeath() {
 		if (getSequence() != 4)
 			setSequence(4);
 		getWorld().onHeroEnter(this);
@@ -316,7 +316,7 @@ public class PlayerCharacter extends Tower {
 
 	public int getExtraRange() { return this.stats.getExtraRange(); }
 
-	public void onEnter() {
+	public void respawn() {
 		setSequence(0);
 		resetHealth();
 		resetEnergy();

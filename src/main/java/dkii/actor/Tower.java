@@ -43,7 +43,7 @@ public class Tower extends Enemy
 		super(scene, name);
 	}
 	
-	public void onDie()
+	public void updateMotion()
 	{
 		if (knockbackSpeed != 0)
 		{
@@ -445,7 +445,7 @@ public class Tower extends Enemy
 		// no default behaviour
 	}
 	
-	public void onEnter()
+	public void respawn()
 	{
 		// no default behaviour
 	}
@@ -461,7 +461,7 @@ public class Tower extends Enemy
 		// no default behaviour
 	}
 	
-	public void onIdle()
+	public void onDeath()
 	{
 		// no default behaviour
 	}
@@ -495,7 +495,7 @@ public class Tower extends Enemy
 							setSequence(0);
 					}
 					else
-						onIdle();
+						onDeath();
 				}
 				break;
 			}

@@ -68,7 +68,7 @@ public class DefeatMenu
     SaveManager.setLives(SaveManager.getEnergy());
     this.game.resetRewardFlag();
     SaveManager.addGold(50000);
-    this.game.getHero().onEnter();
+    this.game.getHero().respawn();
     this.menu.setEnabled(false);
     setVisible(false);
     setEnabled(false);
