@@ -403,7 +403,7 @@ public class Monster extends Tower {
       return this.gold;
    }
 
-   public long getFireResistance() {
+   public long getDefenseRate() {
       return this.spawnTime;
    }
 

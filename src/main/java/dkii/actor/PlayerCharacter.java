@@ -84,7 +84,7 @@ public class PlayerCharacter extends Tower {
 	public void onDefeat() {
 	}
 
-	public long getFireResistance() { return getStats().getFireResistance(); }
+	public long getDefenseRate() { return getStats().getFireResistance(); }
 
 	public long getMaxRate() { return getStats().getAttack()+0L; }
 
@@ -276,15 +276,15 @@ public class PlayerCharacter extends Tower {
 
 	public long getSlowResistance() { return this.stats.getSlowResistance(); }
 
-	public long getArmor() {
+	public long getFireDamage() {
 		return MathUtil.scaleProportionLong(this.stats.getMaxHp(), 10000L,this.stats.getAttack());
 	}
 
-	public long getShockResistance() {
+	public long getIceDamage() {
 		return MathUtil.scaleProportionLong(this.stats.getMaxMp(), 10000L,this.stats.getAttack());
 	}
 
-	public long getCritChance() {
+	public long getThunderDamage() {
 		return MathUtil.scaleProportionLong(this.stats.getAttackStat(), 10000L,this.stats.getAttack());
 	}
 
@@ -294,9 +294,9 @@ public class PlayerCharacter extends Tower {
 
 	public long getStunResistance() { return this.stats.getStunResistance(); }
 
-	public long getBurnResistance() { return this.stats.getBurnResistance(); }
+	public long getCritRate() { return this.stats.getBurnResistance(); }
 
-	public long getBountyValue() { return this.stats.getBountyValue(); }
+	public long getCritMultiplier() { return this.stats.getBountyValue(); }
 
 	public long getEffectBonus() { return this.stats.getEffectBonus(); }
 
@@ -347,13 +347,13 @@ public class PlayerCharacter extends Tower {
 	}
 
 	public CollisionBox createAttack(int x, int y, int z,int halfSizeX, int halfSizeY, int halfSizeZ, long physicalDamage,int knockback, int lift, int stunTicks, int dazeTicks) {
-		return new CollisionBox(this, x, y, z, halfSizeX, halfSizeY,halfSizeZ, physicalDamage, getArmor(),getShockResistance(), getCritChance(), this.stats.getUpgradeCost(),this.stats.getExtraRange(), knockback, lift, stunTicks, dazeTicks);
+		return new CollisionBox(this, x, y, z, halfSizeX, halfSizeY,halfSizeZ, physicalDamage, getFireDamage(),getIceDamage(), getThunderDamage(), this.stats.getUpgradeCost(),this.stats.getExtraRange(), knockback, lift, stunTicks, dazeTicks);
 	}
 
 	public CollisionBox createAttackWithOffset(int x, int y,int z, int halfSizeX, int halfSizeY, int halfSizeZ,long fireBonus, long iceBonus,long thunderBonus, int knockback, int lift, int stunTicks,int dazeTicks) {
 		// Unlike createAttack, the physical damage is 0 and the bonuses are added to the stat-derived
 		// values.
-		return new CollisionBox(this, x, y, z, halfSizeX, halfSizeY,halfSizeZ, 0L, getArmor() + fireBonus,getShockResistance() + iceBonus, getCritChance() + thunderBonus,this.stats.getUpgradeCost(), this.stats.getExtraRange(), knockback,lift, stunTicks, dazeTicks);
+		return new CollisionBox(this, x, y, z, halfSizeX, halfSizeY,halfSizeZ, 0L, getFireDamage() + fireBonus,getIceDamage() + iceBonus, getThunderDamage() + thunderBonus,this.stats.getUpgradeCost(), this.stats.getExtraRange(), knockback,lift, stunTicks, dazeTicks);
 	}
 
 	public static class LevelUpEffect extends Minion {

@@ -209,7 +209,7 @@ public class Tower extends Enemy
 		// every hit shows at least 1.
 		long damage = Math.max(10000L, computeDamage(hit));
 		if (hit.rollCritical()) {
-			damage = MathUtil.scaleProportionLong(hit.getOwner().getBountyValue(), 10000L, damage);
+			damage = MathUtil.scaleProportionLong(hit.getOwner().getCritMultiplier(), 10000L, damage);
 			getWorld().getEffectTextLayer().addChild(DigitSprite.createWide(String.valueOf(damage / 10000L), getX() + MathUtil.randomInRange(-16, 16), getY(), getPivotHeight()));
 		} else {
 			getWorld().getEffectTextLayer().addChild(DigitSprite.createCounting(String.valueOf(damage / 10000L), getX() + MathUtil.randomInRange(-16, 16), getY(), getPivotHeight()));			
@@ -247,17 +247,17 @@ public class Tower extends Enemy
 	public long computeDamage(CollisionBox hit)
 	{
 		long damage = 0L;
-		damage += getFireBonus(hit);
+		damage += getPhysicalPart(hit);
 		damage += getIceBonus(hit);
 		damage += getPoisonBonus(hit);
 		damage += getStunBonus(hit);
 		return damage;
 	}
 	
-	public long getFireBonus(CollisionBox hit)
+	public long getPhysicalPart(CollisionBox hit)
 	{
 		if (hit.physicalDamage > 0L)
-			return MathUtil.scaleProportionLong(10000L - getFireResistance(), 10000L, hit.physicalDamage);
+			return MathUtil.scaleProportionLong(10000L - getDefenseRate(), 10000L, hit.physicalDamage);
 		return 0L;
 	}
 
@@ -310,15 +310,15 @@ public class Tower extends Enemy
 		return 0L;
 	}
 	
-	public long getArmor() {
+	public long getFireDamage() {
 		return 0L;
 	}
 	
-	public long getShockResistance() {
+	public long getIceDamage() {
 		return 0L;
 	}
 	
-	public long getCritChance() {
+	public long getThunderDamage() {
 		return 0L;
 	}
 	
@@ -338,11 +338,11 @@ public class Tower extends Enemy
 		return 0L;
 	}
 	
-	public long getBurnResistance() {
+	public long getCritRate() {
 		return 0L;
 	}
 	
-	public long getBountyValue() {
+	public long getCritMultiplier() {
 		return 15000L;
 	}
 	
@@ -366,7 +366,7 @@ public class Tower extends Enemy
 		return 0;
 	} 
 	
-	public long getFireResistance() {
+	public long getDefenseRate() {
 		return 0L;
 	}
 

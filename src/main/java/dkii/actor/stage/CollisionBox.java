@@ -52,10 +52,10 @@ public class CollisionBox implements GameDefs {
 	}
 
 	/**
-	 * A higher burn resistance gives a higher chance of true, out of randomInt(10000).
+	 * A higher crit rate gives a higher chance of true, out of randomInt(10000).
 	 */
 	public boolean rollCritical() {
-		return MathUtil.randomInt(10000) <= owner.getBurnResistance();
+		return MathUtil.randomInt(10000) <= owner.getCritRate();
 	}
 
 	public void setPush(int knockback, int lift) {

@@ -81,7 +81,7 @@ public class BossB extends Monster
 
 					// Unlike the other monsters' boxes, this one carries the boss's armor, shock
 					// resistance and crit chance.
-					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 72, 45, getPivotY(), 72, getMaxRate(), getArmor(), getShockResistance(), getCritChance(), 0, 0, 8, 0, 8, 0));
+					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 72, 45, getPivotY(), 72, getMaxRate(), getFireDamage(), getIceDamage(), getThunderDamage(), 0, 0, 8, 0, 8, 0));
 				}
 				break;
 			case 5:
