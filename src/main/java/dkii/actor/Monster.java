@@ -953,7 +953,7 @@ public class Monster extends Tower {
       return result;
    }
 
-   public long scaleEffect(int level) {
+   public long getDodgeChance(int level) {
       // Range is capped at 99. Each level below it adds 200, e.g. range 10 at level 8 gives 500 +
       // 2 × 200 = 900. Otherwise the value is 500.
       int diff = level - Math.min(this.getRange(), 99);

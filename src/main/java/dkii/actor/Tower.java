@@ -354,7 +354,7 @@ public class Tower extends Enemy
 		return 0L;
 	}
 	
-	public long scaleEffect(int i) {
+	public long getDodgeChance(int i) {
 		return getEffectBonus();
 	}
 	
@@ -417,10 +417,10 @@ public class Tower extends Enemy
 			// The bound grows by 10 for each point of the attacker's bonus speed, so 100 gives
 			// 11000.
 			int chance = 10000 + (int)(hit.getOwner().getBonusSpeed() * 10L);
-			if (MathUtil.randomInt(chance) <= other.scaleEffect(getRange()))
+			if (MathUtil.randomInt(chance) <= other.getDodgeChance(getRange()))
 			{
-				other.showHitEffect(this, hit);
-				onKill(other);
+				other.showMiss(this, hit);
+				onEvaded(other);
 			}
 			else
 			{
@@ -430,7 +430,7 @@ public class Tower extends Enemy
 		}
 	}
 	
-	public void showHitEffect(Tower other, CollisionBox hit)
+	public void showMiss(Tower other, CollisionBox hit)
 	{
 		getParent().addChild(DigitSprite.createFade(getX() + MathUtil.randomInRange(-16, 16), getY() + 1, getPivotHeight() >> 1));
 	}
@@ -440,7 +440,7 @@ public class Tower extends Enemy
 		return true;
 	}
 	
-	public void onKill(Tower other)
+	public void onEvaded(Tower other)
 	{
 		// no default behaviour
 	}

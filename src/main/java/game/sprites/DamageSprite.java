@@ -28,12 +28,12 @@ public boolean tryHit(final CollisionBox actor, final Tower defender)
 	if (active && defender.isEngaged() && actor.overlapsOwner(defender))
 		{
 		//roll out of 10000 against the defender's scaled chance
-		if (MathUtil.randomInt(10000) <= defender.scaleEffect(getOwner().getRange()))
+		if (MathUtil.randomInt(10000) <= defender.getDodgeChance(getOwner().getRange()))
 			{
-			// On a successful roll, the effect and the owner's onKill run before onHit decides the
+			// On a successful roll, the effect and the owner's onEvaded run before onHit decides the
 			// return value.
-			defender.showHitEffect(getOwner(), actor);
-			getOwner().onKill(defender);
+			defender.showMiss(getOwner(), actor);
+			getOwner().onEvaded(defender);
 			return onHit(defender);
 			} // If.
 		// Otherwise resolveHit's result goes to onMiss. By default that returns true and ends the
