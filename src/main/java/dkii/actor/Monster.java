@@ -303,14 +303,14 @@ public class Monster extends Tower {
       return this.subType;
    }
 
-   public int getOffsetX2() {
+   public int getDazeX() {
       byte offset = GameData.monsterBases[this.getTypeIndex()].attack;
       // Delay 0 means facing right and 2 means facing left, as set in onTouch, so the offset is
       // mirrored.
       return 0 == this.getDirection()?offset:-offset;
    }
 
-   public int getOffsetY2() {
+   public int getDazeY() {
       return GameData.monsterBases[this.getTypeIndex()].defense;
    }
 
@@ -862,7 +862,7 @@ public class Monster extends Tower {
       return super.resolveHit(attacker, box);
    }
 
-   public boolean canSilence() {
+   public boolean canDaze() {
       // Only the regular ids 0-17 qualify.
       return this.typeId <= 17;
    }

@@ -162,8 +162,8 @@ public class PlayerCharacter extends Tower {
 	public boolean canAttack(Tower target, long time) {
 		if (this.stats.getLifeSteal() > 0)
 			heal(MathUtil.scaleProportionLong(this.stats.getLifeSteal(), 100000L, time));
-		if (target.canSilence() && this.stats.getSilenceChance() > 0L && MathUtil.randomInt(10000) < this.stats.getSilenceChance()) {
-			target.setSilence(10);
+		if (target.canDaze() && this.stats.getSilenceChance() > 0L && MathUtil.randomInt(10000) < this.stats.getSilenceChance()) {
+			target.setDaze(10);
 		}
 		return false;
 	}

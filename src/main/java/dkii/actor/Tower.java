@@ -27,7 +27,7 @@ public class Tower extends Enemy
 	private int power;
 	private int range;
 	private int stunTicks;
-	private int silenceTicks;
+	private int dazeTicks;
 	private long health;
 	private int cooldown;
 	private SpriteWidget auraSprite = new SpriteWidget(ResourceLoader.getAnimation("ZTYUN.xma"));
@@ -79,7 +79,7 @@ public class Tower extends Enemy
 	}
 	
 	public void reset() {
-		knockbackSpeed = liftSpeed = gravity = knockbackAngle = knockbackDecay = cooldown = stunTicks = silenceTicks = 0;
+		knockbackSpeed = liftSpeed = gravity = knockbackAngle = knockbackDecay = cooldown = stunTicks = dazeTicks = 0;
 	}
 	
 	public void onEvent(OffsetGraphics g)
@@ -89,7 +89,7 @@ public class Tower extends Enemy
 			applyClip(g);
 			super.onEvent(g);
 		}
-		if (silenceTicks > 0)
+		if (dazeTicks > 0)
 			drawAura(g);
 		if (cooldown > 0)
 		{
@@ -102,7 +102,7 @@ public class Tower extends Enemy
 	
 	public void drawAura(OffsetGraphics g)
 	{
-		auraSprite.setLocation(getX() + getOffsetX2(), getY() + getOffsetY2() - getOffsetY());
+		auraSprite.setLocation(getX() + getDazeX(), getY() + getDazeY() - getOffsetY());
 		auraSprite.refresh();
 		auraSprite.onEvent(g);
 	}
@@ -138,7 +138,7 @@ public class Tower extends Enemy
 	}
 	
 	public void clearEffects() {
-		// Unlike reset, this keeps the cooldown, stun and silence counters.
+		// Unlike reset, this keeps the cooldown, stun and daze counters.
 		knockbackSpeed = liftSpeed = gravity = knockbackAngle = knockbackDecay = 0;
 	}
 	
@@ -222,8 +222,8 @@ public class Tower extends Enemy
 				setSequence(STATE_STUN);
 			if (canStun())
 				setStun(hit.stunTicks);
-			if (canSilence() && hit.dazeTicks != 0)
-				setSilence(hit.dazeTicks);
+			if (canDaze() && hit.dazeTicks != 0)
+				setDaze(hit.dazeTicks);
 		}
 		if (canUpgrade() || getHealth() <= 0L)
 		{
@@ -479,16 +479,16 @@ public class Tower extends Enemy
 			case 4:
 			{
 				// States 3 and 4 wait until the actor is grounded and the burst has stopped. After
-				// that, stun counts down first, then each silence tick replays sequence 3.
+				// that, stun counts down first, then each daze tick replays sequence 3.
 				if (getOffsetY() <= 0 && knockbackSpeed == 0)
 				{
 					if (getHealth() > 0L)
 					{
 						if (stunTicks > 0)
 							stunTicks--;
-						else if (silenceTicks > 0)
+						else if (dazeTicks > 0)
 						{
-							silenceTicks--;
+							dazeTicks--;
 							setSequence(3);
 						}
 						else	
@@ -506,8 +506,8 @@ public class Tower extends Enemy
 	
 	public boolean canCollide()
 	{
-		// Stunned, silenced or airborne actors take part in no collision.
-		return stunTicks <= 0 && silenceTicks <= 0 && getOffsetY() <= 0;
+		// Stunned, dazed or airborne actors take part in no collision.
+		return stunTicks <= 0 && dazeTicks <= 0 && getOffsetY() <= 0;
 	}
 
 	public boolean canFire()
@@ -540,7 +540,7 @@ public class Tower extends Enemy
 		return true;
 	}
 
-	public boolean canSilence()
+	public boolean canDaze()
 	{
 		return true;
 	}
@@ -566,10 +566,10 @@ public class Tower extends Enemy
 		stunTicks = n;
 	}
 	
-	public void setSilence(int n)
+	public void setDaze(int n)
 	{
-		if (canSilence())
-			silenceTicks = n;
+		if (canDaze())
+			dazeTicks = n;
 	}
 
 	public int getCooldown()
@@ -583,11 +583,11 @@ public class Tower extends Enemy
 			cooldown = n;
 	}
 	
-	public int getOffsetX2() {
+	public int getDazeX() {
 		return 0;
 	}
 
-	public int getOffsetY2() {
+	public int getDazeY() {
 		return 0;
 	}
 
