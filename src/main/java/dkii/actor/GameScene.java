@@ -285,7 +285,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         int monsterLevel = GameData.battles[this.level].rangeEnd + SaveManager.getLevel() * 60;
                         int levelIndex = monsterLevel - minLevel;
                         Monster monster = Monster.create(this, monsterId, monsterLevel);
-                        monster.setRewards(monsterLevel, timelines[kind][levelIndex], linear90[kind][levelIndex], linear[kind][levelIndex]);
+                        monster.setStats(monsterLevel, timelines[kind][levelIndex], linear90[kind][levelIndex], linear[kind][levelIndex]);
                         monster.setStunTime(4);
                         monster.setMoveCooldown(4);
                         // Places the boss by player tile. Tiles 1 and 15 go to the left edge, 3
@@ -334,7 +334,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         int monsterLevel = MathUtil.randomInRange(GameData.battles[this.level].rangeStart, GameData.battles[this.level].rangeEnd) + SaveManager.getLevel() * 60;
                         int levelIndex = monsterLevel - minLevel;
                         Monster monster = Monster.create(this, monsterId, monsterLevel);
-                        monster.setRewards(monsterLevel, timelines[kind][levelIndex], linear90[kind][levelIndex], linear[kind][levelIndex]);
+                        monster.setStats(monsterLevel, timelines[kind][levelIndex], linear90[kind][levelIndex], linear[kind][levelIndex]);
                         monster.setLocation(MathUtil.randomInRange(100, this.sprites.getWidth() - 100),
                                 MathUtil.randomInRange(20, this.sprites.getHeight() - 20));
                         // Cooldown and stun grow with the spawn index, so monsters act in a
@@ -800,7 +800,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 int kind = MathUtil.randomInt(3);
                 int monsterLevel = this.level + 1;
                 Monster monster = Monster.create(this, monsterIds[kind], this.level + 1);
-                monster.setRewards(monsterLevel, timelines[kind][0], linear90[kind][0], linear[kind][0]);
+                monster.setStats(monsterLevel, timelines[kind][0], linear90[kind][0], linear[kind][0]);
                 monster.setLocation(MathUtil.randomInRange(100, this.sprites.getWidth() - 100),
                         MathUtil.randomInRange(20, this.sprites.getHeight() - 20));
                 monster.setMoveCooldown(8 + i * 8);
@@ -1159,14 +1159,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 for (int i = 0; i < count; ++i) {
                     int monsterLevel = 1;
                     monster = Monster.create(this, 0, 1);
-                    monster.setRewards(monsterLevel, timeline[0], linear90[0], linear[0]);
+                    monster.setStats(monsterLevel, timeline[0], linear90[0], linear[0]);
                     monster.setLocation(MathUtil.randomInRange(centerX - 60, centerX + 60),
                             MathUtil.randomInRange(20, this.sprites.getHeight() - 20));
                     monster.setMoveCooldown(8 + i * 8);
                     monster.setStunTime(8 + i * 8);
                     monster.setDirection(2);
                     monster.setActive(active);
-                    monster.scaleRewards(4);
+                    monster.scaleStats(4);
                     this.sprites.addChild(monster);
                 }
             }
@@ -1176,7 +1176,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 for (int i = 0; i < 2; ++i) {
                     monster = Monster.create(this, 2, 1);
                     monster.setLocation(x, 16 + i * 48);
-                    monster.setRewards(1, 1L, 1L, 1L);
+                    monster.setStats(1, 1L, 1L, 1L);
                     monster.setMoveCooldown(1);
                     monster.setStunTime(1);
                     monster.setActive(active);
@@ -1185,7 +1185,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
                 monster = Monster.create(this, 14, 1);
                 monster.setLocation(x, 40);
-                monster.setRewards(1, 1L, 1L, 1L);
+                monster.setStats(1, 1L, 1L, 1L);
                 monster.setMoveCooldown(1);
                 monster.setStunTime(1);
                 monster.setActive(active);
@@ -1196,7 +1196,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 boolean active = false;
                 monster = Monster.create(this, 18, 1);
                 monster.setLocation(x - 80, this.sprites.getHeight() >> 1);
-                monster.setRewards(1, 1L, 1L, 1L);
+                monster.setStats(1, 1L, 1L, 1L);
                 monster.setMoveCooldown(1);
                 monster.setStunTime(1);
                 monster.setActive(active);

@@ -73,9 +73,9 @@ public class Monster extends Tower {
    private int posY;
    private int typeId;
    private int subType;
-   private long exp;
-   private long gold;
-   private long spawnTime;
+   private long baseHealth;
+   private long attack;
+   private long defenseRate;
    private int rank;
    private int chargeTicks;
    private int sleepTicks;
@@ -209,21 +209,21 @@ public class Monster extends Tower {
       this.setVisible(false);
    }
 
-   public void setRewards(int range, long exp, long gold, long spawnTime) {
+   public void setStats(int range, long baseHealth, long attack, long defense) {
       this.setRange(range);
-      this.exp = exp;
-      this.gold = gold;
-      this.spawnTime = Tower.toPercent(spawnTime);
-      // Health is reset last because max health is derived from exp, which must already be set.
+      this.baseHealth = baseHealth;
+      this.attack = attack;
+      this.defenseRate = Tower.toPercent(defense);
+      // Health is reset last because max health is derived from baseHealth, which must already be set.
       this.resetHealth();
    }
 
-   public void scaleRewards(int divisor) {
-      // Integer division, e.g. exp 1000 with divisor 3 gives 333. A divisor of 0 throws
-      // ArithmeticException. Health is set to the reduced exp.
-      this.exp /= (long)divisor;
-      this.setHealth(this.exp);
-      this.gold /= (long)divisor;
+   public void scaleStats(int divisor) {
+      // Integer division, e.g. baseHealth 1000 with divisor 3 gives 333. A divisor of 0 throws
+      // ArithmeticException. Health is set to the reduced baseHealth.
+      this.baseHealth /= (long)divisor;
+      this.setHealth(this.baseHealth);
+      this.attack /= (long)divisor;
    }
 
    public void reset2() {
@@ -395,16 +395,16 @@ public class Monster extends Tower {
    }
 
    public long getMaxHealth() {
-      // Elites have triple health, e.g. exp 500 gives 1500.
-      return this.rank == 1?3L * this.exp:this.exp;
+      // Elites have triple health, e.g. baseHealth 500 gives 1500.
+      return this.rank == 1?3L * this.baseHealth:this.baseHealth;
    }
 
    public long getMaxRate() {
-      return this.gold;
+      return this.attack;
    }
 
    public long getDefenseRate() {
-      return this.spawnTime;
+      return this.defenseRate;
    }
 
    public void promote() {
