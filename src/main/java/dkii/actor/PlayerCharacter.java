@@ -22,10 +22,10 @@ public class PlayerCharacter extends Tower {
 	private boolean moveRequested;
 	private Gold stats;
 	private long energy;
-	private int baseDamage;
+	private int overlayFrame;
 	private int effectTimer;
 	private SpriteWidget effectSprite;
-	private int stunTimer;
+	private int invincibleTicks;
 	private Rectangle statOverride;
     
 	/**
@@ -79,7 +79,7 @@ public class PlayerCharacter extends Tower {
 	public int getMaxY() { return this.statOverride == null ? super.getMaxY() : this.statOverride.height; }
 	
 	public void setStatOverride(Rectangle statOverride) { this.statOverride = statOverride; }
-	public void setStunTimer(int stunTimer) { this.stunTimer = stunTimer; }
+	public void setInvincibleTicks(int invincibleTicks) { this.invincibleTicks = invincibleTicks; }
 
 	public void onDefeat() {
 	}
@@ -134,11 +134,11 @@ public class PlayerCharacter extends Tower {
 	}
 
 	public void loadBaseStats() {
-		baseDamage = SaveManager.getCurrentEquip(0).getElementIndex();
+		overlayFrame = SaveManager.getCurrentEquip(0).getElementIndex();
 	}
 
 	public int getOverlayFrame() {
-		return this.baseDamage;
+		return this.overlayFrame;
 	}
 
 	public int getPivotHeight() {
@@ -159,9 +159,9 @@ public class PlayerCharacter extends Tower {
 		getWorld().onHeroEnter(this);
 	}
 
-	public boolean canAttack(Tower target, long time) {
+	public boolean canAttack(Tower target, long damage) {
 		if (this.stats.getLifeSteal() > 0)
-			heal(MathUtil.scaleProportionLong(this.stats.getLifeSteal(), 100000L, time));
+			heal(MathUtil.scaleProportionLong(this.stats.getLifeSteal(), 100000L, damage));
 		if (target.canDaze() && this.stats.getSilenceChance() > 0L && MathUtil.randomInt(10000) < this.stats.getSilenceChance()) {
 			target.setDaze(10);
 		}
@@ -309,7 +309,7 @@ public class PlayerCharacter extends Tower {
 	}
 
 	public boolean isEngaged() {
-		return super.isEngaged()&& this.stunTimer <= 0;
+		return super.isEngaged()&& this.invincibleTicks <= 0;
 	}
 
 	public int getUpgradeCost() { return this.stats.getUpgradeCost(); }
@@ -320,16 +320,16 @@ public class PlayerCharacter extends Tower {
 		setSequence(0);
 		resetHealth();
 		resetEnergy();
-		// Entering a stage grants 50 ticks of stun, during which the character blinks.
-		setStunTimer(50);
+		// Respawning grants 50 ticks of invincibility, during which the character blinks.
+		setInvincibleTicks(50);
 	}
 
 	public void refresh() {
-		// While stunned, the character is visible only on even ticks, which makes it blink.
+		// While invincible, the character is visible only on even ticks, which makes it blink.
 		// isEngaged stays false until the timer reaches 0.
-		if (this.stunTimer > 0) {
-			this.stunTimer -= 1;
-			setVisible(this.stunTimer % 2 == 0);
+		if (this.invincibleTicks > 0) {
+			this.invincibleTicks -= 1;
+			setVisible(this.invincibleTicks % 2 == 0);
 		}
 		super.refresh();
 		// Switches between sequences 0 and 1 from the flag set by onTouch. The flag is cleared
