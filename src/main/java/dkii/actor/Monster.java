@@ -58,8 +58,8 @@ public class Monster extends Tower {
     * four rows, so rank must stay 0..3.
     */
    private static final byte[][] idleTimes = {{30,40},{25,30},{20,25},{15,20}};
-   public static final int[] chaseChances = {75,80,85,90};
-   public static final int[] attackChances = {85,90,95,100};
+   public static final int[] attackChances = {75,80,85,90};
+   public static final int[] moveChances = {85,90,95,100};
    public static final int STATE_INIT = -2;
    public static final int STATE_SPAWN = -1;
    public static final int STATE_IDLE2 = 0;
@@ -77,7 +77,7 @@ public class Monster extends Tower {
    private long attack;
    private long defenseRate;
    private int rank;
-   private int chargeTicks;
+   private int deathTicks;
    private int sleepTicks;
    private AuraEffect auraEffect;
    private javax.microedition.lcdui.Image face;
@@ -341,7 +341,7 @@ public class Monster extends Tower {
       case 2:
          // Number of death-animation ticks counted down in state 3 of updateState. The state is
          // set to 3 before the loop below, so a re-entrant onDeath on this monster does nothing.
-         this.chargeTicks = this.rank >= 2?64:16;
+         this.deathTicks = this.rank >= 2?64:16;
          this.setState(3);
          if(this.rank >= 2) {
             // A boss death kills every other sprite. Each is cast to Monster, has its health
@@ -570,11 +570,11 @@ public class Monster extends Tower {
          // Non-bosses blink, visible on odd ticks, so 16 ticks give 8 blinks. Bosses hide on even
          // ticks and emit an effect on odd ticks while more than 6 ticks remain. The last ticks
          // add nothing.
-         if(this.chargeTicks > 0) {
-            --this.chargeTicks;
+         if(this.deathTicks > 0) {
+            --this.deathTicks;
             if(this.rank >= 2) {
-               if(this.chargeTicks > 6) {
-                  if(this.chargeTicks % 2 == 1) {
+               if(this.deathTicks > 6) {
+                  if(this.deathTicks % 2 == 1) {
                      int x = this.getX();
                      int y = this.getY();
                      int pivotX = this.getPivotX();
@@ -585,7 +585,7 @@ public class Monster extends Tower {
                      this.setVisible(false);
                   }
                }
-            } else if(this.chargeTicks % 2 == 1) {
+            } else if(this.deathTicks % 2 == 1) {
                this.setVisible(true);
             } else {
                this.setVisible(false);
@@ -682,15 +682,15 @@ public class Monster extends Tower {
       boolean inRange = Math.abs(this.getX() - heroX) <= this.getStat(4) && Math.abs(this.getY() - heroY) <= this.getStat(5);
       // For rank 0 in range: 75% attack, 25% × 85% move, otherwise wait. Out of range, both
       // branches give 85% move and 15% wait.
-      if(roll < chaseChances[this.rank]) {
+      if(roll < attackChances[this.rank]) {
          if(inRange) {
             this.setState(2);
-         } else if(MathUtil.randomInt(100) < attackChances[this.rank]) {
+         } else if(MathUtil.randomInt(100) < moveChances[this.rank]) {
             this.setState(1);
          } else {
             this.setState(0);
          }
-      } else if(MathUtil.randomInt(100) < attackChances[this.rank]) {
+      } else if(MathUtil.randomInt(100) < moveChances[this.rank]) {
          this.setState(1);
       } else {
          this.setState(0);
