@@ -39,7 +39,7 @@ public class FailScene extends WidgetContainer implements GameDefs {
 	public void paintContent(OffsetGraphics g) {
 		g.setColorValue(0);
 		g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
-		g.setColorValue(16245951);
+		g.setColorValue(textColor);
 		g.drawText("挑战失败！ " + (this.countdown / 20) + "秒后返回城镇", this.getX() + (this.getWidth() >> 1),
 				this.getY() + (this.getHeight() >> 1), 3);
 	}

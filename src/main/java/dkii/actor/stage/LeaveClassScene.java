@@ -50,7 +50,7 @@ public class LeaveClassScene extends WidgetContainer implements GameDefs {
 	public void paintContent(OffsetGraphics g) {
 		g.setColorValue(0);
 		g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
-		g.setColorValue(16245951);
+		g.setColorValue(textColor);
 		g.drawText(String.valueOf(this.countdown / 20) + "秒后离开教学关卡", this.getX() + (this.getWidth() >> 1),
 				this.getY() + (this.getHeight() >> 1), 3);
 	}

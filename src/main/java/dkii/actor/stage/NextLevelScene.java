@@ -48,7 +48,7 @@ public class NextLevelScene extends WidgetContainer implements GameDefs {
 	public void paintContent(OffsetGraphics g) {
 		g.setColorValue(0);
 		g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
-		g.setColorValue(16245951);
+		g.setColorValue(textColor);
 		g.drawText(String.valueOf(this.countdown / 20) + "秒后进入下一层", this.getX() + (this.getWidth() >> 1),
 				this.getY() + (this.getHeight() >> 1), 3);
 	}

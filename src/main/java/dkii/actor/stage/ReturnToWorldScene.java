@@ -44,6 +44,6 @@ public class ReturnToWorldScene extends Widget implements GameDefs {
 		g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
 		g.drawOutlinedText(String.valueOf(this.countdown / 20) + "秒后返回世界地图",
 				this.getX() + (this.getWidth() >> 1),
-				this.getY() + (this.getHeight() >> 1), 3, 11227394, 16245951);
+				this.getY() + (this.getHeight() >> 1), 3, 11227394, textColor);
 	}
 }

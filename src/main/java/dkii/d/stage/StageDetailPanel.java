@@ -8,6 +8,7 @@ import app.widget.WidgetContainer;
 import app.sprite.ResourceLoader;
 import dkii.game.GameData;
 import dkii.game.SaveManager;
+import game.intro.GameDefs;
 import game.intro.GameDefs.LoadingWipe;
 import game.intro.StageScene;
 import game.ui.GameView;
@@ -34,7 +35,7 @@ public class StageDetailPanel extends BasePanel {
 				if (i > SaveManager.getStats().getUnlockedLevels(this.stageIndex)) {
 					items[i].setColor(0x646464); // Grey to show locked option
 				} else {
-					items[i].setColor(0xF7E4BF);
+					items[i].setColor(GameDefs.textColor);
 				}
 				this.addChild(items[i]);
 			}
@@ -147,14 +148,14 @@ public class StageDetailPanel extends BasePanel {
 
 		this.infoPanel.addChild(this.rangeLabel = new TextWidget("" + (GameData.battles[areaIndex].rangeStart + SaveManager.getLevel() * 60) + "~" + (GameData.battles[areaIndex].rangeEnd + SaveManager.getLevel() * 60)));
 		this.rangeLabel.setOutlined(true);
-		this.rangeLabel.setColor(0xF7E4BF);
+		this.rangeLabel.setColor(GameDefs.textColor);
 		this.rangeLabel.setOutlineColor(0xAB5102);
 		this.rangeLabel.setLocation(8, 10);
 
 		this.infoPanel.addChild(this.bossLabel = new TextWidget("BOSS: " + GameData.monsterValues[GameData.battles[areaIndex].monsterIds[GameData.battles[areaIndex].monsterIds.length - 1]].name));
 		this.bossLabel.setLocation(8, 30);
 		this.bossLabel.setOutlined(true);
-		this.bossLabel.setColor(0xF7E4BF);
+		this.bossLabel.setColor(GameDefs.textColor);
 		this.bossLabel.setOutlineColor(0xAB5102);
 
 		addChild(this.levelListPanel = new WidgetContainer(this.infoPanel.getX(), this.infoPanel.getBottom(), this.infoPanel.getWidth(), StageNode.stageGroups[this.stageIndex].length * 20 + 16));
