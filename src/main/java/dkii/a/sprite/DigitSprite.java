@@ -17,8 +17,6 @@ public class DigitSprite extends Widget implements GameDefs {
     private byte[] digits; // Array of digit indices (0-11) to render
     private int yOffset; // Vertical offset applied to all digits during rendering
 
-    // --- Factory Methods ---
-
     public static final DigitSprite createDigits(String digitString, int anchorFlags, int x, int y, int yOffset) {
         return new DigitSprite(digitString, anchorFlags, x, y, yOffset);
     }
@@ -61,8 +59,6 @@ public class DigitSprite extends Widget implements GameDefs {
         this.setDigits(digitString);
     }
 
-    // --- Digit Management ---
-
     public void setDigits(String digitString) {
         // Each character becomes a cell index: '0' to '9' give cells 0 to 9, '%' gives 10 and '+'
         // gives 11. An empty string leaves no cells, so nothing is drawn.
@@ -83,8 +79,6 @@ public class DigitSprite extends Widget implements GameDefs {
             }
         }
     }
-
-    // --- Rendering & Layout ---
 
     public int getCellWidth() {
         return 10;
@@ -142,8 +136,6 @@ public class DigitSprite extends Widget implements GameDefs {
     public void drawDigit(OffsetGraphics g, int x, int y, int u) {
         g.drawImageRegion(GameImages.getInstance().numberMedium, u * this.getCellWidth(), 0, this.getCellWidth(), this.getCellHeight(), 0, x, y, 0);
     }
-
-    // --- Sub-classes ---
 
     public static class FadeSprite extends ImageWidget {
         /**
