@@ -82,8 +82,7 @@ public class StageDetailPanel extends BasePanel {
 		}
 
 		protected void announce(String message) {
-			final BasePanel p = this.getOwner();
-			p.onOption(this, message);
+			this.getOwner().onOption(this, message);
 		}
 
 		protected void onSelectionChanged(int oldIndex, int newIndex) {
@@ -91,8 +90,7 @@ public class StageDetailPanel extends BasePanel {
 		}
 
 		public boolean hitTest(int type, int code) {
-			final BasePanel p = this.getOwner();
-			if (p.getState() == 1) {
+			if (this.getOwner().getState() == 1) {
 				switch (type) {
 					case 1: {
 						switch (code) {
