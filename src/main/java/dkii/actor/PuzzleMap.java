@@ -86,34 +86,34 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 	}
 
 	public int countFloorTiles() {
-		int totalX = 0;
+		int count = 0;
 		int rows = getModel().getColumns();
 		int cols = getModel().getRows();
 		for (int x = 0; x < rows; ++x) {
 			for (int y = 0; y < cols; ++y) {
 				// Visited tiles, 15 and up, are still counted.
 				if (getModel().getLayer(0).getTile(x, y) >= 1) {
-					++totalX;
+					++count;
 				}
 			}
 		}
 
-		return totalX;
+		return count;
 	}
 
 	public int countVisited() {
-		int totalX = 0;
+		int count = 0;
 		int rows = getModel().getColumns();
 		int cols = getModel().getRows();
 		for (int x = 0; x < rows; ++x) {
 			for (int y = 0; y < cols; ++y) {
 				if (this.visited[x][y]) {
-					++totalX;
+					++count;
 				}
 			}
 		}
 
-		return totalX;
+		return count;
 	}
 
 	public void setModel(TileMap tileMap) {
