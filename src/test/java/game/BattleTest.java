@@ -168,7 +168,7 @@ public class BattleTest {
 				return !hit.isEmpty();
 			}
 		});
-		Object monster = call(field(battle(), "touchPad"), "getUnit"); // the last monster hit
+		Object monster = call(field(battle(), "bottomPanel"), "getUnit"); // the last monster hit
 		assertTrue("the panel shows a monster that was hit", health(monster) < number(call(monster, "getMaxHealth")));
 		clearTexts();
 		waitForText((String) call(monster, "getLabel"));

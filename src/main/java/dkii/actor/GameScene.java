@@ -71,13 +71,13 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
     public static GameScene instance;
     protected int level;
-    protected MapLabel hud;
+    protected MapLabel mapLabel;
     protected WidgetContainer effects;
     protected WidgetContainer controlLayer;
-    protected BattleTopPanel skillBar;
-    protected BattleBottomPanel touchPad;
-    protected ComboCounter fireButton;
-    protected StatusBar arrowPanel;
+    protected BattleTopPanel topPanel;
+    protected BattleBottomPanel bottomPanel;
+    protected ComboCounter comboCounter;
+    protected StatusBar statusBar;
     protected SpriteLayer sprites;
     protected WidgetContainer actorLayer;
     protected WidgetContainer effectTextLayer;
@@ -166,7 +166,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
         public void buildControls() {
             super.buildControls();
-            this.hud.setText(StageNode.areaNames[this.level]);
+            this.mapLabel.setText(StageNode.areaNames[this.level]);
         }
 
         /**
@@ -716,7 +716,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
         public void buildControls() {
             super.buildControls();
-            this.hud.setText("第" + (this.level + 1) + "层");
+            this.mapLabel.setText("第" + (this.level + 1) + "层");
         }
 
         /**
@@ -728,7 +728,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 ++this.level;
                 SaveManager.updateBestFloor(this.level);
                 super.enterStage(direction);
-                this.hud.setText("第" + (this.level + 1) + "层");
+                this.mapLabel.setText("第" + (this.level + 1) + "层");
             }
         }
 
@@ -884,9 +884,9 @@ public class GameScene extends WidgetContainer implements GameDefs {
          */
         public void buildControls() {
             super.buildControls();
-            this.hud.setVisible(false);
-            this.skillBar.setVisible(false);
-            this.arrowPanel.setVisible(false);
+            this.mapLabel.setVisible(false);
+            this.topPanel.setVisible(false);
+            this.statusBar.setVisible(false);
             this.dialogText = new WrappedTextWidget(TutorialScene.DIALOG_LINES[0], this.getWidth() - 8, 72);
             this.dialogText.setLocation(4, this.getHeight() - 80 + 4);
             this.portrait = new ImageWidget(ResourceLoader.getImage(TutorialScene.PORTRAIT_FILES[TutorialScene.PORTRAIT_INDICES[this.heroIndex][0]]));
@@ -1513,8 +1513,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     this.hero.setStatOverride(new Rectangle(this.hero.getX() - 120, 0, this.hero.getX() + 120, this.sprites.getHeight()));
                     this.setCameraTarget(this.hero);
                     this.cursor.setVisible(true);
-                    this.skillBar.setVisible(true);
-                    this.arrowPanel.setVisible(true);
+                    this.topPanel.setVisible(true);
+                    this.statusBar.setVisible(true);
                     break;
                 }
                 // Grants the hero's first skill. Heroes 0 and 2 get action 0, and hero 1 gets
@@ -1689,10 +1689,10 @@ public class GameScene extends WidgetContainer implements GameDefs {
     protected void clearParent(WidgetContainer parent) {
         super.clearParent(parent);
         this.clear();
-        this.skillBar = null;
-        this.touchPad = null;
-        this.fireButton = null;
-        this.arrowPanel = null;
+        this.topPanel = null;
+        this.bottomPanel = null;
+        this.comboCounter = null;
+        this.statusBar = null;
         this.sprites.clear();
         this.sprites = null;
         this.actorLayer.clear();
@@ -1769,7 +1769,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
     public void resetRewardFlag() {
         this.rewardGiven = false;
-        this.arrowPanel.refreshHealthCount();
+        this.statusBar.refreshHealthCount();
     }
 
     /**
@@ -1804,21 +1804,21 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void buildControls() {
-        this.skillBar = new BattleTopPanel(this, this.hero);
-        this.skillBar.setLocation(2, 2);
-        this.controlLayer.addChild(this.skillBar);
-        this.touchPad = new BattleBottomPanel(this, null);
-        this.touchPad.setLocation(64, GameView.getCurrent().getScreenHeight() - 24);
-        this.controlLayer.addChild(this.touchPad);
-        this.fireButton = new ComboCounter(this);
-        this.fireButton.setLocation(this.getWidth() - 8, 64);
-        this.controlLayer.addChild(this.fireButton);
-        this.arrowPanel = new StatusBar(this, this.hero);
-        this.arrowPanel.setLocation(5, 42);
-        this.controlLayer.addChild(this.arrowPanel);
-        this.hud = new MapLabel();
-        this.hud.setLocation(this.getWidth() - 65, 26);
-        this.controlLayer.addChild(this.hud);
+        this.topPanel = new BattleTopPanel(this, this.hero);
+        this.topPanel.setLocation(2, 2);
+        this.controlLayer.addChild(this.topPanel);
+        this.bottomPanel = new BattleBottomPanel(this, null);
+        this.bottomPanel.setLocation(64, GameView.getCurrent().getScreenHeight() - 24);
+        this.controlLayer.addChild(this.bottomPanel);
+        this.comboCounter = new ComboCounter(this);
+        this.comboCounter.setLocation(this.getWidth() - 8, 64);
+        this.controlLayer.addChild(this.comboCounter);
+        this.statusBar = new StatusBar(this, this.hero);
+        this.statusBar.setLocation(5, 42);
+        this.controlLayer.addChild(this.statusBar);
+        this.mapLabel = new MapLabel();
+        this.mapLabel.setLocation(this.getWidth() - 65, 26);
+        this.controlLayer.addChild(this.mapLabel);
         this.leftPortrait = new ImageWidget(GameImages.getInstance().mainLeft);
         this.leftPortrait.setLocation(0, GameView.getCurrent().getScreenHeight());
         this.leftPortrait.setClipY(36);
@@ -1830,7 +1830,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void onFireTick(Monster monster) {
-        this.fireButton.onHit();
+        this.comboCounter.onHit();
     }
 
     public boolean isStageCleared() {
@@ -1857,12 +1857,12 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void fireArrow() {
-        this.arrowPanel.useHealthPotion();
+        this.statusBar.useHealthPotion();
     }
 
     public void onHeroMove(PlayerCharacter player) {
-        if (this.skillBar != null) {
-            this.skillBar.refreshLevel(player.getRange());
+        if (this.topPanel != null) {
+            this.topPanel.refreshLevel(player.getRange());
         }
     }
 
@@ -2069,7 +2069,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void onSpriteTouch(Monster monster) {
-        this.touchPad.setUnit(monster);
+        this.bottomPanel.setUnit(monster);
     }
 
     /**
@@ -2144,24 +2144,24 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         }
                         case 262144: {
                             this.hero.onEquip(SaveManager.getEquippedAction(0));
-                            this.arrowPanel.highlightSkillSlot(0);
+                            this.statusBar.highlightSkillSlot(0);
                             break;
                         }
                         // Key 524288 casts slot 2, and keys 262144, 1048576 and 2097152 map to
                         // slots 0, 1 and 3.
                         case 524288: {
                             this.hero.onEquip(SaveManager.getEquippedAction(2));
-                            this.arrowPanel.highlightSkillSlot(2);
+                            this.statusBar.highlightSkillSlot(2);
                             return false;
                         }
                         case 1048576: {
                             this.hero.onEquip(SaveManager.getEquippedAction(1));
-                            this.arrowPanel.highlightSkillSlot(1);
+                            this.statusBar.highlightSkillSlot(1);
                             break;
                         }
                         case 2097152: {
                             this.hero.onEquip(SaveManager.getEquippedAction(3));
-                            this.arrowPanel.highlightSkillSlot(3);
+                            this.statusBar.highlightSkillSlot(3);
                             break;
                         }
                     }
