@@ -1829,7 +1829,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.controlLayer.addChild(this.rightPortrait);
     }
 
-    public void onFireTick(Monster monster) {
+    public void onMonsterHit(Monster monster) {
         this.comboCounter.onHit();
     }
 
@@ -1856,7 +1856,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     public void onSpriteDraw(Monster monster) {
     }
 
-    public void fireArrow() {
+    public void usePotion() {
         this.statusBar.useHealthPotion();
     }
 
@@ -2139,7 +2139,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                             return false;
                         }
                         case 4096: {
-                            this.fireArrow();
+                            this.usePotion();
                             break;
                         }
                         case 262144: {

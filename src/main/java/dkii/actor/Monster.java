@@ -858,7 +858,7 @@ public class Monster extends Tower {
 
    public long resolveHit(Tower attacker, CollisionBox box) {
       this.getWorld().onSpriteTouch(this);
-      this.getWorld().onFireTick(this);
+      this.getWorld().onMonsterHit(this);
       return super.resolveHit(attacker, box);
    }
 

@@ -176,9 +176,9 @@ public class PlayerCharacter extends Tower {
 	public void takeDamage(long amount) {
 		setHealth(getHealth() - amount);
 		// Ratio is health on a 10000 scale, so 5000 means half health. The loop ends only when the
-		// ratio reaches 5000 or lives run out, so fireArrow must change one of them.
+		// ratio reaches 5000 or lives run out, so usePotion must change one of them.
 		for (long ratio = MathUtil.scaleProportionLong(getHealth(),getMaxHealth(), 10000L); SaveManager.getLives() > 0&& ratio < 5000L; ratio = MathUtil.scaleProportionLong(getHealth(),getMaxHealth(), 10000L))
-			getWorld().fireArrow();
+			getWorld().usePotion();
 	}
 
 	public void addExperience(int amount) {
