@@ -428,7 +428,7 @@ public class BattleTest {
 		waitForTop("app.battle.hud.RewardScreen", 5000);
 		final Object reward = top();
 		waitForText("关卡完成度 100 %");
-		waitForText("怪物击杀数 " + call(battle(), "getTurnCount") + " 个");
+		waitForText("怪物击杀数 " + call(battle(), "getKillCount") + " 个");
 		waitFor("the reward boxes", 10000, new Check() {
 			public boolean ok() throws Exception {
 				return ((Number) field(reward, "phase")).intValue() == 5;

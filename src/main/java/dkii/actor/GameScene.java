@@ -84,8 +84,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
     protected PlayerCharacter hero;
     protected TowerSprite map;
     protected int peakCombo;
+    protected int hitCount;
     protected int killCount;
-    protected int turnCount;
     protected byte state;
     protected int timer;
     protected boolean stageCleared;
@@ -1843,7 +1843,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
      * false. enterStage and setParent reset the flag for the next room.
      */
     public void onSpriteFrame(Monster monster) {
-        this.addTurn();
+        this.addKill();
         int alive = this.sprites.countAlive();
         if (alive > 0 || this.stageCleared) {
             return;
@@ -2006,32 +2006,32 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.peakCombo = Math.max(this.peakCombo, combo);
     }
 
+    public void setHitCount(int hitCount) {
+        this.hitCount = hitCount;
+    }
+
     public void setKillCount(int killCount) {
         this.killCount = killCount;
     }
 
-    public void setTurnCount(int turnCount) {
-        this.turnCount = turnCount;
+    public void addHit() {
+        this.setHitCount(this.hitCount + 1);
     }
 
     public void addKill() {
         this.setKillCount(this.killCount + 1);
     }
 
-    public void addTurn() {
-        this.setTurnCount(this.turnCount + 1);
-    }
-
     public int getPeakCombo() {
         return this.peakCombo;
     }
 
-    public int getKillCount() {
-        return this.killCount;
+    public int getHitCount() {
+        return this.hitCount;
     }
 
-    public int getTurnCount() {
-        return this.turnCount;
+    public int getKillCount() {
+        return this.killCount;
     }
 
     public void onTapHit(Point location, Card card) {

@@ -169,7 +169,7 @@ public class PlayerCharacter extends Tower {
 	}
 
 	public long resolveHit(Tower target, CollisionBox box) {
-		getWorld().addKill();
+		getWorld().addHit();
 		return super.resolveHit(target, box);
 	}
 

@@ -123,9 +123,9 @@ public class RewardScreen
         // 初始化统计数据值
         this.statValues = new int[4];
         this.statValues[0] = MathUtil.scaleProportionInt(level.getDefenseStat(), level.getPowerStat(), 100);
-        this.statValues[1] = level.getTurnCount();
+        this.statValues[1] = level.getKillCount();
         this.statValues[2] = level.getPeakCombo();
-        this.statValues[3] = level.getKillCount();
+        this.statValues[3] = level.getHitCount();
 
         // 计算统计数据对应评级
         this.gradeLevels = new int[4];
