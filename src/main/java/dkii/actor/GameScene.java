@@ -395,8 +395,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
             }
         }
 
-        public void onSpriteFrame(Monster monster) {
-            super.onSpriteFrame(monster);
+        public void afterMonsterKilled(Monster monster) {
+            super.afterMonsterKilled(monster);
         }
 
         /**
@@ -405,7 +405,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * ignores input in that state. Otherwise the room is cleared and the reward screen
          * follows.
          */
-        public void onSpriteHit(Monster monster) {
+        public void onBossKilled(Monster monster) {
             int story = 0;
             switch (SaveManager.getStats().getStageCode()) {
                 case 1: {
@@ -1756,7 +1756,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.addChild(new ReturnToWorldScene(this));
     }
 
-    public void onSpriteHit(Monster monster) {
+    public void onBossKilled(Monster monster) {
     }
 
     public void onHeroEnter(PlayerCharacter player) {
@@ -1838,11 +1838,11 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     /**
-     * Every frame report counts a turn. The first time no monster is alive, onStageClear runs
+     * Each non-boss death counts a kill. The first time no monster is alive, onStageClear runs
      * once. The flag is set after the call, so inside onStageClear isStageCleared() still reports
      * false. enterStage and setParent reset the flag for the next room.
      */
-    public void onSpriteFrame(Monster monster) {
+    public void afterMonsterKilled(Monster monster) {
         this.addKill();
         int alive = this.sprites.countAlive();
         if (alive > 0 || this.stageCleared) {

@@ -595,7 +595,7 @@ public class Monster extends Tower {
             this.getWorld().onMonsterKilled(this);
             if(this.rank >= 2) {
                this.setFocusable(false);
-               this.getWorld().onSpriteHit(this);
+               this.getWorld().onBossKilled(this);
             } else {
                // Only rank 0 with sleep ticks left goes to state 4, whose next tick calls respawn
                // to respawn.
@@ -605,7 +605,7 @@ public class Monster extends Tower {
                   this.setFocusable(false);
                }
 
-               this.getWorld().onSpriteFrame(this);
+               this.getWorld().afterMonsterKilled(this);
             }
 
             // Runs on every death, including ones that will respawn.
