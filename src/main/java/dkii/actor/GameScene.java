@@ -91,7 +91,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     protected boolean stageCleared;
     protected boolean firstDefeat;
     private Widget cameraTarget;
-    protected boolean rewardGiven;
+    protected boolean deathHandled;
     private Rectangle cameraBounds;
     protected ImageWidget leftPortrait;
     protected ImageWidget rightPortrait;
@@ -510,14 +510,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         /**
-         * rewardGiven makes this fire once until resetRewardFlag clears it. Each firing adds one
+         * deathHandled makes this fire once until resetRewardFlag clears it. Each firing adds one
          * to the current deck count.
          */
-        public void onHeroEnter(PlayerCharacter player) {
-            if (!this.rewardGiven) {
+        public void onHeroDeath(PlayerCharacter player) {
+            if (!this.deathHandled) {
                 SaveManager.getCurrentDeck().setRound(SaveManager.getCurrentDeck().getRound() + 1);
                 this.getRoot().addChild(new DefeatMenu(this));
-                this.rewardGiven = true;
+                this.deathHandled = true;
             }
         }
 
@@ -915,10 +915,10 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     this.effectTextLayer = new WidgetContainer(0, top, this.map.getBackground().getWidth(), height));
         }
 
-        public void onHeroEnter(PlayerCharacter player) {
-            if (!this.rewardGiven) {
+        public void onHeroDeath(PlayerCharacter player) {
+            if (!this.deathHandled) {
                 this.getRoot().addChild(new LoadingWipe(new StageScene(-1, 0)));
-                this.rewardGiven = true;
+                this.deathHandled = true;
             }
         }
 
@@ -1759,16 +1759,16 @@ public class GameScene extends WidgetContainer implements GameDefs {
     public void onBossKilled(Monster monster) {
     }
 
-    public void onHeroEnter(PlayerCharacter player) {
-        if (!this.rewardGiven) {
+    public void onHeroDeath(PlayerCharacter player) {
+        if (!this.deathHandled) {
             SaveManager.getCurrentDeck().setRound(SaveManager.getCurrentDeck().getRound() + 1);
             this.addChild(new FailScene(this));
-            this.rewardGiven = true;
+            this.deathHandled = true;
         }
     }
 
     public void resetRewardFlag() {
-        this.rewardGiven = false;
+        this.deathHandled = false;
         this.statusBar.refreshHealthCount();
     }
 

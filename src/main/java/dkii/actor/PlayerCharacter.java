@@ -156,7 +156,7 @@ public class PlayerCharacter extends Tower {
 	public void onDeath() {
 		if (getSequence() != 4)
 			setSequence(4);
-		getWorld().onHeroEnter(this);
+		getWorld().onHeroDeath(this);
 	}
 
 	public boolean canAttack(Tower target, long damage) {
