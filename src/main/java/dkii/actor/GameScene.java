@@ -1991,14 +1991,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     /**
-     * The HP and MP caps follow the same save-level shift as monster levels. For example,
+     * The monster level range, with the save-level shift of spawnMonsters. For example,
      * rangeStart 50 with getLevel() 1 gives 110.
      */
-    public int getMaxHp() {
+    public int getMinMonsterLevel() {
         return GameData.battles[this.level].rangeStart + 60 * SaveManager.getLevel();
     }
 
-    public int getMaxMp() {
+    public int getMaxMonsterLevel() {
         return GameData.battles[this.level].rangeEnd + 60 * SaveManager.getLevel();
     }
 

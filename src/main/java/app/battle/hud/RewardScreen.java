@@ -183,12 +183,12 @@ public class RewardScreen
         specialRewardPanel.addChild(new TextWidget("特殊奖励", statsPanel.getWidth() >> 1, 10, 17, 0xAB5102, 0xF7E4BF, true));
         this.normalRewardSlots = new RewardSlot[4];
         for (int idx = 0; idx < this.normalRewardSlots.length; ++idx) {
-            normalRewardSlots[idx] = new RewardSlot(level, (idx + 1) * slotGap, 42, MathUtil.randomInRange(level.getMaxHp(), level.getMaxMp()), false);
+            normalRewardSlots[idx] = new RewardSlot(level, (idx + 1) * slotGap, 42, MathUtil.randomInRange(level.getMinMonsterLevel(), level.getMaxMonsterLevel()), false);
             normalRewardPanel.addChild(normalRewardSlots[idx]);
         }
         this.specialRewardSlots = new RewardSlot[4];
         for (int idx = 0; idx < specialRewardSlots.length; ++idx) {
-            specialRewardSlots[idx] = new RewardSlot(level, (idx + 1) * slotGap, 42, MathUtil.randomInRange(level.getMaxHp(), level.getMaxMp()), true);
+            specialRewardSlots[idx] = new RewardSlot(level, (idx + 1) * slotGap, 42, MathUtil.randomInRange(level.getMinMonsterLevel(), level.getMaxMonsterLevel()), true);
             specialRewardPanel.addChild(specialRewardSlots[idx]);
         }
         finishLabel = new TextWidget("完成", finishPanel.getWidth() >> 1, finishPanel.getHeight() >> 1, 3, 0xAB5102, 0xF7E4BF, true);
