@@ -628,11 +628,11 @@ public class GameScene extends WidgetContainer implements GameDefs {
             return this.stageIndex;
         }
 
-        public int getPowerStat() {
+        public int getFloorTileCount() {
             return this.stats.countFloorTiles();
         }
 
-        public int getDefenseStat() {
+        public int getVisitedCount() {
             return this.stats.countVisited();
         }
 

@@ -122,7 +122,7 @@ public class RewardScreen
 
         // 初始化统计数据值
         this.statValues = new int[4];
-        this.statValues[0] = MathUtil.scaleProportionInt(level.getDefenseStat(), level.getPowerStat(), 100);
+        this.statValues[0] = MathUtil.scaleProportionInt(level.getVisitedCount(), level.getFloorTileCount(), 100);
         this.statValues[1] = level.getKillCount();
         this.statValues[2] = level.getPeakCombo();
         this.statValues[3] = level.getHitCount();
