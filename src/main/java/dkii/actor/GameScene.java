@@ -133,7 +133,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         /**
-         * enterStage rebuilds this.gates through buildSkillButtons. Any iterations after a touched
+         * enterStage rebuilds this.gates through buildGates. Any iterations after a touched
          * gate therefore run over the new room's gate array.
          */
         public void triggerHeroAttack() {
@@ -364,7 +364,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * 2 is left (x 4) and 3 is right (width - 4). Top and bottom gates are 48×16, and side
          * gates are 16×36. Any other shape value leaves its slot null.
          */
-        public void buildSkillButtons() {
+        public void buildGates() {
             boolean visited = this.stats.isPlayerVisited();
             byte[] shape = TowerSprite.SHAPES[this.stats.getPlayerTile()];
             this.gates = new Gate[shape.length];
@@ -1648,7 +1648,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
      * Attaching to a parent is what builds the scene, not the constructor. The order is fixed:
      * playfield first, so that the sprite layers exist, then hero, then monsters, then controls,
      * then gates. buildControls needs this.hero, because the top panel and the status bar both
-     * receive it. buildSkillButtons needs map and sprites.
+     * receive it. buildGates needs map and sprites.
      */
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
@@ -1680,7 +1680,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.buildHero();
         this.spawnMonsters();
         this.buildControls();
-        this.buildSkillButtons();
+        this.buildGates();
     }
 
     /**
@@ -1719,7 +1719,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     public void spawnMonsters() {
     }
 
-    public void buildSkillButtons() {
+    public void buildGates() {
     }
 
     public void openStoryPage() {
@@ -1795,7 +1795,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.buildPlayfield();
         this.buildHero();
         this.spawnMonsters();
-        this.buildSkillButtons();
+        this.buildGates();
         // buildHero created no hero here because one already exists, so the hero is attached to
         // the fresh sprite layer by hand.
         this.sprites.addChild(this.hero);
@@ -2441,7 +2441,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         /**
          * Collects the Gate children of this layer.
          */
-        public Vector getMonsters() {
+        public Vector getGates() {
             Vector gates = new Vector();
             for (int i = 0; i < this.size(); ++i) {
                 if (this.getChild(i) instanceof Gate) {
