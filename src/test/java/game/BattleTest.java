@@ -192,7 +192,7 @@ public class BattleTest {
 		clearTexts();
 		Vector<Object> golds = spritesOf("dkii.actor.item.ItemPickup");
 		for (final Object gold : golds) {
-			coins += ((Number) call(field(gold, "item"), "getId")).intValue();
+			coins += ((Number) call(field(gold, "item"), "getGold")).intValue();
 			waitFor("the coin to land", new Check() {
 				public boolean ok() throws Exception {
 					return (Boolean) field(gold, "pickable");
@@ -205,7 +205,7 @@ public class BattleTest {
 					return !(Boolean) call(gold, "isFocusable");
 				}
 			});
-			waitForText("获得" + call(field(gold, "item"), "getId") + "金币");
+			waitForText("获得" + call(field(gold, "item"), "getGold") + "金币");
 		}
 		assertEquals(gold0 + coins, ((Number) call(SM, "getGold")).intValue());
 		final int bag0 = bagCount();

@@ -607,14 +607,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
             int i;
             for (i = 0; i < this.hitBoxes.getBoxCount(); ++i) {
                 TargetHitBox box = this.hitBoxes.getBox(i);
-                if (box.matchesFrom(this.stats.getPlayerPos())) {
+                if (box.matchesRoom(this.stats.getPlayerPos())) {
                     this.sprites.addChild(new ItemDrop(this, box));
                 }
             }
 
             for (i = 0; i < this.hitBoxes.getRectCount(); ++i) {
                 HitRect rect = this.hitBoxes.getRect(i);
-                if (rect.matchesStart(this.stats.getPlayerPos())) {
+                if (rect.matchesRoom(this.stats.getPlayerPos())) {
                     this.sprites.addChild(new ItemPickup(this, rect));
                 }
             }
@@ -1975,8 +1975,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public void showGoldGain(HitRect drop) {
-        SaveManager.addGold(drop.getId());
-        this.getEffectTextLayer().addChild(new FloatText("获得" + drop.getId() + "金币", this.hero.getX() + MathUtil.randomInRange(-16, 16),
+        SaveManager.addGold(drop.getGold());
+        this.getEffectTextLayer().addChild(new FloatText("获得" + drop.getGold() + "金币", this.hero.getX() + MathUtil.randomInRange(-16, 16),
                 this.hero.getY() + MathUtil.randomInRange(-16, 16) - 64, MathUtil.randomInRange(6, 10)));
     }
 
@@ -2295,7 +2295,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
         public void removeBoxesFor(Card card) {
             for (int i = 0; i < this.boxes.size(); ++i) {
-                if (((TargetHitBox) this.boxes.elementAt(i)).target == card) {
+                if (((TargetHitBox) this.boxes.elementAt(i)).card == card) {
                     this.boxes.removeElementAt(i);
                     return;
                 }
@@ -2320,52 +2320,52 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public static final class HitRect {
-        private int id;
-        private Point start;
-        private Point end;
+        private int gold;
+        private Point room;
+        private Point location;
 
-        public HitRect(int id, Point start, Point end) {
+        public HitRect(int gold, Point room, Point location) {
             super();
-            this.id = id;
-            this.start = new Point(start);
-            this.end = new Point(end);
+            this.gold = gold;
+            this.room = new Point(room);
+            this.location = new Point(location);
         }
 
-        public int getId() {
-            return this.id;
+        public int getGold() {
+            return this.gold;
         }
 
-        public Point getEndRect() {
-            return this.end;
+        public Point getLocation() {
+            return this.location;
         }
 
-        public boolean matchesStart(Point point) {
-            return (this.start.x == point.x) && (this.start.y == point.y);
+        public boolean matchesRoom(Point point) {
+            return (this.room.x == point.x) && (this.room.y == point.y);
         }
     }
 
     public static final class TargetHitBox {
-        private Card target;
-        private Point from;
-        private Point to;
+        private Card card;
+        private Point room;
+        private Point location;
 
-        public TargetHitBox(Card target, Point from, Point to) {
+        public TargetHitBox(Card card, Point room, Point location) {
             super();
-            this.target = target;
-            this.from = new Point(from);
-            this.to = new Point(to);
+            this.card = card;
+            this.room = new Point(room);
+            this.location = new Point(location);
         }
 
-        public Card getTarget() {
-            return this.target;
+        public Card getCard() {
+            return this.card;
         }
 
-        public Point getToRect() {
-            return this.to;
+        public Point getLocation() {
+            return this.location;
         }
 
-        public boolean matchesFrom(Point point) {
-            return (this.from.x == point.x) && (this.from.y == point.y);
+        public boolean matchesRoom(Point point) {
+            return (this.room.x == point.x) && (this.room.y == point.y);
         }
     }
 

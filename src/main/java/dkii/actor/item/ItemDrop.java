@@ -29,7 +29,7 @@ public class ItemDrop extends WidgetContainer implements GameDefs
 
 	public ItemDrop(GameScene game, GameScene.TargetHitBox target)
 	{
-		this(game, target.getTarget(), target.getToRect().x, target.getToRect().y);
+		this(game, target.getCard(), target.getLocation().x, target.getLocation().y);
 	}
 
 	public ItemDrop(GameScene game, Card item, int x, int y)

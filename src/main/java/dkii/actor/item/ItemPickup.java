@@ -19,12 +19,12 @@ public class ItemPickup extends SpriteWidget implements GameDefs
 		this.game = game;
 		this.item = item;
 
-		setLocation(item.getEndRect().x, item.getEndRect().y);
+		setLocation(item.getLocation().x, item.getLocation().y);
 
 		// choose a different graphic based on amount
-		if (item.getId() >= 500)
+		if (item.getGold() >= 500)
 			setSequence(2);
-		else if (item.getId() >= 100)
+		else if (item.getGold() >= 100)
 			setSequence(1);
 	}
 
