@@ -640,7 +640,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * The drop lands within ±32 px horizontally and ±16 px vertically of the hit. The box
          * stores the current room position so enterStage can recreate it later.
          */
-        public void onTapHit(Point location, Card card) {
+        public void dropCard(Point location, Card card) {
             Point playerPos = this.stats.getPlayerPos();
             location.x += MathUtil.randomInRange(-32, 32);
             location.y += MathUtil.randomInRange(-16, 16);
@@ -653,7 +653,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * Gold lands near the monster and is clamped 8 px inside the sprite layer. For example, a
          * monster at x 4 with a jitter of -20 lands at 8, not -16.
          */
-        public void onSpriteDamaged(Monster monster, int gold) {
+        public void dropGold(Monster monster, int gold) {
             Point playerPos = this.stats.getPlayerPos();
             Point location = monster.getLocation(null);
             location.x += MathUtil.randomInRange(-32, 32);
@@ -1932,7 +1932,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     Card card = Card.pick(monster.getMonsterId(), SaveManager.getLevel());
                     if (card != null) {
                         rareDropped = true;
-                        this.onItemHit(monster, card);
+                        this.dropCardFrom(monster, card);
                         canDrop = false;
                     }
                 }
@@ -1941,7 +1941,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     Card card = Card.pickTail(monster.getRange(), SaveManager.getLevel());
                     if (card != null) {
                         tailDropped = true;
-                        this.onItemHit(monster, card);
+                        this.dropCardFrom(monster, card);
                         canDrop = false;
                     }
                 }
@@ -1949,7 +1949,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 if (canDrop) {
                     Card card = Card.generateCapped(monster.getRange(), SaveManager.getCurrentBoard().getMagicTotal(), SaveManager.getLevel());
                     if (card != null) {
-                        this.onItemHit(monster, card);
+                        this.dropCardFrom(monster, card);
                     }
                 }
             }
@@ -1963,7 +1963,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         int expAmount = SaveManager.isFirstRun() ? experience * 2 : experience;
 
         if (goldRoll < 2500) {
-            this.onSpriteDamaged(monster, goldAmount);
+            this.dropGold(monster, goldAmount);
         }
 
         this.hero.addExperience(expAmount);
@@ -2034,14 +2034,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
         return this.killCount;
     }
 
-    public void onTapHit(Point location, Card card) {
+    public void dropCard(Point location, Card card) {
     }
 
-    public void onItemHit(Monster monster, Card card) {
-        this.onTapHit(monster.getLocation(null), card);
+    public void dropCardFrom(Monster monster, Card card) {
+        this.dropCard(monster.getLocation(null), card);
     }
 
-    public void onSpriteDamaged(Monster monster, int gold) {
+    public void dropGold(Monster monster, int gold) {
     }
 
     public SpriteLayer getSpriteLayer() {

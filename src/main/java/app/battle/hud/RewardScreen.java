@@ -477,9 +477,9 @@ public class RewardScreen
                 this.getRoot().addChild(new MessageBox("获得了" + item.getName()));
             } else { // 背包已满
                 this.getRoot().addChild(new MessageBox("背包满了"));
-                // If the bag refuses the card, it is passed to onTapHit at the hero's location.
+                // If the bag refuses the card, it is passed to dropCard at the hero's location.
                 // The slot still counts as claimed.
-                game.onTapHit(game.getHero().getLocation(null), item);
+                game.dropCard(game.getHero().getLocation(null), item);
             }
         }
 
