@@ -381,7 +381,7 @@ public class BattleTest {
 		hold(FIRE, 2);
 		waitFor("the boss room", new Check() {
 			public boolean ok() throws Exception {
-				return (Boolean) call(field(battle(), "stats"), "isAtExit");
+				return (Boolean) call(field(battle(), "roomMap"), "isAtExit");
 			}
 		});
 		waitForTop(LEVEL, 5000);
@@ -522,7 +522,7 @@ public class BattleTest {
 		hold(FIRE, 2);
 		waitFor("the boss room", new Check() {
 			public boolean ok() throws Exception {
-				return (Boolean) call(field(battle(), "stats"), "isAtExit");
+				return (Boolean) call(field(battle(), "roomMap"), "isAtExit");
 			}
 		});
 		fight(90000, true, new Check() {

@@ -111,21 +111,21 @@ public class GameScene extends WidgetContainer implements GameDefs {
     public static class LevelScene extends GameScene {
         protected int stageId;
         protected int stageIndex;
-        protected PuzzleMap stats;
+        protected PuzzleMap roomMap;
         protected HitBoxList hitBoxes;
         private Gate[] gates;
         private ShimengshiEffect boss;
 
         /**
-         * super() sets this.level from the stage group table before stats is built, so the
-         * PuzzleMap gets the right battle's skill type. stats must exist before the scene is
+         * super() sets this.level from the stage group table before roomMap is built, so the
+         * PuzzleMap gets the right battle's skill type. roomMap must exist before the scene is
          * attached, because setParent calls buildPlayfield and buildHero, and both read it.
          */
         public LevelScene(int areaId, int stageIndex) {
             super(StageNode.stageGroups[areaId][stageIndex]);
             this.stageId = areaId;
             this.stageIndex = stageIndex;
-            this.stats = new PuzzleMap(this, GameData.battles[this.level].mapSize);
+            this.roomMap = new PuzzleMap(this, GameData.battles[this.level].mapSize);
             this.hitBoxes = new HitBoxList();
         }
 
@@ -157,7 +157,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          */
         protected void clearParent(WidgetContainer parent) {
             this.clear();
-            this.stats = null;
+            this.roomMap = null;
             super.clearParent(parent);
         }
 
@@ -178,7 +178,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             byte layoutId = GameData.battles[this.level].layoutId;
             int top = STAGE_LAYOUTS[layoutId][0] + 8;
             int height = STAGE_LAYOUTS[layoutId][1] - 16;
-            this.map = new TowerSprite(this, layoutId, this.stats.getPlayerTile(), 240, 320);
+            this.map = new TowerSprite(this, layoutId, this.roomMap.getPlayerTile(), 240, 320);
             this.effects.addChild(this.map);
             byte tileKind = this.map.getTileKind();
             this.map.getLayer(tileKind).addChild(
@@ -205,7 +205,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 this.hero.onUnequip(SaveManager.getEquippedAction(slot));
             }
 
-            switch (this.stats.getPlayerTile()) {
+            switch (this.roomMap.getPlayerTile()) {
                 case 1:
                 case 16: {
                     this.hero.setLocation(16, this.sprites.getHeight() >> 1);
@@ -238,7 +238,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * before the per-level tables are computed.
          */
         public void spawnMonsters() {
-            if (this.level == 4 && this.stats.isAtExit()) {
+            if (this.level == 4 && this.roomMap.isAtExit()) {
                 this.sprites.addChild(this.boss = new ShimengshiEffect(this.sprites.getWidth() >> 1, this.sprites.getHeight() >> 1));
             }
 
@@ -261,18 +261,18 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
             // Monsters spawn only in rooms the player has not visited, so a cleared room stays
             // empty when re-entered.
-            if (!this.stats.isPlayerVisited()) {
+            if (!this.roomMap.isPlayerVisited()) {
                 int count = 8;
                 int promotedIndex = -1;
                 int bossIndex = -1;
                 // Eight monsters are spawned. A room on a box promotes one random index, and an
                 // exit room turns one random index into the boss. If both draws hit the same
                 // index, the boss branch wins and no monster is promoted.
-                if (this.stats.isOnBox()) {
+                if (this.roomMap.isOnBox()) {
                     promotedIndex = MathUtil.randomInt(count);
                 }
 
-                if (this.stats.isAtExit()) {
+                if (this.roomMap.isAtExit()) {
                     bossIndex = MathUtil.randomInt(count);
                 }
 
@@ -292,7 +292,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         // and 17 to the right edge, and 2, 16, 4 and 18 to a random side. Any
                         // other tile keeps the location given at creation. All positions are 32 px
                         // in from the edge, at half height.
-                        switch (this.stats.getPlayerTile()) {
+                        switch (this.roomMap.getPlayerTile()) {
                             case 1:
                             case 15: {
                                 monster.setLocation(32, this.sprites.getHeight() >> 1);
@@ -344,7 +344,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         this.sprites.addChild(monster);
                         // In the exit room, regular monsters are given a million sleep ticks,
                         // which keeps them inert while the boss fight plays out.
-                        if (this.stats.isAtExit()) {
+                        if (this.roomMap.isAtExit()) {
                             monster.setSleepTicks(1000000);
                         }
                         else {
@@ -365,8 +365,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * gates are 16×36. Any other shape value leaves its slot null.
          */
         public void buildGates() {
-            boolean visited = this.stats.isPlayerVisited();
-            byte[] shape = TowerSprite.SHAPES[this.stats.getPlayerTile()];
+            boolean visited = this.roomMap.isPlayerVisited();
+            byte[] shape = TowerSprite.SHAPES[this.roomMap.getPlayerTile()];
             this.gates = new Gate[shape.length];
 
             for (int i = 0; i < this.gates.length; ++i) {
@@ -540,8 +540,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * stage codes 20 to 22 also open a quest screen.
          */
         public void onStageClear() {
-            this.stats.markPlayerTile();
-            if (!this.stats.isAtExit()) {
+            this.roomMap.markPlayerTile();
+            if (!this.roomMap.isAtExit()) {
                 for (int i = 0; i < this.gates.length; ++i) {
                     this.gates[i].open();
                 }
@@ -571,14 +571,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         /**
-         * The player has to move in stats before super.enterStage, because the rebuild reads
-         * stats.getPlayerTile() for the map, the hero placement and the gate shape. The hero then
+         * The player has to move in roomMap before super.enterStage, because the rebuild reads
+         * roomMap.getPlayerTile() for the map, the hero placement and the gate shape. The hero then
          * lands on the side opposite the gate it used. Direction 0, the top gate, puts it near the
          * bottom (height - 12). Direction 1 puts it near the top (12). Direction 2, the left gate,
          * puts it at the right edge (width - 16). Direction 3 puts it at the left edge (16).
          */
         public void enterStage(int direction) {
-            this.stats.movePlayer(direction);
+            this.roomMap.movePlayer(direction);
             this.gates = null;
             super.enterStage(direction);
             switch (direction) {
@@ -607,14 +607,14 @@ public class GameScene extends WidgetContainer implements GameDefs {
             int i;
             for (i = 0; i < this.hitBoxes.getBoxCount(); ++i) {
                 TargetHitBox box = this.hitBoxes.getBox(i);
-                if (box.matchesRoom(this.stats.getPlayerPos())) {
+                if (box.matchesRoom(this.roomMap.getPlayerPos())) {
                     this.sprites.addChild(new ItemDrop(this, box));
                 }
             }
 
             for (i = 0; i < this.hitBoxes.getRectCount(); ++i) {
                 HitRect rect = this.hitBoxes.getRect(i);
-                if (rect.matchesRoom(this.stats.getPlayerPos())) {
+                if (rect.matchesRoom(this.roomMap.getPlayerPos())) {
                     this.sprites.addChild(new ItemPickup(this, rect));
                 }
             }
@@ -629,11 +629,11 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         public int getFloorTileCount() {
-            return this.stats.countFloorTiles();
+            return this.roomMap.countFloorTiles();
         }
 
         public int getVisitedCount() {
-            return this.stats.countVisited();
+            return this.roomMap.countVisited();
         }
 
         /**
@@ -641,7 +641,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * stores the current room position so enterStage can recreate it later.
          */
         public void dropCard(Point location, Card card) {
-            Point playerPos = this.stats.getPlayerPos();
+            Point playerPos = this.roomMap.getPlayerPos();
             location.x += MathUtil.randomInRange(-32, 32);
             location.y += MathUtil.randomInRange(-16, 16);
             TargetHitBox box = new TargetHitBox(card, playerPos, location);
@@ -654,7 +654,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * monster at x 4 with a jitter of -20 lands at 8, not -16.
          */
         public void dropGold(Monster monster, int gold) {
-            Point playerPos = this.stats.getPlayerPos();
+            Point playerPos = this.roomMap.getPlayerPos();
             Point location = monster.getLocation(null);
             location.x += MathUtil.randomInRange(-32, 32);
             location.y += MathUtil.randomInRange(-16, 16);
@@ -687,7 +687,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 switch (type) {
                     case 1: {
                         if (key == 65536) {
-                            this.getRoot().addChild(new RoomSelectScreen(this.stats));
+                            this.getRoot().addChild(new RoomSelectScreen(this.roomMap));
                             return false;
                         }
 
