@@ -256,7 +256,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 TimedRecord record = GameData.monsterValues[monsterId];
                 timelines[kind] = Monster.computeTimeline(record.duration * 10000, record.speed * 10000, minLevel, maxLevel);
                 linear90[kind] = Monster.computeLinear90(record.start * 10000, record.stepA * 10000, minLevel, maxLevel);
-                linear[kind] = Monster.computeLinear(((long) (record.end * 10000)), ((long) (record.stepB * 10000)), minLevel, maxLevel);
+                linear[kind] = Monster.computeLinear(record.end * 10000, record.stepB * 10000, minLevel, maxLevel);
             }
 
             // Monsters spawn only in rooms the player has not visited, so a cleared room stays
@@ -792,7 +792,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 TimedRecord record = GameData.monsterValues[monsterId];
                 timelines[kind] = Monster.computeTimeline(record.duration * 10000, record.speed * 10000, minLevel, maxLevel);
                 linear90[kind] = Monster.computeLinear90(record.start * 10000, record.stepA * 10000, minLevel, maxLevel);
-                linear[kind] = Monster.computeLinear(((long) (record.end * 10000)), ((long) (record.stepB * 10000)), minLevel, maxLevel);
+                linear[kind] = Monster.computeLinear(record.end * 10000, record.stepB * 10000, minLevel, maxLevel);
             }
 
             int count = 8;
@@ -1154,7 +1154,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 TimedRecord record = GameData.monsterValues[0];
                 long[] timeline = Monster.computeTimeline(record.duration * 10000, record.speed * 10000, 1, 1);
                 long[] linear90 = Monster.computeLinear90(record.start * 10000, record.stepA * 10000, 1, 1);
-                long[] linear = Monster.computeLinear(((long) (record.end * 10000)), ((long) (record.stepB * 10000)), 1, 1);
+                long[] linear = Monster.computeLinear(record.end * 10000, record.stepB * 10000, 1, 1);
                 int count = 4;
                 for (int i = 0; i < count; ++i) {
                     int monsterLevel = 1;
