@@ -109,7 +109,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     }
 
     public static class LevelScene extends GameScene {
-        protected int stageId;
+        protected int areaId;
         protected int stageIndex;
         protected PuzzleMap roomMap;
         protected HitBoxList hitBoxes;
@@ -123,7 +123,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          */
         public LevelScene(int areaId, int stageIndex) {
             super(StageNode.stageGroups[areaId][stageIndex]);
-            this.stageId = areaId;
+            this.areaId = areaId;
             this.stageIndex = stageIndex;
             this.roomMap = new PuzzleMap(this, GameData.battles[this.level].mapSize);
             this.hitBoxes = new HitBoxList();
@@ -620,8 +620,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
             }
         }
 
-        public int getStageId() {
-            return this.stageId;
+        public int getAreaId() {
+            return this.areaId;
         }
 
         public int getStageIndex() {

@@ -419,7 +419,7 @@ public class RewardScreen
                                 // Closing, recording the result and showing the retry screen
                                 // happen in this order.
                                 this.startClosing();
-                                SaveManager.getStats().updateCounter(level.getStageId(), level.getStageIndex());
+                                SaveManager.getStats().updateCounter(level.getAreaId(), level.getStageIndex());
                                 level.showRetryScreen();
                             }
                             break;
