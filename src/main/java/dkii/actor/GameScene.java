@@ -72,7 +72,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     public static GameScene instance;
     protected int level;
     protected MapLabel mapLabel;
-    protected WidgetContainer effects;
+    protected WidgetContainer playfield;
     protected WidgetContainer controlLayer;
     protected BattleTopPanel topPanel;
     protected BattleBottomPanel bottomPanel;
@@ -179,7 +179,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             int top = STAGE_LAYOUTS[layoutId][0] + 8;
             int height = STAGE_LAYOUTS[layoutId][1] - 16;
             this.map = new TowerSprite(this, layoutId, this.roomMap.getPlayerTile(), 240, 320);
-            this.effects.addChild(this.map);
+            this.playfield.addChild(this.map);
             byte tileKind = this.map.getTileKind();
             this.map.getLayer(tileKind).addChild(
                     this.actorLayer = new WidgetContainer(0, top, this.map.getBackground().getWidth(), height));
@@ -745,7 +745,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             int top = GameScene.STAGE_LAYOUTS[layoutId][0] + 8;
             int height = GameScene.STAGE_LAYOUTS[layoutId][1] - 16;
             this.map = new TowerSprite(this, layoutId, 1, 240, 320);
-            this.effects.addChild(this.map);
+            this.playfield.addChild(this.map);
             byte tileKind = this.map.getTileKind();
             this.map.getLayer(tileKind).addChild(
                     this.actorLayer = new WidgetContainer(0, top, this.map.getBackground().getWidth(), height));
@@ -905,7 +905,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             int top = GameScene.STAGE_LAYOUTS[layoutId][0] + 8;
             int height = GameScene.STAGE_LAYOUTS[layoutId][1] - 16;
             this.map = new TowerSprite(this, layoutId, 1, 240, 320);
-            this.effects.addChild(this.map);
+            this.playfield.addChild(this.map);
             byte tileKind = this.map.getTileKind();
             this.map.getLayer(tileKind).addChild(
                     this.actorLayer = new WidgetContainer(0, top, this.map.getBackground().getWidth(), height));
@@ -1065,7 +1065,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         public boolean slideInDialog() {
             if (this.dialogOffset < 40) {
                 this.dialogOffset += 10;
-                this.effects.setLocation(0, -this.dialogOffset);
+                this.playfield.setLocation(0, -this.dialogOffset);
             }
             else {
                 return true;
@@ -1077,7 +1077,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         public boolean slideOutDialog() {
             if (this.dialogOffset > 0) {
                 this.dialogOffset -= 10;
-                this.effects.setLocation(0, -this.dialogOffset);
+                this.playfield.setLocation(0, -this.dialogOffset);
             }
             else {
                 return true;
@@ -1653,7 +1653,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
         this.stageCleared = false;
-        this.addChild(this.effects = new WidgetContainer());
+        this.addChild(this.playfield = new WidgetContainer());
         this.addChild(this.controlLayer = new WidgetContainer());
         ResourceLoader.getAnimation("BladeHit.xma").preload();
         ResourceLoader.getAnimation("smock.xma").preload();
@@ -1701,8 +1701,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.effectTextLayer = null;
         this.hero.getAnimations().unload();
         this.hero = null;
-        this.effects.clear();
-        this.effects = null;
+        this.playfield.clear();
+        this.playfield = null;
         this.controlLayer.clear();
         this.controlLayer = null;
     }
@@ -1783,7 +1783,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         this.stageCleared = false;
         this.getRoot().addChild(new TileWipe(direction));
         this.stageCleared = false;
-        this.effects.clear();
+        this.playfield.clear();
         this.sprites.clear();
         this.sprites = null;
         this.actorLayer.clear();
@@ -2064,8 +2064,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
         return this.map;
     }
 
-    public WidgetContainer getEffects() {
-        return this.effects;
+    public WidgetContainer getPlayfield() {
+        return this.playfield;
     }
 
     public void onSpriteTouch(Monster monster) {

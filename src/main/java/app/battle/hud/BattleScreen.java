@@ -35,9 +35,9 @@ public class BattleScreen
   public void onUpdate()
   {
     super.onUpdate();
-    // On screen 81 the effects layer follows the slide offset vertically and keeps its own x.
+    // On screen 81 the playfield follows the slide offset vertically and keeps its own x.
     if (this.index == 81) {
-      this.game.getEffects().setLocation(this.game.getEffects().getX(), -getSlideOffset());
+      this.game.getPlayfield().setLocation(this.game.getPlayfield().getX(), -getSlideOffset());
     }
   }
   
