@@ -2233,13 +2233,13 @@ public class GameScene extends WidgetContainer implements GameDefs {
      */
     public static class FloatText extends TextWidget {
         private int riseSpeed;
-        private int color2 = 11227394;
-        private int outlineColor = 16245951;
+        private int outlineColor = 11227394;
+        private int textColor = GameDefs.textColor;
 
-        public FloatText(String text, int x, int y, int riseSpeed, int color2, int outlineColor) {
+        public FloatText(String text, int x, int y, int riseSpeed, int outlineColor, int textColor) {
             this(text, x, y, riseSpeed);
-            this.color2 = color2;
             this.outlineColor = outlineColor;
+            this.textColor = textColor;
         }
 
         public FloatText(String text, int x, int y, int riseSpeed) {
@@ -2259,7 +2259,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         public void onEvent(OffsetGraphics g) {
-            g.drawOutlinedText(this.getText(), this.getX(), this.getY(), 17, this.color2, this.outlineColor);
+            g.drawOutlinedText(this.getText(), this.getX(), this.getY(), 17, this.outlineColor, this.textColor);
         }
     }
 
