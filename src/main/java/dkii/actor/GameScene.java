@@ -89,7 +89,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
     protected byte state;
     protected int timer;
     protected boolean stageCleared;
-    protected boolean firstDefeat;
+    protected boolean combatEnded;
     private Widget cameraTarget;
     protected boolean deathHandled;
     private Rectangle cameraBounds;
@@ -700,11 +700,11 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         /**
-         * Sets firstDefeat, which the base pause key checks when stage code is 81 or higher.
+         * Sets combatEnded, which the base pause key checks when stage code is 81 or higher.
          */
         public void endCombat() {
             this.state = 0;
-            this.firstDefeat = true;
+            this.combatEnded = true;
             this.getRoot().addChild(new RewardScreen(this));
         }
     }
@@ -2131,7 +2131,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         // also veto pausing through isPauseAllowed.
                         case 64: {
                             int pausable = 1;
-                            if (SaveManager.getStats().getStageCode() >= 81 && this.stageCleared && this.firstDefeat) {
+                            if (SaveManager.getStats().getStageCode() >= 81 && this.stageCleared && this.combatEnded) {
                                 pausable = 0;
                             }
 
