@@ -527,7 +527,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          */
         public void showDropItem(Card card) {
             super.showDropItem(card);
-            this.hitBoxes.removeBoxesFor(card);
+            this.hitBoxes.removeBoxFor(card);
         }
 
         public void showGoldGain(HitRect drop) {
@@ -2293,7 +2293,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             this.rects.removeElement(rect);
         }
 
-        public void removeBoxesFor(Card card) {
+        public void removeBoxFor(Card card) {
             for (int i = 0; i < this.boxes.size(); ++i) {
                 if (((TargetHitBox) this.boxes.elementAt(i)).card == card) {
                     this.boxes.removeElementAt(i);
