@@ -2404,7 +2404,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             return alive;
         }
 
-        public ShimengshiEffect getSelectedSprite() {
+        public ShimengshiEffect getShimengshiEffect() {
             for (int i = 0; i < this.size(); ++i) {
                 if (this.getChild(i) instanceof ShimengshiEffect) {
                     return ((ShimengshiEffect) this.getChild(i));

@@ -142,8 +142,8 @@ public class BattleScreen
       this.game.getHero().launch(4, 1);
       break;
     case 3: 
-      // The selected sprite is swapped out for `unit`, which stays on the layer until mode 11.
-      this.game.getSpriteLayer().removeChild(this.game.getSpriteLayer().getSelectedSprite());
+      // The ShimengshiEffect is swapped out for `unit`, which stays on the layer until mode 11.
+      this.game.getSpriteLayer().removeChild(this.game.getSpriteLayer().getShimengshiEffect());
       this.game.getSpriteLayer().addChild(this.unit);
       setMode(4);
       break;
@@ -178,8 +178,8 @@ public class BattleScreen
       setMode(91);
       break;
     case 91: 
-      // pan the cursor towards the selected sprite
-      target = this.game.getSpriteLayer().getSelectedSprite();
+      // pan the cursor towards the ShimengshiEffect
+      target = this.game.getSpriteLayer().getShimengshiEffect();
       i = target.getX();
       j = target.getY();
       // This is the same stepping pattern as the hero walk, at 8 pixels per call. The target is
@@ -225,9 +225,9 @@ public class BattleScreen
       setMode(0);
       break;
     case 100: 
-      // walk the hero to the selected sprite
-      target = this.game.getSpriteLayer().getSelectedSprite();
-      // Like the mode 1 walk, but 8 pixels per call and towards the selected sprite.
+      // walk the hero to the ShimengshiEffect
+      target = this.game.getSpriteLayer().getShimengshiEffect();
+      // Like the mode 1 walk, but 8 pixels per call and towards the ShimengshiEffect.
       i = target.getX();
       j = target.getY();
       if (this.game.getHero().getX() != i)
@@ -282,7 +282,7 @@ public class BattleScreen
     }
     else if (stage == 82)
     {
-      Widget target = this.game.getSpriteLayer().getSelectedSprite();
+      Widget target = this.game.getSpriteLayer().getShimengshiEffect();
       // The effect is placed at the target, one pixel higher.
       this.game.getSpriteLayer().addChild(new Boss6Effect(target.getX(), target.getY() - 1));
       setMode(90);
@@ -290,7 +290,7 @@ public class BattleScreen
     else if (stage == 85)
     {
       setMode(100);
-      this.game.getSpriteLayer().getSelectedSprite().setSequence(1);
+      this.game.getSpriteLayer().getShimengshiEffect().setSequence(1);
     }
     else if (stage == 88)
     {
