@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleTest {
-	/** The coverWord.png glyph cells of each entry (MenuScreen.slotMap), 17 px wide. */
+	/** The coverWord.png glyph cells of each entry (MenuScreen.entryWords), 17 px wide. */
 	private static final int[][] WORDS = { { 0, 1, 2, 3 }, { 2, 3, 4, 5 }, { 2, 3, 6, 7 }, { 2, 3, 10, 11 },
 			{ 2, 3, 8, 9 } };
 

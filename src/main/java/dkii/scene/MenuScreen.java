@@ -16,12 +16,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Title menu. While the "any key" prompt is attached, a type-1 key press adds the word strip and
- * both arrows. Otherwise the keys cycle through the slotMap entries or open the selected entry.
+ * both arrows. Otherwise the keys cycle through the entries or open the selected entry.
  */
 public class MenuScreen extends WidgetContainer implements GameDefs {
 	private int blinkTick;
 	// glyph indices into coverWord.png for each menu entry
-	private static final byte[][] slotMap = { { 0, 1, 2, 3 }, { 2, 3, 4, 5 },
+	private static final byte[][] entryWords = { { 0, 1, 2, 3 }, { 2, 3, 4, 5 },
 			{ 2, 3, 6, 7 },{ 2, 3, 10, 11 }, { 2, 3, 8, 9 } };
 	private Image background;
 	private ImageWidget anyKeyPrompt;
@@ -60,7 +60,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 		anyKeyPrompt.setClipY(3);
 		// Built from the current selectedIndex, so re-attaching the menu keeps the entry chosen
 		// before.
-		wordStrip = new WordStrip(slotMap[selectedIndex]);
+		wordStrip = new WordStrip(entryWords[selectedIndex]);
 		wordStrip.setLocation(centerX, y);
 		leftArrow = new ArrowButton(0);
 		leftArrow.setLocation(centerX - 64, y);
@@ -74,9 +74,9 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 
 	}
 
-	public void selectPage(int page) {
-		this.selectedIndex = page;
-		wordStrip.setWord(slotMap[page]);
+	public void selectEntry(int entry) {
+		this.selectedIndex = entry;
+		wordStrip.setWord(entryWords[entry]);
 	}
 
 	protected void paintContent(OffsetGraphics g) {
@@ -125,25 +125,25 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 					// Selection wraps in both directions, so the first entry steps back to the
 					// last and the last steps forward to the first.
 					if (selectedIndex > 0)
-						selectPage(selectedIndex - 1);
+						selectEntry(selectedIndex - 1);
 					else {
-						selectPage(slotMap.length - 1);
+						selectEntry(entryWords.length - 1);
 					}
 					leftArrow.press();
 					break;
 				case 8:
 				case 32768:
-					if (selectedIndex < slotMap.length - 1)
-						selectPage(selectedIndex + 1);
+					if (selectedIndex < entryWords.length - 1)
+						selectEntry(selectedIndex + 1);
 					else {
-						selectPage(0);
+						selectEntry(0);
 					}
 					rightArrow.press();
 					break;
 				case 32:
 				case 16384:
 				case 16:
-					// The order of these cases must match the glyph words in slotMap. Index 4
+					// The order of these cases must match the glyph words in entryWords. Index 4
 					// stops the application instead of opening a screen.
 					switch (selectedIndex) {
 					case 0:
