@@ -45,7 +45,7 @@ public class TownBuilding extends Widget implements GameDefs {
         active = false;
     }
 
-    public void onEvent(OffsetGraphics d1) {
+    public void onEvent(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         int width = getWidth();
@@ -61,15 +61,15 @@ public class TownBuilding extends Widget implements GameDefs {
         if (x - width < 0) {
             x = x + (width - x);
         }
-        d1.setColorValue(0xfcca70);
-        d1.fillRect(x - width, y - height, width << 1, height << 1);
-        d1.setColorValue(0x8d5d39);
-        d1.drawRect(x - width, y - height, width << 1, height << 1);
-        d1.setColorValue(0xda9e51);
-        d1.drawRect(x - width + 1, y - height + 1, (width - 1) << 1, (height - 1) << 1);
+        g.setColorValue(0xfcca70);
+        g.fillRect(x - width, y - height, width << 1, height << 1);
+        g.setColorValue(0x8d5d39);
+        g.drawRect(x - width, y - height, width << 1, height << 1);
+        g.setColorValue(0xda9e51);
+        g.drawRect(x - width + 1, y - height + 1, (width - 1) << 1, (height - 1) << 1);
         // The name is drawn only once fully open, so it never shows in a half-grown box.
         if (getWidth() >= 40) {
-            d1.drawOutlinedText(BUILDING_NAMES[index], x, y + 2, Graphics.VCENTER | Graphics.HCENTER, 0x5a3d39, 0xded7bd);
+            g.drawOutlinedText(BUILDING_NAMES[index], x, y + 2, Graphics.VCENTER | Graphics.HCENTER, 0x5a3d39, 0xded7bd);
         }
     }
 }

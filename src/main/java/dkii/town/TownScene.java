@@ -112,8 +112,8 @@ public class TownScene extends WidgetContainer implements GameDefs {
      * Drops the image, cursor and map references and clears the map animations, so they can be
      * collected once the scene is detached. Members that read them must not be used after this.
      */
-    protected void clearParent(WidgetContainer e1) {
-        super.clearParent(e1);
+    protected void clearParent(WidgetContainer parent) {
+        super.clearParent(parent);
         background = null;
         cursor = null;
         buildings = null;
@@ -122,29 +122,29 @@ public class TownScene extends WidgetContainer implements GameDefs {
         System.gc();
     }
     
-    public void paintContent(OffsetGraphics d1) {
-        d1.drawImage2(background, getX(), getY(), Graphics.TOP | Graphics.LEFT);
+    public void paintContent(OffsetGraphics g) {
+        g.drawImage2(background, getX(), getY(), Graphics.TOP | Graphics.LEFT);
 
         // This chooses the flickering spot the same way the constructor places the cursor. Unlike
         // the constructor, nothing flickers when there is no mapped spot.
         switch (SaveManager.getStoryStep()) {
             case 0:
-                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
+                BasePanel.Blinker.drawFlicker(g, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
                 break;
             case 1:
-                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[0][0], SPOT_POSITIONS[0][1]);
+                BasePanel.Blinker.drawFlicker(g, SPOT_POSITIONS[0][0], SPOT_POSITIONS[0][1]);
                 break;
             case 2:
-                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
+                BasePanel.Blinker.drawFlicker(g, SPOT_POSITIONS[2][0], SPOT_POSITIONS[2][1]);
                 break;
             case 3:
-                BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[3][0], SPOT_POSITIONS[3][1]);
+                BasePanel.Blinker.drawFlicker(g, SPOT_POSITIONS[3][0], SPOT_POSITIONS[3][1]);
                 break;
             default:
                 if ((SaveManager.getStats().getStageCode() >= 0)) {
                     byte spot = SPOT_INDEX_MAP[SaveManager.getStats().getStageCode()];
                     if (spot >= 0) {
-                        BasePanel.Blinker.drawFlicker(d1, SPOT_POSITIONS[spot][0], SPOT_POSITIONS[spot][1]);
+                        BasePanel.Blinker.drawFlicker(g, SPOT_POSITIONS[spot][0], SPOT_POSITIONS[spot][1]);
                     }
                 }
                 break;
@@ -152,9 +152,9 @@ public class TownScene extends WidgetContainer implements GameDefs {
 
         // The two corner frame images are drawn last so they stay on top of the map and the
         // flicker.
-        d1.drawImage2(GameImages.getInstance().mainLeft, 0, GameView.getCurrent().getScreenHeight(),
+        g.drawImage2(GameImages.getInstance().mainLeft, 0, GameView.getCurrent().getScreenHeight(),
                 Graphics.LEFT | Graphics.BOTTOM);
-        d1.drawImage2(GameImages.getInstance().mainRight, GameView.getCurrent().getScreenWidth(),
+        g.drawImage2(GameImages.getInstance().mainRight, GameView.getCurrent().getScreenWidth(),
                 GameView.getCurrent().getScreenHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     }
     
@@ -245,8 +245,8 @@ public class TownScene extends WidgetContainer implements GameDefs {
             cloudImage = ResourceLoader.getImage("MAP-chengzhen11.png");
         }
         
-        public void onEvent(OffsetGraphics d1) {
-            d1.drawImage2(cloudImage, getX(), getY(), Graphics.TOP | Graphics.LEFT);
+        public void onEvent(OffsetGraphics g) {
+            g.drawImage2(cloudImage, getX(), getY(), Graphics.TOP | Graphics.LEFT);
         }
 
         public void refresh() {
@@ -328,17 +328,17 @@ public class TownScene extends WidgetContainer implements GameDefs {
             setCurrentSpot(-1);
         }
 
-        public void onEvent(OffsetGraphics d1) {
+        public void onEvent(OffsetGraphics g) {
             if (isVisible()) {
                 int x = getX();
                 int y = getY();
-                d1.drawImageRegion(GameImages.getInstance().cursorWide, 0, 0, 10, 10, 0, x - 16, y - 16,
+                g.drawImageRegion(GameImages.getInstance().cursorWide, 0, 0, 10, 10, 0, x - 16, y - 16,
                         0);
-                d1.drawImageRegion(GameImages.getInstance().cursorWide, 10, 0, 10, 10, 0, x + 16, y - 16,
+                g.drawImageRegion(GameImages.getInstance().cursorWide, 10, 0, 10, 10, 0, x + 16, y - 16,
                         Graphics.TOP | Graphics.RIGHT);
-                d1.drawImageRegion(GameImages.getInstance().cursorWide, 0, 10, 10, 10, 0, x - 16, y + 16,
+                g.drawImageRegion(GameImages.getInstance().cursorWide, 0, 10, 10, 10, 0, x - 16, y + 16,
                         Graphics.BOTTOM | Graphics.LEFT);
-                d1.drawImageRegion(GameImages.getInstance().cursorWide, 10, 10, 10, 10, 0, x + 16, y + 16,
+                g.drawImageRegion(GameImages.getInstance().cursorWide, 10, 10, 10, 10, 0, x + 16, y + 16,
                         Graphics.BOTTOM | Graphics.RIGHT);
             }
         }

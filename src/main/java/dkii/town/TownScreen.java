@@ -14,14 +14,14 @@ public class TownScreen extends WidgetContainer implements GameDefs {
     /**
      * A new TownScene is built on every attach, sized to this screen.
      */
-    protected void setParent(WidgetContainer e1) {
-        super.setParent(e1);
+    protected void setParent(WidgetContainer parent) {
+        super.setParent(parent);
 
         addChild(scene = new TownScene(this, getWidth(), getHeight()));
     }
     
-    protected void clearParent(WidgetContainer e1) {
-        super.clearParent(e1);
+    protected void clearParent(WidgetContainer parent) {
+        super.clearParent(parent);
         clear();
     }
 
