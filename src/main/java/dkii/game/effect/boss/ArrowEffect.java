@@ -47,7 +47,7 @@ public class ArrowEffect extends BossEffectBase {
       // goes 24, 27, 29, 30, 30, 29.
       setOffsetY(getOffsetY() + this.lift);
       this.lift -= this.temp;
-      submitDraw(
+      tryHitHero(
           new CollisionBox(
               getOwner(),
               getX(),

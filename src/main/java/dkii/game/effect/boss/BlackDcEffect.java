@@ -13,7 +13,7 @@ public final class BlackDcEffect extends BossEffectBase {
   public void onAnimationChanged(int sequence, int frame) {
     // One hit on frame 2 of any sequence, at half the owner's max rate.
     if (frame == 2) {
-      submitDraw(
+      tryHitHero(
           new CollisionBox(
               getOwner(),
               getX(),

@@ -23,7 +23,7 @@ public class Boss3Effect extends BossEffectBase {
       Minion sprite = new Minion(getOwner(), "effect_boss3.xma", x, y, 8, 3, getOwner().getDirection());
 
       getParent().addChild(sprite);
-      submitDraw(
+      tryHitHero(
           new CollisionBox(
               getOwner(),
               getX(),

@@ -23,7 +23,7 @@ public class Boss4Effect extends BossEffectBase {
     if (getSequence() == 1) {
       // The hit lands once per pass, on frame 2 of impact sequence 1.
       if (frame == 2) {
-        submitDraw(
+        tryHitHero(
             new CollisionBox(
                 getOwner(),
                 getX(),

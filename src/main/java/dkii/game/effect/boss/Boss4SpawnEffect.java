@@ -53,7 +53,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
       } else {
         offset = getX() - 28;
       }
-      submitDraw(
+      tryHitHero(
           new CollisionBox(
               getOwner(),
               offset,

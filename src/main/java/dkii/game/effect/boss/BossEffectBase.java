@@ -12,7 +12,7 @@ public class BossEffectBase extends DamageSprite {
   /**
    * Every boss effect hit box is tested against the world's player only.
    */
-  public void submitDraw(CollisionBox collisionBox) {
+  public void tryHitHero(CollisionBox collisionBox) {
     tryHit(collisionBox, getWorld().getHero());
   }
 }

@@ -15,9 +15,9 @@ public class FlashSpiralEffect extends SpiralEffect {
     setOffsetX(16);
   }
 
-  public void submitDraw(CollisionBox collisionBox) {
+  public void tryHitHero(CollisionBox collisionBox) {
     if (drawEnabled) {
-      super.submitDraw(collisionBox);
+      super.tryHitHero(collisionBox);
     }
   }
 

@@ -33,7 +33,7 @@ public class PulseEffect extends BossEffectBase {
     // A direction of 2 moves left, and any other value moves right, at 16 units per refresh.
     moveBy(getDirection() == 2 ? -16 : 16, 0);
     // Half the owner's max rate goes in the third rate slot.
-    submitDraw(
+    tryHitHero(
         new CollisionBox(
             getOwner(),
             getX(),

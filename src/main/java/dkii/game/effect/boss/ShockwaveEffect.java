@@ -36,7 +36,7 @@ public class ShockwaveEffect extends BossEffectBase {
     moveBy(getDirection() == 2 ? -16 : 16, 0);
 
     // The full max rate goes in the first slot, twice what spark uses.
-    submitDraw(
+    tryHitHero(
         new CollisionBox(
             getOwner(),
             getX(),

@@ -54,7 +54,7 @@ public class SparkEffect extends BossEffectBase {
 
     this.distance += 16;
 
-    submitDraw(
+    tryHitHero(
         new CollisionBox(
             getOwner(),
             getX(),

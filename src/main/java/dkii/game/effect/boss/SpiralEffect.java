@@ -51,7 +51,7 @@ public class SpiralEffect extends BossEffectBase {
 
       setLocation(x, y);
 
-      submitDraw(
+      tryHitHero(
           new CollisionBox(
               getOwner(),
               getX(),

@@ -44,7 +44,7 @@ public class SplitEffect extends BossEffectBase {
               .addChild(new ProjectileSprite(getOwner(), x, y, 4, MathUtil.randomInt(360)));
         }
       }
-      submitDraw(
+      tryHitHero(
           new CollisionBox(
               getOwner(),
               getX(),
