@@ -32,7 +32,7 @@ public class Wisp extends Monster
 					if (isBoss() || isElite())
 					{
 						// three spirals fanned 20 degrees apart
-						FlashSpiralEffect.drawEnabled = true;
+						FlashSpiralEffect.hitsEnabled = true;
 
 						for (int i = 0; i < 3; i++)
 						{

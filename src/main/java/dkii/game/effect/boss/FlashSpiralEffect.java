@@ -5,24 +5,24 @@ import dkii.actor.stage.CollisionBox;
 
 public class FlashSpiralEffect extends SpiralEffect {
   // Shared by all instances; cleared as soon as any of them misses.
-  public static boolean drawEnabled = true;
+  public static boolean hitsEnabled = true;
 
   public FlashSpiralEffect(Tower owner, int x, int y, int maxHp, int shootDelay, int reload) {
     super(owner, x, y, maxHp, shootDelay, reload);
 
     // Advances 16 units per refresh instead of the base 12, so it reaches the 240 limit in 15
     // refreshes rather than 20.
-    setOffsetX(16);
+    setStep(16);
   }
 
   public void tryHitHero(CollisionBox collisionBox) {
-    if (drawEnabled) {
+    if (hitsEnabled) {
       super.tryHitHero(collisionBox);
     }
   }
 
   public boolean onMiss(Tower tower, long aimErrorId) {
-    drawEnabled = false;
+    hitsEnabled = false;
 
     return super.onMiss(tower, aimErrorId);
   }

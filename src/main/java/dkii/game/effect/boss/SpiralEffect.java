@@ -33,7 +33,7 @@ public class SpiralEffect extends BossEffectBase {
     this.step = 12;
   }
 
-  public void setOffsetX(int step) {
+  public void setStep(int step) {
     this.step = step;
   }
 
