@@ -11,15 +11,15 @@ public class ArrowEffect extends BossEffectBase {
   /**
    * Used as the hit box's first rate value in place of the owner's max rate.
    */
-  private long hp;
+  private long damage;
 
   public ArrowEffect(
-      Tower owner, int x, int y, int target, int shootDelay, int speed, long hp) {
+      Tower owner, int x, int y, int height, int direction, int speed, long damage) {
     super(owner, "arrow_comm.xma");
     setLocation(x, y);
-    setOffsetY(target);
-    setDirection(shootDelay);
-    this.hp = hp;
+    setOffsetY(height);
+    setDirection(direction);
+    this.damage = damage;
     this.speed = speed;
     this.temp = 1;
     this.lift = 4;
@@ -56,7 +56,7 @@ public class ArrowEffect extends BossEffectBase {
               24,
               6,
               32,
-              this.hp,
+              this.damage,
               0L,
               0L,
               0L,

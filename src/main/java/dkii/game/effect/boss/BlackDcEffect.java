@@ -4,10 +4,10 @@ import dkii.actor.Tower;
 import dkii.actor.stage.CollisionBox;
 
 public final class BlackDcEffect extends BossEffectBase {
-  public BlackDcEffect(Tower owner, int x, int y, int shootDelay) {
+  public BlackDcEffect(Tower owner, int x, int y, int direction) {
     super(owner, "BLACKDC.xma");
     setLocation(x, y);
-    setDirection(shootDelay);
+    setDirection(direction);
   }
 
   public void onAnimationChanged(int sequence, int frame) {

@@ -6,12 +6,12 @@ import dkii.actor.stage.CollisionBox;
 import app.sprite.MathUtil;
 
 public class Boss3Effect extends BossEffectBase {
-  public Boss3Effect(Tower owner, int x, int y, int shootDelay) {
+  public Boss3Effect(Tower owner, int x, int y, int direction) {
     super(owner, "effect_boss3.xma");
 
     setLocation(x, y);
 
-    setDirection(shootDelay);
+    setDirection(direction);
   }
 
   public void onAnimationChanged(int sequence, int frame) {

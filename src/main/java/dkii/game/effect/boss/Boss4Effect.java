@@ -9,12 +9,12 @@ public class Boss4Effect extends BossEffectBase {
   private int fallSpeed;
 
   /**
-   * target is the starting height. fallSpeed starts between 4 and 8 and grows by one per refresh.
+   * The fall starts at height. fallSpeed starts between 4 and 8 and grows by one per refresh.
    */
-  public Boss4Effect(Tower owner, int x, int y, int target) {
+  public Boss4Effect(Tower owner, int x, int y, int height) {
     super(owner, "effect_boss4_01.xma");
     setLocation(x, y);
-    setOffsetY(target);
+    setOffsetY(height);
     this.fallSpeed = MathUtil.randomInRange(4, 8);
     setSequence(0);
   }

@@ -8,7 +8,7 @@ import game.ui.OffsetGraphics;
 public class Boss4SpawnEffect extends BossEffectBase {
   private int remaining;
 
-  public Boss4SpawnEffect(Tower owner, int shootDelay) {
+  public Boss4SpawnEffect(Tower owner, int copies) {
     super(owner, "effect_boss4.xma");
     int x = getWorld().getHero().getX();
     int y = getWorld().getHero().getY();
@@ -22,7 +22,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     setOffsetY(MathUtil.randomInRange(32, 48));
     // Delay 0 marks a left spawn and 2 a right one. The hit position depends on it.
     setDirection(fromLeft != 0 ? 0 : 2);
-    this.remaining = shootDelay;
+    this.remaining = copies;
   }
 
   public void onEvent(OffsetGraphics g) {
@@ -36,7 +36,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
   protected void loopAnimation() {
     super.loopAnimation();
     // Each loop spawns a copy while remaining is above 0, and copies do the same. Given enough
-    // loops, shootDelay 2 yields 3 copies and 3 yields 7.
+    // loops, a count of 2 yields 3 copies and 3 yields 7.
     if (this.remaining > 0) {
       this.remaining--;
       getParent().addChild(new Boss4SpawnEffect(getOwner(), this.remaining));

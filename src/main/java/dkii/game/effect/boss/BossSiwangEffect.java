@@ -4,10 +4,9 @@ import dkii.actor.Minion;
 import dkii.actor.Tower;
 
 public final class BossSiwangEffect extends Minion {
-  public BossSiwangEffect(Tower owner, int x, int y, int speed) {
+  public BossSiwangEffect(Tower owner, int x, int y, int height) {
     super(owner, "effect_bosssiwang.xma");
     setLocation(x, y);
-    // The speed argument is stored as the vertical offset.
-    setOffsetY(speed);
+    setOffsetY(height);
   }
 }

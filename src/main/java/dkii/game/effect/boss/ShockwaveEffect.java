@@ -6,12 +6,12 @@ import game.sprites.ProjectileSprite;
 import app.sprite.MathUtil;
 
 public class ShockwaveEffect extends BossEffectBase {
-  public ShockwaveEffect(Tower owner, int x, int y, int shootDelay) {
+  public ShockwaveEffect(Tower owner, int x, int y, int direction) {
     super(owner, "effect_boss5.xma");
 
     setLocation(x, y);
 
-    setDirection(shootDelay);
+    setDirection(direction);
   }
 
   public void refresh() {

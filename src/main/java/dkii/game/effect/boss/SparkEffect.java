@@ -9,16 +9,16 @@ public class SparkEffect extends BossEffectBase {
   private int xo;
   private int yo;
   private int distance;
-  private int direction;
+  private int angle;
 
-  public SparkEffect(Tower owner, int x, int y, int shootDelay, int reload) {
+  public SparkEffect(Tower owner, int x, int y, int direction, int angle) {
     super(owner, "effect_boss5.xma");
 
     setLocation(x, y);
 
-    setDirection(shootDelay);
+    setDirection(direction);
 
-    this.direction = reload;
+    this.angle = angle;
 
     this.distance = 0;
 
@@ -47,8 +47,8 @@ public class SparkEffect extends BossEffectBase {
 
     // Both axes shift by 10, so the path is not flattened. Distance has no cap, and only the
     // bounds check ends it.
-    x = this.xo + ((this.distance * MathUtil.cosDegrees(this.direction)) >> 10);
-    y = this.yo + ((this.distance * MathUtil.sinDegrees(this.direction)) >> 10);
+    x = this.xo + ((this.distance * MathUtil.cosDegrees(this.angle)) >> 10);
+    y = this.yo + ((this.distance * MathUtil.sinDegrees(this.angle)) >> 10);
 
     setLocation(x, y);
 

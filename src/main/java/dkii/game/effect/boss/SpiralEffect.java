@@ -9,21 +9,21 @@ public class SpiralEffect extends BossEffectBase {
   private int yo;
   private int distance;
   private int step;
-  private int direction;
+  private int angle;
 
   /**
-   * The reload argument becomes the travel direction in degrees, and xo and yo keep the start
+   * The angle is the travel direction in degrees, and xo and yo keep the start
    * point that every position is measured from.
    */
-  public SpiralEffect(Tower owner, int x, int y, int target, int shootDelay, int reload) {
+  public SpiralEffect(Tower owner, int x, int y, int height, int direction, int angle) {
     super(owner, "BKHQ.xma");
 
     setLocation(x, y);
 
-    setOffsetY(target);
-    setDirection(shootDelay);
+    setOffsetY(height);
+    setDirection(direction);
 
-    this.direction = reload;
+    this.angle = angle;
 
     this.distance = 0;
 
@@ -46,8 +46,8 @@ public class SpiralEffect extends BossEffectBase {
       this.distance += this.step;
 
       // The vertical component is scaled by half relative to the horizontal one.
-      int x = this.xo + ((this.distance * MathUtil.cosDegrees(this.direction)) >> 10);
-      int y = this.yo + ((this.distance * MathUtil.sinDegrees(this.direction)) >> 11);
+      int x = this.xo + ((this.distance * MathUtil.cosDegrees(this.angle)) >> 10);
+      int y = this.yo + ((this.distance * MathUtil.sinDegrees(this.angle)) >> 11);
 
       setLocation(x, y);
 

@@ -8,10 +8,10 @@ import app.sprite.MathUtil;
 public class SplitEffect extends BossEffectBase {
   private int remaining;
 
-  public SplitEffect(Tower owner, int x, int y, int shootDelay) {
+  public SplitEffect(Tower owner, int x, int y, int splits) {
     super(owner, "effect_boss6_2a.xma");
     setLocation(x, y);
-    this.remaining = shootDelay;
+    this.remaining = splits;
   }
 
   protected void onAnimationChanged(int sequence, int frame) {
