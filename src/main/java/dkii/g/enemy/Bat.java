@@ -9,9 +9,9 @@ import dkii.game.effect.boss.MonsterSpawnEffect;
 
 public class Bat extends Monster
 {
-	public Bat(GameScene g, int type, int effect, int affinity, int rate)
+	public Bat(GameScene world, int typeId, int subType, int level, int rank)
 	{
-		super(g, type, effect, affinity, rate);
+		super(world, typeId, subType, level, rank);
 	}
 
 	protected void onAnimationChanged(int lastSequence, int lastFrame)

@@ -14,10 +14,10 @@ public class BossA extends Monster
 {
 	private int hits;
 
-	public BossA(GameScene game, int effect)
+	public BossA(GameScene world, int level)
 	{
 		// The boss is immune to nothing, but all three resistances are fixed at 2500.
-		super(game, 22, effect, 3);
+		super(world, 22, level, 3);
 
 		hits = 0;
 	}

@@ -12,10 +12,10 @@ import dkii.game.effect.boss.ChargeEffect;
 
 public class BossB extends Monster
 {
-	public BossB(GameScene game, int effect)
+	public BossB(GameScene world, int level)
 	{
 		// All three resistances are 1000.
-		super(game, 18, effect, 3);
+		super(world, 18, level, 3);
 	}
 
 	public long getIceResistance()

@@ -10,9 +10,9 @@ import dkii.game.effect.boss.PulseEffect;
 
 public class Crab extends Monster
 {
-	public Crab(GameScene game, int effect)
+	public Crab(GameScene world, int level)
 	{
-		super(game, 19, effect, 3);
+		super(world, 19, level, 3);
 	}
 
 	public long getIceResistance()

@@ -10,9 +10,9 @@ public class Gunner extends Monster
 {
 	private int shots;
 
-	public Gunner(GameScene game, int id, int effect, int affinity, int rate)
+	public Gunner(GameScene world, int typeId, int subType, int level, int rank)
 	{
-		super(game, id, effect, affinity, rate);
+		super(world, typeId, subType, level, rank);
 	}
 
 	public void tryStartIdle()

@@ -17,9 +17,9 @@ public class Mage extends Monster
 
 	private boolean charging;
 
-	public Mage(GameScene g, int effect)
+	public Mage(GameScene world, int level)
 	{
-		super(g, 23, effect, 3);
+		super(world, 23, level, 3);
 	}
 
 	public long getIceResistance()

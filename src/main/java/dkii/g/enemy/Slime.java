@@ -10,9 +10,9 @@ public class Slime extends Monster
 {
 	private int hits;
 
-	public Slime(GameScene game, int type, int effect, int affinity, int rate)
+	public Slime(GameScene world, int typeId, int subType, int level, int rank)
 	{
-		super(game, type, effect, affinity, rate);
+		super(world, typeId, subType, level, rank);
 	}
 
 	protected void onAnimationChanged(int lastSequence, int lastFrame)

@@ -10,9 +10,9 @@ import dkii.game.effect.boss.SpiralEffect;
 
 public class Wisp extends Monster
 {
-	public Wisp(GameScene g, int type, int effect, int affinity, int rate)
+	public Wisp(GameScene world, int typeId, int subType, int level, int rank)
 	{
-		super(g, type, effect, affinity, rate);
+		super(world, typeId, subType, level, rank);
 	}
 
 	protected void onAnimationChanged(int lastSequence, int lastFrame)
