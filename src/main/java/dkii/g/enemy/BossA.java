@@ -41,8 +41,8 @@ public class BossA extends Monster
 	{
 		switch (getSequence())
 		{
-			// When sequence FRAME_A ends, the boss goes back to sequence 0 and state 0.
-			case FRAME_A:
+			// When SEQUENCE_ATTACK_3 ends, the boss goes back to sequence 0 and state 0.
+			case SEQUENCE_ATTACK_3:
 				setSequence(0);
 				setState(0);
 				break;
@@ -176,5 +176,5 @@ public class BossA extends Monster
 		return false;
 	}
 
-	private static final int FRAME_A = 6;
+	private static final int SEQUENCE_ATTACK_3 = 6;
 }

@@ -44,17 +44,17 @@ public class Mage extends Monster
 	{
 		switch (getSequence())
 		{
-			// When the slam intro (FRAME_A) ends, the mage rolls 2..3 extra slams and moves to
+			// After the slam intro, SEQUENCE_ATTACK_3, the mage rolls 2..3 extra slams and moves to
 			// within 120 px of the hero's x. It also keeps 10 px clear of the layer's top and
 			// bottom edges.
-			case FRAME_A:
+			case SEQUENCE_ATTACK_3:
 				moves = MathUtil.randomInRange(2, 3);
 
 				setLocation(getWorld().getHero().getX() + MathUtil.randomInRange(-120, 120), MathUtil.randomInRange(10, getParent().getHeight() - 10));
-				setSequence(FRAME_B);
+				setSequence(SEQUENCE_SLAM);
 				break;
-			case FRAME_B:
-				// When FRAME_B ends, the mage goes back to sequence 0 and state 0.
+			case SEQUENCE_SLAM:
+				// When SEQUENCE_SLAM ends, the mage goes back to sequence 0 and state 0.
 				setSequence(0);
 				setState(0);
 				break;
@@ -82,7 +82,7 @@ public class Mage extends Monster
 			}
 			else
 			{
-				setSequence(6);
+				setSequence(SEQUENCE_ATTACK_3);
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class Mage extends Monster
 					getParent().addChild(e);
 				}
 				break;
-			case 7:
+			case SEQUENCE_SLAM:
 				if (lastFrame == 1)
 				{
 					// Facing direction 2 gives a delay of 0, and any other direction gives 2.
@@ -195,6 +195,6 @@ public class Mage extends Monster
 		}
 	}
 
-	public static final int FRAME_A = 6;
-	public static final int FRAME_B = 7;
+	public static final int SEQUENCE_ATTACK_3 = 6;
+	public static final int SEQUENCE_SLAM = 7;
 }
