@@ -15,7 +15,7 @@ public class Mage extends Monster
 	private int shots;
 	private int moves;
 
-	private boolean charging;
+	private boolean hitLanded;
 
 	public Mage(GameScene world, int level)
 	{
@@ -88,7 +88,7 @@ public class Mage extends Monster
 	}
 
 	/**
-	 * This skips the super call and always answers true. It sets charging, which blocks the melee
+	 * This skips the super call and always answers true. It sets hitLanded, which blocks the melee
 	 * frames until frame 3 clears it.
 	 */
 	public boolean canAttack(Tower target, long attack)
@@ -97,7 +97,7 @@ public class Mage extends Monster
 
 		setMoveCooldown(2);
 
-		charging = true;
+		hitLanded = true;
 		return true;
 	}
 
@@ -119,7 +119,7 @@ public class Mage extends Monster
 				else if (lastFrame == 3)
 				{
 					// turn towards the hero and fire
-					charging = false;
+					hitLanded = false;
 
 					int x1 = getX();
 					int y1 = getY();
@@ -140,7 +140,7 @@ public class Mage extends Monster
 				else if (lastFrame == 4 || lastFrame == 5 || lastFrame == 6)
 				{
 					// attack in front
-					if (!charging)
+					if (!hitLanded)
 					{
 						int dx = (getDirection() == 2 ? -36 : 36);
 
