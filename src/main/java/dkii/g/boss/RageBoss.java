@@ -53,7 +53,7 @@ public final class RageBoss extends PlayerCharacter
     private boolean fireBuffOn;
     private boolean defenseBuffOn;
     private boolean iceBuffOn;
-    private int stunFrames = 0;
+    private int chargePosesLeft = 0;
 
     public RageBoss(GameScene scene)
     {
@@ -295,7 +295,7 @@ public final class RageBoss extends PlayerCharacter
                         case 9:
                             // Sets how many extra charge poses follow STATE_SPECIAL_1;
                             // loopAnimation counts it down.
-                            stunFrames = 15;
+                            chargePosesLeft = 15;
                             setSequence(STATE_SPECIAL_1);
                             break;
                     }
@@ -435,7 +435,7 @@ public final class RageBoss extends PlayerCharacter
                 break;
             case STATE_SPECIAL_1:
                 knockBack(8, (getDirection() == 0) ? 0 : 180, 1);
-                // The first charge pose is picked at random among the three. stunFrames, set in
+                // The first charge pose is random among the three. chargePosesLeft, set in
                 // onEquip, decides how many more follow.
                 setSequence(STATE_CHARGE_1 + MathUtil.randomInt(3));
                 break;
@@ -445,14 +445,14 @@ public final class RageBoss extends PlayerCharacter
             case STATE_CHARGE_1:
             case STATE_CHARGE_2:
             case STATE_CHARGE_3:
-                // Keep switching to another random charge pose until the frames run out
-                if (stunFrames > 0)
+                // Keep switching to another random charge pose until no poses are left
+                if (chargePosesLeft > 0)
                 {
                     // Each pass uses one switch. onEquip sets 15, so the boss plays 16 charge
                     // poses (the first plus 15 switches) before going to STATE_SPECIAL_2. The next
                     // pose is always one of the other two, so the same pose never plays twice in a
                     // row.
-                    stunFrames--;
+                    chargePosesLeft--;
                     int roll = MathUtil.randomInt(2);
                     if (getSequence() == STATE_CHARGE_1)
                     {
