@@ -115,7 +115,7 @@ public final class BossStage extends PlayerCharacter
         // The body frame indexes attackTable, so every frame of LR1.xma must stay below its 27
         // rows. X is mirrored unless the direction is 0, and y follows a jump.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());
-        int offsetX = (getDirection() == 0) ? (int) attackTable[frame][0]
+        int offsetX = (getDirection() == 0) ? attackTable[frame][0]
                 : -attackTable[frame][0];
         overlayAnimation.paintSequence(graphics, getOverlayFrame(),
                 attackTable[frame][2], getX() + offsetX,

@@ -153,7 +153,7 @@ public class MagicCaster extends PlayerCharacter
         // Frames must stay below the 24 rows of attackTable. X is mirrored unless the direction is
         // 0.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());
-        int offsetX = (getDirection() == 0) ? (int) attackTable[frame][0]
+        int offsetX = (getDirection() == 0) ? attackTable[frame][0]
                 : -attackTable[frame][0];
         overlayAnimation.paintSequence(graphics, getOverlayFrame(),
                 attackTable[frame][2], getX() + offsetX,

@@ -89,7 +89,7 @@ public final class RageBoss extends PlayerCharacter
         // X is mirrored unless the direction is 0, and y is lifted by getOffsetY so the overlay
         // follows a jump. Row { -14, -32, 7 } facing the other way draws overlay sequence 7 at x +
         // 14, y - 32 - getOffsetY().
-        int offsetX = (getDirection() == 0) ? (int) attackTable[frame][0] :
+        int offsetX = (getDirection() == 0) ? attackTable[frame][0] :
                 -attackTable[frame][0];
         overlayAnimation.paintSequence(graphics, getOverlayFrame(), attackTable[frame][2],
                 getX() + offsetX,
