@@ -751,8 +751,6 @@ public final class RageBoss extends PlayerCharacter
                                     20,
                                     0));
                     getRoot().shake(8, 1);
-                    int countA = 0;
-                    int countB = 0;
                     // 16 waves, each of four ProjectileSprites with move cooldowns 0 to 3 plus one
                     // StoneProjectile whose cooldown is wave >> 1 (0, 0, 1, 1, ..., 7, 7). That is
                     // 80 sprites in all, scattered within 64 across and 24 up or down of the
