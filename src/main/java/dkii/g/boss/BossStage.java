@@ -31,7 +31,7 @@ import app.widget.WidgetContainer;
 public final class BossStage extends PlayerCharacter
 {
     // Overlay offset per body frame: x, y, overlay sequence
-    private final byte[][] attackTable = {
+    private final byte[][] overlayOffsets = {
             { 4, -22, 0 }, { 4, -21, 0 }, { 4, -22, 0 }, { 4, -23, 0 },
             { 5, -22, 0 }, { 6, -21, 0 }, { 5, -22, 0 }, { 4, -22, 0 },
             { 3, -21, 0 }, { 4, -22, 0 }, { 8, -24, 1 }, { 12, -25, 1 },
@@ -112,14 +112,14 @@ public final class BossStage extends PlayerCharacter
     public void onEvent(OffsetGraphics graphics)
     {
         super.onEvent(graphics);
-        // The body frame indexes attackTable, so every frame of LR1.xma must stay below its 27
+        // The body frame indexes overlayOffsets, so every frame of LR1.xma must stay below its 27
         // rows. X is mirrored unless the direction is 0, and y follows a jump.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());
-        int offsetX = (getDirection() == 0) ? attackTable[frame][0]
-                : -attackTable[frame][0];
+        int offsetX = (getDirection() == 0) ? overlayOffsets[frame][0]
+                : -overlayOffsets[frame][0];
         overlayAnimation.paintSequence(graphics, getOverlayFrame(),
-                attackTable[frame][2], getX() + offsetX,
-                getY() + attackTable[frame][1] - getOffsetY(), getDirection());
+                overlayOffsets[frame][2], getX() + offsetX,
+                getY() + overlayOffsets[frame][1] - getOffsetY(), getDirection());
     }
 
     public void refresh()

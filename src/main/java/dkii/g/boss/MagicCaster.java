@@ -25,7 +25,7 @@ import java.util.Vector;
 public class MagicCaster extends PlayerCharacter
 {
     // Overlay offset per body frame: x, y, overlay sequence
-    private final byte[][] attackTable = {
+    private final byte[][] overlayOffsets = {
 		    { -15, -32, 0 }, { -14, -31, 0 },
             { -13, -28, 0 }, { 14, -32, 0 }, { 5, -28, 0 },
             { -2, -29, 0 }, { -12, -30, 0 }, { -3, -29, 0 },
@@ -150,14 +150,14 @@ public class MagicCaster extends PlayerCharacter
     {
         super.onEvent(graphics);
 
-        // Frames must stay below the 24 rows of attackTable. X is mirrored unless the direction is
+        // Frames must be below the 24 rows of overlayOffsets. X is mirrored unless the direction is
         // 0.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());
-        int offsetX = (getDirection() == 0) ? attackTable[frame][0]
-                : -attackTable[frame][0];
+        int offsetX = (getDirection() == 0) ? overlayOffsets[frame][0]
+                : -overlayOffsets[frame][0];
         overlayAnimation.paintSequence(graphics, getOverlayFrame(),
-                attackTable[frame][2], getX() + offsetX,
-                getY() + attackTable[frame][1] - getOffsetY(), getDirection());
+                overlayOffsets[frame][2], getX() + offsetX,
+                getY() + overlayOffsets[frame][1] - getOffsetY(), getDirection());
     }
 
     public boolean canAttack(Tower target, long time)

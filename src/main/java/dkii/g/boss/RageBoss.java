@@ -22,7 +22,7 @@ import app.widget.WidgetContainer;
 public final class RageBoss extends PlayerCharacter
 {
     // Overlay offset per body frame: x, y, overlay sequence
-    private final byte[][] attackTable = {
+    private final byte[][] overlayOffsets = {
 		    { -2, -23, 1 }, { -2, -22, 1 }, { -2, -21, 1 },
             { -3, -23, 1 }, { -3, -22, 1 },
             { -4, -19, 1 }, { -6, -22, 1 }, { -3, -21, 1 },
@@ -83,17 +83,17 @@ public final class RageBoss extends PlayerCharacter
     public void onEvent(OffsetGraphics graphics)
     {
         super.onEvent(graphics);
-        // The body frame indexes attackTable, so every frame of every sequence must stay below its
+        // The body frame indexes overlayOffsets, so every frame of every sequence must be below its
         // 36 rows.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());
         // X is mirrored unless the direction is 0, and y is lifted by getOffsetY so the overlay
         // follows a jump. Row { -14, -32, 7 } facing the other way draws overlay sequence 7 at x +
         // 14, y - 32 - getOffsetY().
-        int offsetX = (getDirection() == 0) ? attackTable[frame][0] :
-                -attackTable[frame][0];
-        overlayAnimation.paintSequence(graphics, getOverlayFrame(), attackTable[frame][2],
+        int offsetX = (getDirection() == 0) ? overlayOffsets[frame][0] :
+                -overlayOffsets[frame][0];
+        overlayAnimation.paintSequence(graphics, getOverlayFrame(), overlayOffsets[frame][2],
                 getX() + offsetX,
-                getY() + attackTable[frame][1] - getOffsetY(),
+                getY() + overlayOffsets[frame][1] - getOffsetY(),
                 getDirection());
     }
 
