@@ -144,10 +144,10 @@ public final class BossStage extends PlayerCharacter
                 + (evadeOn ? (SaveManager.getAction(8).getValue(0) * 100) : 0);
     }
 
-    public boolean canAttack(Tower target, long time)
+    public boolean canAttack(Tower target, long damage)
     {
         // Arrows and the charged shot report each landed hit here, as the melee boxes do.
-        super.canAttack(target, time);
+        super.canAttack(target, damage);
         target.showRangeMarker();
         return false;
     }

@@ -160,11 +160,11 @@ public class MagicCaster extends PlayerCharacter
                 getY() + overlayOffsets[frame][1] - getOffsetY(), getDirection());
     }
 
-    public boolean canAttack(Tower target, long time)
+    public boolean canAttack(Tower target, long damage)
     {
         // The base result is ignored and false is always returned; no sequence-driven effect runs
         // here.
-        super.canAttack(target, time);
+        super.canAttack(target, damage);
 
         target.showRangeMarker();
         return false;

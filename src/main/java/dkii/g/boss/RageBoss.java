@@ -200,11 +200,11 @@ public final class RageBoss extends PlayerCharacter
         }
     }
 
-    public boolean canAttack(Tower target, long time)
+    public boolean canAttack(Tower target, long damage)
     {
         // The base result is discarded; this always returns false, and the per-sequence effects
         // below run on each call.
-        super.canAttack(target, time);
+        super.canAttack(target, damage);
         switch (getSequence())
         {
             case 2:
@@ -212,7 +212,7 @@ public final class RageBoss extends PlayerCharacter
             case STATE_ATTACK_2:
                 setMoveCooldown(1);
                 // With the ice buff on and action 7 owned, a random roll under 30 of 100 adds a
-                // bonus hit of value/100 of the time argument.
+                // bonus hit of value/100 of the damage dealt.
                 if (iceBuffOn)
                 {
                     if (SaveManager.getAction(7).getLevel() > 0)
@@ -223,7 +223,7 @@ public final class RageBoss extends PlayerCharacter
                                     createAttack(0, 0, 0, 0, 0, 0,
                                             MathUtil.scaleProportionLong(
                                                     SaveManager.getAction(7).getValue(0), 100L,
-                                                    time), 0, 0, 0, 0));
+                                                    damage), 0, 0, 0, 0));
                         }
                     }
                 }

@@ -158,9 +158,9 @@ public class BossA extends Monster
 	/**
 	 * This always answers false. During the attack sequences it also holds movement for 2 ticks.
 	 */
-	public boolean canAttack(Tower target, long attack)
+	public boolean canAttack(Tower target, long damage)
 	{
-		super.canAttack(target, attack);
+		super.canAttack(target, damage);
 
 		switch (getSequence())
 		{

@@ -123,10 +123,10 @@ public class BossB extends Monster
 		}
 	}
 
-	public boolean canAttack(Tower target, long attack)
+	public boolean canAttack(Tower target, long damage)
 	{
 		// This always answers false. During sequences 2 and 5 it also holds movement for 2 ticks.
-		super.canAttack(target, attack);
+		super.canAttack(target, damage);
 
 		switch (getSequence())
 		{

@@ -91,7 +91,7 @@ public class Mage extends Monster
 	 * This skips the super call and always answers true. It sets hitLanded, which blocks the melee
 	 * frames until frame 3 clears it.
 	 */
-	public boolean canAttack(Tower target, long attack)
+	public boolean canAttack(Tower target, long damage)
 	{
 		target.showRangeMarker();
 
