@@ -11,15 +11,15 @@ public class ArrowEffect extends BossEffectBase {
   /**
    * Used as the hit box's first rate value in place of the owner's max rate.
    */
-  private long damage;
+  private long fireDamage;
 
   public ArrowEffect(
-      Tower owner, int x, int y, int height, int direction, int speed, long damage) {
+      Tower owner, int x, int y, int height, int direction, int speed, long fireDamage) {
     super(owner, "arrow_comm.xma");
     setLocation(x, y);
     setOffsetY(height);
     setDirection(direction);
-    this.damage = damage;
+    this.fireDamage = fireDamage;
     this.speed = speed;
     this.temp = 1;
     this.lift = 4;
@@ -56,7 +56,7 @@ public class ArrowEffect extends BossEffectBase {
               24,
               6,
               32,
-              this.damage,
+              this.fireDamage,
               0L,
               0L,
               0L,
@@ -80,7 +80,7 @@ public class ArrowEffect extends BossEffectBase {
     super.onEvent(g);
   }
 
-  public boolean onMiss(Tower tower, long aimErrorId) {
+  public boolean onMiss(Tower tower, long damage) {
     setFocusable(false);
 
     tower.showRangeMarker();

@@ -75,7 +75,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     }
   }
 
-  public boolean onMiss(Tower tower, long aimErrorId) {
+  public boolean onMiss(Tower tower, long damage) {
     tower.showRangeMarker();
     setMoveCooldown(1);
 

@@ -21,9 +21,9 @@ public class FlashSpiralEffect extends SpiralEffect {
     }
   }
 
-  public boolean onMiss(Tower tower, long aimErrorId) {
+  public boolean onMiss(Tower tower, long damage) {
     hitsEnabled = false;
 
-    return super.onMiss(tower, aimErrorId);
+    return super.onMiss(tower, damage);
   }
 }
