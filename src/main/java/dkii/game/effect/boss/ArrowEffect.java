@@ -7,7 +7,7 @@ import game.ui.OffsetGraphics;
 public class ArrowEffect extends BossEffectBase {
   private int speed;
   private int lift;
-  private int temp;
+  private int liftDrop;
   /**
    * Used as the hit box's first rate value in place of the owner's max rate.
    */
@@ -21,7 +21,7 @@ public class ArrowEffect extends BossEffectBase {
     setDirection(direction);
     this.fireDamage = fireDamage;
     this.speed = speed;
-    this.temp = 1;
+    this.liftDrop = 1;
     this.lift = 4;
   }
 
@@ -46,7 +46,7 @@ public class ArrowEffect extends BossEffectBase {
       // Height follows an arc. Lift starts at 4 and drops 1 each refresh, so from 20 the height
       // goes 24, 27, 29, 30, 30, 29.
       setOffsetY(getOffsetY() + this.lift);
-      this.lift -= this.temp;
+      this.lift -= this.liftDrop;
       tryHitHero(
           new CollisionBox(
               getOwner(),
