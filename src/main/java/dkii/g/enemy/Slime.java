@@ -8,7 +8,7 @@ import dkii.game.effect.boss.ChargeEffect;
 
 public class Slime extends Monster
 {
-	private int hits;
+	private int shots;
 
 	public Slime(GameScene world, int typeId, int subType, int level, int rank)
 	{
@@ -29,7 +29,7 @@ public class Slime extends Monster
 
 						// The burst count is rolled once, at frame 0. Repeats through frame 2
 						// never reach frame 0, so it is not rolled again.
-						hits = MathUtil.randomInRange(2, 4);
+						shots = MathUtil.randomInRange(2, 4);
 					}
 				}
 				else if (lastFrame == 3)
@@ -46,12 +46,12 @@ public class Slime extends Monster
 						getParent().addChild(new ArrowEffect(this, getX(), getY(), 36, getDirection(), 24, getMaxRate()));
 
 						// create another shot
-						if (hits > 0)
+						if (shots > 0)
 						{
-							// Returning to frame 2 fires frame 3 again, giving 1 + hits shots,
+							// Returning to frame 2 fires frame 3 again, giving 1 + shots arrows,
 							// which is 3..5 in all.
 							setAnimation(2);
-							hits--;
+							shots--;
 						}
 					}
 					else
