@@ -47,16 +47,16 @@ public class Boss4SpawnEffect extends BossEffectBase {
     // The hit comes on frame 15, 28 units toward the player's side: right of a left spawn, left of
     // a right one.
     if (frame == 15) {
-      int offset;
+      int hitX;
       if (getDirection() == 0) {
-        offset = getX() + 28;
+        hitX = getX() + 28;
       } else {
-        offset = getX() - 28;
+        hitX = getX() - 28;
       }
       tryHitHero(
           new CollisionBox(
               getOwner(),
-              offset,
+              hitX,
               getY(),
               getOffsetY(),
               28,
