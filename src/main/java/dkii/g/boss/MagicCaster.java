@@ -351,7 +351,7 @@ public class MagicCaster extends PlayerCharacter
                 {
                     for (int layer = 0; layer < 3; layer++)
                     {
-                        Vector vector = getWorld().getSprites();
+                        Vector sprites = getWorld().getSprites();
                         for (int index = 0; index < 8; index++)
                         {
                             int angle = index * 45;
@@ -363,7 +363,7 @@ public class MagicCaster extends PlayerCharacter
                                     * MathUtil.cosDegrees(angle) >> 10));
                             int y = (getY() + (24 * (layer + 1)
                                     * MathUtil.sinDegrees(angle) >> 11));
-                            Enemy sprite = (new FsjnHitEffect(this, vector, x, y));
+                            Enemy sprite = (new FsjnHitEffect(this, sprites, x, y));
                             sprite.setMoveCooldown(layer * 4);
                             sprite.setStunTime(layer * 4);
                             getParent().addChild(sprite);
