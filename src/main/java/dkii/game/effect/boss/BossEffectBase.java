@@ -5,8 +5,8 @@ import dkii.actor.stage.CollisionBox;
 import game.sprites.DamageSprite;
 
 public class BossEffectBase extends DamageSprite {
-  public BossEffectBase(Tower owner, String effect) {
-    super(owner, effect);
+  public BossEffectBase(Tower owner, String animationName) {
+    super(owner, animationName);
   }
 
   /**
