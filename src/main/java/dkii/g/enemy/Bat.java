@@ -14,12 +14,12 @@ public class Bat extends Monster
 		super(world, typeId, subType, level, rank);
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 0)
+				if (frame == 0)
 				{
 					// vanish before warping
 					if (isBoss() || isElite())
@@ -31,7 +31,7 @@ public class Bat extends Monster
 						setStunTime(4);
 					}
 				}
-				else if (lastFrame == 1)
+				else if (frame == 1)
 				{
 					if (isBoss() || isElite())
 					{
@@ -61,7 +61,7 @@ public class Bat extends Monster
 						}
 					}
 				}
-				else if (lastFrame == 2)
+				else if (frame == 2)
 				{
 					if (isBoss() || isElite())
 					{
@@ -69,7 +69,7 @@ public class Bat extends Monster
 						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
-				else if (lastFrame == 3)
+				else if (frame == 3)
 				{
 					// attack in front
 					int dx = (getDirection() == 2 ? -50 : 50);

@@ -70,18 +70,18 @@ public class BossA extends Monster
 		}
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 3)
+				if (frame == 3)
 				{
 					// charge effect
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 4)
+				else if (frame == 4)
 				{
 					getParent().addChild(new MonsterSpawnEffect(this, getX(), getY()));
 
@@ -91,7 +91,7 @@ public class BossA extends Monster
 					setMoveCooldown(4);
 					setStunTime(4);
 				}
-				else if (lastFrame == 5)
+				else if (frame == 5)
 				{
 					// jump next to the hero
 					int heroX = getWorld().getHero().getX();
@@ -118,21 +118,21 @@ public class BossA extends Monster
 							setAngleIfAllowed(0, false);
 					}
 				}
-				else if (lastFrame == 7)
+				else if (frame == 7)
 				{
 					// attack in front
 					int dx = (getDirection() == 2 ? -50 : 50);
 
 					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 72, 50, getPivotY(), 72, getMaxRate(), 0, 0, 0, 0, 0, 12, 0, 4, 0));
 				}
-				else if (lastFrame == 10 && hits > 0)
+				else if (frame == 10 && hits > 0)
 				{
 					hits--;
 					setAnimation(4);
 				}
 				break;
 			case 5:
-				if (lastFrame == 9)
+				if (frame == 9)
 				{
 					// three staggered waves
 

@@ -63,18 +63,18 @@ public class BossB extends Monster
 		}
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// charge effect
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 3)
+				else if (frame == 3)
 				{
 					// attack in front
 					int dx = (getDirection() == 2 ? -95 : 95);
@@ -85,13 +85,13 @@ public class BossB extends Monster
 				}
 				break;
 			case 5:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// charge effect
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 2)
+				else if (frame == 2)
 				{
 					Enemy e;
 

@@ -64,18 +64,18 @@ public class Crab extends Monster
 		}
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// charge effect
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 4)
+				else if (frame == 4)
 				{
 					// attack in front
 					int dx = (getDirection() == 2 ? -48 : 48);
@@ -95,7 +95,7 @@ public class Crab extends Monster
 				}
 				break;
 			case 5:
-				if (lastFrame == 3)
+				if (frame == 3)
 				{
 					// This attack curses the hero for 30..40 ticks wherever the hero stands, because
 					// no range or hit box is checked.

@@ -25,12 +25,12 @@ public class Gunner extends Monster
 			shots = MathUtil.randomInRange(3, 5);
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 0)
+				if (frame == 0)
 				{
 					if (isBoss() || isElite())
 					{
@@ -38,16 +38,16 @@ public class Gunner extends Monster
 						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
-				else if (lastFrame == 1)
+				else if (frame == 1)
 					knockBack(6, getAngle(), 1);
-				else if (lastFrame == 2)
+				else if (frame == 2)
 				{
 					// attack straight ahead
 					int dx = (getDirection() == 2 ? -25 : 25);
 
 					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 20, 25, getPivotY(), 20, getMaxRate(), 0, 0, 0, 0, 0, 4, 0, 2, 0));
 				}
-				else if (lastFrame == 5 && (isBoss() || isElite()) && shots > 0)
+				else if (frame == 5 && (isBoss() || isElite()) && shots > 0)
 				{
 					setAnimation(1);
 					shots--;

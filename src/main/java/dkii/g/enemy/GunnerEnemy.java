@@ -24,12 +24,12 @@ public class GunnerEnemy extends Monster
 			swings = MathUtil.randomInRange(1, 2);
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 0)
+				if (frame == 0)
 				{
 					if (isBoss() || isElite())
 					{
@@ -37,14 +37,14 @@ public class GunnerEnemy extends Monster
 						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
-				else if (lastFrame == 2)
+				else if (frame == 2)
 				{
 					// attack straight ahead
 					int dx = (getDirection() == 2 ? -25 : 25);
 
 					onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 20, 25, getPivotY(), 20, getMaxRate(), 0, 0, 0, 0, 0, 4, 0, 2, 0));
 				}
-				else if (lastFrame == 4 && (isBoss() || isElite()) && swings > 0)
+				else if (frame == 4 && (isBoss() || isElite()) && swings > 0)
 				{
 					// swing again from frame 1
 					setAnimation(1);

@@ -101,12 +101,12 @@ public class Mage extends Monster
 		return true;
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// The repeat count is rolled at frame 1. Repeats go back to frame 2, so it is
 					// rolled once and gives 3..4 passes in all.
@@ -116,7 +116,7 @@ public class Mage extends Monster
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 3)
+				else if (frame == 3)
 				{
 					// turn towards the hero and fire
 					hitLanded = false;
@@ -137,7 +137,7 @@ public class Mage extends Monster
 						knockBack(10, MathUtil.angleBetween(x1, y1, x2, y2), 1);
 					}
 				}
-				else if (lastFrame == 4 || lastFrame == 5 || lastFrame == 6)
+				else if (frame == 4 || frame == 5 || frame == 6)
 				{
 					// attack in front
 					if (!hitLanded)
@@ -147,14 +147,14 @@ public class Mage extends Monster
 						onPreUpdate(new CollisionBox(this, getX() + dx, getY(), getOffsetY() + 72, 36, getPivotY(), 72, getMaxRate(), 0, 0, 0, 0, 0, 12, 8, 2, 0));
 					}
 				}
-				else if (lastFrame == 7 && shots > 0)
+				else if (frame == 7 && shots > 0)
 				{
 					shots--;
 					setAnimation(2);
 				}
 				break;
 			case 5:
-				if (lastFrame == 12)
+				if (frame == 12)
 				{
 					int x = getWorld().getHero().getX();
 					int y = getWorld().getHero().getY();
@@ -164,12 +164,12 @@ public class Mage extends Monster
 				}
 				break;
 			case SEQUENCE_SLAM:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// Facing direction 2 gives a delay of 0, and any other direction gives 2.
 					setDirection(getDirection() == 2 ? 0 : 2);
 				}
-				else if (lastFrame == 8)
+				else if (frame == 8)
 				{
 					int x = getX();
 					int y = getY();
@@ -184,7 +184,7 @@ public class Mage extends Monster
 					for (int i = 0; i < 8; i++)
 						getParent().addChild(new StoneProjectile(this, x + MathUtil.randomInRange(-64, 64), y + MathUtil.randomInRange(-24, 24), 0, 0, MathUtil.randomInRange(8, 12)));
 				}
-				else if (lastFrame == 10 && moves > 0)
+				else if (frame == 10 && moves > 0)
 				{
 					moves--;
 					setLocation(getWorld().getHero().getX() + MathUtil.randomInRange(-120, 120), MathUtil.randomInRange(10, getParent().getHeight() - 10));

@@ -15,12 +15,12 @@ public class ShooterEnemy extends Monster
 		super(world, typeId, subType, level, rank);
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 0)
+				if (frame == 0)
 				{
 					if (isBoss() || isElite())
 					{
@@ -32,7 +32,7 @@ public class ShooterEnemy extends Monster
 						shots = MathUtil.randomInRange(1, 2);
 					}
 				}
-				else if (lastFrame == 2)
+				else if (frame == 2)
 				{
 					if (isBoss() || isElite())
 					{

@@ -15,12 +15,12 @@ public class Slime extends Monster
 		super(world, typeId, subType, level, rank);
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 0)
+				if (frame == 0)
 				{
 					if (isBoss() || isElite())
 					{
@@ -32,7 +32,7 @@ public class Slime extends Monster
 						shots = MathUtil.randomInRange(2, 4);
 					}
 				}
-				else if (lastFrame == 3)
+				else if (frame == 3)
 				{
 					if (isBoss() || isElite())
 					{

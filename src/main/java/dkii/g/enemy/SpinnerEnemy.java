@@ -62,18 +62,18 @@ public class SpinnerEnemy extends Monster
 		}
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// charge effect
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 3)
+				else if (frame == 3)
 				{
 					// attack in front
 					int dx = (getDirection() == 2 ? -48 : 48);
@@ -82,13 +82,13 @@ public class SpinnerEnemy extends Monster
 				}
 				break;
 			case 5:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					// charge effect
 					setMoveCooldown(16);
 					getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 				}
-				else if (lastFrame == 3)
+				else if (frame == 3)
 				{
 					// The whirlwind opens where the hero stands. Its sequence 1 throws debris and
 					// hits the area on every frame.

@@ -15,19 +15,19 @@ public class Wisp extends Monster
 		super(world, typeId, subType, level, rank);
 	}
 
-	protected void onAnimationChanged(int lastSequence, int lastFrame)
+	protected void onAnimationChanged(int lastFrame, int frame)
 	{
 		switch (getSequence())
 		{
 			case 2:
-				if (lastFrame == 1)
+				if (frame == 1)
 				{
 					if (isBoss() || isElite())
 					{
 						getWorld().getEffectTextLayer().addChild(new ChargeEffect(this, getX() + getAttackX(0), getY() + getAttackY(0)));
 					}
 				}
-				else if (lastFrame == 12 || lastFrame == 13)
+				else if (frame == 12 || frame == 13)
 				{
 					if (isBoss() || isElite())
 					{

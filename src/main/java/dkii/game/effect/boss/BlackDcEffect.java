@@ -10,7 +10,7 @@ public final class BlackDcEffect extends BossEffectBase {
     setDirection(direction);
   }
 
-  public void onAnimationChanged(int sequence, int frame) {
+  public void onAnimationChanged(int lastFrame, int frame) {
     // One hit on frame 2 of any sequence, at half the owner's max rate.
     if (frame == 2) {
       tryHitHero(

@@ -14,7 +14,7 @@ public class Boss3Effect extends BossEffectBase {
     setDirection(direction);
   }
 
-  public void onAnimationChanged(int sequence, int frame) {
+  public void onAnimationChanged(int lastFrame, int frame) {
     // Every frame of sequence 1 spawns a minion within 32 by 24 units and submits a hit.
     if (getSequence() == 1) {
       int x = getX() + MathUtil.randomInRange(-32, 32);

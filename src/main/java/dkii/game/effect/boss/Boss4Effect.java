@@ -19,7 +19,7 @@ public class Boss4Effect extends BossEffectBase {
     setSequence(0);
   }
 
-  protected void onAnimationChanged(int sequence, int frame) {
+  protected void onAnimationChanged(int lastFrame, int frame) {
     if (getSequence() == 1) {
       // The hit lands once per pass, on frame 2 of impact sequence 1.
       if (frame == 2) {

@@ -43,7 +43,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     }
   }
 
-  protected void onAnimationChanged(int sequence, int frame) {
+  protected void onAnimationChanged(int lastFrame, int frame) {
     // The hit comes on frame 15, 28 units toward the player's side: right of a left spawn, left of
     // a right one.
     if (frame == 15) {

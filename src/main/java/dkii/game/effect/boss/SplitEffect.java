@@ -14,7 +14,7 @@ public class SplitEffect extends BossEffectBase {
     this.remaining = splits;
   }
 
-  protected void onAnimationChanged(int sequence, int frame) {
+  protected void onAnimationChanged(int lastFrame, int frame) {
     // Everything happens on frame 14: a shake, an optional split, then the hit box. The hit is
     // submitted even when remaining is zero.
     if (frame == 14) {
