@@ -783,18 +783,18 @@ public final class RageBoss extends PlayerCharacter
                 }
                 else if (eventId == 1)
                 {
-                    int index = 0;
+                    int variant = 0;
                     // Each charge pose spawns its own ChasingSprite variant: 0, 2 or 3.
                     if (getSequence() == STATE_CHARGE_2)
                     {
-                        index = 2;
+                        variant = 2;
                     }
                     else if (getSequence() == STATE_CHARGE_3)
                     {
-                        index = 3;
+                        variant = 3;
                     }
                     getParent().addChild(
-                            new ChasingSprite(this, index, getDirection()));
+                            new ChasingSprite(this, variant, getDirection()));
                     int offsetX = ((getDirection() == 2) ? -40 : 40);
                     // Charge hits and the STATE_SPECIAL_2 finisher both take their damage from
                     // action 9's value.
