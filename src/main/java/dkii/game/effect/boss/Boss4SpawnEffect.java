@@ -13,15 +13,15 @@ public class Boss4SpawnEffect extends BossEffectBase {
     int x = getWorld().getHero().getX();
     int y = getWorld().getHero().getY();
     // Spawns 48 units to a random side of the player, with up to 8 units of vertical jitter.
-    int fromLeft = MathUtil.randomInt(2) == 0 ? 1 : 0;
-    if (fromLeft != 0) {
+    boolean fromLeft = MathUtil.randomInt(2) == 0;
+    if (fromLeft) {
       setLocation(x - 48, y + MathUtil.randomInRange(-8, 8));
     } else {
       setLocation(x + 48, y + MathUtil.randomInRange(-8, 8));
     }
     setOffsetY(MathUtil.randomInRange(32, 48));
     // Delay 0 marks a left spawn and 2 a right one. The hit position depends on it.
-    setDirection(fromLeft != 0 ? 0 : 2);
+    setDirection(fromLeft ? 0 : 2);
     this.remaining = copies;
   }
 
