@@ -423,8 +423,7 @@ public class MagicCaster extends PlayerCharacter
             case STATE_SKILL_3:
                 if (eventId == 5)
                 {
-                    BossEchoEffect echo = new BossEchoEffect(this, 8);
-                    getParent().addChild(echo);
+                    getParent().addChild(new BossEchoEffect(this, 8));
                 }
                 break;
             case STATE_SPECIAL_1:
