@@ -46,7 +46,7 @@ public class RewardScreen
 
     private GameScene.LevelScene level;
     private WidgetContainer mainPanel;
-    private WidgetContainer statsPanel;
+    private WidgetContainer rewardPanel;
     private TextWidget[] statLabels;
     private SpriteWidget[] gradeIcons;
     private int[] statCounts;
@@ -91,19 +91,19 @@ public class RewardScreen
         this.mainPanel = new WidgetContainer(0, -180, this.getWidth(), 180);
         addChild(mainPanel);
 
-        // 初始化统计面板（显示奖励信息）
-        this.statsPanel = new WidgetContainer(0, this.getHeight(), this.getWidth(), 140);
-        addChild(statsPanel);
-        Frame statsFrame = new Frame(0, 0, statsPanel.getWidth(), statsPanel.getHeight());
-        statsPanel.addChild(statsFrame);
+        // 初始化奖励面板（显示奖励信息）
+        this.rewardPanel = new WidgetContainer(0, this.getHeight(), this.getWidth(), 140);
+        addChild(rewardPanel);
+        Frame rewardFrame = new Frame(0, 0, rewardPanel.getWidth(), rewardPanel.getHeight());
+        rewardPanel.addChild(rewardFrame);
         // The three rows are stacked at y 0, 48 and 96. The finish row takes the remaining 44 of
         // the 140 pixels.
         normalRewardPanel = new WidgetContainer(0, 0, this.getWidth(), 48);
-        statsPanel.addChild(normalRewardPanel);
+        rewardPanel.addChild(normalRewardPanel);
         specialRewardPanel = new WidgetContainer(0, 48, this.getWidth(), 48);
-        statsPanel.addChild(specialRewardPanel);
-        finishPanel = new WidgetContainer(0, 96, this.getWidth(), statsPanel.getHeight() - 96);
-        statsPanel.addChild(finishPanel);
+        rewardPanel.addChild(specialRewardPanel);
+        finishPanel = new WidgetContainer(0, 96, this.getWidth(), rewardPanel.getHeight() - 96);
+        rewardPanel.addChild(finishPanel);
 
         // 主面板边框
         Frame mainFrame = new Frame(0, 0, mainPanel.getWidth(), mainPanel.getHeight());
@@ -177,10 +177,10 @@ public class RewardScreen
         overallGradeIcon = new SpriteWidget(ResourceLoader.getAnimation("SourceLarge.xma"), overallGrade);
         overallGradeIcon.setLocation(mainPanel.getWidth() >> 1, mainPanel.getHeight() - 36);
 
-        // 初始化统计面板奖励图标
-        int slotGap = statsPanel.getWidth() / 5;
-        normalRewardPanel.addChild(new TextWidget("普通奖励", statsPanel.getWidth() >> 1, 10, 17, 0x646464, 0xC8C8C8, true));
-        specialRewardPanel.addChild(new TextWidget("特殊奖励", statsPanel.getWidth() >> 1, 10, 17, 0xAB5102, 0xF7E4BF, true));
+        // 初始化奖励面板奖励图标
+        int slotGap = rewardPanel.getWidth() / 5;
+        normalRewardPanel.addChild(new TextWidget("普通奖励", rewardPanel.getWidth() >> 1, 10, 17, 0x646464, 0xC8C8C8, true));
+        specialRewardPanel.addChild(new TextWidget("特殊奖励", rewardPanel.getWidth() >> 1, 10, 17, 0xAB5102, 0xF7E4BF, true));
         this.normalRewardSlots = new RewardSlot[4];
         for (int idx = 0; idx < this.normalRewardSlots.length; ++idx) {
             normalRewardSlots[idx] = new RewardSlot(level, (idx + 1) * slotGap, 42, MathUtil.randomInRange(level.getMinMonsterLevel(), level.getMaxMonsterLevel()), false);
@@ -306,9 +306,9 @@ public class RewardScreen
                 break;
 
             case 4: // 面板向上方移动
-                if (statsPanel.getY() > getHeight() - statsPanel.getHeight()) {
+                if (rewardPanel.getY() > getHeight() - rewardPanel.getHeight()) {
                     // Rises 35 px per tick, clamped so it stops flush with the bottom edge.
-                    statsPanel.setLocation(0, Math.max(getHeight() - statsPanel.getHeight(), statsPanel.getY() - (statsPanel.getHeight() >> 2)));
+                    rewardPanel.setLocation(0, Math.max(getHeight() - rewardPanel.getHeight(), rewardPanel.getY() - (rewardPanel.getHeight() >> 2)));
                     break;
                 }
                 phase = 5;
