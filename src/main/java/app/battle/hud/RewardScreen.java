@@ -30,7 +30,7 @@ public class RewardScreen
     /**
      * Ascending upper bounds: a stat's grade is the index of the first bound it does not exceed.
      */
-    private static final byte[] hitThresholdsA = {
+    private static final byte[] completionThresholds = {
        40, 50, 60, 80, 100
     };
     private static final byte[] comboThresholds = {
@@ -40,7 +40,7 @@ public class RewardScreen
      * Descending lower bounds, so larger values give lower grade indices. The final 0 means any
      * non-negative value reaches grade 4.
      */
-    private static final int[] timeThresholds = {
+    private static final int[] hitsTakenThresholds = {
        60, 45, 30, 15, 0
     };
 
@@ -131,8 +131,8 @@ public class RewardScreen
         this.gradeLevels = new int[4];
         // Example: 55 first fits under 60, giving grade 2. A value above 100 matches nothing and
         // keeps the default 0.
-        for (int idx = 0; idx < RewardScreen.hitThresholdsA.length; ++idx) {
-            if (this.statValues[0] <= RewardScreen.hitThresholdsA[idx]) {
+        for (int idx = 0; idx < RewardScreen.completionThresholds.length; ++idx) {
+            if (this.statValues[0] <= RewardScreen.completionThresholds[idx]) {
                 this.gradeLevels[0] = idx;
                 break;
             }
@@ -149,8 +149,8 @@ public class RewardScreen
         }
         // Example: 50 first reaches 45, giving 1. A value of 0 gives 4, and anything at 60 or more
         // gives 0.
-        for (int idx = 0; idx < RewardScreen.timeThresholds.length; ++idx) {
-            if (this.statValues[3] >= RewardScreen.timeThresholds[idx]) {
+        for (int idx = 0; idx < RewardScreen.hitsTakenThresholds.length; ++idx) {
+            if (this.statValues[3] >= RewardScreen.hitsTakenThresholds[idx]) {
                 this.gradeLevels[3] = idx;
                 break;
             }
