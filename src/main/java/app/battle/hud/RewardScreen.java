@@ -94,8 +94,7 @@ public class RewardScreen
         // 初始化奖励面板（显示奖励信息）
         this.rewardPanel = new WidgetContainer(0, this.getHeight(), this.getWidth(), 140);
         addChild(rewardPanel);
-        Frame rewardFrame = new Frame(0, 0, rewardPanel.getWidth(), rewardPanel.getHeight());
-        rewardPanel.addChild(rewardFrame);
+        rewardPanel.addChild(new Frame(0, 0, rewardPanel.getWidth(), rewardPanel.getHeight()));
         // The three rows are stacked at y 0, 48 and 96. The finish row takes the remaining 44 of
         // the 140 pixels.
         normalRewardPanel = new WidgetContainer(0, 0, this.getWidth(), 48);
