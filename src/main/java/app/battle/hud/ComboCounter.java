@@ -22,7 +22,7 @@ public class ComboCounter extends WidgetContainer
     /** 显示的连击数（动画过渡值） */
     private int comboCount;
     /** 实际连击数 */
-    private int maxCombo;
+    private int currentCombo;
     /** 连击数数字显示组件 */
     private DigitSprite comboLabel;
     /** 颜色循环索引 */
@@ -56,7 +56,7 @@ public class ComboCounter extends WidgetContainer
             comboCount = 1;
             comboLabel.setDigits("1");
         } else {
-            setCombo(maxCombo + 1);
+            setCombo(currentCombo + 1);
         }
         // Counted down in paintChildren, so the window is 20 painted frames.
         idleTicks = 20; // 重置20帧空闲时间
@@ -68,14 +68,14 @@ public class ComboCounter extends WidgetContainer
      */
     public void setCombo( int combo ) {
         // Every change is also reported to the scene through recordCombo.
-        maxCombo = combo;
-        game.recordCombo(maxCombo);
+        currentCombo = combo;
+        game.recordCombo(currentCombo);
     }
 
     public void onUpdate() {
         // 连击数渐变动画
         if (comboLabel.getYOffset() == 1) {
-            if (comboCount < maxCombo) {
+            if (comboCount < currentCombo) {
                 comboCount++;
                 comboLabel.setDigits(String.valueOf(comboCount));
                 comboLabel.setYOffset(0);
