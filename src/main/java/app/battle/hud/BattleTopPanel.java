@@ -19,15 +19,15 @@ public class BattleTopPanel extends WidgetContainer
     implements GameDefs
 {
 
-    public BattleTopPanel(GameScene state, PlayerCharacter battle)
+    public BattleTopPanel(GameScene game, PlayerCharacter player)
     {
-        this.state = state;
-        this.battle = battle;
+        this.game = game;
+        this.player = player;
     }
 
-    public PlayerCharacter getBattle()
+    public PlayerCharacter getPlayer()
     {
-        return battle;
+        return player;
     }
 
     public void refreshLevel(int lv)
@@ -43,8 +43,8 @@ public class BattleTopPanel extends WidgetContainer
     {
         super.setParent(parent);
         topTexture = ResourceLoader.getImage("battle_top_texture.png");
-        // The badge starts by showing the battle's getRange value.
-        levelBadge = new LevelBadge(this, 30, 0, battle.getRange());
+        // The badge starts by showing the player's getRange value.
+        levelBadge = new LevelBadge(this, 30, 0, player.getRange());
         magicBar = new MagicPointBar(this, 27, 15);
         heroPointBar = new HeroPointBar(this, 31, 26);
         expBar = new ExpBar(this, 8, 38);
@@ -62,8 +62,8 @@ public class BattleTopPanel extends WidgetContainer
         addChild(faceSprite);
     }
 
-    private GameScene state;
-    private PlayerCharacter battle;
+    private GameScene game;
+    private PlayerCharacter player;
     private Image topTexture;
     private ImageWidget backgroundSprite;
     private ImageWidget faceSprite;
@@ -114,7 +114,7 @@ public class BattleTopPanel extends WidgetContainer
             int y = getY();
             // The filled width is proportional to getBaseDamage over getExpNeeded across 93
             // pixels. For example, 50 of 200 gives about 23.
-            int width = MathUtil.scaleProportionInt(owner.getBattle().getBaseDamage(), owner.getBattle().getExpNeeded(), 93);
+            int width = MathUtil.scaleProportionInt(owner.getPlayer().getBaseDamage(), owner.getPlayer().getExpNeeded(), 93);
             // The clip is saved and restored so the 2-pixel clip does not leak into later drawing.
             Rectangle clip2 = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 2);
@@ -142,7 +142,7 @@ public class BattleTopPanel extends WidgetContainer
             int x = getX();
             int y = getY();
             // The bar spans 70 pixels, proportional to energy over maxEnergy.
-            int width = (int)MathUtil.scaleProportionLong(owner.getBattle().getEnergy(), owner.getBattle().getMaxEnergy(), 70L);
+            int width = (int)MathUtil.scaleProportionLong(owner.getPlayer().getEnergy(), owner.getPlayer().getMaxEnergy(), 70L);
             Rectangle clip2 = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 5);
             // The image is stepped up 6 pixels per hero point, so the 5-pixel clip shows a single
@@ -183,8 +183,8 @@ public class BattleTopPanel extends WidgetContainer
         {
             int x = getX();
             int y = getY();
-            long health = owner.getBattle().getHealth();
-            long maxHealth = owner.getBattle().getMaxHealth();
+            long health = owner.getPlayer().getHealth();
+            long maxHealth = owner.getPlayer().getMaxHealth();
             // Filled in proportion to health over maxHealth across 70 pixels, 7 pixels tall.
             int width = (int)MathUtil.scaleProportionLong(health, maxHealth, 70L);
             Rectangle clip = graphics.getClipRect(null);
