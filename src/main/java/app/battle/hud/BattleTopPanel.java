@@ -49,7 +49,7 @@ public class BattleTopPanel extends WidgetContainer
         heroPointBar = new HeroPointBar(this, 31, 26);
         expBar = new ExpBar(this, 8, 38);
         backgroundSprite = new ImageWidget(ResourceLoader.getImage("battle_top_background.png"));
-        // The face sheet has 30-pixel frames chosen by hero points; for example, 2 hero points
+        // The face sheet has 30-pixel frames chosen by class index; for example, class index 2
         // gives source x 60.
         faceSprite = new ImageWidget(ResourceLoader.getImage("hero_face.png"), SaveManager.getCurrentBoard().getClassIndex() * 30, 0, 30, 43);
         faceSprite.setLocation(0, 36);
@@ -145,10 +145,10 @@ public class BattleTopPanel extends WidgetContainer
             int width = (int)MathUtil.scaleProportionLong(owner.getPlayer().getEnergy(), owner.getPlayer().getMaxEnergy(), 70L);
             Rectangle clip2 = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 5);
-            // The image is stepped up 6 pixels per hero point, so the 5-pixel clip shows a single
-            // row. For example, 1 hero point draws the image at y - 12. Anchor 0 counts as
+            // The image is stepped up 6 pixels per class index, so the 5-pixel clip shows a single
+            // row. For example, class index 1 draws the image at y - 12. Anchor 0 counts as
             // TOP|LEFT.
-            graphics.drawImage2(image, x, (y - 6) - heroPoints * 6, 0);
+            graphics.drawImage2(image, x, (y - 6) - classIndex * 6, 0);
             // Two copies 70 pixels apart cover the whole 70-pixel bar at any scroll from 0 to 69.
             graphics.drawImage2(owner.topTexture, (x - 70) + scroll, y, 20);
             graphics.drawImage2(owner.topTexture, x + scroll, y, 20);
@@ -163,13 +163,13 @@ public class BattleTopPanel extends WidgetContainer
 
         private BattleTopPanel owner;
         private Image image;
-        private int heroPoints;
+        private int classIndex;
         private int scroll;
 
         public HeroPointBar(BattleTopPanel owner, int x, int y)
         {
             this.owner = owner;
-            heroPoints = SaveManager.getCurrentBoard().getClassIndex();
+            classIndex = SaveManager.getCurrentBoard().getClassIndex();
             setLocation(x, y);
             image = ResourceLoader.getImage("ui_hero_point.png");
         }
