@@ -86,9 +86,7 @@ public class BattleTopPanel extends WidgetContainer
 
         public void setLevel(int lv)
         {
-            DigitSprite digits = levelText;
-            String s = String.valueOf(lv);
-            digits.setDigits(s);
+            levelText.setDigits(String.valueOf(lv));
         }
 
         private BattleTopPanel owner;
