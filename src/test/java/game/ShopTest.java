@@ -83,7 +83,7 @@ public class ShopTest {
 		for (int i = 0; i < 3; i++) {
 			Object offered = call(slots[16 + i], "getSkill");
 			int price = 5 * (Integer) call(offered, "getValue"), before = gold();
-			assertDigits("the preview shows the price", String.valueOf(price), field(field(shop, "selector"), "countLabel"));
+			assertDigits("the preview shows the price", String.valueOf(price), field(field(shop, "itemInfo"), "countLabel"));
 			Object menu = chooseOption(0);
 			assertArrayEquals(new String[] { "博彩", "返回" }, labels(menu));
 			assertEquals("购买了" + call(offered, "getName"), message());
@@ -101,7 +101,7 @@ public class ShopTest {
 		press(LEFT);
 		press(DOWN); // to bag cell 0
 		assertDigits("own items show the sell price", String.valueOf(number(call(bag(0), "getQuarterValue"))),
-				field(field(shop, "selector"), "countLabel"));
+				field(field(shop, "itemInfo"), "countLabel"));
 		Object menu = chooseOption(0);
 		assertArrayEquals(new String[] { "查看", "卖出", "装备", "丢弃", "返回" }, labels(menu));
 		Object info = waitForPanel("app.screen.ItemInfoScreen");
@@ -136,7 +136,7 @@ public class ShopTest {
 		int before = gold(), value = (Integer) call(item, "getValue");
 		clearTexts();
 		waitForText("鉴定费用:");
-		assertDigits(String.valueOf(value), field(field(shop, "selector"), "icon"));
+		assertDigits(String.valueOf(value), field(field(shop, "itemInfo"), "icon"));
 		Object menu = chooseOption(0);
 		assertArrayEquals(new String[] { "鉴定", "查看", "装备", "丢弃", "返回" }, labels(menu));
 		assertEquals("鉴定" + call(item, "getName") + "完成", message());

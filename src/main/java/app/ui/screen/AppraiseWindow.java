@@ -19,7 +19,7 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
      */
     private static final String[][] menuOptions = new String[][]{{"查看", "装备", "丢弃", "返回"}, {"查看", "返回"}, {"鉴定", "查看", "装备", "丢弃", "返回"}, {"鉴定", "查看", "返回"}};
     private CountBadge goldText;
-    private SkillCostEntry selector;
+    private SkillCostEntry itemInfo;
 
     public AppraiseWindow() {
         super("装备鉴定");
@@ -30,7 +30,7 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
         super.setParent(parent);
         getMainGrid().addChild(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
         getMainGrid().addChild(this.goldText = new CountBadge(SaveManager.getGold(), 88, 20));
-        getMainGrid().addChild(this.selector = new SkillCostEntry(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(this.itemInfo = new SkillCostEntry(getTopCell(0).getSkill(), 8, 28));
     }
 
     public void onOption(ItemSelector source, String option) {
@@ -41,16 +41,16 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
     }
 
     /**
-     * The selector follows only the top row and the side column. Any other cursor parent leaves it
+     * itemInfo follows only the top row and the side column. Any other cursor parent leaves it
      * unchanged.
      */
     public void setIndex(int index) {
         super.setIndex(index);
-        if (this.selector != null) {
+        if (this.itemInfo != null) {
             if (getCursor().getParent() == getTopRow()) {
-                this.selector.setCard(getTopCell(index).getSkill());
+                this.itemInfo.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
-                this.selector.setCard(getSideBar(index).getSkill());
+                this.itemInfo.setCard(getSideBar(index).getSkill());
             }
         }
     }

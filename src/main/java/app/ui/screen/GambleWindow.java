@@ -24,7 +24,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
     private static final int SLOT_COUNT = COLUMNS * GRID_ROWS; // 卡槽数量
     private SkillEntryBase[] itemSlots; // 网格卡槽
     private CountBadge goldText;
-    private GemPanel selector;
+    private GemPanel itemInfo;
 
     public GambleWindow() {
         super("赌博");  // 标题
@@ -35,8 +35,8 @@ public class GambleWindow extends MenuBase.PanelMenu {
         super.setParent(parent);
         getMainGrid().addChild(new TextWidget("所持金币", 8, 22, 36, 11227394, 16245951, true));
         getMainGrid().addChild(this.goldText = new CountBadge(SaveManager.getGold(), 84, 20));
-        getMainGrid().addChild(this.selector = new GemPanel(getTopCell(0).getSkill(), 8, 28));
-        this.selector.setDoubleCount(true);
+        getMainGrid().addChild(this.itemInfo = new GemPanel(getTopCell(0).getSkill(), 8, 28));
+        this.itemInfo.setDoubleCount(true);
         // Three rows of 22 px each: 24 / 8 * 22 = 66.
         int gridHeight = SLOT_COUNT / COLUMNS * 22;
         // Places the grid against the bottom of the main area with an 8 px margin.
@@ -50,21 +50,21 @@ public class GambleWindow extends MenuBase.PanelMenu {
     }
 
     /**
-     * selector is null until setParent builds it, so earlier calls only move the index. The count
+     * itemInfo is null until setParent builds it, so earlier calls only move the index. The count
      * is shown only for main-grid cards.
      */
     public void setIndex(int index) {
         super.setIndex(index);
-        if (this.selector != null) {
+        if (this.itemInfo != null) {
             if (getCursor().getParent() == getTopRow()) {
-                this.selector.setShowCount(false);
-                this.selector.setCard(getTopCell(index).getSkill());
+                this.itemInfo.setShowCount(false);
+                this.itemInfo.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
-                this.selector.setShowCount(false);
-                this.selector.setCard(getSideBar(index).getSkill());
+                this.itemInfo.setShowCount(false);
+                this.itemInfo.setCard(getSideBar(index).getSkill());
             } else if (getCursor().getParent() == getMainGrid()) {
-                this.selector.setShowCount(true);
-                this.selector.setCard(itemSlots[index].getSkill());
+                this.itemInfo.setShowCount(true);
+                this.itemInfo.setCard(itemSlots[index].getSkill());
             }
         }
     }

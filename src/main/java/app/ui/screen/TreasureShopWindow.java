@@ -22,7 +22,7 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
     private static final int GRID_ROWS = 3; // 显示行数
     private static final int SLOT_COUNT = COLUMNS * GRID_ROWS; // 卡槽数量
     private SkillEntryBase[] itemSlots; // 网格卡槽
-    private GemPanel selector;
+    private GemPanel itemInfo;
 
     public TreasureShopWindow() {
         super("购买宝物"); // 标题
@@ -30,9 +30,9 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
 
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
-        getMainGrid().addChild(this.selector = new GemPanel(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(this.itemInfo = new GemPanel(getTopCell(0).getSkill(), 8, 28));
         // The preview starts hidden.
-        this.selector.setHidden(true);
+        this.itemInfo.setHidden(true);
         // Three rows of 22 px: 66 px, placed 8 px above the bottom of the main area.
         int gridHeight = SLOT_COUNT / COLUMNS * 22;
         int gridStartY = getMainGrid().getHeight() - 8 - gridHeight;
@@ -55,17 +55,17 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
 
     public void setIndex(int index) {
         super.setIndex(index);
-        // selector is null until setParent runs. The count is shown only for shop cards.
-        if (this.selector != null) {
+        // itemInfo is null until setParent runs. The count is shown only for shop cards.
+        if (this.itemInfo != null) {
             if (getCursor().getParent() == getTopRow()) {
-                this.selector.setShowCount(false);
-                this.selector.setCard(getTopCell(index).getSkill());
+                this.itemInfo.setShowCount(false);
+                this.itemInfo.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
-                this.selector.setShowCount(false);
-                this.selector.setCard(getSideBar(index).getSkill());
+                this.itemInfo.setShowCount(false);
+                this.itemInfo.setCard(getSideBar(index).getSkill());
             } else if (getCursor().getParent() == getMainGrid()) {
-                this.selector.setShowCount(true);
-                this.selector.setCard(itemSlots[index].getSkill());
+                this.itemInfo.setShowCount(true);
+                this.itemInfo.setCard(itemSlots[index].getSkill());
             }
         }
     }
