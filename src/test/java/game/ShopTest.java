@@ -303,7 +303,7 @@ public class ShopTest {
 		// 巴卡尔: 装备买卖 offers knight items of tier 1..16 and shows the gold
 		talk(2, 0);
 		shop = waitForShop("app.ui.screen.ShopScreen");
-		assertDigits(String.valueOf(gold()), goldLabel(shop, "priceLabel"));
+		assertDigits(String.valueOf(gold()), goldLabel(shop, "goldText"));
 		int offered = 0;
 		for (Object cell : (Object[]) field(shop, "itemCells")) {
 			Object card = call(cell, "getSkill");

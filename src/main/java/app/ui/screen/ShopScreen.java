@@ -25,7 +25,7 @@ public class ShopScreen extends MenuBase.PanelMenu
     /** Item entries */
     private SkillEntryBase[] itemCells;
     /** Gold count label */
-    private CountBadge priceLabel;
+    private CountBadge goldText;
     /** Item information panel */
     private GemPanel itemInfo;
 
@@ -40,8 +40,8 @@ public class ShopScreen extends MenuBase.PanelMenu
         getMainGrid()
                 .addChild(new TextWidget("", 8, 22, 36, 0x00AB5102, 0x00F7E4BF,
                                     true));
-        priceLabel = new CountBadge(SaveManager.getGold(), 88, 20);
-        getMainGrid().addChild(priceLabel);
+        goldText = new CountBadge(SaveManager.getGold(), 88, 20);
+        getMainGrid().addChild(goldText);
         getMainGrid().addChild(itemInfo = new GemPanel(getTopCell(0).getSkill(), 8, 28));
 
         int baseY = getMainGrid().getHeight() - 8 - 66;
@@ -87,7 +87,7 @@ public class ShopScreen extends MenuBase.PanelMenu
 
     public void onOption(ItemSelector selector, String tag) {
         if (tag.equals("") || tag.equals("")) {
-            priceLabel.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
+            goldText.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         }
     }
 
