@@ -21,7 +21,7 @@ public class ShopScreen extends MenuBase.PanelMenu
             {"", "", ""}, {"", "", "", "", ""},
             {"", ""}};
     /** Number of columns and rows in the main grid */
-    private static final int COLUMNS = 8, ROW_HEIGHT = 3, ITEM_COUNT = COLUMNS * ROW_HEIGHT;
+    private static final int COLUMNS = 8, ROWS = 3, ITEM_COUNT = COLUMNS * ROWS;
     /** Item entries */
     private SkillEntryBase[] itemCells;
     /** Gold count label */
