@@ -48,22 +48,22 @@ public class ShopScreen extends MenuBase.PanelMenu
         itemCells = new SkillEntryBase[ITEM_COUNT];
         int playerLevel = SaveManager.getLevel(); // At level 0 the base level is capped
         int baseLevel = 0;
-        int offset = 0;
+        int topLevel = 0;
         if (playerLevel == 0) {
             baseLevel = Math
                 .min(45,
                      SaveManager.getCurrentBoard().getLevel());
-            offset = baseLevel + 15;
+            topLevel = baseLevel + 15;
         } else {
             baseLevel = SaveManager.getCurrentBoard().getLevel();
-            offset = baseLevel + 15;
+            topLevel = baseLevel + 15;
         }
 
-        Vector boards = Card.collectBySpan(baseLevel, offset, SaveManager.getCurrentBoard().getClassIndex(), playerLevel);
-        if (boards.size() <= itemCells.length) {
+        Vector cards = Card.collectBySpan(baseLevel, topLevel, SaveManager.getCurrentBoard().getClassIndex(), playerLevel);
+        if (cards.size() <= itemCells.length) {
             for (int i = 0; i < itemCells.length; i++) {
-                if (i < boards.size()) {
-                    getMainGrid().addChild(itemCells[i] = new SkillEntryBase((Card)boards.elementAt(i),
+                if (i < cards.size()) {
+                    getMainGrid().addChild(itemCells[i] = new SkillEntryBase((Card)cards.elementAt(i),
                                                                         10 + i % COLUMNS * 22,
                                                                         baseY + i / COLUMNS * 22));
                 } else {
@@ -75,11 +75,11 @@ public class ShopScreen extends MenuBase.PanelMenu
         } else {
             // More candidates than cells: pick randomly without repeats
             for (int i = 0; i < itemCells.length; i++) {
-                int index = MathUtil.randomInt(boards.size());
-                getMainGrid().addChild(itemCells[i] = new SkillEntryBase((Card)boards.elementAt(index),
+                int index = MathUtil.randomInt(cards.size());
+                getMainGrid().addChild(itemCells[i] = new SkillEntryBase((Card)cards.elementAt(index),
                                                                     10 + i % COLUMNS * 22,
                                                                     baseY + i / COLUMNS * 22));
-                boards.removeElementAt(index);
+                cards.removeElementAt(index);
             }
         }
 
