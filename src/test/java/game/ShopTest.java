@@ -328,7 +328,7 @@ public class ShopTest {
 		clearTexts();
 		waitForText("成功几率:100.00%");
 		waitForText("等级 0 → 1");
-		assertDigits(String.valueOf(call(bag(0), "getDisplayValue")), field(field(shop, "cursorHost"), "icon"));
+		assertDigits(String.valueOf(call(bag(0), "getDisplayValue")), field(field(shop, "itemInfo"), "icon"));
 		blankMenuOnlyCloses(shop, 5);
 		closeShop(shop);
 

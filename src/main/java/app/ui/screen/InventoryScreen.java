@@ -16,9 +16,9 @@ public class InventoryScreen extends MenuBase.PanelMenu
     private static final String[][] EMPTY_LABELS = {
             {"", "", "", "", ""}, {"", "", ""}};
     /** Gold label */
-    private CountBadge infoLabel;
+    private CountBadge goldText;
     /** Information panel displaying a preview of the selected skill icon */
-    private SkillSuccessEntry cursorHost;
+    private SkillSuccessEntry itemInfo;
 
     public InventoryScreen() {
         super("");
@@ -31,25 +31,25 @@ public class InventoryScreen extends MenuBase.PanelMenu
                 .addChild(new TextWidget("", 8, 22, 36, 0x00AB5102,
                                     0x00F7E4BF, true));
 
-        infoLabel = new CountBadge(SaveManager.getGold(), 88, 20);
-        getMainGrid().addChild(infoLabel);
+        goldText = new CountBadge(SaveManager.getGold(), 88, 20);
+        getMainGrid().addChild(goldText);
 
-        getMainGrid().addChild(cursorHost = new SkillSuccessEntry(getTopCell(0).getSkill(), 8, 28));
+        getMainGrid().addChild(itemInfo = new SkillSuccessEntry(getTopCell(0).getSkill(), 8, 28));
     }
 
     public void onOption(ItemSelector selector, String tag) {
         if (tag.equals("")) {
-            infoLabel.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
+            goldText.getCountLabel().setDigits(String.valueOf(SaveManager.getGold()));
         }
     }
 
     public void setIndex(int index) {
         super.setIndex(index);
-        if (cursorHost != null) {
+        if (itemInfo != null) {
             if (getCursor().getParent() == getTopRow()) {
-                cursorHost.setCard(getTopCell(index).getSkill());
+                itemInfo.setCard(getTopCell(index).getSkill());
             } else if (getCursor().getParent() == getSideColumn()) {
-                cursorHost.setCard(getSideBar(index).getSkill());
+                itemInfo.setCard(getSideBar(index).getSkill());
             }
         }
     }
