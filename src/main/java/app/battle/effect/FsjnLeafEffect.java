@@ -10,7 +10,7 @@ public final class FsjnLeafEffect extends CollisionGroup
 
     /**
      * A spiral around (x, y). The radius starts at 32 and grows by 1 per frame. The angle starts
-     * at the given angle and advances currentDelay / 4 degrees.
+     * at the given angle and advances countdown / 4 degrees.
      */
     public FsjnLeafEffect(Tower owner, int x, int y, int angle)
     {
@@ -19,31 +19,31 @@ public final class FsjnLeafEffect extends CollisionGroup
         setOffsetY(32);
         anchorX = x;
         anchorY = y;
-        thirdRegister = angle;
-        secondRegister = 32;
-        currentDelay = 100;
+        this.angle = angle;
+        radius = 32;
+        countdown = 100;
         // The action value caps how many misses the leaf takes before it ends early.
-        delay2 = SaveManager.getAction(6).getValue(0);
+        missesLeft = SaveManager.getAction(6).getValue(0);
     }
 
     public void refresh()
     {
         super.refresh();
-        setLocation(anchorX + (secondRegister * MathUtil.cosDegrees(thirdRegister) >> 10), anchorY + (secondRegister * MathUtil.sinDegrees(thirdRegister) >> 11));
-        secondRegister++;
-        // With currentDelay falling from 100, the angle step shrinks from 25 to 5 degrees over the
+        setLocation(anchorX + (radius * MathUtil.cosDegrees(angle) >> 10), anchorY + (radius * MathUtil.sinDegrees(angle) >> 11));
+        radius++;
+        // With countdown falling from 100, the angle step shrinks from 25 to 5 degrees over the
         // spiral.
-        thirdRegister += currentDelay / 4;
-        // After 81 frames, currentDelay reaches 19 and the leaf moves to sequence 2 regardless of
+        angle += countdown / 4;
+        // After 81 frames, countdown reaches 19 and the leaf moves to sequence 2 regardless of
         // misses; the radius is then 113.
-        if(currentDelay < 20)
+        if(countdown < 20)
         {
             if(getSequence() == 1)
                 setSequence(2);
         } else
-        if(delay2 <= 0 && getSequence() == 1)
+        if(missesLeft <= 0 && getSequence() == 1)
             setSequence(2);
-        currentDelay--;
+        countdown--;
     }
 
     public void loopAnimation()
@@ -83,14 +83,14 @@ public final class FsjnLeafEffect extends CollisionGroup
     {
         which.showRangeMarker();
         // Each miss spends one from the count set in the constructor.
-        delay2--;
+        missesLeft--;
         return false;
     }
 
     private int anchorX;
     private int anchorY;
-    private int secondRegister;
-    private int thirdRegister;
-    private int currentDelay;
-    private int delay2;
+    private int radius;
+    private int angle;
+    private int countdown;
+    private int missesLeft;
 }
