@@ -8,15 +8,14 @@ import dkii.game.SaveManager;
 public class FsjnWaveEffect extends CollisionGroup
 {
 
-    public FsjnWaveEffect(Tower owner, int x, int y, int direction, int offset)
+    public FsjnWaveEffect(Tower owner, int x, int y, int renderYOffset, int angle)
     {
         super(owner, "FSJNH1.xma");
         setLocation(x, y);
         anchorX = x;
         anchorY = y;
-        // The direction argument becomes the render y offset; offset is the travel angle.
-        setOffsetY(direction);
-        this.offset = offset;
+        setOffsetY(renderYOffset);
+        this.angle = angle;
         setDirection(owner.getDirection());
     }
 
@@ -27,7 +26,7 @@ public class FsjnWaveEffect extends CollisionGroup
         if(newAnim >= 1 && newAnim <= 6)
         {
             step += 16;
-            setLocation(anchorX + (step * MathUtil.cosDegrees(offset) >> 10), anchorY + (step * MathUtil.sinDegrees(offset) >> 10));
+            setLocation(anchorX + (step * MathUtil.cosDegrees(angle) >> 10), anchorY + (step * MathUtil.sinDegrees(angle) >> 10));
             short damage = SaveManager.getAction(0).getValue(0);
             checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 16, 8, 16, getHost().scaleValue(damage), 0L, 0L, 4, 0, 1, 0));
         }
@@ -46,5 +45,5 @@ public class FsjnWaveEffect extends CollisionGroup
     private int anchorX;
     private int anchorY;
     private int step;
-    private int offset;
+    private int angle;
 }
