@@ -19,7 +19,7 @@ public final class YunshiBurst extends CollisionGroup
         super(owner, "yunshi.xma");
         anchorX = x;
         this.angle = angle;
-        size = MathUtil.randomInRange(320, 400);
+        distance = MathUtil.randomInRange(320, 400);
         // A y outside the sprite layer is pulled 64 pixels back inward. Only one side is
         // corrected, so a y beyond the layer by more than 64 stays outside.
         if(y < 0)
@@ -27,8 +27,8 @@ public final class YunshiBurst extends CollisionGroup
         else
         if(y > getWorld().getSpriteLayer().getHeight())
             y -= 64;
-        setLocation(anchorX + (size * MathUtil.cosDegrees(this.angle) >> 10), y);
-        setOffsetY((size * MathUtil.sinDegrees(this.angle)) >> 10);
+        setLocation(anchorX + (distance * MathUtil.cosDegrees(this.angle) >> 10), y);
+        setOffsetY((distance * MathUtil.sinDegrees(this.angle)) >> 10);
         // Only the 135-degree burst starts with no delay.
         setDirection(angle != 135 ? 2 : 0);
         growStep = 4;
@@ -39,12 +39,12 @@ public final class YunshiBurst extends CollisionGroup
         super.refresh();
         // The step grows 4, 5, 6, and so on. From 320 the distance falls by 4n + n(n-1)/2 after n
         // frames, so it is clamped to 16 on frame 22, and impact runs on frame 23.
-        if(size > 16)
+        if(distance > 16)
         {
             // still falling: move closer to the impact point, a little faster each frame, and leave smoke behind
-            size = Math.max(16, size - growStep);
-            setLocation(anchorX + (size * MathUtil.cosDegrees(angle) >> 10), getY());
-            setOffsetY((size * MathUtil.sinDegrees(angle)) >> 10);
+            distance = Math.max(16, distance - growStep);
+            setLocation(anchorX + (distance * MathUtil.cosDegrees(angle) >> 10), getY());
+            setOffsetY((distance * MathUtil.sinDegrees(angle)) >> 10);
             growStep++;
             getWorld().getActorLayer().addChild(new YanwuParticle(getOwner(), getX(), getY(), getOffsetY(), 8, angle == 135 ? MathUtil.randomInRange(200, 250) : MathUtil.randomInRange(290, 340), 1));
         } else
@@ -96,7 +96,7 @@ public final class YunshiBurst extends CollisionGroup
         return false;
     }
 
-    private int size;
+    private int distance;
     private int anchorX;
     private int angle;
     private int growStep;
