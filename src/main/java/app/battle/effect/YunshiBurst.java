@@ -64,11 +64,11 @@ public final class YunshiBurst extends CollisionGroup
             // half height.
             for(int spoke = 0; spoke < 4; spoke++)
             {
-                int v = MathUtil.randomInt(360);
-                int wScale = MathUtil.randomInRange(16, 32);
+                int spokeAngle = MathUtil.randomInt(360);
+                int ringRadius = MathUtil.randomInRange(16, 32);
                 for(int ring = 0; ring < 2; ring++)
                 {
-                    Enemy yunwu = new YanwuParticle(getOwner(), x + (wScale * ring * MathUtil.cosDegrees(v) >> 10), y + (wScale * ring * MathUtil.sinDegrees(v) >> 11), ring * 24, 0, 0);
+                    Enemy yunwu = new YanwuParticle(getOwner(), x + (ringRadius * ring * MathUtil.cosDegrees(spokeAngle) >> 10), y + (ringRadius * ring * MathUtil.sinDegrees(spokeAngle) >> 11), ring * 24, 0, 0);
                     yunwu.setMoveCooldown(ring);
                     yunwu.setStunTime(ring);
                     getParent().addChild(yunwu);
