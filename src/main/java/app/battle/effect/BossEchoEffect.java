@@ -38,7 +38,7 @@ public class BossEchoEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long duration)
+    public boolean onMiss(Tower which, long damage)
     {
         which.showRangeMarker();
         return false;
