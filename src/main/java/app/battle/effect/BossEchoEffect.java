@@ -18,8 +18,7 @@ public class BossEchoEffect extends CollisionGroup
         // Each echo lands at a new random spot within 64 horizontally and 24 vertically of the
         // owner.
         setLocation(owner.getX() + MathUtil.randomInRange(-64, 64), owner.getY() + MathUtil.randomInRange(-24, 24));
-        int value = count;
-        this.count = value;
+        this.count = count;
     }
 
     protected void onAnimationChanged(int lastAnim, int newAnim)
