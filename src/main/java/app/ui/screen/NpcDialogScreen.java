@@ -234,22 +234,22 @@ public class NpcDialogScreen extends MenuBase {
 		}
 
 
-		public boolean hitTest( int x, int y ) {
+		public boolean hitTest( int type, int keyCode ) {
 			// input is only handled once the panels have finished sliding in
 			if ( getOwner().getState() == 1 ) {
-				// x and y act here as an event type and a key code. Type 1 with code 64 starts
-				// closing and then still falls through to the menu's own handling.
-				switch ( x ) {
+				// Type 1 with code 64 starts closing and then still falls through to the menu's own
+				// handling.
+				switch ( type ) {
 				case 1:
-					switch ( y ) {
+					switch ( keyCode ) {
 					case 64:
 						getOwner().startClosing();
 					default:
-						return super.hitTest( x, y );
+						return super.hitTest( type, keyCode );
 					}
 
 				default:
-					return super.hitTest( x, y );
+					return super.hitTest( type, keyCode );
 				}
 			}
 
