@@ -58,11 +58,11 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
     /**
      * There is no arrow handling here, so all movement is left to super.hitTest.
      */
-    public boolean hitTest(int gameAction, int gameAction2) {
+    public boolean hitTest(int type, int keyCode) {
         if (getState() == 1) {
-            switch (gameAction) {
+            switch (type) {
                 case 1:
-                    switch (gameAction2) {
+                    switch (keyCode) {
                         case 16:
                         case 32:
                         case 16384:
@@ -103,6 +103,6 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
                     break;
             }
         }
-        return super.hitTest(gameAction, gameAction2);
+        return super.hitTest(type, keyCode);
     }
 }

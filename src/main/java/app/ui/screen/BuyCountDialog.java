@@ -55,10 +55,10 @@ public class BuyCountDialog extends MenuBase {
     }
 
     @Override
-    public boolean hitTest(int gameAction, int gameAction2) {
-        switch (gameAction) {
+    public boolean hitTest(int type, int keyCode) {
+        switch (type) {
             case 1:
-                switch (gameAction2) {
+                switch (keyCode) {
                     case 16:
                     case 32:
                     case 16384:
@@ -84,7 +84,7 @@ public class BuyCountDialog extends MenuBase {
             case 2:
                 // Up sets the quantity to 0 and Down to the maximum. Left and Right step by one
                 // within that range.
-                switch (gameAction2) {
+                switch (keyCode) {
                     case 1:
                     case 2048:
                         setQuantity(0);

@@ -86,14 +86,14 @@ public class GambleWindow extends MenuBase.PanelMenu {
     }
 
     /**
-     * Only state 1 with gameAction 1 is handled here. Returning false consumes the key; anything
+     * Only state 1 with type 1 is handled here. Returning false consumes the key; anything
      * else falls through to super.hitTest.
      */
-    public boolean hitTest(int gameAction, int gameAction2) {
+    public boolean hitTest(int type, int keyCode) {
         if (getState() == 1) {
-            switch (gameAction) {
+            switch (type) {
                 case 1:
-                    switch (gameAction2) {
+                    switch (keyCode) {
                         case 1:
                         // Each direction accepts either of two codes.
                         case 2048:
@@ -186,6 +186,6 @@ public class GambleWindow extends MenuBase.PanelMenu {
                     break;
             }
         }
-        return super.hitTest(gameAction, gameAction2);
+        return super.hitTest(type, keyCode);
     }
 }

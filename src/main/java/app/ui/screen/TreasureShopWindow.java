@@ -78,11 +78,11 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
     /**
      * Returning false consumes the key; everything else falls through to super.hitTest.
      */
-    public boolean hitTest(int gameAction, int gameAction2) {
+    public boolean hitTest(int type, int keyCode) {
         if (getState() == 1) {
-            switch (gameAction) {
+            switch (type) {
                 case 1:
-                    switch (gameAction2) {
+                    switch (keyCode) {
                         case 1:
                         case 2048:
                             if (getCursor().getParent() == getMainGrid()) {
@@ -171,6 +171,6 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                     break;
             }
         }
-        return super.hitTest(gameAction, gameAction2);
+        return super.hitTest(type, keyCode);
     }
 }
