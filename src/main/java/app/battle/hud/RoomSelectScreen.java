@@ -32,7 +32,7 @@ public class RoomSelectScreen extends BasePanel.ScrollPanel {
      */
     public RoomSelectScreen(PuzzleMap scene) {
         this.scene = scene;
-        setLabels((String) null, "返回");
+        setLabels(null, "返回");
     }
 
     /**

@@ -23,7 +23,7 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
 
     public AppraiseWindow() {
         super("装备鉴定");
-        setLabels((String) null, "返回");
+        setLabels(null, "返回");
     }
 
     protected void setParent(WidgetContainer parent) {

@@ -22,7 +22,7 @@ public class BuyCountDialog extends MenuBase {
     private TextWidget countText;
 
     public BuyCountDialog() {
-        setLabels((String) null, "返回");
+        setLabels(null, "返回");
         // The subtraction binds before the shift, so the y position is (height - 100) / 2. For
         // example, a height of 320 gives 110.
         setBounds(0, GameView.getCurrent().getScreenHeight() - 100 >> 1, GameView.getCurrent().getScreenWidth(), 100);

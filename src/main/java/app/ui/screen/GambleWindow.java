@@ -28,7 +28,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
 
     public GambleWindow() {
         super("赌博");  // 标题
-        setLabels((String) null, "返回");
+        setLabels(null, "返回");
     }
 
     protected void setParent(WidgetContainer parent) {

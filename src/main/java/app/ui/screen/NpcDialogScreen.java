@@ -72,7 +72,7 @@ public class NpcDialogScreen extends MenuBase {
 		this.owner = owner;
 		setBounds( 0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight() );
 		this.npcIndex = npcIndex;
-		setLabels( (String) null, "返回" );
+		setLabels( null, "返回" );
 	}
 
 
