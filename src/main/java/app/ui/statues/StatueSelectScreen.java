@@ -39,8 +39,8 @@ public class StatueSelectScreen extends BasePanel {
     private WidgetContainer panel, content;
     private ImageWidget photo;
     private TextWidget nameLabel, infoLabel;
-    private WrappedTextWidget costLabel;
-    private ResourcePage photoIcon;
+    private WrappedTextWidget noteText;
+    private ResourcePage attributePage;
     private ButtonMenu actionMenu, slotMenu;
     private StatueSprite[] statues;
 
@@ -80,17 +80,17 @@ public class StatueSelectScreen extends BasePanel {
         photo.setLocation(8, 90);
         photo.setClipY(36);
         content.addChild(photo);
-        photoIcon = new ResourcePage(SaveManager.getBoard(selected));
-        photoIcon.setLocation(90, 62);
-        content.addChild(photoIcon);
+        attributePage = new ResourcePage(SaveManager.getBoard(selected));
+        attributePage.setLocation(90, 62);
+        content.addChild(attributePage);
         content.addChild(nameLabel = new TextWidget(GameData.heroBases[selected].name, 90, 10, 0, 0xab5102, 0xf7e4bf, true));
         content.addChild(infoLabel = new TextWidget(
                 (new StringBuffer()).append("").
                         append(SaveManager.getBoard(selected).getLevel()).append(" ")
                         .append(GameData.heroBases[selected].description).toString(),
                 90, 34, 0, 0xab5102, 0xf7e4bf, true));
-        content.addChild(costLabel = new WrappedTextWidget(GameData.heroBases[selected].note, content.getWidth() - 16, 60));
-        costLabel.setLocation(8, 94);
+        content.addChild(noteText = new WrappedTextWidget(GameData.heroBases[selected].note, content.getWidth() - 16, 60));
+        noteText.setLocation(8, 94);
 
         actionMenu = new ButtonMenu(this, pickButtons, statues[selected].getX() - 48, statues[selected].getY() - 48, 96,
                 86);
@@ -130,11 +130,11 @@ public class StatueSelectScreen extends BasePanel {
         }
         photo.setImage(
                 ResourceLoader.getImage((new StringBuffer()).append("photo").append(selected).append(".png").toString()));
-        photoIcon.loadResources(SaveManager.getBoard(selected));
+        attributePage.loadResources(SaveManager.getBoard(selected));
         nameLabel.setText(GameData.heroBases[selected].name);
         infoLabel.setText((new StringBuffer()).append("").append(SaveManager.getBoard(selected).getLevel()).append(" ")
                 .append(GameData.heroBases[selected].description).toString());
-        costLabel.setText(GameData.heroBases[selected].note);
+        noteText.setText(GameData.heroBases[selected].note);
     }
 
     public void prevStatue() {
@@ -161,11 +161,11 @@ public class StatueSelectScreen extends BasePanel {
         }
         photo.setImage(
                 ResourceLoader.getImage((new StringBuffer()).append("photo").append(selected).append(".png").toString()));
-        photoIcon.loadResources(SaveManager.getBoard(selected));
+        attributePage.loadResources(SaveManager.getBoard(selected));
         nameLabel.setText(GameData.heroBases[selected].name);
         infoLabel.setText((new StringBuffer()).append("").append(SaveManager.getBoard(selected).getLevel()).append(" ")
                 .append(GameData.heroBases[selected].description).toString());
-        costLabel.setText(GameData.heroBases[selected].note);
+        noteText.setText(GameData.heroBases[selected].note);
     }
 
     @Override
@@ -271,11 +271,11 @@ public class StatueSelectScreen extends BasePanel {
             if (posX != targetX) {
                 nameText.setVisible(false);
                 owner.photo.setVisible(false);
-                owner.photoIcon.setVisible(false);
+                owner.attributePage.setVisible(false);
                 owner.nameLabel.setVisible(false);
                 owner.infoLabel.setVisible(false);
-                owner.costLabel.setVisible(false);
-                owner.costLabel.setEnabled(false);
+                owner.noteText.setVisible(false);
+                owner.noteText.setEnabled(false);
                 if (posX > targetX) {
                     posX = MathUtil.maxInt(posX - 20, targetX);
                 } else {
@@ -288,11 +288,11 @@ public class StatueSelectScreen extends BasePanel {
             if (owner.selected == index) {
                 nameText.setVisible(true);
                 owner.photo.setVisible(true);
-                owner.photoIcon.setVisible(true);
+                owner.attributePage.setVisible(true);
                 owner.nameLabel.setVisible(true);
                 owner.infoLabel.setVisible(true);
-                owner.costLabel.setVisible(true);
-                owner.costLabel.setEnabled(true);
+                owner.noteText.setVisible(true);
+                owner.noteText.setEnabled(true);
                 sprite.refresh();
                 addChild(new RisingLabel(MathUtil.randomInRange(-24, 24), -MathUtil.randomInt(24), index));
             }
