@@ -28,8 +28,7 @@ public class StatsPage extends WidgetContainer implements GameDefs {
         // Clearing first lets loadStats be called again without stacking old digit sprites.
         clear();
         
-        DigitSprite skillLevel = DigitSprite.createDigits(String.valueOf(gold.getAttributePoints()), 0, 48, 2, 0);
-        addChild(skillLevel);
+        addChild(DigitSprite.createDigits(String.valueOf(gold.getAttributePoints()), 0, 48, 2, 0));
         
         for (int i = 0; i < 4; ++i) {
             StringBuffer text = new StringBuffer();
@@ -39,8 +38,7 @@ public class StatsPage extends WidgetContainer implements GameDefs {
                 .append(String.valueOf(gold.getSkillBonus(i) + gold.getSkillExtra(i)));
             
             // Rows start at y 16 and step 14 (16, 30, 44, 58), below the level line at y 2.
-            DigitSprite digitSprite = DigitSprite.createDigits(text.toString(), 0, 32, 16 + i * 14, 0);
-            addChild(digitSprite);
+            addChild(DigitSprite.createDigits(text.toString(), 0, 32, 16 + i * 14, 0));
         }
     }
     
