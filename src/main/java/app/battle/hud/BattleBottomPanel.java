@@ -58,14 +58,14 @@ public class BattleBottomPanel
   {
     // The portrait and bar reload only when a different non-null unit arrives. Passing the same
     // unit again just restarts the countdown.
-    int i = (this.unit != unit) && (unit != null) ? 1 : 0;
+    boolean unitChanged = (this.unit != unit) && (unit != null);
     this.unit = unit;
     // This counts down once per `paintContent`, so the panel stays up for 120 paints after the
     // last `setUnit`.
     this.countdown = 120;
     // `getY` reports one pixel lower until the next `onEvent`, a one-frame jolt on every update.
     this.shifted = true;
-    if (i != 0) {
+    if (unitChanged) {
       if (unit != null)
       {
         this.portrait = unit.getFace();
