@@ -32,14 +32,14 @@ public class DefeatMenu
   public void setParent(WidgetContainer parent)
   {
     super.setParent(parent);
-    int i = 22;
-    int j = 66;
+    int left = 22;
+    int top = 66;
     // Leaves 22-pixel margins on each side. The menu row starts 80 pixels above the bottom.
-    addChild(new BasePanel.Frame(i, j, getWidth() - 44, getHeight() - 80 - 64));
+    addChild(new BasePanel.Frame(left, top, getWidth() - 44, getHeight() - 80 - 64));
     addChild(this.message = new WrappedTextWidget("挑战关卡失败，您可选择原地复活或返回城镇。原地复活后可获得50000金钱。", getWidth() - 60, 1000));
-    addChild(this.menu = new BasePanel.ButtonMenu(this, options, i, getHeight() - 80, getWidth() - 44, 66));
+    addChild(this.menu = new BasePanel.ButtonMenu(this, options, left, getHeight() - 80, getWidth() - 44, 66));
     this.menu.setCursorEnabled(false);
-    this.message.setLocation(i + 8, j + 8);
+    this.message.setLocation(left + 8, top + 8);
   }
   
   public void onOption(ItemSelector selector, String option)
