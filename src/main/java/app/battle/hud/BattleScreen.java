@@ -47,10 +47,10 @@ public class BattleScreen
     if (this.index == 16)
     {
       // Half the sprite layer size, so the unit is placed at the layer centre.
-      int i = this.game.getSpriteLayer().getWidth() >> 1;
-      int j = this.game.getSpriteLayer().getHeight() >> 1;
+      int centerX = this.game.getSpriteLayer().getWidth() >> 1;
+      int centerY = this.game.getSpriteLayer().getHeight() >> 1;
       this.unit = Monster.create(this.game, 21, 1);
-      this.unit.setLocation(i, j);
+      this.unit.setLocation(centerX, centerY);
       this.unit.setDirection(2);
       // Mode 1 starts the hero's walk towards the centre.
       setMode(1);
