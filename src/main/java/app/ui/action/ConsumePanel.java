@@ -8,7 +8,7 @@ import game.ui.OffsetGraphics;
 
 public class ConsumePanel extends ActionButtons {
 
-    private WrappedTextWidget bar;
+    private WrappedTextWidget nameText;
     private TextWidget costLabel;
 
     public ConsumePanel(ActionItem actions, int x, int y, int width, int height) {
@@ -17,23 +17,23 @@ public class ConsumePanel extends ActionButtons {
         setBounds(x, y, width, height);
         
         // setActions may already have run from the super constructor
-        if (bar == null) {
-            bar = new WrappedTextWidget(actions.getName(), width, height);
+        if (nameText == null) {
+            nameText = new WrappedTextWidget(actions.getName(), width, height);
         }
-        bar.setColor(0xF7E4BF);
-        bar.showAll();
+        nameText.setColor(0xF7E4BF);
+        nameText.showAll();
     }
 
     /**
-     * The ActionPanelBase constructor calls this before bar is set, so bar is null then; costLabel
-     * is built on that first call and only relabelled later.
+     * The ActionPanelBase constructor calls this before nameText is set, so nameText is null then;
+     * costLabel is built on that first call and only relabelled later.
      */
     public void setActions(ActionItem actions) {
         super.setActions(actions);
 
-        if (bar != null) {
-            bar.setText(actions.getName());
-            bar.showAll();
+        if (nameText != null) {
+            nameText.setText(actions.getName());
+            nameText.showAll();
         }
         
         if (costLabel == null) {
@@ -53,10 +53,10 @@ public class ConsumePanel extends ActionButtons {
         // gap and the cost label.
         int y = getActions().drawDetailed(g, getX(), getY());
 
-        if (bar != null) {
-            bar.setLocation(getX(), y);
-            bar.onEvent(g);
-            y += bar.getTotalHeight();
+        if (nameText != null) {
+            nameText.setLocation(getX(), y);
+            nameText.onEvent(g);
+            y += nameText.getTotalHeight();
         }
 
         y += 4;
