@@ -22,9 +22,9 @@ public class MenuBase extends BasePanel
 
         private static final int MAX_DEPTH = 32;
         /** Header panel holding the title */
-        private WidgetContainer leftPane;
+        private WidgetContainer headerPane;
         /** Body panel holding the grids */
-        private WidgetContainer rightPane;
+        private WidgetContainer bodyPane;
         /** Main area above the top row */
         private WidgetContainer mainGrid;
         /** Top row, holds the items of the marked bag slot */
@@ -60,22 +60,22 @@ public class MenuBase extends BasePanel
             final int BORDER = 12 + 10;
             backdrop = new Ribbon(getWidth());
 
-            addChild(leftPane = new WidgetContainer(BORDER, -32, getWidth() - BORDER * 2, 32));
-            addChild(rightPane = new WidgetContainer(0, getHeight(), getWidth(), getHeight() - 32));
+            addChild(headerPane = new WidgetContainer(BORDER, -32, getWidth() - BORDER * 2, 32));
+            addChild(bodyPane = new WidgetContainer(0, getHeight(), getWidth(), getHeight() - 32));
 
-            leftPane.addChild(new Frame(0, 0, leftPane.getWidth(), leftPane.getHeight()));
-            leftPane.addChild(titleBar);
+            headerPane.addChild(new Frame(0, 0, headerPane.getWidth(), headerPane.getHeight()));
+            headerPane.addChild(titleBar);
 
-            rightPane.addChild(topRow = new WidgetContainer(BORDER, getHeight() - 126 - 10 - 32,
+            bodyPane.addChild(topRow = new WidgetContainer(BORDER, getHeight() - 126 - 10 - 32,
                                                        104, 126));
-            rightPane
+            bodyPane
                     .addChild(sideColumn = new WidgetContainer(topRow.getRight(), topRow.getTop(),
                                                           getWidth() - BORDER * 2 - topRow.getWidth(),
                                                           topRow.getHeight()));
-            rightPane
+            bodyPane
                     .addChild(mainGrid = new WidgetContainer(BORDER, 0, getWidth() - BORDER * 2,
                                                         getHeight() - topRow.getHeight() - 10 - 32));
-            rightPane
+            bodyPane
                     .addChild(bottomRow = new WidgetContainer(topRow.getLeft() + 8, topRow.getBottom() - 28,
                                                          topRow.getWidth() - 8 * 2,
                                                          22));
@@ -84,7 +84,7 @@ public class MenuBase extends BasePanel
             sideColumn.addChild(new Frame(0, 0, sideColumn.getWidth(), sideColumn.getHeight()));
             mainGrid.addChild(new Frame(0, 0, mainGrid.getWidth(), mainGrid.getHeight()));
 
-            titleBar.setLocation(leftPane.getWidth() >> 1, leftPane.getHeight() >> 1);
+            titleBar.setLocation(headerPane.getWidth() >> 1, headerPane.getHeight() >> 1);
 
             // Find the marked bag slot and show its items in the top row
             byte index = 0;
@@ -187,15 +187,15 @@ public class MenuBase extends BasePanel
                 case 0:
                     // Opening: slide both panels in
                     boolean ready = true;
-                    if (leftPane.getY() < 0) {
-                        int deltaY = leftPane.getHeight() >> 2;
-                        leftPane.setLocation(leftPane.getX(), Math.min(leftPane.getY() + deltaY, 0));
+                    if (headerPane.getY() < 0) {
+                        int deltaY = headerPane.getHeight() >> 2;
+                        headerPane.setLocation(headerPane.getX(), Math.min(headerPane.getY() + deltaY, 0));
                         ready = false;
                     }
-                    if (rightPane.getY() > 32) {
-                        int deltaY = rightPane.getHeight() >> 2;
-                        rightPane.setLocation(rightPane.getX(),
-                                              Math.max(32, rightPane.getY() - deltaY));
+                    if (bodyPane.getY() > 32) {
+                        int deltaY = bodyPane.getHeight() >> 2;
+                        bodyPane.setLocation(bodyPane.getX(),
+                                             Math.max(32, bodyPane.getY() - deltaY));
                         ready = false;
                     }
                     if (ready) {
@@ -205,14 +205,14 @@ public class MenuBase extends BasePanel
                 case 2:
                     // Closing: slide both panels out
                     boolean gone = true;
-                    if (leftPane.getY() > -32) {
-                        int deltaY = leftPane.getHeight() >> 2;
-                        leftPane.setLocation(leftPane.getX(), leftPane.getY() - deltaY);
+                    if (headerPane.getY() > -32) {
+                        int deltaY = headerPane.getHeight() >> 2;
+                        headerPane.setLocation(headerPane.getX(), headerPane.getY() - deltaY);
                         gone = false;
                     }
-                    if (rightPane.getY() < GameView.getCurrent().getScreenHeight()) {
-                        int deltaY = rightPane.getHeight() >> 2;
-                        rightPane.setLocation(rightPane.getX(), rightPane.getY() + deltaY);
+                    if (bodyPane.getY() < GameView.getCurrent().getScreenHeight()) {
+                        int deltaY = bodyPane.getHeight() >> 2;
+                        bodyPane.setLocation(bodyPane.getX(), bodyPane.getY() + deltaY);
                         gone = false;
                     }
                     if (gone) {
