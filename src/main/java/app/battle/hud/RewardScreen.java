@@ -105,8 +105,7 @@ public class RewardScreen
         rewardPanel.addChild(finishPanel);
 
         // 主面板边框
-        Frame mainFrame = new Frame(0, 0, mainPanel.getWidth(), mainPanel.getHeight());
-        mainPanel.addChild(mainFrame);
+        mainPanel.addChild(new Frame(0, 0, mainPanel.getWidth(), mainPanel.getHeight()));
 
         // 初始化关卡统计标签
         statCounts = new int[4];
