@@ -31,7 +31,6 @@ public class BuyCountDialog extends MenuBase {
     @Override
     protected void setParent(WidgetContainer parent) {
         super.setParent(parent);
-        int labelX = 120;
         // The quantity restarts at 0 each time the dialog is attached.
         this.quantity = 0;
         addChild(this.panel = new WidgetContainer(0, 0, getWidth(), getHeight()));
@@ -43,7 +42,7 @@ public class BuyCountDialog extends MenuBase {
         this.panel.addChild(new TextWidget("购买数量", 12, 68, 36, 11227394, 16245951, true));
         // The label shows quantity over the maximum, where the maximum is energy minus lives. For
         // example, energy 5 and lives 2 gives "< 0/3 >".
-        this.panel.addChild(this.countText = new TextWidget(new StringBuffer().append("< ").append(this.quantity).append("/").append(SaveManager.getEnergy() - SaveManager.getLives()).append(" >").toString(), labelX, 68, 33, 11227394, 16245951, true));
+        this.panel.addChild(this.countText = new TextWidget(new StringBuffer().append("< ").append(this.quantity).append("/").append(SaveManager.getEnergy() - SaveManager.getLives()).append(" >").toString(), 120, 68, 33, 11227394, 16245951, true));
         setLabels("确定", "返回");
     }
 
