@@ -20,7 +20,7 @@ public class ComboCounter extends WidgetContainer
     /** 连击空闲时间计数器（0表示连击超时） */
     private int idleTicks;
     /** 显示的连击数（动画过渡值） */
-    private int comboCount;
+    private int shownCombo;
     /** 实际连击数 */
     private int currentCombo;
     /** 连击数数字显示组件 */
@@ -39,7 +39,7 @@ public class ComboCounter extends WidgetContainer
      */
     public ComboCounter( GameScene scene ) {
         game = scene;
-        comboLabel = DigitSprite.createBoldFromLong((long) comboCount, -44, 0, 0);
+        comboLabel = DigitSprite.createBoldFromLong((long) shownCombo, -44, 0, 0);
         addChild(new ImageWidget(ResourceLoader.getImage("lianji.img"), 0, 0, 43, 23, -43, -20));
         addChild(comboLabel);
     }
@@ -53,7 +53,7 @@ public class ComboCounter extends WidgetContainer
         // to it.
         if (idleTicks <= 0) {
             setCombo(1);
-            comboCount = 1;
+            shownCombo = 1;
             comboLabel.setDigits("1");
         } else {
             setCombo(currentCombo + 1);
@@ -75,9 +75,9 @@ public class ComboCounter extends WidgetContainer
     public void onUpdate() {
         // 连击数渐变动画
         if (comboLabel.getYOffset() == 1) {
-            if (comboCount < currentCombo) {
-                comboCount++;
-                comboLabel.setDigits(String.valueOf(comboCount));
+            if (shownCombo < currentCombo) {
+                shownCombo++;
+                comboLabel.setDigits(String.valueOf(shownCombo));
                 comboLabel.setYOffset(0);
             }
         } else {
@@ -97,7 +97,7 @@ public class ComboCounter extends WidgetContainer
             flashIndex = (flashIndex + 1) % flashColors.length;
         } else if (idleTicks > 0) {
             // 正常显示连击数
-            if (comboCount > 1) {
+            if (shownCombo > 1) {
                 super.paintChildren(g);
             }
             --idleTicks; // 空闲时间倒计时
