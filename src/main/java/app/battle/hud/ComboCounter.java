@@ -39,7 +39,7 @@ public class ComboCounter extends WidgetContainer
      */
     public ComboCounter( GameScene scene ) {
         game = scene;
-        comboLabel = DigitSprite.createBoldFromLong((long) shownCombo, -44, 0, 0);
+        comboLabel = DigitSprite.createBoldFromLong(shownCombo, -44, 0, 0);
         addChild(new ImageWidget(ResourceLoader.getImage("lianji.img"), 0, 0, 43, 23, -43, -20));
         addChild(comboLabel);
     }
