@@ -16,13 +16,13 @@ public final class YanwuParticle extends Minion
         super(owner, "YANWU.xma");
         setLocation(anchorX, anchorY);
         setOffsetY(renderYOffset);
-        stepOffset = moveStep;
+        this.moveStep = moveStep;
         this.angle = angle;
         this.anchorX = anchorX;
         this.anchorY = anchorY;
-        offset = moveOffset;
+        this.moveOffset = moveOffset;
         // The first move lands at twice moveStep, since step starts at moveStep.
-        step = stepOffset;
+        step = moveStep;
     }
 
     public YanwuParticle(Tower owner, int anchorX, int anchorY, int renderYOffset, int moveStep, int angle)
@@ -34,19 +34,19 @@ public final class YanwuParticle extends Minion
     {
         super.refresh();
         // Holds still until the move cooldown runs out.
-        if(stepOffset != 0 && getMoveCooldown() <= 0)
+        if(moveStep != 0 && getMoveCooldown() <= 0)
         {
-            step += stepOffset;
+            step += moveStep;
             // Shifting y by 11 instead of 10 halves vertical travel.
             setLocation(anchorX + (step * MathUtil.cosDegrees(angle) >> 10), anchorY + (step * MathUtil.sinDegrees(angle) >> 11));
-            setOffsetY(getOffsetY() + offset);
+            setOffsetY(getOffsetY() + moveOffset);
         }
     }
 
-    private int stepOffset;
+    private int moveStep;
     private int angle;
     private int anchorX;
     private int anchorY;
     private int step;
-    private int offset;
+    private int moveOffset;
 }
