@@ -23,8 +23,8 @@ public class BasePanel extends WidgetContainer implements GameDefs {
    public static final byte STATE_SHOWN = 1;
    public static final byte STATE_CLOSING = 2;
    private byte state = 0;
-   private String topLabel;
-   private String bottomLabel;
+   private String leftLabel;
+   private String rightLabel;
 
    public byte getState() {
       return this.state;
@@ -52,9 +52,9 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       this.state = 2;
    }
 
-   public void setLabels(String topLabel, String bottomLabel) {
-      this.topLabel = topLabel;
-      this.bottomLabel = bottomLabel;
+   public void setLabels(String leftLabel, String rightLabel) {
+      this.leftLabel = leftLabel;
+      this.rightLabel = rightLabel;
    }
 
    public void onShown() {
@@ -73,16 +73,16 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       super.paintChildren(g);
       int x = this.getX();
       int y = this.getY();
-      if (this.topLabel != null) {
+      if (this.leftLabel != null) {
          g.drawImage2(GameImages.getInstance().commandPanel, x, y + this.getHeight(), 36);
          g.setColorValue(14598490);
-         g.drawText(this.topLabel, x + 20, y + this.getHeight() - 8, 3);
+         g.drawText(this.leftLabel, x + 20, y + this.getHeight() - 8, 3);
       }
 
-      if (this.bottomLabel != null) {
+      if (this.rightLabel != null) {
          g.drawImage2(GameImages.getInstance().commandPanel, x + this.getWidth(), y + this.getHeight(), 40);
          g.setColorValue(14598490);
-         g.drawText(this.bottomLabel, x + this.getWidth() - 20, y + this.getHeight() - 8, 3);
+         g.drawText(this.rightLabel, x + this.getWidth() - 20, y + this.getHeight() - 8, 3);
       }
 
    }
