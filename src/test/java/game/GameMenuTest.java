@@ -109,7 +109,7 @@ public class GameMenuTest {
 		Object itemMenu = chooseOption(0);
 		assertEquals("查看", String.valueOf(((Object[]) field(itemMenu, "buttons"))[0]));
 		Object info = waitForPanel("app.screen.ItemInfoScreen");
-		assertSame(gift, field(info, "saveData"));
+		assertSame(gift, field(info, "item"));
 		close(info);
 		backTo(screen);
 

@@ -105,7 +105,7 @@ public class ShopTest {
 		Object menu = chooseOption(0);
 		assertArrayEquals(new String[] { "查看", "卖出", "装备", "丢弃", "返回" }, labels(menu));
 		Object info = waitForPanel("app.screen.ItemInfoScreen");
-		assertSame(bag(0), field(info, "saveData"));
+		assertSame(bag(0), field(info, "item"));
 		press(SOFT_RIGHT);
 		waitFor("the item info to close", () -> call(info, "getParent") == null);
 		backToShop();
@@ -247,7 +247,7 @@ public class ShopTest {
 		clearTexts();
 		chooseOption(1);
 		Object info = waitForPanel("app.screen.ItemInfoScreen");
-		assertEquals(135, index(field(info, "saveData")));
+		assertEquals(135, index(field(info, "item")));
 		waitForText("特效63");
 		press(SOFT_RIGHT);
 		waitFor("the item info to close", () -> call(info, "getParent") == null);
@@ -256,7 +256,7 @@ public class ShopTest {
 		clearTexts();
 		chooseOption(1);
 		Object setInfo = waitForPanel("app.screen.ItemInfoScreen");
-		assertEquals(153, index(field(setInfo, "saveData")));
+		assertEquals(153, index(field(setInfo, "item")));
 		waitForText("特效81");
 		press(SOFT_RIGHT);
 		waitFor("the item info to close", () -> call(setInfo, "getParent") == null);

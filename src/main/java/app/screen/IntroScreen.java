@@ -13,14 +13,14 @@ import dkii.game.SaveManager;
  * board from before refresh with the board after it.
  */
 public class IntroScreen extends BasePanel.ScrollPanel {
-	private Card saveData;
+	private Card item;
 	private Gold stateBefore;
 	private Gold stateAfter;
 	private AttributeListPanel summaryView;
 	private Frame contentArea;
 
 	public IntroScreen(Card item) {
-		this.saveData = item;
+		this.item = item;
 	}
 
 	protected void setParent(WidgetContainer parent) {
@@ -29,12 +29,12 @@ public class IntroScreen extends BasePanel.ScrollPanel {
 		int top = 66;
 		this.addChild(this.contentArea = new Frame(left, top, this.getWidth() - 44, this.getHeight() - 66 - 15));
 		this.stateBefore = SaveManager.getCurrentBoard().copy();
-		// This is a three-way swap: previous keeps saveData's old contents, saveData takes the
+		// This is a three-way swap: previous keeps item's old contents, item takes the
 		// equipped card, and equipped takes previous. Copying into equipped first would lose the
 		// equipped card.
-		Card previous = new Card(this.saveData);
-		Card equipped = SaveManager.getCurrentEquip(this.saveData.getGroup());
-		this.saveData.copyFrom(equipped);
+		Card previous = new Card(this.item);
+		Card equipped = SaveManager.getCurrentEquip(this.item.getGroup());
+		this.item.copyFrom(equipped);
 		equipped.copyFrom(previous);
 		SaveManager.getCurrentBoard().refresh();
 		this.stateAfter = SaveManager.getCurrentBoard().copy();
