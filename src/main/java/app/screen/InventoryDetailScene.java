@@ -5,12 +5,12 @@ import dkii.game.ActionItem;
 import app.ui.action.ConsumePanel;
 
 public class InventoryDetailScene extends BasePanel.ScrollPanel {
-    private ActionItem inventory;
+    private ActionItem skill;
     private BasePanel.Frame listFrame;
-    private ConsumePanel inventoryView;
+    private ConsumePanel skillView;
 
-    public InventoryDetailScene(ActionItem inventory) {
-        this.inventory = inventory;
+    public InventoryDetailScene(ActionItem skill) {
+        this.skill = skill;
     }
 
     public void setParent(WidgetContainer parent) {
@@ -21,7 +21,7 @@ public class InventoryDetailScene extends BasePanel.ScrollPanel {
         // Inset 22 pixels on each side, 66 at the top and 15 at the bottom.
         addChild(listFrame = new BasePanel.Frame(x, y, getWidth() - x * 2, getHeight() - y - 15));
         // The list sits 8 pixels inside the frame on every side.
-        addChild(inventoryView = new ConsumePanel(this.inventory, x + 8, y + 8, listFrame.getWidth() - 16, listFrame.getHeight() - 16));
+        addChild(skillView = new ConsumePanel(this.skill, x + 8, y + 8, listFrame.getWidth() - 16, listFrame.getHeight() - 16));
         // No left label, only a back label.
         setLabels((String) null, "返回");
     }
