@@ -193,7 +193,7 @@ public class GameMenuTest {
 		assertEquals(4, number(call(board, "getLevel")));
 		assertEquals(6, number(call(board, "getAttributePoints")));
 		Object screen = openTab(0, "app.screen.CraftScreen");
-		Object summary = field(screen, "statsPanel"), stats = field(screen, "countPanel"), rates = field(screen, "goldPanel");
+		Object summary = field(screen, "summaryPage"), stats = field(screen, "statsPage"), rates = field(screen, "ratePage");
 		clearTexts();
 		frames(3);
 		assertDrawsCells("SummaryPage", 8, 9, 0, 1, 2, 3, 4, 22, 5, 6, 7, 22);

@@ -20,10 +20,10 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 	private Frame detailArea;
 	private WidgetContainer leftPane;
 	private WidgetContainer rightPane;
-	private SummaryPage statsPanel;
-	private StatsPage countPanel;
-	private RatePage goldPanel;
-	private StatusPanelBase recipePanel;
+	private SummaryPage summaryPage;
+	private StatsPage statsPage;
+	private RatePage ratePage;
+	private StatusPanelBase descriptionPanel;
 	private CraftScreen.MaterialSlot[] slots;
 	private ImageWidget photoImage;
 	private int selectedIndex;
@@ -46,21 +46,21 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 		this.leftPane.setLocation(this.listArea.getLeft(), this.listArea.getTop());
 		this.rightPane.setBounds(this.detailArea.getLeft(), this.detailArea.getTop(), this.detailArea.getWidth(), this.detailArea.getHeight());
 		this.leftPane.addChild(this.photoImage = new ImageWidget(ResourceLoader.getImage("photo" + SaveManager.getCurrentBoard().getClassIndex() + ".png")));
-		this.leftPane.addChild(this.countPanel = new StatsPage(SaveManager.getCurrentBoard()));
-		this.leftPane.addChild(this.statsPanel = new SummaryPage(SaveManager.getCurrentBoard()));
-		this.leftPane.addChild(this.goldPanel = new RatePage(SaveManager.getCurrentBoard()));
-		this.rightPane.addChild(this.recipePanel = new StatusPanelBase(SaveManager.getCurrentBoard(), this.rightPane.getWidth() - 16, this.rightPane.getHeight() - 16));
+		this.leftPane.addChild(this.statsPage = new StatsPage(SaveManager.getCurrentBoard()));
+		this.leftPane.addChild(this.summaryPage = new SummaryPage(SaveManager.getCurrentBoard()));
+		this.leftPane.addChild(this.ratePage = new RatePage(SaveManager.getCurrentBoard()));
+		this.rightPane.addChild(this.descriptionPanel = new StatusPanelBase(SaveManager.getCurrentBoard(), this.rightPane.getWidth() - 16, this.rightPane.getHeight() - 16));
 		this.photoImage.setClipY(36);
 		this.photoImage.setLocation(8, 90);
-		this.statsPanel.setLocation(88, 8);
-		this.countPanel.setLocation(24, 94);
-		this.goldPanel.setLocation(120, 108);
-		this.recipePanel.setLocation(8, 10);
+		this.summaryPage.setLocation(88, 8);
+		this.statsPage.setLocation(24, 94);
+		this.ratePage.setLocation(120, 108);
+		this.descriptionPanel.setLocation(8, 10);
 		this.slots = new CraftScreen.MaterialSlot[4];
 
 		for(int i = 0; i < this.slots.length; ++i) {
-			// Slots are stacked 14 apart, starting 16 below the count panel.
-			this.leftPane.addChild(this.slots[i] = new CraftScreen.MaterialSlot(SaveManager.getCurrentBoard(), i, this.leftPane.getX() - 10, this.countPanel.getY() + 16 + i * 14));
+			// Slots are stacked 14 apart, starting 16 below the stats page.
+			this.leftPane.addChild(this.slots[i] = new CraftScreen.MaterialSlot(SaveManager.getCurrentBoard(), i, this.leftPane.getX() - 10, this.statsPage.getY() + 16 + i * 14));
 		}
 
 		this.cursor = new Cursor(this.slots[0].getX() - 3, this.slots[0].getY() - 3, 17, 17);
@@ -108,8 +108,8 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 					if (SaveManager.getCurrentBoard().spendPoint(this.selectedIndex, 1)) {
 						SaveManager.getCurrentBoard().refresh();
 						this.slots[this.selectedIndex].setPlayer(SaveManager.getCurrentBoard());
-						this.countPanel.loadStats(SaveManager.getCurrentBoard());
-						this.statsPanel.loadSummary(SaveManager.getCurrentBoard());
+						this.statsPage.loadStats(SaveManager.getCurrentBoard());
+						this.summaryPage.loadSummary(SaveManager.getCurrentBoard());
 						this.cursor.getParent().addChild(new CornerSparkle(this.cursor));
 					}
 				}
