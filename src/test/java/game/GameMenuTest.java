@@ -288,7 +288,7 @@ public class GameMenuTest {
 		assertDrawsCells("ItemCostPage", 30, 31, 29);
 		assertDrawsCells("ArrowLegend (the hotkey title)", 37, 38, 39);
 		assertDrawsCells("KeyLegend (9 # 0 * beside the hotkeys)", 32, 33, 34, 35);
-		assertDigits(String.valueOf(call(board, "getSkillPoints")), call(field(screen, "coinCounter"), "getChild", 0));
+		assertDigits(String.valueOf(call(board, "getSkillPoints")), call(field(screen, "skillPointsPage"), "getChild", 0));
 
 		// ↓ and → move over the 3x3 grid; the detail follows
 		press(DOWN);

@@ -73,7 +73,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 		private static final byte[][] keyRows = {{32}, {33}, {34}, {35}};
 	}
 
-	private static final String[][] messages = {
+	private static final String[][] menuLabels = {
 	  {"", "", ""},
 	  {"", "", ""},
 	  {"", "", "", ""},
@@ -94,7 +94,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 	private ActionPanelBase[] slots;
 	private ActionButtons infoPane;
 	private ActionPanelBase[] rowItems;
-	private ItemCostPage coinCounter;
+	private ItemCostPage skillPointsPage;
 
 	public WorldMapScreen() {
 		this.setLabels("", "");
@@ -118,8 +118,8 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 			this.slots[i].setLocation(slotPositions[i][0] - 10, slotPositions[i][1] - 10);
 		}
 
-		this.gridPanel.addChild(this.coinCounter = new ItemCostPage(SaveManager.getCurrentBoard()));
-		this.coinCounter.setLocation(8, this.gridPanel.getHeight() - 24);
+		this.gridPanel.addChild(this.skillPointsPage = new ItemCostPage(SaveManager.getCurrentBoard()));
+		this.skillPointsPage.setLocation(8, this.gridPanel.getHeight() - 24);
 
 		this.rowItems = new ActionPanelBase[4];
 		for (int i = 0; i < this.rowItems.length; i++) {
@@ -148,18 +148,18 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 				this.rowItems[i].setActions(SaveManager.getEquippedAction(i));
 			}
 		} else if (option.equals("") || option.equals("")) {
-			this.coinCounter.loadCost(SaveManager.getCurrentBoard());
+			this.skillPointsPage.loadCost(SaveManager.getCurrentBoard());
 			for (int i = 0; i < this.rowItems.length; i++) {
 				this.rowItems[i].setActions(SaveManager.getEquippedAction(i));
 			}
 		}
 	}
 
-	public void setSelectedIndex(int col) {
-		this.selectedIndex = col;
+	public void setSelectedIndex(int index) {
+		this.selectedIndex = index;
 		this.cursor.setLocation(this.slots[this.selectedIndex].getX() - 2, this.slots[this.selectedIndex].getY() - 2);
 		this.cursor.getParent().addChild(new BasePanel.CornerSparkle(this.cursor));
-		this.infoPane.setActions(SaveManager.getAction(col));
+		this.infoPane.setActions(SaveManager.getAction(index));
 	}
 
 	public boolean hitTest(int type, int code) {
@@ -213,15 +213,15 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 						case 32:
 						case 16384: {
 							if (SaveManager.getAction(this.selectedIndex).getLevel() <= 0) {
-								this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[0], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+								this.getRoot().addChild(new BasePanel.SkillMenu(this, menuLabels[0], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 							} else if (!this.slots[this.selectedIndex].getActions().isPassive()) {
 								if (SaveManager.indexOfAction(this.slots[this.selectedIndex].getActions()) == -1) {
-									this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[2], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+									this.getRoot().addChild(new BasePanel.SkillMenu(this, menuLabels[2], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 								} else {
-									this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[3], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+									this.getRoot().addChild(new BasePanel.SkillMenu(this, menuLabels[3], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 								}
 							} else {
-								this.getRoot().addChild(new BasePanel.SkillMenu(this, this.messages[1], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
+								this.getRoot().addChild(new BasePanel.SkillMenu(this, menuLabels[1], this.cursor.getX() + this.gridPanel.getX(), this.cursor.getY() + this.gridPanel.getY(), SaveManager.getAction(this.selectedIndex)));
 							}
 							return false;
 						}
