@@ -11,7 +11,7 @@ import dkii.town.TownScene;
 
 public class VillageQuestScene extends BasePanel {
     /**
-     * Indexed by stage, in step with mapIds. Both arrays must keep the same length (17 entries,
+     * Indexed by stage, in step with photoIds. Both arrays must keep the same length (17 entries,
      * stages 0 to 16).
      */
     private static final String[] dialogTexts = {
@@ -37,16 +37,16 @@ public class VillageQuestScene extends BasePanel {
      * Per-stage index into QuestScreen.photoNames, choosing the image shown for that stage's
      * dialogue.
      */
-    private static final byte[] mapIds = {1, 2, 0, 1, 5, 0, 5, 3, 2, 3, 3, 1, 3, 5, 6, 3, 3};
+    private static final byte[] photoIds = {1, 2, 0, 1, 5, 0, 5, 3, 2, 3, 3, 1, 3, 5, 6, 3, 3};
 
-    private TownScene world;
+    private TownScene town;
     protected int stage;
-    protected ImageWidget mapSprite;
+    protected ImageWidget photoView;
     protected WrappedTextWidget dialogBox;
 
-    public VillageQuestScene(TownScene world, int stage) {
+    public VillageQuestScene(TownScene town, int stage) {
         this.stage = stage;
-        this.world = world;
+        this.town = town;
         int w = GameView.getCurrent().getScreenWidth();
         int h = GameView.getCurrent().getScreenHeight();
         setBounds(0, 0, w, h);
@@ -58,21 +58,21 @@ public class VillageQuestScene extends BasePanel {
         // margin, so its height is 64 = 80 - 16.
         int h = 80;
         addChild(new Frame(0, this.getHeight() - h, this.getWidth(), h));
-        byte mapId = VillageQuestScene.mapIds[stage];
-        mapSprite = new ImageWidget(ResourceLoader.getImage(QuestScreen.photoNames[mapId] + ".img"));
-        mapSprite.setLocation(0, this.getHeight() - h);
-        mapSprite.setClipY(36);
+        byte photoId = VillageQuestScene.photoIds[stage];
+        photoView = new ImageWidget(ResourceLoader.getImage(QuestScreen.photoNames[photoId] + ".img"));
+        photoView.setLocation(0, this.getHeight() - h);
+        photoView.setClipY(36);
         dialogBox = new WrappedTextWidget(VillageQuestScene.dialogTexts[stage], this.getWidth() - 16, 64);
         dialogBox.setLocation(8, this.getHeight() - h + 8);
 
-        addChild(mapSprite);
+        addChild(photoView);
         addChild(dialogBox);
     }
 
-    public boolean hitTest(int key, int action) {
-        switch (key) {
+    public boolean hitTest(int eventType, int keyCode) {
+        switch (eventType) {
             case 1:
-                switch (action) {
+                switch (keyCode) {
                     // keys that advance the dialogue
                     case 16:
                     case 32:
@@ -99,14 +99,14 @@ public class VillageQuestScene extends BasePanel {
     }
 
     /**
-     * Requires setParent to have run first, because mapSprite and dialogBox are null before that.
+     * Requires setParent to have run first, because photoView and dialogBox are null before that.
      */
     public void setStage(int stage) {
         this.stage = stage;
-        byte mapId = VillageQuestScene.mapIds[stage];
-        mapSprite.setImage(ResourceLoader.getImage(QuestScreen.photoNames[mapId] + ".img"));
+        byte photoId = VillageQuestScene.photoIds[stage];
+        photoView.setImage(ResourceLoader.getImage(QuestScreen.photoNames[photoId] + ".img"));
         // Resize to the new image, because stages can use different images.
-        mapSprite.fitToImage();
+        photoView.fitToImage();
         dialogBox.setText(VillageQuestScene.dialogTexts[stage]);
     }
 
@@ -117,7 +117,7 @@ public class VillageQuestScene extends BasePanel {
         SaveManager.saveHeroData();
         // Only leaving at stage 13 opens a town menu.
         if (this.stage == 13) {
-            world.openMenu(8);
+            town.openMenu(8);
         }
     }
 
@@ -152,7 +152,7 @@ public class VillageQuestScene extends BasePanel {
                 break;
             case 13: {
                 SaveManager.setStoryStep(3);
-                // The card reward depends on the current board's gem count.
+                // The card reward depends on the current board's class index.
                 Card card = Card.createSimple(SaveManager.getCurrentBoard().getClassIndex());
                 SaveManager.addToBag(card);
                 getRoot().addChild(new MessageBox("获得" + card.getName()));
