@@ -27,7 +27,7 @@ public class QuestScreen extends BasePanel
         setBounds(0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
         // The page record drives every lookup below: arg picks the title, and kind picks both the
         // speaker name and the portrait.
-        stage = GameData.tails[this.index];
+        page = GameData.tails[this.index];
     }
 
     public void onShown()
@@ -38,14 +38,14 @@ public class QuestScreen extends BasePanel
         addChild(photoPanel = new WidgetContainer(0, 0, 120, getHeight() - 80));
         // questTitles has 13 entries, so arg must stay within 0..12. npcNames and photoNames have
         // 14 each and are indexed by the same kind, so they must keep the same order.
-        titlePanel.addChild(new TextWidget(questTitles[stage.arg], titlePanel.getWidth() >> 1, titlePanel.getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
-        infoPanel.addChild(levelBar = new WrappedTextWidget(stage.text, infoPanel.getWidth() - 16, infoPanel.getHeight() - 36));
+        titlePanel.addChild(new TextWidget(questTitles[page.arg], titlePanel.getWidth() >> 1, titlePanel.getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
+        infoPanel.addChild(textBox = new WrappedTextWidget(page.text, infoPanel.getWidth() - 16, infoPanel.getHeight() - 36));
         // The 8 px left offset and the 16 px width cut leave 8 px on each side. The 28 px top and
         // 8 px bottom make up the 36 px height cut.
-        levelBar.setLocation(8, 28);
-        infoPanel.addChild(npcLabel = new TextWidget(npcNames[stage.kind], 8, 8, 20, 0xab5102, 0xf7e4bf, true));
+        textBox.setLocation(8, 28);
+        infoPanel.addChild(npcLabel = new TextWidget(npcNames[page.kind], 8, 8, 20, 0xab5102, 0xf7e4bf, true));
         // The portrait file is the photo name plus ".img", e.g. kind 3 loads "npc0.img".
-        photoView = new ImageWidget(ResourceLoader.getImage((new StringBuffer()).append(photoNames[stage.kind]).append(".img").toString()));
+        photoView = new ImageWidget(ResourceLoader.getImage((new StringBuffer()).append(photoNames[page.kind]).append(".img").toString()));
         photoView.setLocation(0, photoPanel.getHeight());
         photoView.setClipY(36);
         photoPanel.addChild(photoView);
@@ -148,10 +148,10 @@ public class QuestScreen extends BasePanel
     public void setStage(int index)
     {
         this.index = index;
-        stage = GameData.tails[index];
-        levelBar.setText(stage.text);
-        npcLabel.setText(npcNames[stage.kind]);
-        Image image = ResourceLoader.getImage((new StringBuffer()).append(photoNames[stage.kind]).append(".img").toString());
+        page = GameData.tails[index];
+        textBox.setText(page.text);
+        npcLabel.setText(npcNames[page.kind]);
+        Image image = ResourceLoader.getImage((new StringBuffer()).append(photoNames[page.kind]).append(".img").toString());
         photoView.setImage(image);
         // Portraits can differ in size, so the widget is resized to each new image.
         photoView.setSize(image.getWidth(), image.getHeight());
@@ -163,7 +163,7 @@ public class QuestScreen extends BasePanel
     public void rewardTask(int taskIndex)
     {
         clear();
-        int level;
+        int gold;
         Card card;
         int reward;
         switch(taskIndex)
@@ -209,7 +209,7 @@ public class QuestScreen extends BasePanel
                 reward = 19;
                 break;
             }
-            // The card id depends on difficulty (1, 10 or 19), and any other difficulty leaves 0.
+            // The card id depends on the hero class (1, 10 or 19), and any other class leaves 0.
             // The message appears only when addToBag returns true, but progress still advances.
             card = Card.create(reward, SaveManager.getLevel());
             if(SaveManager.addToBag(card))
@@ -223,19 +223,19 @@ public class QuestScreen extends BasePanel
         case 18:
             // Gold scales with the saved level, e.g. level 3 gives 5000 + 15000 = 20000. Later
             // tasks use 10000, 15000, 20000 and 50000 as the base.
-            level = 5000 + 5000 * SaveManager.getLevel();
+            gold = 5000 + 5000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
-            SaveManager.addGold(level);
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
 
         case 26:
-            level = 5000 + 5000 * SaveManager.getLevel();
-            SaveManager.addGold(level);
+            gold = 5000 + 5000 * SaveManager.getLevel();
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
 
@@ -247,11 +247,11 @@ public class QuestScreen extends BasePanel
             break;
 
         case 35:
-            level = 10000 + 10000 * SaveManager.getLevel();
+            gold = 10000 + 10000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
-            SaveManager.addGold(level);
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
 
@@ -282,28 +282,28 @@ public class QuestScreen extends BasePanel
             break;
 
         case 50:
-            level = 15000 + 15000 * SaveManager.getLevel();
+            gold = 15000 + 15000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
-            SaveManager.addGold(level);
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
 
         case 55:
-            level = 15000 + 15000 * SaveManager.getLevel();
-            SaveManager.addGold(level);
+            gold = 15000 + 15000 * SaveManager.getLevel();
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
 
         case 61:
-            level = 20000 + 20000 * SaveManager.getLevel();
+            gold = 20000 + 20000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
-            SaveManager.addGold(level);
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
 
@@ -315,11 +315,11 @@ public class QuestScreen extends BasePanel
             break;
 
         case 71:
-            level = 50000 + 50000 * SaveManager.getLevel();
+            gold = 50000 + 50000 * SaveManager.getLevel();
             SaveManager.getCurrentBoard().addSkillPoints(1);
-            SaveManager.addGold(level);
+            SaveManager.addGold(gold);
             getRoot().addChild(new MessageBox(new String[] {
-                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(level).append("金币").toString()
+                "任务奖励:", "获得1技能点", (new StringBuffer()).append("获得").append(gold).append("金币").toString()
             }));
             break;
         }
@@ -333,9 +333,9 @@ public class QuestScreen extends BasePanel
     public void advanceTask()
     {
         // a positive follow-up index chains to the next dialogue page
-        if(stage.arg2 > 0)
+        if(page.arg2 > 0)
         {
-            setStage(stage.arg2);
+            setStage(page.arg2);
         } else
         {
             // index is the last page shown here, since setStage replaced it.
@@ -356,18 +356,18 @@ public class QuestScreen extends BasePanel
                 case 16:
                 case 16384:
                 case 32:
-                    if(levelBar == null)
+                    if(textBox == null)
                     {
                         return false;
                     }
                     // The first press completes text that is still typing, and the next press
                     // advances the page.
-                    if(levelBar.isFinished())
+                    if(textBox.isFinished())
                     {
                         advanceTask();
                     } else
                     {
-                        levelBar.skipForward();
+                        textBox.skipForward();
                     }
                     break;
 
@@ -399,8 +399,8 @@ public class QuestScreen extends BasePanel
     private WidgetContainer photoPanel;
     private WidgetContainer rootPanel;
     private TextWidget npcLabel;
-    private WrappedTextWidget levelBar;
+    private WrappedTextWidget textBox;
     private int mode;
     private int slideOffset;
-    private TextRecord stage;
+    private TextRecord page;
 }
