@@ -16,23 +16,23 @@ public class MainMenuScreen extends BasePanel
      * Starts just below the screen with height 1, and refresh slides its parts up. lastTab -1
      * means clearParent notifies no one.
      */
-    public MainMenuScreen(boolean level)
+    public MainMenuScreen(boolean canReturnToTown)
     {
         lastTab = -1;
         setBounds(0, GameView.getCurrent().getScreenHeight(), GameView.getCurrent().getScreenWidth(), 1);
-        inGame = level;
+        this.canReturnToTown = canReturnToTown;
     }
 
     /**
      * lastTab is set only here, so clearParent reports the tab the menu opened on, not the one
      * last selected.
      */
-    public MainMenuScreen(Widget level, int row)
+    public MainMenuScreen(Widget owner, int tab)
     {
         this(false);
-        selectedTab = row;
-        owner = level;
-        lastTab = row;
+        selectedTab = tab;
+        this.owner = owner;
+        lastTab = tab;
     }
 
     public void setParent(WidgetContainer parent)
@@ -40,18 +40,18 @@ public class MainMenuScreen extends BasePanel
         super.setParent(parent);
         addChild(menuFrame = new Frame(36, 0, getWidth() - 72, 32));
         addChild(tabPanel = new WidgetContainer(36, 0, getWidth() - 72, 20));
-        // One icon per entry of the difficulty's costTable row, each entry picking a 20 px cell in
+        // One icon per entry of the class's jobStatSlots row, each entry picking a 20 px cell in
         // mainPanel. The row needs at least as many entries as menuItems, since selectTab indexes
         // both with one value.
-        byte pages[] = Gold.jobStatSlots[SaveManager.getCurrentBoard().getClassIndex()];
-        // Icons are centred on multiples of pageWidth. A 168 px strip with 5 entries gives
-        // pageWidth 28 and icon left edges 18, 46, 74, 102 and 130.
-        int pageWidth = tabPanel.getWidth() / (pages.length + 1);
-        tabIcons = new ImageWidget[pages.length];
+        byte iconCells[] = Gold.jobStatSlots[SaveManager.getCurrentBoard().getClassIndex()];
+        // Icons are centred on multiples of iconSpacing. A 168 px strip with 5 entries gives
+        // iconSpacing 28 and icon left edges 18, 46, 74, 102 and 130.
+        int iconSpacing = tabPanel.getWidth() / (iconCells.length + 1);
+        tabIcons = new ImageWidget[iconCells.length];
         for(int i = 0; i < tabIcons.length; i++)
         {
-            tabPanel.addChild(tabIcons[i] = new ImageWidget(GameImages.getInstance().mainPanel, pages[i] * 20, 0, 20, 20));
-            tabIcons[i].setLocation((i + 1) * pageWidth - 10, 0);
+            tabPanel.addChild(tabIcons[i] = new ImageWidget(GameImages.getInstance().mainPanel, iconCells[i] * 20, 0, 20, 20));
+            tabIcons[i].setLocation((i + 1) * iconSpacing - 10, 0);
         }
 
         // The 24 px cursor frames a 20 px icon with 2 px on each side.
@@ -85,9 +85,9 @@ public class MainMenuScreen extends BasePanel
         }
     }
 
-    public void selectTab(int row)
+    public void selectTab(int tab)
     {
-        selectedTab = row;
+        selectedTab = tab;
         cursor.setLocation(tabIcons[selectedTab].getX() - 2, tabIcons[selectedTab].getY() - 2);
         tabLabel.setText(menuItems[selectedTab]);
         // Each selection adds a new sparkle to the cursor's parent.
@@ -198,7 +198,7 @@ public class MainMenuScreen extends BasePanel
                         if(owner == null)
                         {
                             startClosing();
-                            getRoot().addChild(new PauseMenuScreen(inGame));
+                            getRoot().addChild(new PauseMenuScreen(canReturnToTown));
                         } else
                         {
                             // Here the menu stays open and only shows a message box.
@@ -232,7 +232,7 @@ public class MainMenuScreen extends BasePanel
     private TextWidget tabLabel;
     private Cursor cursor;
     private int selectedTab;
-    private boolean inGame;
+    private boolean canReturnToTown;
     private Widget owner;
     private int lastTab;
 }
