@@ -11,7 +11,7 @@ import dkii.game.SaveManager;
 
 /**
  * One cursor moves across three areas: a 4x4 bag grid, a column of five equipment slots, and a row
- * of four hero slots. The cursor's current parent tells which area is active, and selectedIndex is
+ * of four pack slots. The cursor's current parent tells which area is active, and selectedIndex is
  * relative to that area.
  */
 public class EquipManageScreen extends BasePanel.ScrollPanel {
@@ -21,14 +21,14 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 	private Frame bottomArea;
 	private WidgetContainer bagPane;
 	private WidgetContainer equipPane;
-	private WidgetContainer heroPane;
+	private WidgetContainer packPane;
 	private WidgetContainer previewPane;
 	private Cursor cursor;
 	private int selectedIndex;
 	private int lastIndex;
 	private SkillEntryBase[] bagSlots;
 	private GemIcon[] equipSlots;
-	private SlotView[] heroSlots;
+	private SlotView[] packSlots;
 	private SkillDetailEntry previewView;
 	private CountBadge moneyBar;
 
@@ -45,15 +45,15 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 		this.addChild(this.bottomArea = new Frame(left, this.topLeftArea.getBottom(), this.getWidth() - 44, this.getHeight() - this.topLeftArea.getHeight() - 66 - 14));
 		this.addChild(this.bagPane = new WidgetContainer());
 		this.addChild(this.equipPane = new WidgetContainer());
-		this.addChild(this.heroPane = new WidgetContainer());
+		this.addChild(this.packPane = new WidgetContainer());
 		this.addChild(this.previewPane = new WidgetContainer());
-		// The last marked hero among the four is used. If none is marked, hero 0's bag is shown.
-		byte activeHero = 0;
+		// The last marked pack among the four is used. If none is marked, pack 0's bag is shown.
+		byte activePack = 0;
 
 		int i;
 		for(i = 0; i < 4; ++i) {
 			if (SaveManager.getBagPage(i).isMarked()) {
-				activeHero = (byte)i;
+				activePack = (byte)i;
 			}
 		}
 
@@ -63,7 +63,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 		for(i = 0; i < 16; ++i) {
 			// Bag slot i sits at column i % 4 and row i / 4, on a 22-pixel pitch. For example, i =
 			// 6 is at (44, 22).
-			this.bagPane.addChild(this.bagSlots[i] = new SkillEntryBase(SaveManager.getBagItemAt(activeHero, i), i % 4 * 22, i / 4 * 22));
+			this.bagPane.addChild(this.bagSlots[i] = new SkillEntryBase(SaveManager.getBagItemAt(activePack, i), i % 4 * 22, i / 4 * 22));
 		}
 
 		this.equipPane.setLocation(this.topRightArea.getLeft() + 8, this.topRightArea.getTop() + 8);
@@ -74,11 +74,11 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 		}
 
 		this.bagPane.addChild(this.cursor = new Cursor(this.bagSlots[this.selectedIndex].getX() - 2, this.bagSlots[this.selectedIndex].getY() - 2, 24, 24));
-		this.heroPane.setLocation(this.topLeftArea.getLeft() + 8, this.topLeftArea.getBottom() - 28);
-		this.heroSlots = new SlotView[4];
+		this.packPane.setLocation(this.topLeftArea.getLeft() + 8, this.topLeftArea.getBottom() - 28);
+		this.packSlots = new SlotView[4];
 
 		for(i = 0; i < 4; ++i) {
-			this.heroPane.addChild(this.heroSlots[i] = new SlotView(SaveManager.getBagPage(i), i * 22, 0));
+			this.packPane.addChild(this.packSlots[i] = new SlotView(SaveManager.getBagPage(i), i * 22, 0));
 		}
 
 		this.addChild(this.moneyBar = new CountBadge(SaveManager.getGold(), left + 8, top - 2));
@@ -87,7 +87,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 	}
 
 	/**
-	 * The caller must reparent the cursor first and pass an index valid for that area. For hero
+	 * The caller must reparent the cursor first and pass an index valid for that area. For pack
 	 * slots the preview is cleared with null.
 	 */
 	public void selectSlot(int index) {
@@ -98,8 +98,8 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 		} else if (this.cursor.getParent() == this.equipPane) {
 			this.cursor.setLocation(this.equipSlots[this.selectedIndex].getX() - 2, this.equipSlots[this.selectedIndex].getY() - 2);
 			this.previewView.setCard(this.equipSlots[this.selectedIndex].getSkill());
-		} else if (this.cursor.getParent() == this.heroPane) {
-			this.cursor.setLocation(this.heroSlots[this.selectedIndex].getX() - 2, this.heroSlots[this.selectedIndex].getY() - 2);
+		} else if (this.cursor.getParent() == this.packPane) {
+			this.cursor.setLocation(this.packSlots[this.selectedIndex].getX() - 2, this.packSlots[this.selectedIndex].getY() - 2);
 			this.previewView.setCard((Card)null);
 		}
 
@@ -114,7 +114,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 				case 1:
 				case 2048:
 					if (this.cursor.getParent() == this.bagPane) {
-						// Within the bag this moves up a row (index - 4). From hero slot i it goes
+						// Within the bag this moves up a row (index - 4). From pack slot i it goes
 						// to bag cell 12 + i.
 						if (this.selectedIndex >= 4) {
 							this.selectSlot(this.selectedIndex - 4);
@@ -123,7 +123,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 						if (this.selectedIndex > 0) {
 							this.selectSlot(this.selectedIndex - 1);
 						}
-					} else if (this.cursor.getParent() == this.heroPane) {
+					} else if (this.cursor.getParent() == this.packPane) {
 						this.bagPane.addChild(this.cursor);
 						this.selectSlot(12 + this.selectedIndex);
 					}
@@ -132,12 +132,12 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 				case 2:
 				case 131072:
 					if (this.cursor.getParent() == this.bagPane) {
-						// Bag rows 0 to 2 move down a row. Bottom-row column c moves to hero slot
-						// c, since all four columns have a hero slot.
+						// Bag rows 0 to 2 move down a row. Bottom-row column c moves to pack slot
+						// c, since all four columns have a pack slot.
 						if (this.selectedIndex < 12) {
 							this.selectSlot(this.selectedIndex + 4);
-						} else if (this.selectedIndex % 4 < this.heroSlots.length) {
-							this.heroPane.addChild(this.cursor);
+						} else if (this.selectedIndex % 4 < this.packSlots.length) {
+							this.packPane.addChild(this.cursor);
 							this.selectSlot(this.selectedIndex % 4);
 						}
 					} else if (this.cursor.getParent() == this.equipPane && this.selectedIndex < 4) {
@@ -154,15 +154,15 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 					} else if (this.cursor.getParent() == this.equipPane) {
 						// Equipment slots 0 to 3 go to the last bag column of the same row (index
 						// i * 4 + 3), so equipment slot 2 goes to bag 11. Equipment slot 4 goes to
-						// hero slot 3.
+						// pack slot 3.
 						if (this.selectedIndex < 4) {
 							this.bagPane.addChild(this.cursor);
 							this.selectSlot(this.selectedIndex * 4 + 4 - 1);
 						} else {
-							this.heroPane.addChild(this.cursor);
+							this.packPane.addChild(this.cursor);
 							this.selectSlot(3);
 						}
-					} else if (this.cursor.getParent() == this.heroPane && this.selectedIndex > 0) {
+					} else if (this.cursor.getParent() == this.packPane && this.selectedIndex > 0) {
 						this.selectSlot(this.selectedIndex - 1);
 					}
 
@@ -170,7 +170,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 				case 8:
 				case 32768:
 					if (this.cursor.getParent() == this.bagPane) {
-						// The last bag column of row r goes to equipment slot r. Hero slot 3 goes
+						// The last bag column of row r goes to equipment slot r. Pack slot 3 goes
 						// to equipment slot 4.
 						if (this.selectedIndex % 4 < 3) {
 							this.selectSlot(this.selectedIndex + 1);
@@ -178,7 +178,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 							this.equipPane.addChild(this.cursor);
 							this.selectSlot(this.selectedIndex / 4);
 						}
-					} else if (this.cursor.getParent() == this.heroPane) {
+					} else if (this.cursor.getParent() == this.packPane) {
 						if (this.selectedIndex < 3) {
 							this.selectSlot(this.selectedIndex + 1);
 						} else {
@@ -204,17 +204,17 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 						if (!item.isEmpty()) {
 							this.getRoot().addChild(new ItemMenu(this, menuLabels[1], this.cursor.getX() + this.equipPane.getX(), this.cursor.getY() + this.equipPane.getY(), item));
 						}
-					} else if (this.cursor.getParent() == this.heroPane) {
-						// For an occupied, ready hero slot, all four slots are demoted, this one
-						// is promoted, and the whole bag is reloaded from that hero. An occupied
+					} else if (this.cursor.getParent() == this.packPane) {
+						// For an occupied, ready pack slot, all four slots are demoted, this one
+						// is promoted, and the whole bag is reloaded from that pack. An occupied
 						// slot that is not ready does nothing.
-						if (this.heroSlots[this.selectedIndex].getSlot().isOccupied()) {
-							if (this.heroSlots[this.selectedIndex].getSlot().isReady()) {
+						if (this.packSlots[this.selectedIndex].getSlot().isOccupied()) {
+							if (this.packSlots[this.selectedIndex].getSlot().isReady()) {
 								for(int i = 0; i < 4; ++i) {
-									this.heroSlots[i].getSlot().demote();
+									this.packSlots[i].getSlot().demote();
 								}
 
-								this.heroSlots[this.selectedIndex].getSlot().promote();
+								this.packSlots[this.selectedIndex].getSlot().promote();
 
 								for(int i = 0; i < this.bagSlots.length; ++i) {
 									this.bagSlots[i].setCard(SaveManager.getBagItemAt(this.selectedIndex, i));
