@@ -22,7 +22,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
    public static final byte STATE_HIDDEN = 0;
    public static final byte STATE_SHOWN = 1;
    public static final byte STATE_CLOSING = 2;
-   private byte state = 0;
+   private byte state = STATE_HIDDEN;
    private String leftLabel;
    private String rightLabel;
 
@@ -38,7 +38,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       boolean changed = this.state != newState;
       this.state = newState;
       if (changed) {
-         if (newState == 1) {
+         if (newState == STATE_SHOWN) {
             this.onShown();
          }
       }
@@ -49,7 +49,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
     * This writes the field directly, so no callback fires when closing starts.
     */
    public void startClosing() {
-      this.state = 2;
+      this.state = STATE_CLOSING;
    }
 
    public void setLabels(String leftLabel, String rightLabel) {
@@ -127,7 +127,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       public void onUpdate() {
          switch (this.getState()) {
-            case 0:
+            case STATE_HIDDEN:
                // slide down into view
                if (this.getY() < 0) {
                   // The panel moves a quarter of its height per update; for example, a 320-pixel
@@ -136,11 +136,11 @@ public class BasePanel extends WidgetContainer implements GameDefs {
                   int step = this.getHeight() >> 2;
                   this.setLocation(this.getX(), Math.min(0, this.getY() + step));
                   if (this.getY() >= 0) {
-                     this.setState((byte)1);
+                     this.setState(STATE_SHOWN);
                   }
                }
                break;
-            case 2:
+            case STATE_CLOSING:
                // slide back up and close once fully off screen
                if (this.getY() > -GameView.getCurrent().getScreenHeight()) {
                   int step = this.getHeight() >> 2;
@@ -169,7 +169,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       }
 
       public boolean hitTest(int eventType, int keyCode) {
-         if (this.getState() == 1) {
+         if (this.getState() == STATE_SHOWN) {
             switch (eventType) {
                case 1:
                   switch (keyCode) {
@@ -417,7 +417,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
        * sizes.
        */
       public static final void drawFrame(OffsetGraphics g, int x, int y, int width, int height) {
-         g.setColorValue(3746851);
+         g.setColorValue(FRAME_COLOR);
          g.fillRect(x + 6, y + 6, width - 12, height - 12);
 
          // nested one-pixel borders, outermost first
@@ -521,7 +521,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       public boolean hitTest(int eventType, int keyCode) {
          // Key 64 hides the menu only while the owner is fully shown, the menu is enabled and the
          // cursor is enabled. The event still goes to the superclass.
-         if (this.getOwner().getState() == 1) {
+         if (this.getOwner().getState() == STATE_SHOWN) {
             switch (eventType) {
                case 1:
                   switch (keyCode) {
