@@ -14,7 +14,7 @@ public class AboutScreen extends BasePanel
     public AboutScreen()
     {
         setBounds(0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
-        setLabels((String)null, "\u8FD4\u56DE");
+        setLabels(null, "\u8FD4\u56DE");
     }
 
     public void setParent(WidgetContainer parent)

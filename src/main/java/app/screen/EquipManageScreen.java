@@ -100,7 +100,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 			this.previewView.setCard(this.equipSlots[this.selectedIndex].getSkill());
 		} else if (this.cursor.getParent() == this.packPane) {
 			this.cursor.setLocation(this.packSlots[this.selectedIndex].getX() - 2, this.packSlots[this.selectedIndex].getY() - 2);
-			this.previewView.setCard((Card)null);
+			this.previewView.setCard(null);
 		}
 
 		this.cursor.getParent().addChild(new CornerSparkle(this.cursor));

@@ -40,7 +40,7 @@ public class HelpScreen extends BasePanel {
     public HelpScreen() {
         super();
         this.setBounds(0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
-        setLabels((String) null, "返回");
+        setLabels(null, "返回");
 
         arrowImage = ResourceLoader.getImage("coverArrow.png");
 

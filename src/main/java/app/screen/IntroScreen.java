@@ -48,7 +48,7 @@ public class IntroScreen extends BasePanel.ScrollPanel {
 		this.addChild(this.summaryView = new AttributeListPanel(this.stateBefore, this.stateAfter));
 		this.summaryView.setLocation(left + 8, top + 8);
 		// Only the confirm label is set, and any confirm key closes the screen.
-		this.setLabels("\u786e\u5b9a", (String)null);
+		this.setLabels("\u786e\u5b9a", null);
 	}
 
 	public boolean hitTest(int eventType, int keyCode) {

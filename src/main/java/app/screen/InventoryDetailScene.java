@@ -23,6 +23,6 @@ public class InventoryDetailScene extends BasePanel.ScrollPanel {
         // The list sits 8 pixels inside the frame on every side.
         addChild(skillView = new ConsumePanel(this.skill, x + 8, y + 8, listFrame.getWidth() - 16, listFrame.getHeight() - 16));
         // No left label, only a back label.
-        setLabels((String) null, "返回");
+        setLabels(null, "返回");
     }
 }

@@ -22,6 +22,6 @@ public class ItemInfoScreen extends BasePanel.ScrollPanel {
 		int top = 66;
 		this.addChild(this.contentArea = new Frame(left, top, this.getWidth() - 44, this.getHeight() - 66 - 15));
 		this.addChild(this.itemView = new SkillRequirementEntry(this.item, left + 8, top + 8, this.contentArea.getWidth() - 16, this.contentArea.getHeight() - 16));
-		this.setLabels((String)null, "\u8fd4\u56de");
+		this.setLabels(null, "\u8fd4\u56de");
 	}
 }

@@ -47,7 +47,7 @@ public class StatsScreen extends BasePanel.ScrollPanel
             ratingPanel.addChild(new TextWidget(String.valueOf(SaveManager.getCurrentDeck().getCounter(i)), ratingPanel.getWidth() - 8, 8 + i * 20, 24, 0xffffff, 0xffffff, false));
         }
 
-        setLabels((String)null, "\u8fd4\u56de");
+        setLabels(null, "\u8fd4\u56de");
     }
 
     public boolean hitTest(int type, int key)
