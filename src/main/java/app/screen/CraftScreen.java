@@ -13,7 +13,7 @@ import dkii.game.SaveManager;
 
 /**
  * Shows the current board with four material slots. The cursor steps between slots, and confirm
- * crafts into the selected one.
+ * spends a point on the selected one.
  */
 public class CraftScreen extends BasePanel.ScrollPanel {
 	private Frame listArea;
@@ -103,7 +103,7 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 				case 16:
 				case 32:
 				case 16384:
-					// Crafting proceeds only if spendPoint passes for the selected slot with a
+					// A point is spent only if spendPoint passes for the selected slot with a
 					// count of 1. Afterwards the slot and both panels are reloaded from the board.
 					if (SaveManager.getCurrentBoard().spendPoint(this.selectedIndex, 1)) {
 						SaveManager.getCurrentBoard().refresh();
@@ -135,7 +135,7 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 		}
 
 		public boolean isEnabled() {
-			// A slot is enabled while its amount is below 99 and the total is above zero.
+			// A slot is enabled while its amount is below 99 and points are left to spend.
 			return this.player.getTotalSkill(this.slotIndex) < 99 && this.player.getAttributePoints() > 0;
 		}
 	}
