@@ -165,7 +165,7 @@ public class QuestScreen extends BasePanel
         clear();
         int gold;
         Card card;
-        int reward;
+        int cardId;
         switch(taskIndex)
         {
         case 0:
@@ -194,24 +194,24 @@ public class QuestScreen extends BasePanel
             break;
 
         case 6:
-            reward = 0;
+            cardId = 0;
             switch(SaveManager.getCurrentBoard().getClassIndex())
             {
             case 0:
-                reward = 1;
+                cardId = 1;
                 break;
 
             case 1:
-                reward = 10;
+                cardId = 10;
                 break;
 
             case 2:
-                reward = 19;
+                cardId = 19;
                 break;
             }
             // The card id depends on the hero class (1, 10 or 19), and any other class leaves 0.
             // The message appears only when addToBag returns true, but progress still advances.
-            card = Card.create(reward, SaveManager.getLevel());
+            card = Card.create(cardId, SaveManager.getLevel());
             if(SaveManager.addToBag(card))
             {
                 getRoot().addChild(new MessageBox(new String[] {
@@ -256,23 +256,23 @@ public class QuestScreen extends BasePanel
             break;
 
         case 41:
-            reward = 0;
+            cardId = 0;
             switch(SaveManager.getCurrentBoard().getClassIndex())
             {
             case 0:
-                reward = 3;
+                cardId = 3;
                 break;
 
             case 1:
-                reward = 12;
+                cardId = 12;
                 break;
 
             case 2:
-                reward = 21;
+                cardId = 21;
                 break;
             }
             // Same as task 6, with card ids 3, 12 or 21.
-            card = Card.create(reward, SaveManager.getLevel());
+            card = Card.create(cardId, SaveManager.getLevel());
             if(SaveManager.addToBag(card))
             {
                 getRoot().addChild(new MessageBox(new String[] {
