@@ -93,7 +93,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 	private int selectedIndex;
 	private ActionPanelBase[] slots;
 	private ActionButtons infoPane;
-	private ActionPanelBase[] rowItems;
+	private ActionPanelBase[] hotkeySlots;
 	private ItemCostPage skillPointsPage;
 
 	public WorldMapScreen() {
@@ -121,11 +121,11 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 		this.gridPanel.addChild(this.skillPointsPage = new ItemCostPage(SaveManager.getCurrentBoard()));
 		this.skillPointsPage.setLocation(8, this.gridPanel.getHeight() - 24);
 
-		this.rowItems = new ActionPanelBase[4];
-		for (int i = 0; i < this.rowItems.length; i++) {
-			this.rowItems[i] = new ActionPanelBase(SaveManager.getEquippedAction(i));
-			this.rowItems[i].setLocation(40, rowOffsets[i] - 10);
-			this.listPanel.addChild(this.rowItems[i]);
+		this.hotkeySlots = new ActionPanelBase[4];
+		for (int i = 0; i < this.hotkeySlots.length; i++) {
+			this.hotkeySlots[i] = new ActionPanelBase(SaveManager.getEquippedAction(i));
+			this.hotkeySlots[i].setLocation(40, rowOffsets[i] - 10);
+			this.listPanel.addChild(this.hotkeySlots[i]);
 		}
 
 		this.listPanel.addChild(new ArrowLegend(this.listPanel.getWidth() >> 1, 10));
@@ -136,21 +136,21 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 
 	public void onOption(ItemSelector panel, String option) {
 		if (option.equals("")) {
-			this.rowItems[0].setActions(SaveManager.getEquippedAction(0));
+			this.hotkeySlots[0].setActions(SaveManager.getEquippedAction(0));
 		} else if (option.equals("")) {
-			this.rowItems[1].setActions(SaveManager.getEquippedAction(1));
+			this.hotkeySlots[1].setActions(SaveManager.getEquippedAction(1));
 		} else if (option.equals("")) {
-			this.rowItems[2].setActions(SaveManager.getEquippedAction(2));
+			this.hotkeySlots[2].setActions(SaveManager.getEquippedAction(2));
 		} else if (option.equals("")) {
-			this.rowItems[3].setActions(SaveManager.getEquippedAction(3));
+			this.hotkeySlots[3].setActions(SaveManager.getEquippedAction(3));
 		} else if (option.equals("")) {
-			for (int i = 0; i < this.rowItems.length; i++) {
-				this.rowItems[i].setActions(SaveManager.getEquippedAction(i));
+			for (int i = 0; i < this.hotkeySlots.length; i++) {
+				this.hotkeySlots[i].setActions(SaveManager.getEquippedAction(i));
 			}
 		} else if (option.equals("") || option.equals("")) {
 			this.skillPointsPage.loadCost(SaveManager.getCurrentBoard());
-			for (int i = 0; i < this.rowItems.length; i++) {
-				this.rowItems[i].setActions(SaveManager.getEquippedAction(i));
+			for (int i = 0; i < this.hotkeySlots.length; i++) {
+				this.hotkeySlots[i].setActions(SaveManager.getEquippedAction(i));
 			}
 		}
 	}
