@@ -18,8 +18,8 @@ import dkii.game.SaveManager;
 public class CraftScreen extends BasePanel.ScrollPanel {
 	private Frame listArea;
 	private Frame detailArea;
-	private WidgetContainer leftPane;
-	private WidgetContainer rightPane;
+	private WidgetContainer topPane;
+	private WidgetContainer bottomPane;
 	private SummaryPage summaryPage;
 	private StatsPage statsPage;
 	private RatePage ratePage;
@@ -41,15 +41,15 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 		// The detail frame takes the height left below the list frame, minus a 14-pixel bottom
 		// margin.
 		this.addChild(this.detailArea = new Frame(left, this.listArea.getBottom(), this.getWidth() - 44, this.getHeight() - 66 - 14 - this.listArea.getHeight()));
-		this.addChild(this.leftPane = new WidgetContainer());
-		this.addChild(this.rightPane = new WidgetContainer());
-		this.leftPane.setLocation(this.listArea.getLeft(), this.listArea.getTop());
-		this.rightPane.setBounds(this.detailArea.getLeft(), this.detailArea.getTop(), this.detailArea.getWidth(), this.detailArea.getHeight());
-		this.leftPane.addChild(this.photoImage = new ImageWidget(ResourceLoader.getImage("photo" + SaveManager.getCurrentBoard().getClassIndex() + ".png")));
-		this.leftPane.addChild(this.statsPage = new StatsPage(SaveManager.getCurrentBoard()));
-		this.leftPane.addChild(this.summaryPage = new SummaryPage(SaveManager.getCurrentBoard()));
-		this.leftPane.addChild(this.ratePage = new RatePage(SaveManager.getCurrentBoard()));
-		this.rightPane.addChild(this.descriptionPanel = new StatusPanelBase(SaveManager.getCurrentBoard(), this.rightPane.getWidth() - 16, this.rightPane.getHeight() - 16));
+		this.addChild(this.topPane = new WidgetContainer());
+		this.addChild(this.bottomPane = new WidgetContainer());
+		this.topPane.setLocation(this.listArea.getLeft(), this.listArea.getTop());
+		this.bottomPane.setBounds(this.detailArea.getLeft(), this.detailArea.getTop(), this.detailArea.getWidth(), this.detailArea.getHeight());
+		this.topPane.addChild(this.photoImage = new ImageWidget(ResourceLoader.getImage("photo" + SaveManager.getCurrentBoard().getClassIndex() + ".png")));
+		this.topPane.addChild(this.statsPage = new StatsPage(SaveManager.getCurrentBoard()));
+		this.topPane.addChild(this.summaryPage = new SummaryPage(SaveManager.getCurrentBoard()));
+		this.topPane.addChild(this.ratePage = new RatePage(SaveManager.getCurrentBoard()));
+		this.bottomPane.addChild(this.descriptionPanel = new StatusPanelBase(SaveManager.getCurrentBoard(), this.bottomPane.getWidth() - 16, this.bottomPane.getHeight() - 16));
 		this.photoImage.setClipY(36);
 		this.photoImage.setLocation(8, 90);
 		this.summaryPage.setLocation(88, 8);
@@ -60,11 +60,11 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 
 		for(int i = 0; i < this.slots.length; ++i) {
 			// Slots are stacked 14 apart, starting 16 below the stats page.
-			this.leftPane.addChild(this.slots[i] = new CraftScreen.MaterialSlot(SaveManager.getCurrentBoard(), i, this.leftPane.getX() - 10, this.statsPage.getY() + 16 + i * 14));
+			this.topPane.addChild(this.slots[i] = new CraftScreen.MaterialSlot(SaveManager.getCurrentBoard(), i, this.topPane.getX() - 10, this.statsPage.getY() + 16 + i * 14));
 		}
 
 		this.cursor = new Cursor(this.slots[0].getX() - 3, this.slots[0].getY() - 3, 17, 17);
-		this.leftPane.addChild(this.cursor);
+		this.topPane.addChild(this.cursor);
 	}
 
 	/**
