@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 
 public interface GameConstants {
 	/**
-	 * In GameView, LEVEL_1 is used for keys pressed this frame, LEVEL_2 for held keys and LEVEL_3
-	 * for pointer positions.
+	 * In GameView, EVENT_KEY_PRESSED is used for keys pressed this frame, EVENT_KEY_HELD for held
+	 * keys and EVENT_POINTER for pointer positions.
 	 */
-	public static final int LEVEL_1 = 1;
-	public static final int LEVEL_2 = 2;
-	public static final int LEVEL_3 = 3;
+	public static final int EVENT_KEY_PRESSED = 1;
+	public static final int EVENT_KEY_HELD = 2;
+	public static final int EVENT_POINTER = 3;
 	public static final int LEVEL_4 = 4;
 	public static final int LEVEL_5 = 5;
 	public static final Image blankImage = Image.createImage(1, 1);

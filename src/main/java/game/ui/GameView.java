@@ -2,6 +2,7 @@ package game.ui;
 
 import app.sprite.ResourceLoader;
 import app.widget.FlexLayout;
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -30,7 +31,6 @@ public class GameView implements GameConstants, Runnable {
 		current = view;
 	}
 
-	// Core implementation
 	private GameHost host = null;
 	private Thread thread = null;
 	private boolean stopRequested = false;
@@ -179,13 +179,13 @@ public class GameView implements GameConstants, Runnable {
 			case Sprite.TRANS_ROT270:
 				return 90;
 			case Sprite.TRANS_MIRROR_ROT90:
-				return 8282;
+				return DirectGraphics.FLIP_HORIZONTAL | 90;
 			case Sprite.TRANS_MIRROR_ROT270:
-				return 8462;
+				return DirectGraphics.FLIP_HORIZONTAL | 270;
 			case Sprite.TRANS_MIRROR:
-				return 8192;
+				return DirectGraphics.FLIP_HORIZONTAL;
 			case Sprite.TRANS_MIRROR_ROT180:
-				return 16384;
+				return DirectGraphics.FLIP_VERTICAL;
 			}
 			// Any transform not listed, including TRANS_NONE, maps to 0.
 			return 0;
@@ -334,12 +334,12 @@ public class GameView implements GameConstants, Runnable {
 		 * it. Nothing here clears the buffer, so pixels the scene does not repaint keep the last
 		 * frame.
 		 */
-		protected void paint(Graphics g1) {
+		protected void paint(Graphics g) {
 			if (view.background != null) {
-				g1.drawImage(view.background, 0, 0, 0);
+				g.drawImage(view.background, 0, 0, 0);
 			}
 			view.paintScene(renderer);
-			g1.drawImage(buffer, view.viewX, view.viewY, Graphics.LEFT
+			g.drawImage(buffer, view.viewX, view.viewY, Graphics.LEFT
 					| Graphics.TOP);
 		}
 
@@ -519,8 +519,8 @@ public class GameView implements GameConstants, Runnable {
 	}
 
 	/**
-	 * A key pressed and released within one frame still reaches LEVEL_1 once, because pressedFlags
-	 * is not touched on release.
+	 * A key pressed and released within one frame still reaches EVENT_KEY_PRESSED once, because
+	 * pressedFlags is not touched on release.
 	 */
 	protected void dispatchInput() {
 		// Taken and cleared at once, so a key pressed while this frame dispatches counts next frame.
@@ -533,14 +533,14 @@ public class GameView implements GameConstants, Runnable {
 			// ALL_FLAGS starts with KEY_NONE, which is 0 and so never matches.
 			for (int i = 0; i < KeyFlags.ALL_FLAGS.length; ++i) {
 				if ((pressed & KeyFlags.ALL_FLAGS[i]) != 0) {
-					scene.hitTest(LEVEL_1, KeyFlags.ALL_FLAGS[i]);
+					scene.hitTest(EVENT_KEY_PRESSED, KeyFlags.ALL_FLAGS[i]);
 				}
 				if ((heldFlags & KeyFlags.ALL_FLAGS[i]) != 0) {
-					scene.hitTest(LEVEL_2, KeyFlags.ALL_FLAGS[i]);
+					scene.hitTest(EVENT_KEY_HELD, KeyFlags.ALL_FLAGS[i]);
 				}
 			}
 			if (host.isPointerEnabled() && (pointerX >= 0 || pointerY >= 0)) {
-				scene.handlePointer(LEVEL_3, pointerX, pointerY);
+				scene.handlePointer(EVENT_POINTER, pointerX, pointerY);
 			}
 			// Coordinates reset to -1 so a press is dispatched for one frame only.
 			pointerX = pointerY = -1;
