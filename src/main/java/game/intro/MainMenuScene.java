@@ -6,11 +6,11 @@ import dkii.game.SaveManager;
 import dkii.town.TownScreen;
 
 public class MainMenuScene extends GameScreen {
-   private TownScreen coverScene;
+   private TownScreen townScreen;
 
    public void onShow() throws Exception {
       AudioManager.play("/res/music_town.mid");
-      this.addChild(this.coverScene = new TownScreen());
+      this.addChild(this.townScreen = new TownScreen());
    }
 
    public void onResume() throws Exception {
@@ -22,13 +22,13 @@ public class MainMenuScene extends GameScreen {
    public void onHide() {
       // Points 0 to 3 open menus 0, 3, 4 and 6. Any other value opens no menu.
       if(SaveManager.getStoryStep() == 0) {
-         this.coverScene.openMenu(0);
+         this.townScreen.openMenu(0);
       } else if(SaveManager.getStoryStep() == 1) {
-         this.coverScene.openMenu(3);
+         this.townScreen.openMenu(3);
       } else if(SaveManager.getStoryStep() == 2) {
-         this.coverScene.openMenu(4);
+         this.townScreen.openMenu(4);
       } else if(SaveManager.getStoryStep() == 3) {
-         this.coverScene.openMenu(6);
+         this.townScreen.openMenu(6);
       }
 
    }

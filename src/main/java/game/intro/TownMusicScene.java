@@ -4,11 +4,11 @@ import app.sprite.AudioManager;
 import app.ui.statues.StatueSelectScreen;
 
 public class TownMusicScene extends GameScreen {
-   private StatueSelectScreen townScene;
+   private StatueSelectScreen statueScreen;
 
    public void onShow() throws Exception {
       AudioManager.play("/res/music_town.mid");
-      this.addChild(this.townScene = new StatueSelectScreen());
+      this.addChild(this.statueScreen = new StatueSelectScreen());
    }
 
    /**
