@@ -102,7 +102,7 @@ public interface GameDefs extends GameConstants {
 			// Shift by half a cell so that x and y are cell centres.
 			g.translate(8, 8);
 			int k = 0, l = 0;
-			g.setColorValue(0x000000);
+			g.setColorValue(COLOR_BLACK);
 			switch(mode) {
 				case 0:
 					// Line 0 is the bottom row, so the reveal runs upward.
@@ -144,7 +144,7 @@ public interface GameDefs extends GameConstants {
 			g.translate(-8, -8);
 		}
 		
-		public boolean hitTest(int eventType, int commandID) {
+		public boolean hitTest(int eventType, int keyCode) {
 			return false;
 		}
 		
@@ -212,9 +212,9 @@ public interface GameDefs extends GameConstants {
 					break;
 				case 1:
 				case 2:
-					g.setColorValue(0x000000);
+					g.setColorValue(COLOR_BLACK);
 					g.fillRect(0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
-					g.setColorValue(0xffffff);
+					g.setColorValue(COLOR_WHITE);
 					g.drawText("载入中....请稍等", GameView.getCurrent().getScreenWidth() - 2, GameView.getCurrent().getScreenHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 			}

@@ -63,7 +63,7 @@ public class GameMIDlet extends MIDlet {
       }
 
       public byte getPlatform() {
-         return 0;
+         return PLATFORM_DEFAULT;
       }
 
       public boolean isSpecialKey(int keyCode) {

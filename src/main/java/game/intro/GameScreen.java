@@ -41,36 +41,36 @@ public class GameScreen extends FlexLayout {
 		
 		private GameScreen screen;
 		
-		public PauseOverlay(GameScreen next) {
-			screen = next;
+		public PauseOverlay(GameScreen screen) {
+			this.screen = screen;
 			paused = true;
 		}
 
 		public void onEvent(OffsetGraphics g) {
-			g.setColorValue(0x000000);
+			g.setColorValue(COLOR_BLACK);
 			g.fillRect(0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
-			g.setColorValue(0xffffff);
+			g.setColorValue(COLOR_WHITE);
 			g.drawText("游戏暂停中", GameView.getCurrent().getScreenWidth() >> 1, GameView.getCurrent().getScreenHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawText("继续游戏", 0, GameView.getCurrent().getScreenHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
-			// ChapterScene gets no main-menu option, and key 64 then only clears paused.
+			// ChapterScene gets no main-menu option, and the right soft key then only clears paused.
 			if(!(screen instanceof ChapterScene)) {
 				g.drawText("返回主菜单", GameView.getCurrent().getScreenWidth() - 2, GameView.getCurrent().getScreenHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
 			}
 		}
 
-		public boolean hitTest(int eventType, int commandID) {
+		public boolean hitTest(int eventType, int keyCode) {
 			switch(eventType) {
-				case 1:
-					switch(commandID) {
+				case EVENT_KEY_PRESSED:
+					switch(keyCode) {
 						// 继续游戏
-						case 32:
+						case KeyFlags.KEY_SOFT_LEFT:
 							// Only this key resumes the music paused on focus gain or resume.
 							AudioManager.resume();
 							paused = false;
 							setFocusable(false);
 							break;
 						// 返回主菜单
-						case 64:
+						case KeyFlags.KEY_SOFT_RIGHT:
 							paused = false;
 							if(!(screen instanceof ChapterScene)) {
 								getRoot().addChild(new ConfirmExitScreen());

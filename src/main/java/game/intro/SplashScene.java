@@ -8,6 +8,7 @@ import dkii.game.SaveManager;
 
 import game.ui.OffsetGraphics;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import app.widget.Widget;
@@ -37,14 +38,14 @@ public class SplashScene extends GameScreen {
       } else {
          // Music prompt: one key turns music on, the other turns it off
          if(this.phase == 3) {
-            if(eventType == 1) {
-               if(keyCode == 32) {
+            if(eventType == EVENT_KEY_PRESSED) {
+               if(keyCode == KeyFlags.KEY_SOFT_LEFT) {
                   // Entering phase 4 starts the loading steps on the next update. Both keys lead
                   // there and differ only in the value passed to play.
                   this.phase = 4;
                   AudioManager.setVolume(40);
                   this.phaseStart = System.currentTimeMillis();
-               } else if(keyCode == 64) {
+               } else if(keyCode == KeyFlags.KEY_SOFT_RIGHT) {
                   this.phase = 4;
                   AudioManager.setVolume(0);
                   this.phaseStart = System.currentTimeMillis();
@@ -86,13 +87,12 @@ public class SplashScene extends GameScreen {
          // Only one load step runs per update, so the returned status text is painted between
          // steps.
          this.statusText = this.runInitStep(this.initStep);
-         // These literals must match the failure and success strings that runInitStep returns. A
-         // failure ends the update with an exception.
-         if(this.statusText.equals("初始化失败")) {
-            throw new RuntimeException("初始化失败");
+         // A failure ends the update with an exception.
+         if(this.statusText.equals(failText)) {
+            throw new RuntimeException(failText);
          }
 
-         if(this.statusText.equals("初始化成功")) {
+         if(this.statusText.equals(okText)) {
             this.getRoot().addChild(new GameDefs.LoadingWipe(new ChapterScene()));
          } else {
             // Steps 0 to 5 each move on to the next step. Step 6 reports success and changes the
@@ -109,32 +109,32 @@ public class SplashScene extends GameScreen {
       case 0:
          g.setColorValue(16748800);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
-         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
       case 1:
       case 2:
-         g.setColorValue(16777215);
+         g.setColorValue(COLOR_WHITE);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
-         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
       case 3:
-         g.setColorValue(0);
+         g.setColorValue(COLOR_BLACK);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
-         g.setColorValue(16777215);
+         g.setColorValue(COLOR_WHITE);
          // Subtraction binds tighter than the shift, so this is (h - 48) / 2. At height 320 the
          // three centred lines fall at 136, 160 and 184.
-         g.drawText("是否开启音乐", this.getWidth() >> 1, this.getHeight() - 48 >> 1, 17);
-         g.drawText("是", 2, this.getHeight() - 2, 36);
-         g.drawText("否", this.getWidth() - 2, this.getHeight() - 2, 40);
+         g.drawText("是否开启音乐", this.getWidth() >> 1, this.getHeight() - 48 >> 1, Graphics.TOP | Graphics.HCENTER);
+         g.drawText("是", 2, this.getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
+         g.drawText("否", this.getWidth() - 2, this.getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
          g.setColorValue(16111639);
-         g.drawText("关闭音乐后", this.getWidth() >> 1, this.getHeight() >> 1, 17);
-         g.drawText("可使游戏更流畅", this.getWidth() >> 1, this.getHeight() + 48 >> 1, 17);
+         g.drawText("关闭音乐后", this.getWidth() >> 1, this.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+         g.drawText("可使游戏更流畅", this.getWidth() >> 1, this.getHeight() + 48 >> 1, Graphics.TOP | Graphics.HCENTER);
          break;
       case 4:
-         g.setColorValue(0);
+         g.setColorValue(COLOR_BLACK);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
-         g.setColorValue(16777215);
-         g.drawText(this.statusText, 2, this.getHeight() - 2, 36);
+         g.setColorValue(COLOR_WHITE);
+         g.drawText(this.statusText, 2, this.getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
       }
 
    }
@@ -173,13 +173,13 @@ public class SplashScene extends GameScreen {
 
             return "初始化记录中...";
          case 6:
-            return "初始化成功";
+            return okText;
          default:
-            return "初始化失败";
+            return failText;
          }
       } catch (Exception e) {
          e.printStackTrace();
-         return "初始化失败";
+         return failText;
       }
    }
 }

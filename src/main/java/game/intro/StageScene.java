@@ -29,7 +29,7 @@ public class StageScene extends GameScreen {
          AudioManager.play("/res/music_dc.mid");
          this.addChild(this.gameScene = GameScene.createTowerScene(this.stage));
       } else {
-         AudioManager.play(dkii.actor.GameScene.MUSIC_FILES[GameData.battles[StageNode.stageGroups[this.chapter][this.stage]].layoutId]);
+         AudioManager.play(GameScene.MUSIC_FILES[GameData.battles[StageNode.stageGroups[this.chapter][this.stage]].layoutId]);
          this.addChild(this.gameScene = GameScene.createLevelScene(this.chapter, this.stage));
       }
 

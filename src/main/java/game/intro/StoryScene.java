@@ -7,6 +7,8 @@ import app.widget.Widget;
 
 import game.ui.OffsetGraphics;
 
+import javax.microedition.lcdui.Graphics;
+
 import dkii.game.GameData;
 import dkii.game.SaveManager;
 import app.screen.BasePanel.MessageBox;
@@ -31,22 +33,22 @@ public class StoryScene extends GameScreen {
 
       // This builds 64 colours, from 0 up to the page colour. stepIndex walks up through them to
       // fade the text in and back down to fade it out.
-      this.fadeSteps = MathUtil.interpolateColors(0L, 16245951L, 64);
-      this.textBox.setColor(0);
+      this.fadeSteps = MathUtil.interpolateColors(COLOR_BLACK, GameDefs.textColor, 64);
+      this.textBox.setColor(COLOR_BLACK);
       this.textBox.showAll();
       // The shift applies after the subtraction, so the text is centred vertically: (height -
       // textHeight) / 2.
       this.textBox.setLocation(this.getWidth() >> 1, this.getHeight() - this.textBox.getTotalHeight() >> 1);
-      this.textBox.setAnchor(17);
+      this.textBox.setAnchor(Graphics.TOP | Graphics.HCENTER);
    }
 
    protected void paintContent(OffsetGraphics g) {
-      g.setColorValue(0);
+      g.setColorValue(COLOR_BLACK);
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
       this.textBox.onEvent(g);
-      g.setColorValue(16777215);
+      g.setColorValue(COLOR_WHITE);
       if(this.state == 1) {
-         g.drawText("继续", 2, this.getHeight() - 2, 36);
+         g.drawText("继续", 2, this.getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
       }
 
    }
@@ -82,7 +84,7 @@ public class StoryScene extends GameScreen {
             SaveManager.saveHeroData();
             this.addChild(new GameDefs.LoadingWipe(new ChapterScene()));
             if(unlockNext) {
-               this.addChild(new MessageBox(new String[]{"记录已保存", (new StringBuffer()).append(GameData.heroBases[SaveManager.getCurrentBoard().getClassIndex()].name).append(difficultyNames[SaveManager.getLevel() + 1]).append("已开启").toString()}));
+               this.addChild(new MessageBox(new String[]{"记录已保存", GameData.heroBases[SaveManager.getCurrentBoard().getClassIndex()].name + difficultyNames[SaveManager.getLevel() + 1] + "已开启"}));
             }
          }
       }
@@ -95,13 +97,13 @@ public class StoryScene extends GameScreen {
          return panel.hitTest(eventType, keyCode);
       } else {
          switch(eventType) {
-         case 1:
+         case EVENT_KEY_PRESSED:
             switch(keyCode) {
             // These keys only advance from state 1, which waits for a key after the fade-in. All
             // key events return false.
-            case 16:
-            case 32:
-            case 16384:
+            case KeyFlags.KEY_FIRE:
+            case KeyFlags.KEY_SOFT_LEFT:
+            case KeyFlags.KEY_NUM_5:
                if(this.state == 1) {
                   this.state = 2;
                }

@@ -71,8 +71,8 @@ public class StoryScreen extends GameScreen {
 		if(position == 3) {
 			// 64 steps from black to the text colour, one per onUpdate. showAll shows the whole
 			// motto at once, so only its colour changes. Page 3 keeps the size set on page 2.
-			frameColors = MathUtil.interpolateColors(0x000000, GameDefs.textColor, 64);
-			textBox.setColor(0x000000);
+			frameColors = MathUtil.interpolateColors(COLOR_BLACK, GameDefs.textColor, 64);
+			textBox.setColor(COLOR_BLACK);
 			textBox.showAll();
 			textBox.setLocation(getWidth() >> 1, getHeight() - textBox.getTotalHeight() >> 1);
 			textBox.setAnchor(Graphics.TOP | Graphics.HCENTER);
@@ -80,13 +80,13 @@ public class StoryScreen extends GameScreen {
 	}
 	
 	protected void paintContent(OffsetGraphics g) {
-		g.setColorValue(0x000000);
+		g.setColorValue(COLOR_BLACK);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if(background != null) {
 			g.drawImage2(background, 0, 12, 0);
 		}
 		textBox.onEvent(g);
-		g.setColorValue(0xffffff);
+		g.setColorValue(COLOR_WHITE);
 		g.drawText(label, 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawText("跳过", getWidth() - 2, getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
 	}
@@ -110,19 +110,19 @@ public class StoryScreen extends GameScreen {
 		}
 	}
 	
-	public boolean hitTest(int eventType, int commandID) {
+	public boolean hitTest(int eventType, int keyCode) {
 		// A valid top child takes all input first.
 		Widget child = getLast();
 		if(child != null && child.isValid()) {
-			return child.hitTest(eventType, commandID);
+			return child.hitTest(eventType, keyCode);
 		}
 		switch(eventType) {
-			case 1:
-				switch(commandID) {
+			case EVENT_KEY_PRESSED:
+				switch(keyCode) {
 					// 确认: 翻页或结束
-					case 16:
-					case 32:
-					case 16384:
+					case KeyFlags.KEY_FIRE:
+					case KeyFlags.KEY_SOFT_LEFT:
+					case KeyFlags.KEY_NUM_5:
 						// While text is still appearing, a press completes it. Once it is
 						// finished, a press turns the page. On page 3 the first press jumps to the
 						// final colour and the next starts the wipe.
@@ -150,7 +150,7 @@ public class StoryScreen extends GameScreen {
 						}
 						break;
 					// 跳过
-					case 64:
+					case KeyFlags.KEY_SOFT_RIGHT:
 						if(!finished) {
 							finished = true;
 							getRoot().addChild(new GameDefs.LoadingWipe(new StageScene(-1, 0)));
