@@ -72,7 +72,7 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 		}
 
 
-		public void onMove( int diffX, int diffY ) {
+		public void onMove( int x, int y ) {
 			// The hit area is twice the marker size and centred on it: 32x32 for the 16x16 marker.
 			Rectangle hitArea = new Rectangle( getX() - getWidth(), getY() - getHeight(), getWidth() << 1, getHeight() << 1 );
 
@@ -245,13 +245,13 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 	 */
 	public boolean hitTest( int eventType, int keyCode ) {
 		switch ( eventType ) {
-		case 1:
+		case EVENT_KEY_PRESSED:
 			switch ( keyCode ) {
-			case 32:
+			case KeyFlags.KEY_SOFT_LEFT:
 				getRoot().addChild( new ActionMenu() );
 				return false;
 
-			case 64:
+			case KeyFlags.KEY_SOFT_RIGHT:
 				getRoot().addChild( new MainMenuScreen( true ) );
 				return false;
 
@@ -260,36 +260,36 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 			}
 
 
-		case 2:
+		case EVENT_KEY_HELD:
 			switch ( keyCode ) {
 			// move the marker up
-			case 1:
-			case 2048:
+			case KeyFlags.KEY_UP:
+			case KeyFlags.KEY_NUM_2:
 				// The marker moves 8 px per press.
 				playerMarker.moveBy( 0, -8 );
 				return false;
 
 			// move the marker down
-			case 2:
-			case 131072:
+			case KeyFlags.KEY_DOWN:
+			case KeyFlags.KEY_NUM_8:
 				playerMarker.moveBy( 0, 8 );
 				return false;
 
 			// move the marker left
-			case 4:
-			case 8192:
+			case KeyFlags.KEY_LEFT:
+			case KeyFlags.KEY_NUM_4:
 				playerMarker.moveBy( -8, 0 );
 				return false;
 
 			// move the marker right
-			case 8:
-			case 32768:
+			case KeyFlags.KEY_RIGHT:
+			case KeyFlags.KEY_NUM_6:
 				playerMarker.moveBy( 8, 0 );
 				return false;
 
 			// enter the selected stage
-			case 16:
-			case 16384:
+			case KeyFlags.KEY_FIRE:
+			case KeyFlags.KEY_NUM_5:
 				// Node 0 leaves for the main menu scene, and node 14 opens StageSelectScreen. Node
 				// 1 opens its details directly. Nodes 2 and up need isEndingSeen(), otherwise an
 				// ActivateDialog is shown instead.
