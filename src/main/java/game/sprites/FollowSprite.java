@@ -6,7 +6,7 @@ import dkii.actor.Tower;
 //sprite that keeps itself at an offset from its owner
 	public class FollowSprite extends Minion
 {
-private int offsetX2, offsetY2;
+private int ownerOffsetX, ownerOffsetY;
 
 public FollowSprite(final Tower creator, final int offsetX, final int offsetY, final int x, final int y, final int stun)
 	{
@@ -15,8 +15,8 @@ public FollowSprite(final Tower creator, final int offsetX, final int offsetY, f
 	// The same stun value delays both movement and visibility.
 	setMoveCooldown(stun);
 	setStunTime(stun);
-	offsetX2 = offsetX;
-	offsetY2 = offsetY;
+	ownerOffsetX = offsetX;
+	ownerOffsetY = offsetY;
 	} // FollowSprite.
 
 public FollowSprite(final Tower creator, final int offsetX, final int offsetY, final int x, final int y)
@@ -31,10 +31,10 @@ public FollowSprite(final Tower creator, final int x, final int y)
 
 public void refresh()
 	{
-	// The owner's height minus offsetY2 sets the vertical offset. Y itself only tracks the owner's
-	// ground position plus one.
-	setLocation(getOwner().getX() + offsetX2, getOwner().getY() + 1);
-	setOffsetY(getOwner().getOffsetY() - offsetY2);
+	// The owner's height minus ownerOffsetY sets the vertical offset. Y itself only tracks the
+	// owner's ground position plus one.
+	setLocation(getOwner().getX() + ownerOffsetX, getOwner().getY() + 1);
+	setOffsetY(getOwner().getOffsetY() - ownerOffsetY);
 	super.refresh();
 	} // refresh().
 

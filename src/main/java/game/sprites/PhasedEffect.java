@@ -43,7 +43,7 @@ public void onEvent(final OffsetGraphics g)
 			g.fillRect(getX() - getWidth(), getY() - getHeight(), getWidth() << 1, getHeight() << 1);
 			break;
 		} // Switch.
-	} // draw().
+	} // onEvent().
 
 /**
  * True once both sizes have reached 240. The filled rectangle is still drawn on every later call.
