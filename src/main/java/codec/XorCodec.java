@@ -24,16 +24,16 @@ public final class XorCodec {
       // digits.
       for(i = 0; i < text.length(); ++i) {
          if(codes[i] < 10) {
-            padded = new StringBuffer("000").append(codes[i]).toString();
+            padded = "000" + codes[i];
          } else if(codes[i] < 100) {
-            padded = new StringBuffer("00").append(codes[i]).toString();
+            padded = "00" + codes[i];
          } else if(codes[i] < 1000) {
-            padded = new StringBuffer("0").append(codes[i]).toString();
+            padded = "0" + codes[i];
          } else {
             padded = String.valueOf(codes[i]);
          }
 
-         result = new StringBuffer(String.valueOf(result)).append(padded).toString();
+         result += padded;
       }
 
       return result;
