@@ -127,7 +127,7 @@ public class VillageQuestScene extends BasePanel {
             return;
 
         // Stages 0-5 run on to 6, and 7-11 run on to 12. Stages 6, 12, 13 and 14 end the talk and
-        // record points 1 to 4. Stages 15 and 16 do nothing here.
+        // record story steps 1 to 4. Stages 15 and 16 do nothing here.
         switch (stage) {
             case 0:
             case 1:

@@ -305,7 +305,7 @@ public class Monster extends Tower {
 
    public int getDazeX() {
       byte offset = GameData.monsterBases[this.getTypeIndex()].attack;
-      // Delay 0 means facing right and 2 means facing left, as set in onTouch, so the offset is
+      // Direction 0 means facing right and 2 means facing left, as set in onTouch, so the offset is
       // mirrored.
       return 0 == this.getDirection()?offset:-offset;
    }

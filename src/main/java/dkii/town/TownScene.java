@@ -74,7 +74,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
             addChild(new CloudSprite());
         }
 
-        // Points 0 to 3 place the cursor on a fixed spot. Any other value uses the saved location.
+        // Story steps 0 to 3 place the cursor on a fixed spot. Other steps use the saved location.
         // When there is no location or no mapped spot, the cursor falls back to the last spot.
         switch (SaveManager.getStoryStep()) {
             case 0:
@@ -379,7 +379,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
                             break;
                         case 16:
                         case 16384:
-                            // For points 0 to 3, confirming is allowed only on one required spot.
+                            // For story steps 0 to 3, only one required spot takes a confirm.
                             // Any other spot shows a message instead.
                             switch (SaveManager.getStoryStep()) {
                                 case 0:

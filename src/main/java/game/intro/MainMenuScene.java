@@ -20,7 +20,7 @@ public class MainMenuScene extends GameScreen {
    }
 
    public void onHide() {
-      // Points 0 to 3 open menus 0, 3, 4 and 6. Any other value opens no menu.
+      // Story steps 0 to 3 open menus 0, 3, 4 and 6. Any other value opens no menu.
       if(SaveManager.getStoryStep() == 0) {
          this.townScreen.openMenu(0);
       } else if(SaveManager.getStoryStep() == 1) {

@@ -19,7 +19,7 @@ public class WorldMusicScene extends GameScreen {
    }
 
    public void onHide() {
-      // Points move from 4 to 5 here, so the first stage is selected automatically only once.
+      // Story step 4 moves to 5 here, so the first stage is selected automatically only once.
       if(SaveManager.getStoryStep() == 4) {
          SaveManager.setStoryStep(5);
          this.worldScene.selectStage(0);

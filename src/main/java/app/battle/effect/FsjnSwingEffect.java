@@ -8,7 +8,7 @@ public class FsjnSwingEffect extends CollisionGroup
 {
 
     /**
-     * The direction is stored as the delay and later read back as left or right.
+     * The direction is stored and later read back as left or right.
      */
     public FsjnSwingEffect(Tower owner, int x, int y, int direction)
     {
@@ -33,7 +33,7 @@ public class FsjnSwingEffect extends CollisionGroup
             if(getOffsetY() > 0)
             {
                 setOffsetY(getOffsetY() - 16);
-                // A nonzero delay slides left, zero slides right, 16 pixels per hit.
+                // A nonzero direction slides left, zero slides right, 16 pixels per hit.
                 moveBy(getDirection() != 0 ? -16 : 16, 0);
                 short damage = SaveManager.getAction(4).getValue(0);
                 checkCollisions(getHost().createAttackWithOffset(getX(), getY(), getOffsetY(), 24, 8, 32, 0L, getHost().scaleValue(damage), 0L, 6, 2, 4, 0));

@@ -166,7 +166,7 @@ public class Mage extends Monster
 			case SEQUENCE_SLAM:
 				if (frame == 1)
 				{
-					// Facing direction 2 gives a delay of 0, and any other direction gives 2.
+					// Facing direction 2 gives a direction of 0, and any other direction gives 2.
 					setDirection(getDirection() == 2 ? 0 : 2);
 				}
 				else if (frame == 8)

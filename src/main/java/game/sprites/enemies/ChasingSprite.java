@@ -14,7 +14,7 @@ public ChasingSprite(final Tower creator, final int offsetX, final int offsetY)
 public void refresh()
 	{
 	super.refresh();
-	// Runs after following the owner, so each refresh adds 4 to the right for delay 0, or 4 to the
+	// Runs after following the owner, so each refresh adds 4 to the right for direction 0, or 4 to the
 	// left otherwise.
 	moveBy(getDirection() == 0 ? 4 : -4, 0);
 	} // refresh().

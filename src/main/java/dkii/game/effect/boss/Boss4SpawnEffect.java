@@ -20,7 +20,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
       setLocation(x + 48, y + MathUtil.randomInRange(-8, 8));
     }
     setOffsetY(MathUtil.randomInRange(32, 48));
-    // Delay 0 marks a left spawn and 2 a right one. The hit position depends on it.
+    // Direction 0 marks a left spawn and 2 a right one. The hit position depends on it.
     setDirection(fromLeft ? 0 : 2);
     this.remaining = copies;
   }
