@@ -6,7 +6,7 @@ import dkii.actor.Tower;
 import dkii.actor.stage.CollisionBox;
 
 /**
- * Base for sprites that roll a hit per defender. Subclasses override onHit and onMiss, and the
+ * Base for sprites that roll a hit per defender. Subclasses override onDodged and onHit, and the
  * value returned decides whether the scan stops.
  */
 public class DamageSprite extends Minion
@@ -30,29 +30,29 @@ public boolean tryHit(final CollisionBox actor, final Tower defender)
 		//roll out of 10000 against the defender's scaled chance
 		if (MathUtil.randomInt(10000) <= defender.getDodgeChance(getOwner().getRange()))
 			{
-			// On a successful roll, the effect and the owner's onEvaded run before onHit decides the
-			// return value.
+			// On a successful roll the defender dodges: the miss and the owner's onEvaded run before
+			// onDodged decides the return value.
 			defender.showMiss(getOwner(), actor);
 			getOwner().onEvaded(defender);
-			return onHit(defender);
+			return onDodged(defender);
 			} // If.
-		// Otherwise resolveHit's result goes to onMiss. By default that returns true and ends the
+		// Otherwise resolveHit's result goes to onHit. By default that returns true and ends the
 		// scan.
-		return onMiss(defender, defender.resolveHit(getOwner(), actor));
+		return onHit(defender, defender.resolveHit(getOwner(), actor));
 		} // If.
 	// Inactive, disengaged or non-overlapping defenders return false, so the scan goes on.
 	return false;
 	} // tryHit().
 
-public boolean onHit(final Tower defender)
+public boolean onDodged(final Tower defender)
 	{
 	return false;
-	} // onHit().
+	} // onDodged().
 
-public boolean onMiss(final Tower defender, final long hitResult)
+public boolean onHit(final Tower defender, final long hitResult)
 	{
 	return true;
-	} // onMiss().
+	} // onHit().
 
 public void setActive(final boolean active)
 	{

@@ -37,7 +37,7 @@ public class BossEchoEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         return false;

@@ -26,7 +26,7 @@ public class FsjnHitEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         return false;

@@ -79,7 +79,7 @@ public final class FsjnLeafEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         // Each miss spends one from the count set in the constructor.

@@ -28,7 +28,7 @@ public class FsjnPulseEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         // Each target missed gets a cooldown of 20.

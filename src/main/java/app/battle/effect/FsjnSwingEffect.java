@@ -45,7 +45,7 @@ public class FsjnSwingEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         // The struck sprite is removed from this effect's targets.

@@ -32,7 +32,7 @@ public class FsjnWaveEffect extends CollisionGroup
         }
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         removeSprite(which);

@@ -90,7 +90,7 @@ public final class YunshiBurst extends CollisionGroup
         setAnimation(0);
     }
 
-    public boolean onMiss(Tower which, long damage)
+    public boolean onHit(Tower which, long damage)
     {
         which.showRangeMarker();
         return false;

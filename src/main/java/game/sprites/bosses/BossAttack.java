@@ -67,7 +67,7 @@ protected void loopAnimation()
 	{
 	} // loopAnimation().
 
-public boolean onMiss(final Tower defender, final long hitResult)
+public boolean onHit(final Tower defender, final long hitResult)
 	{
 	defender.showRangeMarker();
 	getOwner().canAttack(defender, hitResult);
@@ -80,15 +80,15 @@ public boolean onMiss(final Tower defender, final long hitResult)
 		return false;
 	setFocusable(false);
 	return true;
-	} // onMiss().
+	} // onHit().
 
-public boolean onHit(final Tower defender)
+public boolean onDodged(final Tower defender)
 	{
 	if (shouldContinue())
 		return false;
 	setFocusable(false);
 	return true;
-	} // onHit().
+	} // onDodged().
 
 //percent chance to pierce, taken from action 3
 private boolean shouldContinue()

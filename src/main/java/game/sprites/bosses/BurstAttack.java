@@ -51,10 +51,10 @@ public void loopAnimation()
 		setFocusable(false);
 	} // loopAnimation().
 
-public boolean onMiss(final Tower defender, final long hitResult)
+public boolean onHit(final Tower defender, final long hitResult)
 	{
 	defender.showRangeMarker();
 	return false;
-	} // onMiss().
+	} // onHit().
 
 } // BurstAttack.

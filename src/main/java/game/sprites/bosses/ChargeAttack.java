@@ -39,13 +39,13 @@ public void loopAnimation()
 	{
 	} // loopAnimation().
 
-public boolean onMiss(final Tower defender, final long hitResult)
+public boolean onHit(final Tower defender, final long hitResult)
 	{
 	defender.showRangeMarker();
 	getOwner().canAttack(defender, hitResult);
 	// Removing the missed defender keeps later steps of this charge from hitting it again.
 	removeSprite(defender);
 	return false;
-	} // onMiss().
+	} // onHit().
 
 } // ChargeAttack.

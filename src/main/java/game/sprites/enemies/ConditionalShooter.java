@@ -58,10 +58,10 @@ public void loopAnimation()
 	setAnimation(0);
 	} // loopAnimation().
 
-public boolean onMiss(final Tower defender, final long hitResult)
+public boolean onHit(final Tower defender, final long hitResult)
 	{
 	defender.showRangeMarker();
 	return false;
-	} // onMiss().
+	} // onHit().
 
 } // ConditionalShooter.

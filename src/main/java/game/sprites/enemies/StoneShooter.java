@@ -49,7 +49,7 @@ public void loopAnimation()
 	setFocusable(false);
 	} // loopAnimation().
 
-public boolean onMiss(final Tower defender, final long hitResult)
+public boolean onHit(final Tower defender, final long hitResult)
 	{
 	defender.showRangeMarker();
 	// A miss sets the move cooldown and root state, then returns false so the remaining sprites
@@ -57,6 +57,6 @@ public boolean onMiss(final Tower defender, final long hitResult)
 	setMoveCooldown(1);
 	getRoot().shake(2, 0);
 	return false;
-	} // onMiss().
+	} // onHit().
 
 } // StoneShooter.

@@ -80,7 +80,7 @@ public class ArrowEffect extends BossEffectBase {
     super.onEvent(g);
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     setFocusable(false);
 
     tower.showRangeMarker();

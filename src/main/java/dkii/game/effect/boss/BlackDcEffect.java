@@ -38,7 +38,7 @@ public final class BlackDcEffect extends BossEffectBase {
   /**
    * A miss only shows the marker, and the effect keeps running.
    */
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
 
     return true;

@@ -87,7 +87,7 @@ public class Boss4Effect extends BossEffectBase {
     }
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
     setMoveCooldown(1);
 

@@ -75,7 +75,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
     }
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
     setMoveCooldown(1);
 

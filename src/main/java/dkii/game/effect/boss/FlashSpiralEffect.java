@@ -21,9 +21,9 @@ public class FlashSpiralEffect extends SpiralEffect {
     }
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     hitsEnabled = false;
 
-    return super.onMiss(tower, damage);
+    return super.onHit(tower, damage);
   }
 }

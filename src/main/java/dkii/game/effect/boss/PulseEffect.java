@@ -58,7 +58,7 @@ public class PulseEffect extends BossEffectBase {
     setAnimation(0);
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
     // Unlike spark, a miss also deactivates it.
     setActive(false);

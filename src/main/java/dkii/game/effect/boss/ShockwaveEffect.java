@@ -61,7 +61,7 @@ public class ShockwaveEffect extends BossEffectBase {
     setAnimation(0);
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
     // A miss also deactivates it.
     setActive(false);

@@ -82,7 +82,7 @@ public class SparkEffect extends BossEffectBase {
     setAnimation(0);
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
 
     return true;

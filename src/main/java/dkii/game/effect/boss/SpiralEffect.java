@@ -78,7 +78,7 @@ public class SpiralEffect extends BossEffectBase {
   /**
    * A miss ends the effect and shows the range marker.
    */
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     setFocusable(false);
 
     tower.showRangeMarker();

@@ -66,7 +66,7 @@ public class SplitEffect extends BossEffectBase {
     }
   }
 
-  public boolean onMiss(Tower tower, long damage) {
+  public boolean onHit(Tower tower, long damage) {
     tower.showRangeMarker();
 
     return true;
