@@ -244,8 +244,8 @@ public class Monster extends Tower {
       return SaveManager.calcCost(this.getRange());
    }
 
-   public boolean canAttack(Tower target, long amount) {
-      target.showRangeMarker();
+   public boolean onDamageDealt(Tower target, long amount) {
+      target.showHitSpark();
       this.setMoveCooldown(2);
       this.getRoot().shake(2, 1);
       return true;

@@ -159,7 +159,7 @@ public class PlayerCharacter extends Tower {
 		getWorld().onHeroDeath(this);
 	}
 
-	public boolean canAttack(Tower target, long damage) {
+	public boolean onDamageDealt(Tower target, long damage) {
 		if (this.stats.getLifeSteal() > 0)
 			heal(MathUtil.scaleProportionLong(this.stats.getLifeSteal(), 100000L, damage));
 		if (target.canDaze() && this.stats.getSilenceChance() > 0L && MathUtil.randomInt(10000) < this.stats.getSilenceChance()) {

@@ -195,7 +195,7 @@ public class Tower extends Enemy
 		return 0;
 	}
 	
-	public void showRangeMarker()
+	public void showHitSpark()
 	{
 		int hw = getPivotX() >> 1;
 		int hh = getPivotHeight() >> 1;
@@ -424,7 +424,7 @@ public class Tower extends Enemy
 			}
 			else
 			{
-				if (canAttack(other, other.resolveHit(this, hit)))
+				if (onDamageDealt(other, other.resolveHit(this, hit)))
 					;
 			}
 		}
@@ -435,7 +435,7 @@ public class Tower extends Enemy
 		getParent().addChild(DigitSprite.createFade(getX() + MathUtil.randomInRange(-16, 16), getY() + 1, getPivotHeight() >> 1));
 	}
 
-	public boolean canAttack(Tower other, long damage)
+	public boolean onDamageDealt(Tower other, long damage)
 	{
 		return true;
 	}

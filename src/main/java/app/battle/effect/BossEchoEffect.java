@@ -39,7 +39,7 @@ public class BossEchoEffect extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         return false;
     }
 

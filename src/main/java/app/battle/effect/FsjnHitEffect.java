@@ -28,7 +28,7 @@ public class FsjnHitEffect extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         return false;
     }
 }

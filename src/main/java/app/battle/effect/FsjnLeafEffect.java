@@ -81,7 +81,7 @@ public final class FsjnLeafEffect extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         // Each miss spends one from the count set in the constructor.
         missesLeft--;
         return false;

@@ -30,7 +30,7 @@ public class FsjnPulseEffect extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         // Each target missed gets a cooldown of 20.
         which.setCooldown(20);
         return false;

@@ -47,7 +47,7 @@ public class FsjnSwingEffect extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         // The struck sprite is removed from this effect's targets.
         removeSprite(which);
         return false;

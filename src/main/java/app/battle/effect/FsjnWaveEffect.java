@@ -34,7 +34,7 @@ public class FsjnWaveEffect extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         removeSprite(which);
         // Half the misses jump to animation 7, which is outside 1 to 6 and stops the advance.
         if(MathUtil.randomInt(100) < 50)

@@ -92,7 +92,7 @@ public final class YunshiBurst extends CollisionGroup
 
     public boolean onHit(Tower which, long damage)
     {
-        which.showRangeMarker();
+        which.showHitSpark();
         return false;
     }
 

@@ -144,11 +144,11 @@ public final class BossStage extends PlayerCharacter
                 + (evadeOn ? (SaveManager.getAction(8).getValue(0) * 100) : 0);
     }
 
-    public boolean canAttack(Tower target, long damage)
+    public boolean onDamageDealt(Tower target, long damage)
     {
         // Arrows and the charged shot report each landed hit here, as the melee boxes do.
-        super.canAttack(target, damage);
-        target.showRangeMarker();
+        super.onDamageDealt(target, damage);
+        target.showHitSpark();
         return false;
     }
 

@@ -160,13 +160,13 @@ public class MagicCaster extends PlayerCharacter
                 getY() + overlayOffsets[frame][1] - getOffsetY(), getDirection());
     }
 
-    public boolean canAttack(Tower target, long damage)
+    public boolean onDamageDealt(Tower target, long damage)
     {
         // The base result is ignored and false is always returned; no sequence-driven effect runs
         // here.
-        super.canAttack(target, damage);
+        super.onDamageDealt(target, damage);
 
-        target.showRangeMarker();
+        target.showHitSpark();
         return false;
     }
 

@@ -200,11 +200,11 @@ public final class RageBoss extends PlayerCharacter
         }
     }
 
-    public boolean canAttack(Tower target, long damage)
+    public boolean onDamageDealt(Tower target, long damage)
     {
         // The base result is discarded; this always returns false, and the per-sequence effects
         // below run on each call.
-        super.canAttack(target, damage);
+        super.onDamageDealt(target, damage);
         switch (getSequence())
         {
             case 2:
@@ -242,7 +242,7 @@ public final class RageBoss extends PlayerCharacter
                 setMoveCooldown(2);
                 break;
         }
-        target.showRangeMarker();
+        target.showHitSpark();
         return false;
     }
 

@@ -158,9 +158,9 @@ public class BossA extends Monster
 	/**
 	 * This always answers false. During the attack sequences it also holds movement for 2 ticks.
 	 */
-	public boolean canAttack(Tower target, long damage)
+	public boolean onDamageDealt(Tower target, long damage)
 	{
-		super.canAttack(target, damage);
+		super.onDamageDealt(target, damage);
 
 		switch (getSequence())
 		{
@@ -172,7 +172,7 @@ public class BossA extends Monster
 				break;
 		}
 
-		target.showRangeMarker();
+		target.showHitSpark();
 		return false;
 	}
 

@@ -123,10 +123,10 @@ public class BossB extends Monster
 		}
 	}
 
-	public boolean canAttack(Tower target, long damage)
+	public boolean onDamageDealt(Tower target, long damage)
 	{
 		// This always answers false. During sequences 2 and 5 it also holds movement for 2 ticks.
-		super.canAttack(target, damage);
+		super.onDamageDealt(target, damage);
 
 		switch (getSequence())
 		{
@@ -138,7 +138,7 @@ public class BossB extends Monster
 				break;
 		}
 
-		target.showRangeMarker();
+		target.showHitSpark();
 		return false;
 	}
 

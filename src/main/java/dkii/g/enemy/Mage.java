@@ -91,9 +91,9 @@ public class Mage extends Monster
 	 * This skips the super call and always answers true. It sets hitLanded, which blocks the melee
 	 * frames until frame 3 clears it.
 	 */
-	public boolean canAttack(Tower target, long damage)
+	public boolean onDamageDealt(Tower target, long damage)
 	{
-		target.showRangeMarker();
+		target.showHitSpark();
 
 		setMoveCooldown(2);
 

@@ -111,9 +111,9 @@ public class MajorBoss extends Monster
 	/**
 	 * This always answers false. During the attack sequences it also holds movement for 2 ticks.
 	 */
-	public boolean canAttack(Tower target, long damage)
+	public boolean onDamageDealt(Tower target, long damage)
 	{
-		super.canAttack(target, damage);
+		super.onDamageDealt(target, damage);
 
 		switch (getSequence())
 		{
@@ -125,7 +125,7 @@ public class MajorBoss extends Monster
 				break;
 		}
 
-		target.showRangeMarker();
+		target.showHitSpark();
 		return false;
 	}
 

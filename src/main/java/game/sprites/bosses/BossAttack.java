@@ -69,8 +69,8 @@ protected void loopAnimation()
 
 public boolean onHit(final Tower defender, final long hitResult)
 	{
-	defender.showRangeMarker();
-	getOwner().canAttack(defender, hitResult);
+	defender.showHitSpark();
+	getOwner().onDamageDealt(defender, hitResult);
 	fireEffect(defender, hitResult);
 	iceEffect(defender, hitResult);
 	thunderEffect(defender, hitResult);

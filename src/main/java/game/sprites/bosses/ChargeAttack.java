@@ -41,8 +41,8 @@ public void loopAnimation()
 
 public boolean onHit(final Tower defender, final long hitResult)
 	{
-	defender.showRangeMarker();
-	getOwner().canAttack(defender, hitResult);
+	defender.showHitSpark();
+	getOwner().onDamageDealt(defender, hitResult);
 	// Removing the missed defender keeps later steps of this charge from hitting it again.
 	removeSprite(defender);
 	return false;

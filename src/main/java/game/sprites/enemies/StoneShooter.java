@@ -51,7 +51,7 @@ public void loopAnimation()
 
 public boolean onHit(final Tower defender, final long hitResult)
 	{
-	defender.showRangeMarker();
+	defender.showHitSpark();
 	// A miss sets the move cooldown and root state, then returns false so the remaining sprites
 	// are still checked.
 	setMoveCooldown(1);

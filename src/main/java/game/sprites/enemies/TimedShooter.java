@@ -40,7 +40,7 @@ public void loopAnimation()
 
 public boolean onHit(final Tower defender, final long hitResult)
 	{
-	defender.showRangeMarker();
+	defender.showHitSpark();
 	return false;
 	} // onHit().
 

@@ -83,7 +83,7 @@ public class ArrowEffect extends BossEffectBase {
   public boolean onHit(Tower tower, long damage) {
     setFocusable(false);
 
-    tower.showRangeMarker();
+    tower.showHitSpark();
 
     return true;
   }

@@ -39,7 +39,7 @@ public final class BlackDcEffect extends BossEffectBase {
    * A miss only shows the marker, and the effect keeps running.
    */
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
 
     return true;
   }

@@ -88,7 +88,7 @@ public class Boss4Effect extends BossEffectBase {
   }
 
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
     setMoveCooldown(1);
 
     return true;

@@ -76,7 +76,7 @@ public class Boss4SpawnEffect extends BossEffectBase {
   }
 
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
     setMoveCooldown(1);
 
     return true;

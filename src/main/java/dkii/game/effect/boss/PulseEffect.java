@@ -59,7 +59,7 @@ public class PulseEffect extends BossEffectBase {
   }
 
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
     // Unlike spark, a miss also deactivates it.
     setActive(false);
 

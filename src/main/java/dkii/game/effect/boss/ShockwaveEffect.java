@@ -62,7 +62,7 @@ public class ShockwaveEffect extends BossEffectBase {
   }
 
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
     // A miss also deactivates it.
     setActive(false);
 

@@ -83,7 +83,7 @@ public class SparkEffect extends BossEffectBase {
   }
 
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
 
     return true;
   }

@@ -81,7 +81,7 @@ public class SpiralEffect extends BossEffectBase {
   public boolean onHit(Tower tower, long damage) {
     setFocusable(false);
 
-    tower.showRangeMarker();
+    tower.showHitSpark();
 
     return true;
   }

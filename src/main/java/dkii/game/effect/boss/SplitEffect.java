@@ -67,7 +67,7 @@ public class SplitEffect extends BossEffectBase {
   }
 
   public boolean onHit(Tower tower, long damage) {
-    tower.showRangeMarker();
+    tower.showHitSpark();
 
     return true;
   }
