@@ -74,13 +74,13 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       int x = this.getX();
       int y = this.getY();
       if (this.leftLabel != null) {
-         g.drawImage2(GameImages.getInstance().commandPanel, x, y + this.getHeight(), 36);
+         g.drawImage(GameImages.getInstance().commandPanel, x, y + this.getHeight(), 36);
          g.setColorValue(14598490);
          g.drawText(this.leftLabel, x + 20, y + this.getHeight() - 8, 3);
       }
 
       if (this.rightLabel != null) {
-         g.drawImage2(GameImages.getInstance().commandPanel, x + this.getWidth(), y + this.getHeight(), 40);
+         g.drawImage(GameImages.getInstance().commandPanel, x + this.getWidth(), y + this.getHeight(), 40);
          g.setColorValue(14598490);
          g.drawText(this.rightLabel, x + this.getWidth() - 20, y + this.getHeight() - 8, 3);
       }
@@ -159,8 +159,8 @@ public class BasePanel extends WidgetContainer implements GameDefs {
       public void paintContent(OffsetGraphics g) {
          int x = this.getX();
          int y = this.getY();
-         g.drawImage2(GameImages.getInstance().topBar, x + 22, y, 0);
-         g.drawImage2(GameImages.getInstance().texture, x, y, 20);
+         g.drawImage(GameImages.getInstance().topBar, x + 22, y, 0);
+         g.drawImage(GameImages.getInstance().texture, x, y, 20);
          g.drawImageTransformed(GameImages.getInstance().texture, x, y + this.getHeight(), 36, 1);
          g.drawImageTransformed(GameImages.getInstance().texture, x + this.getWidth(), y, 24, 2);
          g.drawImageTransformed(GameImages.getInstance().texture, x + this.getWidth(), y + this.getHeight(), 40, 3);
@@ -352,7 +352,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       public static void drawFlicker(OffsetGraphics g, int x, int y) {
          frameIndex = (frameIndex + 1) % FLICKER_PATTERN.length;
-         g.drawImage2(GameImages.getInstance().exclamation, x, y + FLICKER_PATTERN[frameIndex], 33);
+         g.drawImage(GameImages.getInstance().exclamation, x, y + FLICKER_PATTERN[frameIndex], 33);
       }
    }
 

@@ -212,7 +212,7 @@ public class ItemEquipScreen extends BasePanel.ScrollPanel {
 			// The arrows sit 48 either side of the centre. Each one is drawn only when there is a
 			// page in its direction.
 			if (this.currentPage > 0) {
-				g.drawImage2(this.arrowImage, this.getWidth() - 96 >> 1, footerY, 3);
+				g.drawImage(this.arrowImage, this.getWidth() - 96 >> 1, footerY, 3);
 			}
 
 			if (this.currentPage < this.pageCount - 1) {

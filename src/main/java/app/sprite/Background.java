@@ -269,7 +269,7 @@ public class Background implements GameConstants{
                     // An untransformed part takes the plain draw call, and any other transform
                     // goes through drawImageTransformed().
                     if (transform[index] == Sprite.TRANS_NONE) {
-                        graphics.drawImage2(images[index], tx, y, 0);
+                        graphics.drawImage(images[index], tx, y, 0);
                     } else {
                         graphics.drawImageTransformed(images[index], tx, y, 0,
                                 transform[index]);
@@ -280,7 +280,7 @@ public class Background implements GameConstants{
                 // 15, 35 and so on, until height is reached.
                 for (int ty = y % h; ty < height; ty += h) {
                     if (transform[index] == Sprite.TRANS_NONE) {
-                        graphics.drawImage2(images[index], x, ty, 0);
+                        graphics.drawImage(images[index], x, ty, 0);
                     } else {
                         graphics.drawImageTransformed(images[index], x, ty, 0,
                                 transform[index]);

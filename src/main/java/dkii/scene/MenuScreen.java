@@ -80,7 +80,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 	}
 
 	protected void paintContent(OffsetGraphics g) {
-		g.drawImage2(background, 0, 0, 0);
+		g.drawImage(background, 0, 0, 0);
 		// A black band 24 pixels high, ending 12 pixels above the bottom edge, is painted only
 		// while the prompt has no parent.
 		if (anyKeyPrompt.getParent() == null) {

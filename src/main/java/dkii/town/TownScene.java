@@ -123,7 +123,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
     }
     
     public void paintContent(OffsetGraphics g) {
-        g.drawImage2(background, getX(), getY(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(background, getX(), getY(), Graphics.TOP | Graphics.LEFT);
 
         // This chooses the flickering spot the same way the constructor places the cursor. Unlike
         // the constructor, nothing flickers when there is no mapped spot.
@@ -152,9 +152,9 @@ public class TownScene extends WidgetContainer implements GameDefs {
 
         // The two corner frame images are drawn last so they stay on top of the map and the
         // flicker.
-        g.drawImage2(GameImages.getInstance().mainLeft, 0, GameView.getCurrent().getScreenHeight(),
+        g.drawImage(GameImages.getInstance().mainLeft, 0, GameView.getCurrent().getScreenHeight(),
                 Graphics.LEFT | Graphics.BOTTOM);
-        g.drawImage2(GameImages.getInstance().mainRight, GameView.getCurrent().getScreenWidth(),
+        g.drawImage(GameImages.getInstance().mainRight, GameView.getCurrent().getScreenWidth(),
                 GameView.getCurrent().getScreenHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     }
     
@@ -246,7 +246,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
         }
         
         public void onEvent(OffsetGraphics g) {
-            g.drawImage2(cloudImage, getX(), getY(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(cloudImage, getX(), getY(), Graphics.TOP | Graphics.LEFT);
         }
 
         public void refresh() {

@@ -109,13 +109,13 @@ public class SplashScene extends GameScreen {
       case 0:
          g.setColorValue(16748800);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
-         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+         g.drawImage(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
       case 1:
       case 2:
          g.setColorValue(COLOR_WHITE);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
-         g.drawImage2(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+         g.drawImage(this.splashImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
       case 3:
          g.setColorValue(COLOR_BLACK);

@@ -83,7 +83,7 @@ public class StoryScreen extends GameScreen {
 		g.setColorValue(COLOR_BLACK);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if(background != null) {
-			g.drawImage2(background, 0, 12, 0);
+			g.drawImage(background, 0, 12, 0);
 		}
 		textBox.onEvent(g);
 		g.setColorValue(COLOR_WHITE);

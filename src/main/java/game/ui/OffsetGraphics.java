@@ -274,7 +274,7 @@ public class OffsetGraphics {
         graphics.drawChars(chars, offset, len, x, y, aligns);
     }
 
-    public void drawImage2(Image img, int x, int y, int aligns) {
+    public void drawImage(Image img, int x, int y, int aligns) {
         x += offsetX;
         y += offsetY;
         graphics.drawImage(img, x, y, aligns);

@@ -218,11 +218,11 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 
 
 	public void paintContent( OffsetGraphics g ) {
-		g.drawImage2( backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
+		g.drawImage( backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 		byte progress = SaveManager.getStats().getUnlockedStages();
 		// The loop starts at 1, so node 0 never gets an icon here. A count of 0 or -1 draws none.
 		for ( int i = 1; i < progress; i++ ) {
-			g.drawImage2( iconImage, stageCoords[ i ][ 0 ], stageCoords[ i ][ 1 ], Graphics.HCENTER | Graphics.VCENTER );
+			g.drawImage( iconImage, stageCoords[ i ][ 0 ], stageCoords[ i ][ 1 ], Graphics.HCENTER | Graphics.VCENTER );
 		}
 		if ( SaveManager.getStats().getStageCode() >= 0 ) {
 			byte nodeIndex = stageIndexMap[ SaveManager.getStats().getStageCode() ];
@@ -232,10 +232,10 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 		}
 		// The last node's icon needs two unlocked stages or a count of -1.
 		if ( SaveManager.getStats().getUnlockedStages() >= 2 || SaveManager.getStats().getUnlockedStages() == -1 ) {
-			g.drawImage2( iconImage, 20, 248, Graphics.HCENTER | Graphics.VCENTER );
+			g.drawImage( iconImage, 20, 248, Graphics.HCENTER | Graphics.VCENTER );
 		}
-		g.drawImage2( GameImages.getInstance().mainLeft, 0, GameView.getCurrent().getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT );
-		g.drawImage2( GameImages.getInstance().mainRight, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT );
+		g.drawImage( GameImages.getInstance().mainLeft, 0, GameView.getCurrent().getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT );
+		g.drawImage( GameImages.getInstance().mainRight, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT );
 	}
 
 

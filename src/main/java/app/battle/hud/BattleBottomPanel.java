@@ -142,7 +142,7 @@ public class BattleBottomPanel
       // The current clip is saved so it can be restored after each clipped draw.
       Rectangle clip = g.getClipRect(null);
       g.setClip(x, y, hp, 16);
-      g.drawImage2(this.hpImage, x, y, 20);
+      g.drawImage(this.hpImage, x, y, 20);
       g.setClipRect(clip);
       g.setColorValue(BattleBottomPanel.rankColors[this.panel.getUnit().getRank()]);
       g.drawText(this.panel.getUnit().getLabel(), x + 50, y + 10, 3);
@@ -159,7 +159,7 @@ public class BattleBottomPanel
         g.setClip(x, top, frameWidth, frameHeight);
         // The strip is shifted left by whole frames; for example, sub type 2 with width 28 shifts
         // it 56 pixels.
-        g.drawImage2(this.panel.portrait, x - subType * frameWidth, top, 0);
+        g.drawImage(this.panel.portrait, x - subType * frameWidth, top, 0);
         g.setClipRect(clip);
       }
     }

@@ -80,7 +80,7 @@ public class BattleTopPanel extends WidgetContainer
             int x = getX();
             int y = getY();
             // Anchor 20 is TOP|LEFT; the digits sit 20 pixels to the right of the icon.
-            graphics.drawImage2(icon, x, y, 20);
+            graphics.drawImage(icon, x, y, 20);
             levelText.onEvent(graphics);
         }
 
@@ -116,7 +116,7 @@ public class BattleTopPanel extends WidgetContainer
             // The clip is saved and restored so the 2-pixel clip does not leak into later drawing.
             Rectangle clip2 = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 2);
-            graphics.drawImage2(image, x, y, 20);
+            graphics.drawImage(image, x, y, 20);
             graphics.setClipRect(clip2);
         }
 
@@ -146,10 +146,10 @@ public class BattleTopPanel extends WidgetContainer
             // The image is stepped up 6 pixels per class index, so the 5-pixel clip shows a single
             // row. For example, class index 1 draws the image at y - 12. Anchor 0 counts as
             // TOP|LEFT.
-            graphics.drawImage2(image, x, (y - 6) - classIndex * 6, 0);
+            graphics.drawImage(image, x, (y - 6) - classIndex * 6, 0);
             // Two copies 70 pixels apart cover the whole 70-pixel bar at any scroll from 0 to 69.
-            graphics.drawImage2(owner.topTexture, (x - 70) + scroll, y, 20);
-            graphics.drawImage2(owner.topTexture, x + scroll, y, 20);
+            graphics.drawImage(owner.topTexture, (x - 70) + scroll, y, 20);
+            graphics.drawImage(owner.topTexture, x + scroll, y, 20);
             graphics.setClipRect(clip2);
         }
 
@@ -187,9 +187,9 @@ public class BattleTopPanel extends WidgetContainer
             int width = (int)MathUtil.scaleProportionLong(health, maxHealth, 70L);
             Rectangle clip = graphics.getClipRect(null);
             graphics.setClip(x, y, width, 7);
-            graphics.drawImage2(image, x, y, 0);
-            graphics.drawImage2(owner.topTexture, (x - 70) + scroll, y, 20);
-            graphics.drawImage2(owner.topTexture, x + scroll, y, 20);
+            graphics.drawImage(image, x, y, 0);
+            graphics.drawImage(owner.topTexture, (x - 70) + scroll, y, 20);
+            graphics.drawImage(owner.topTexture, x + scroll, y, 20);
             graphics.setClipRect(clip);
         }
 

@@ -25,7 +25,7 @@ public class MapLabel
   {
     if (isVisible())
     {
-      g.drawImage2(this.mapImage, getX(), getY(), 3);
+      g.drawImage(this.mapImage, getX(), getY(), 3);
       // 16777215 is 0xFFFFFF, white.
       g.setColorValue(16777215);
       // The caption is drawn 5 pixels left of and 4 pixels above the image position.

@@ -27,7 +27,7 @@ public class ActionPanelBase extends Widget implements GameDefs {
     public void onEvent(OffsetGraphics g) {
         // The background sits 3 px up and left of the icon to frame it, and is drawn first so the
         // icon lands on top.
-        g.drawImage2(GameImages.getInstance().skillBackground, getX() - 3, getY() - 3, 20);
+        g.drawImage(GameImages.getInstance().skillBackground, getX() - 3, getY() - 3, 20);
         actions.drawIcon(g, getX(), getY());
     }
 

@@ -228,7 +228,7 @@ public class MenuBase extends BasePanel
         protected void paintContent(OffsetGraphics g) {
             int left = getX();
             int top = getY();
-            g.drawImage2(GameImages.getInstance().texture, left, top, 20);
+            g.drawImage(GameImages.getInstance().texture, left, top, 20);
             g.drawImageTransformed(GameImages.getInstance().texture, left, top + getHeight(),
                                    36, 1);
             g.drawImageTransformed(GameImages.getInstance().texture, left + getWidth(), top,

@@ -301,7 +301,7 @@ public class StatueSelectScreen extends BasePanel {
         public void paintChildren(OffsetGraphics g) {
             super.paintChildren(g);
             if (posX != targetX) {
-                g.drawImage2(image, getX() - offsets[index][0], getY() - offsets[index][1],
+                g.drawImage(image, getX() - offsets[index][0], getY() - offsets[index][1],
                         0);
             } else if (owner.selected == index) {
                 sprite.setLocation(getX(), getY());
@@ -312,7 +312,7 @@ public class StatueSelectScreen extends BasePanel {
                         getX() + poseFrames[index][j][0],
                         getY() + poseFrames[index][j][1], 0);
             } else {
-                g.drawImage2(image, getX() - offsets[index][0], getY() - offsets[index][1],
+                g.drawImage(image, getX() - offsets[index][0], getY() - offsets[index][1],
                         0);
             }
         }
