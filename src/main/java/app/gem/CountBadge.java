@@ -34,8 +34,8 @@ public class CountBadge extends Widget {
     countLabel.setDigits(String.valueOf(newCount));
   }
 
-  public void onEvent(OffsetGraphics d) {
-    icon.onEvent(d);
-    countLabel.onEvent(d);
+  public void paint(OffsetGraphics d) {
+    icon.paint(d);
+    countLabel.paint(d);
   }
 }

@@ -15,9 +15,9 @@ public class GemIcon
   }
   
   
-  public void onEvent(OffsetGraphics d)
+  public void paint(OffsetGraphics d)
   {
-    super.onEvent(d);
+    super.paint(d);
     
     // The label sits 24 right and 10 down from the entry.
     d.drawOutlinedText(Card.SLOT_LABELS[getSkill().getGroup()], getX() + 24, getY() + 10, 0x6, getSkill().getOutlineColor(), getSkill().getTextColor());

@@ -63,7 +63,7 @@ public class GemPanel
    * An empty skill draws nothing at all. When hidden, the icon and name still draw, but the card,
    * icon sprite and count are skipped.
    */
-  public void onEvent(OffsetGraphics d)
+  public void paint(OffsetGraphics d)
   {
     if (!getSkill().isEmpty())
     {
@@ -77,8 +77,8 @@ public class GemPanel
       {
         getSkill().drawCard(d, x + 24, y + 20, showCount);
         
-        icon.onEvent(d);
-        countLabel.onEvent(d);
+        icon.paint(d);
+        countLabel.paint(d);
       }
     }
   }

@@ -11,7 +11,7 @@ public class ItemSlot
   
   
   /**
-   * The card must be set before onEvent runs, because drawing dereferences it.
+   * The card must be set before paint runs, because drawing dereferences it.
    */
   public ItemSlot(Card card)
   {
@@ -29,7 +29,7 @@ public class ItemSlot
   }
   
 
-  public void onEvent(OffsetGraphics d)
+  public void paint(OffsetGraphics d)
   {
     card.drawIndexName(d, getX(), getY(), 6);
   }

@@ -30,7 +30,7 @@ public class SkillCostEntry extends SkillHeaderEntry {
         this.icon.setDigits(String.valueOf(skill.getEffectiveValue()));
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         if (!this.getSkill().isEmpty()) {
             int x = this.getX();
             int y = this.getY();
@@ -61,8 +61,8 @@ public class SkillCostEntry extends SkillHeaderEntry {
             } else {
                 // The cost and button appear only while the skill is unrevealed.
                 g.drawOutlinedText("鉴定费用:", x + 24, y + 20, 20, 11227394, 16245951);
-                this.button.onEvent(g);
-                this.icon.onEvent(g);
+                this.button.paint(g);
+                this.icon.paint(g);
             }
         }
     }

@@ -10,7 +10,7 @@ public class SkillDetailEntry extends SkillHeaderEntry {
     }
 
     @Override
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         // This replaces the header drawing entirely. When no skill is set, nothing is drawn.
         if (this.getSkill() != null) {
             this.getSkill().drawFull(g, this.getX(), this.getY(), this.getWidth(), this.getHeight());

@@ -14,7 +14,7 @@ public class SkillEntryBase extends Widget implements GameDefs {
     }
 
     @Override
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         this.skill.drawIcon(g, this.getX(), this.getY());
     }
 

@@ -9,8 +9,8 @@ public class SkillHeaderEntry extends SkillEntryBase {
     }
 
     @Override
-    public void onEvent(OffsetGraphics g) {
-        super.onEvent(g);
+    public void paint(OffsetGraphics g) {
+        super.paint(g);
         // The name sits 24 to the right of the icon and 10 below its top.
         this.getSkill().drawNameLabel(g, this.getX() + 24, this.getY() + 10, 6);
     }

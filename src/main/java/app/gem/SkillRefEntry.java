@@ -20,7 +20,7 @@ public class SkillRefEntry extends Widget {
         this.skill = skill;
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         this.skill.drawDetails(g, this.getX(), this.getY(), this.getWidth(), this.getHeight());
     }
 }

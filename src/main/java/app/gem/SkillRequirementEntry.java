@@ -27,7 +27,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
             // Description lines break at ';'.
             this.descriptionLines = MathUtil.wrapTextWithSeparator(skill.getGem(0).getDescription(false), GameConstants.Fonts.defaultFont, ';', 1000);
             if (skillIndex >= 153) {
-                // targetIndex picks the item set here, and onEvent also compares it with the
+                // targetIndex picks the item set here, and paint also compares it with the
                 // equipped item set.
                 this.targetIndex = GameData.itemFixes[this.getSkill().getGem(0).getType()].kind;
                 RotationFilter rotationFilter = GameData.itemSets[this.targetIndex];
@@ -38,7 +38,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
 
     /**
      * This must repeat the constructor's work for the new skill. For indices 135 to 152,
-     * materialLines keeps its previous value, but onEvent reads it only from 153.
+     * materialLines keeps its previous value, but paint reads it only from 153.
      */
     public void setCard(Card skill) {
         super.setCard(skill);
@@ -57,7 +57,7 @@ public class SkillRequirementEntry extends SkillDetailEntry {
         }
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         this.getSkill().drawCompact(g, this.getX(), this.getY());
 
         int skillIndex = this.getSkill().getIndex() % 180;

@@ -29,7 +29,7 @@ public class SkillSuccessEntry extends SkillHeaderEntry {
         this.icon.setDigits(String.valueOf(skill.getDisplayValue()));
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         if (!this.getSkill().isEmpty()) {
             int x = this.getX();
             int y = this.getY();
@@ -50,8 +50,8 @@ public class SkillSuccessEntry extends SkillHeaderEntry {
 
                 // The cost button and digits are drawn only while an upgrade is possible.
                 this.getSkill().drawPlaceholder(g, x + 24, y + 20);
-                this.button.onEvent(g);
-                this.icon.onEvent(g);
+                this.button.paint(g);
+                this.icon.paint(g);
 
                 // Value is in hundredths of a percent; the fraction keeps two digits
                 g.drawOutlinedText("成功几率:" + String.valueOf(this.getSkill().getLevelCost() / 100) + "." + (this.getSkill().getLevelCost() % 100 < 10 ? "0" : "") + String.valueOf(this.getSkill().getLevelCost() % 100) + "%", x + 24, y + 40, 20, 11227394, 16245951);

@@ -9,7 +9,7 @@ public class SkillUpgradeEntry extends SkillHeaderEntry {
         super(skill, x, y);
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         if (!this.getSkill().isEmpty()) {
             int x = this.getX();
             int y = this.getY();

@@ -200,10 +200,10 @@ public class BasePanel extends WidgetContainer implements GameDefs {
          this.caption = caption;
       }
 
-      public void onEvent(OffsetGraphics g) {
+      public void paint(OffsetGraphics g) {
          int x = this.getX();
          int y = this.getY();
-         this.frame.onEvent(g);
+         this.frame.paint(g);
          g.drawOutlinedText(this.caption, x + (this.getWidth() >> 1), y + (this.getHeight() >> 1), 3, 11227394, 16245951);
          g.drawImageRegion(GameImages.getInstance().commandPanel, 0, 0, 36, 18, 0, x, y + this.getHeight(), 36);
          g.drawImageRegion(GameImages.getInstance().commandPanel, 36, 0, 36, 18, 0, x + this.getWidth(), y + this.getHeight(), 40);
@@ -274,7 +274,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       }
 
-      public void onEvent(OffsetGraphics g) {
+      public void paint(OffsetGraphics g) {
          g.setColorValue(0);
          g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
          g.setColorValue(16245951);
@@ -379,7 +379,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       }
 
-      public void onEvent(OffsetGraphics g) {
+      public void paint(OffsetGraphics g) {
          g.drawImageRegion(GameImages.getInstance().cursorZoom, 0, 0, 8, 8, 0, this.getX() - this.offset, this.getY() - this.offset, 0);
          g.drawImageRegion(GameImages.getInstance().cursorZoom, 8, 0, 8, 8, 0, this.getX() + this.getWidth() + this.offset, this.getY() - this.offset, 24);
          g.drawImageRegion(GameImages.getInstance().cursorZoom, 0, 8, 8, 8, 0, this.getX() - this.offset, this.getY() + this.getHeight() + this.offset, 36);
@@ -392,7 +392,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
          this.setBounds(x, y, width, height);
       }
 
-      public void onEvent(OffsetGraphics g) {
+      public void paint(OffsetGraphics g) {
          if (this.isVisible()) {
             g.drawImageRegion(GameImages.getInstance().cursor, 0, 0, 8, 8, 0, this.getX(), this.getY(), 0);
             g.drawImageRegion(GameImages.getInstance().cursor, 8, 0, 8, 8, 0, this.getX() + this.getWidth(), this.getY(), 24);
@@ -429,7 +429,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       }
 
-      public void onEvent(OffsetGraphics g) {
+      public void paint(OffsetGraphics g) {
          drawFrame(g, this.getX(), this.getY(), this.getWidth(), this.getHeight());
       }
    }
@@ -513,7 +513,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
             g.setColorValue(6553600);
             g.fillRect(x + 12, y + this.buttons[this.getSelectedIndex()].getY() - 10, this.getWidth() - 24, 20);
             this.cursor.setLocation(x + 10, y + this.buttons[this.getSelectedIndex()].getY() - 12);
-            this.cursor.onEvent(g);
+            this.cursor.paint(g);
          }
 
       }

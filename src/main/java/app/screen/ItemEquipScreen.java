@@ -202,7 +202,7 @@ public class ItemEquipScreen extends BasePanel.ScrollPanel {
 				int selectedY = (this.getSelectedIndex() + 1) * this.rowHeight;
 				g.fillRect(x, y + selectedY - 10, this.getWidth(), 20);
 				this.cursor.setLocation(x, y + selectedY - 12);
-				this.cursor.onEvent(g);
+				this.cursor.paint(g);
 			}
 
 			int footerY = y + 9 * this.rowHeight;

@@ -56,7 +56,7 @@ public class QuestScreen extends BasePanel
         return rootPanel;
     }
 
-    public void onEvent(OffsetGraphics g)
+    public void paint(OffsetGraphics g)
     {
         g.setColorValue(0);
         // The bars grow with slideOffset. At the full 80 the top bar is 40 px, the title strip
@@ -65,7 +65,7 @@ public class QuestScreen extends BasePanel
         if(mode == 0)
         {
             g.fillRect(0, getHeight() - slideOffset, getWidth(), slideOffset);
-            super.onEvent(g);
+            super.paint(g);
         } else
         {
             // Any nonzero mode skips the child widgets and the bottom bar and draws only through

@@ -25,7 +25,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 			return super.isVisible() && (this.source.getSkillPoints() > 0);
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			if (this.isVisible()) {
 				g.drawOutlinedText("" + this.source.getSkillPoints(), this.getX(), this.getY(), 20, 0xAB5102, 0xF7E4BF);
 			}
@@ -37,7 +37,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 			this.setLocation(x, y);
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			int tileX = this.getX() - 22;
 			int tileY = this.getY();
 			for (int i = 0; i < ArrowLegend.arrowRows.length; i++) {
@@ -58,7 +58,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 			this.setLocation(x, y);
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			int tileX = this.getX();
 			int tileY = this.getY();
 			for (int i = 0; i < KeyLegend.keyRows.length; i++) {

@@ -61,8 +61,8 @@ public class FlexLayout extends WidgetContainer {
 	public void onFocusGained() { }
 	public void onFocusLost() { }
 
-	public void onEvent(OffsetGraphics g) {
-		super.onEvent(g);
+	public void paint(OffsetGraphics g) {
+		super.paint(g);
 	}
 
 	public void refresh() {

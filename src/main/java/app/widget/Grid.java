@@ -180,12 +180,12 @@ public class Grid extends WidgetContainer {
      *
      * @see #setOffset(int, int)
      */
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         // The previous clip is saved first, narrowed to this grid while the children paint, then
         // restored so that later painting is not confined to this grid.
         final Rectangle r = g.getClipRect(null);
         g.intersectClip(getX(), getY(), getWidth(), getHeight());
-        super.onEvent(g);
+        super.paint(g);
         g.setClipRect(r);
     }
 
@@ -262,7 +262,7 @@ public class Grid extends WidgetContainer {
             // calls must stay paired.
             g.translate(x, y);
             for (int index = 0; index < size(); index++) {
-                getChild(index).onEvent(g);
+                getChild(index).paint(g);
             }
             g.translate(-x, -y);
         }

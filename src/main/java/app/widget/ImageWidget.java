@@ -79,7 +79,7 @@ public class ImageWidget extends Widget
 	}
 	
 	//inheritted from Widget
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
 		if (isVisible())
 			paintRegion(g, width2, height2, getWidth(), getHeight(), clipX, getX(), getY(), clipY);

@@ -97,9 +97,9 @@ public class SmsSender extends WidgetContainer
 		}
 	}
 	
-	public final void onEvent(OffsetGraphics g)
+	public final void paint(OffsetGraphics g)
 	{
-		super.onEvent(g);
+		super.paint(g);
 		// State-specific painting comes after the container's content and children, so it is drawn
 		// on top of them.
 		switch (state)

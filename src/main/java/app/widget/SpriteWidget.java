@@ -96,7 +96,7 @@ public class SpriteWidget extends Widget
 	}
 	
 	//inheritted from Widget
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
 		// Drawn without a visibility check.
 		paintFrame(g, getX(), getY(), direction);

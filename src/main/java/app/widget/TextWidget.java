@@ -53,7 +53,7 @@ public class TextWidget extends Widget
 	}
 	
 	//inheritted from Widget
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
 		if (isVisible())
 			paintText(g, text, outlineColor, color, getX(), getY(), alignment);

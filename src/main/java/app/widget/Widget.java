@@ -295,7 +295,7 @@ public class Widget implements GameConstants {
 	 *
 	 * @param g the graphics used to paint the widget
 	 */
-	public void onEvent(OffsetGraphics g) { }
+	public void paint(OffsetGraphics g) { }
 
 	public void refresh() { }
 

@@ -180,7 +180,7 @@ public class WidgetContainer extends Widget
 	protected void onChildRemoved(Widget child) {}
 	
 	//inheritted from Widget
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
 		// An invisible container draws neither itself nor its children.
 		if (!isVisible())
@@ -212,7 +212,7 @@ public class WidgetContainer extends Widget
 		// parent unaffected, so nested containers add up their offsets.
 		g.translate(x, y);	
 		for (int i=0; i<children.size(); i++)
-			getChild(i).onEvent(g);
+			getChild(i).paint(g);
 		g.translate(-x, -y);
 	}
 	

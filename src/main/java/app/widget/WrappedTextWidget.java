@@ -86,7 +86,7 @@ public class WrappedTextWidget extends Widget
 	public void setColor(int c) {color = c;}
 	
 	//inheritted from Widget
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
 		if (isVisible())
 		{

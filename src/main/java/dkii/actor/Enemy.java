@@ -87,13 +87,13 @@ public class Enemy extends SpriteWidget implements GameDefs {
 	}
 
 	/**
-	 * A stunned sprite is hidden, and so not painted by onEvent, until stunTime reaches 0.
+	 * A stunned sprite is hidden, and so not painted, until stunTime reaches 0.
 	 */
 	public boolean isVisible() {
 		return super.isVisible() && stunTime <= 0;
 	}
 
-	public void onEvent(OffsetGraphics g) {
+	public void paint(OffsetGraphics g) {
 		if (isVisible()) {
 			paintFrame(g, getX(), getY() - offsetY, getDirection());
 		}

@@ -1092,8 +1092,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * height as the dialog area set up in buildControls. Text and portrait are drawn only in
          * dialogue steps.
          */
-        public void onEvent(OffsetGraphics g) {
-            super.onEvent(g);
+        public void paint(OffsetGraphics g) {
+            super.paint(g);
             g.setColorValue(0);
             g.fillRect(0, 0, this.getWidth(), this.dialogOffset);
             g.fillRect(0, this.getHeight() - this.dialogOffset * 2, this.getWidth(), this.dialogOffset * 2);
@@ -1106,8 +1106,8 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 case 17: 
                 case 21: 
                 case 24: {
-                    this.dialogText.onEvent(g);
-                    this.portrait.onEvent(g);
+                    this.dialogText.paint(g);
+                    this.portrait.paint(g);
                     break;
                 }
             }
@@ -1606,9 +1606,9 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 this.cooldown = Math.max(0, this.cooldown - 1);
             }
 
-            public void onEvent(OffsetGraphics g) {
+            public void paint(OffsetGraphics g) {
                 if (this.isVisible() && this.cooldown <= 0) {
-                    super.onEvent(g);
+                    super.paint(g);
                 }
             }
         }
@@ -2258,7 +2258,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             }
         }
 
-        public void onEvent(OffsetGraphics g) {
+        public void paint(OffsetGraphics g) {
             g.drawOutlinedText(this.getText(), this.getX(), this.getY(), 17, this.outlineColor, this.textColor);
         }
     }

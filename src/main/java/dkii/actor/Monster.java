@@ -1028,9 +1028,9 @@ public class Monster extends Tower {
 
       }
 
-      public void onEvent(OffsetGraphics graphics) {
+      public void paint(OffsetGraphics graphics) {
          if(this.view != null) {
-            this.view.onEvent(graphics);
+            this.view.paint(graphics);
          }
 
       }

@@ -115,8 +115,8 @@ public class PlayerCharacter extends Tower {
 		this.effectSprite.setSequence(6);
 	}
 
-	public void onEvent(OffsetGraphics g) {
-		super.onEvent(g);
+	public void paint(OffsetGraphics g) {
+		super.paint(g);
 		// effectTimer counts down once per paint. While it is positive the effect sprite is drawn
 		// and canCollide returns false.
 		if (this.effectTimer > 0) {
@@ -130,7 +130,7 @@ public class PlayerCharacter extends Tower {
 		if (!this.effectSprite.isLastAnimation())
 			this.effectSprite.refresh();
 		this.effectSprite.setLocation(getX(), getY());
-		this.effectSprite.onEvent(g);
+		this.effectSprite.paint(g);
 	}
 
 	public void loadBaseStats() {

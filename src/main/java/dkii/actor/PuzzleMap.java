@@ -165,7 +165,7 @@ public class PuzzleMap extends ModelContainer implements GameDefs {
 		this.miniIcon.refresh();
 		this.miniIcon.setLocation(offsetX + this.playerPos.x * tileW + 12,
 				offsetY + this.playerPos.y * tileH + 12);
-		this.miniIcon.onEvent(g);
+		this.miniIcon.paint(g);
 	}
 
 	public short getPlayerTile() {

@@ -82,12 +82,12 @@ public class Tower extends Enemy
 		knockbackSpeed = liftSpeed = gravity = knockbackAngle = knockbackDecay = cooldown = stunTicks = dazeTicks = 0;
 	}
 	
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
 		if (isVisible())
 		{
 			applyClip(g);
-			super.onEvent(g);
+			super.paint(g);
 		}
 		if (dazeTicks > 0)
 			drawAura(g);
@@ -104,13 +104,13 @@ public class Tower extends Enemy
 	{
 		auraSprite.setLocation(getX() + getDazeX(), getY() + getDazeY() - getOffsetY());
 		auraSprite.refresh();
-		auraSprite.onEvent(g);
+		auraSprite.paint(g);
 	}
 	
 	public void drawImpact(OffsetGraphics g)
 	{
 		impactSprite.setLocation(getX(), getY());
-		impactSprite.onEvent(g);
+		impactSprite.paint(g);
 	}
 	
 	public String getLabel() {

@@ -24,7 +24,7 @@ public class BagSlot implements GameDefs {
 			setLocation(x, y);
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			slot.drawIcon(g, getX(), getY());
 		}
 

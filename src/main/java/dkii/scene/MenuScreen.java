@@ -181,7 +181,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 			this.pressed = true;
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			int x = getX();
 			int y = getY();
 			// Pressing shifts the arrow 2 pixels outward for exactly one paint, since the flag is
@@ -206,7 +206,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 			this.word = word;
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			int x = getX();
 			int y = getY();
 			int totalWidth = this.word.length * 17;

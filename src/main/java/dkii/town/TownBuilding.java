@@ -45,7 +45,7 @@ public class TownBuilding extends Widget implements GameDefs {
         active = false;
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         int width = getWidth();

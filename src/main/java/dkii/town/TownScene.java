@@ -245,7 +245,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
             cloudImage = ResourceLoader.getImage("MAP-chengzhen11.png");
         }
         
-        public void onEvent(OffsetGraphics g) {
+        public void paint(OffsetGraphics g) {
             g.drawImage(cloudImage, getX(), getY(), Graphics.TOP | Graphics.LEFT);
         }
 
@@ -328,7 +328,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
             setCurrentSpot(-1);
         }
 
-        public void onEvent(OffsetGraphics g) {
+        public void paint(OffsetGraphics g) {
             if (isVisible()) {
                 int x = getX();
                 int y = getY();

@@ -98,7 +98,7 @@ public interface GameDefs extends GameConstants {
 			g.fillRect(x - offset, y - offset, offset << 1, offset << 1);
 		}
 		
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			// Shift by half a cell so that x and y are cell centres.
 			g.translate(8, 8);
 			int k = 0, l = 0;
@@ -205,10 +205,10 @@ public interface GameDefs extends GameConstants {
 			state = 1;
 		}
 		
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			switch(state) {
 				case 0:
-					super.onEvent(g);
+					super.paint(g);
 					break;
 				case 1:
 				case 2:

@@ -46,7 +46,7 @@ public class GameScreen extends FlexLayout {
 			paused = true;
 		}
 
-		public void onEvent(OffsetGraphics g) {
+		public void paint(OffsetGraphics g) {
 			g.setColorValue(COLOR_BLACK);
 			g.fillRect(0, 0, GameView.getCurrent().getScreenWidth(), GameView.getCurrent().getScreenHeight());
 			g.setColorValue(COLOR_WHITE);

@@ -45,7 +45,7 @@ public class StoryScene extends GameScreen {
    protected void paintContent(OffsetGraphics g) {
       g.setColorValue(COLOR_BLACK);
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
-      this.textBox.onEvent(g);
+      this.textBox.paint(g);
       g.setColorValue(COLOR_WHITE);
       if(this.state == 1) {
          g.drawText("继续", 2, this.getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);

@@ -85,7 +85,7 @@ public class StoryScreen extends GameScreen {
 		if(background != null) {
 			g.drawImage(background, 0, 12, 0);
 		}
-		textBox.onEvent(g);
+		textBox.paint(g);
 		g.setColorValue(COLOR_WHITE);
 		g.drawText(label, 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawText("跳过", getWidth() - 2, getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);

@@ -14,7 +14,7 @@ public PhasedEffect(final int x, final int y)
 	setLocation(x, y);
 	} // PhasedEffect.
 
-public void onEvent(final OffsetGraphics g)
+public void paint(final OffsetGraphics g)
 	{
 	g.setColorValue(0xffffff);
 	// Each call advances by one step of 10. Height grows until it reaches 240, then width does.
@@ -43,7 +43,7 @@ public void onEvent(final OffsetGraphics g)
 			g.fillRect(getX() - getWidth(), getY() - getHeight(), getWidth() << 1, getHeight() << 1);
 			break;
 		} // Switch.
-	} // onEvent().
+	} // paint().
 
 /**
  * True once both sizes have reached 240. The filled rectangle is still drawn on every later call.

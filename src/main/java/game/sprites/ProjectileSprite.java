@@ -56,9 +56,9 @@ public void refresh()
 		} // If.
 	} // refresh().
 
-public void onEvent(final OffsetGraphics g)
+public void paint(final OffsetGraphics g)
 	{
-	super.onEvent(g);
-	} // onEvent().
+	super.paint(g);
+	} // paint().
 
 } // ProjectileSprite.

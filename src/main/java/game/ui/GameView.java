@@ -501,7 +501,7 @@ public class GameView implements GameConstants, Runnable {
 	 */
 	protected void paintScene(OffsetGraphics renderer) {
 		if (scene != null) {
-			scene.onEvent(renderer);
+			scene.paint(renderer);
 			if (Options.showDebugInfo) {
 				renderer.setColorValue(COLOR_RED);
 				renderer.drawText(

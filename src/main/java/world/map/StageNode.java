@@ -65,7 +65,7 @@ public class StageNode extends Widget {
 	}
 
 
-	public void onEvent( OffsetGraphics g ) {
+	public void paint( OffsetGraphics g ) {
 		int x = getX();
 		int y = getY();
 		int w = getWidth();

@@ -98,7 +98,7 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 		}
 
 
-		public void onEvent( OffsetGraphics g ) {
+		public void paint( OffsetGraphics g ) {
 			if ( isVisible() ) {
 				int x = getX();
 				int y = getY();

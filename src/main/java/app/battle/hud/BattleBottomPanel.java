@@ -63,7 +63,7 @@ public class BattleBottomPanel
     // This counts down once per `paintContent`, so the panel stays up for 120 paints after the
     // last `setUnit`.
     this.countdown = 120;
-    // `getY` reports one pixel lower until the next `onEvent`, a one-frame jolt on every update.
+    // `getY` reports one pixel lower until the next `paint`, a one-frame jolt on every update.
     this.shifted = true;
     if (unitChanged) {
       if (unit != null)
@@ -89,9 +89,9 @@ public class BattleBottomPanel
     if (this.unit != null) {}
   }
   
-  public void onEvent(OffsetGraphics g)
+  public void paint(OffsetGraphics g)
   {
-    super.onEvent(g);
+    super.paint(g);
     this.shifted = false;
   }
   
@@ -122,7 +122,7 @@ public class BattleBottomPanel
       this.displayedHp = ((int)MathUtil.scaleProportionLong(this.panel.getUnit().getHealth(), this.panel.getUnit().getMaxHealth(), 102L));
     }
     
-    public void onEvent(OffsetGraphics g)
+    public void paint(OffsetGraphics g)
     {
       int x = getX();
       int y = getY();

@@ -75,13 +75,13 @@ public class BattleTopPanel extends WidgetContainer
     public static final class LevelBadge extends Widget
     {
 
-        public void onEvent(OffsetGraphics graphics)
+        public void paint(OffsetGraphics graphics)
         {
             int x = getX();
             int y = getY();
             // Anchor 20 is TOP|LEFT; the digits sit 20 pixels to the right of the icon.
             graphics.drawImage(icon, x, y, 20);
-            levelText.onEvent(graphics);
+            levelText.paint(graphics);
         }
 
         public void setLevel(int lv)
@@ -106,7 +106,7 @@ public class BattleTopPanel extends WidgetContainer
     public static final class ExpBar extends Widget
     {
 
-        public void onEvent(OffsetGraphics graphics)
+        public void paint(OffsetGraphics graphics)
         {
             int x = getX();
             int y = getY();
@@ -135,7 +135,7 @@ public class BattleTopPanel extends WidgetContainer
     public static final class HeroPointBar extends Widget
     {
 
-        public void onEvent(OffsetGraphics graphics)
+        public void paint(OffsetGraphics graphics)
         {
             int x = getX();
             int y = getY();
@@ -177,7 +177,7 @@ public class BattleTopPanel extends WidgetContainer
     public static final class MagicPointBar extends Widget
     {
 
-        public void onEvent(OffsetGraphics graphics)
+        public void paint(OffsetGraphics graphics)
         {
             int x = getX();
             int y = getY();

@@ -21,7 +21,7 @@ public class MapLabel
     this.mapImage = ResourceLoader.getImage("word-MAP4.img");
   }
   
-  public void onEvent(OffsetGraphics g)
+  public void paint(OffsetGraphics g)
   {
     if (isVisible())
     {

@@ -14,7 +14,7 @@ public class MinimapView
     this.view = view;
   }
   
-  public void onEvent(OffsetGraphics g)
+  public void paint(OffsetGraphics g)
   {
     int col = this.view.getPlayerPos().x;
     int row = this.view.getPlayerPos().y;

@@ -485,7 +485,7 @@ public class RewardScreen
             return this.item != null;
         }
 
-        public void onEvent( OffsetGraphics g ) {
+        public void paint( OffsetGraphics g ) {
             if (item == null) {
                 // bonus_box.png holds two 33x24 cells side by side; the special box uses the
                 // right-hand one.

@@ -109,8 +109,8 @@ public class SmsPurchaseScreen extends WidgetContainer
 		addChild(new TextWidget("", getWidth() * 3 / 4, getHeight() - 16, 3, 0xab5102, 0xf7e4bf, true));
 	}
 	
-	public final void onEvent(OffsetGraphics g) {
-		super.onEvent(g);
+	public final void paint(OffsetGraphics g) {
+		super.paint(g);
 		switch (phase) {
 		case 1:
 			drawSendingStart(g);

@@ -13,7 +13,7 @@ public class ActionButtons extends ActionPanelBase {
      * Replaces the base painting: no background frame, plus a badge and marker offset from the
      * icon.
      */
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

@@ -24,7 +24,7 @@ public class ActionPanelBase extends Widget implements GameDefs {
         return actions;
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         // The background sits 3 px up and left of the icon to frame it, and is drawn first so the
         // icon lands on top.
         g.drawImage(GameImages.getInstance().skillBackground, getX() - 3, getY() - 3, 20);

@@ -48,14 +48,14 @@ public class ConsumePanel extends ActionButtons {
         }
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         // Layout flows downward: drawDetailed returns the next y, then come the wrapped name, a 4 px
         // gap and the cost label.
         int y = getActions().drawDetailed(g, getX(), getY());
 
         if (nameText != null) {
             nameText.setLocation(getX(), y);
-            nameText.onEvent(g);
+            nameText.paint(g);
             y += nameText.getTotalHeight();
         }
 
@@ -63,7 +63,7 @@ public class ConsumePanel extends ActionButtons {
 
         if (costLabel != null && getActions().isSpecial()) {
             costLabel.setLocation(getX(), y);
-            costLabel.onEvent(g);
+            costLabel.paint(g);
         }
     }
 

@@ -305,7 +305,7 @@ public class StatueSelectScreen extends BasePanel {
                         0);
             } else if (owner.selected == index) {
                 sprite.setLocation(getX(), getY());
-                sprite.onEvent(g);
+                sprite.paint(g);
                 int j = sprite.getAnimations().getSequenceFrame(0, sprite.getAnimation());
                 poseRender.paintSequence(g, poseSeq,
                         poseFrames[index][j][2],

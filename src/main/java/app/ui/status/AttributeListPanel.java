@@ -55,7 +55,7 @@ public final class AttributeListPanel extends Widget implements GameDefs {
         targetStats = target;
     }
     
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         int x = getX();
         int y = getY();
         

@@ -12,7 +12,7 @@ public class StatusIcon extends Widget implements GameDefs {
          setLocation(x, y);
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         if (!isVisible()) return;
         
         int offset = 0;

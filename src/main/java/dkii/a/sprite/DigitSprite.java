@@ -9,7 +9,7 @@ import game.ui.OffsetGraphics;
 
 /**
  * Draws a string of digits as fixed-size cells cut from a horizontal strip image. Subclasses
- * change only the strip and the cell size, so the layout in onEvent serves them all.
+ * change only the strip and the cell size, so the layout in paint serves them all.
  */
 public class DigitSprite extends Widget implements GameDefs {
     private byte reserved; // Always zero
@@ -96,7 +96,7 @@ public class DigitSprite extends Widget implements GameDefs {
         this.yOffset = yOffset;
     }
 
-    public void onEvent(OffsetGraphics g) {
+    public void paint(OffsetGraphics g) {
         int cellWidth = this.getCellWidth();
         int cellHeight = this.getCellHeight();
         // Layout uses the overridden cell size. For example, "123" in 10-wide cells is 30 wide, so
@@ -168,7 +168,7 @@ public class DigitSprite extends Widget implements GameDefs {
         }
 
         @Override
-        public void onEvent(OffsetGraphics g) {
+        public void paint(OffsetGraphics g) {
             if (this.isVisible()) {
                 // yPos is subtracted from y, so a growing yPos draws the image higher.
                 this.paintRegion(g, 0, 0, this.getWidth(), this.getHeight(), 0, this.getX(), this.getY() - this.yPos, this.getClipY());
@@ -211,7 +211,7 @@ public class DigitSprite extends Widget implements GameDefs {
         @Override
         public void refresh() {
             if (this.framesLeft > 0) {
-                // onEvent subtracts yOffset, so adding to it moves the digits up.
+                // paint subtracts yOffset, so adding to it moves the digits up.
                 this.setYOffset(this.getYOffset() + this.framesLeft);
                 this.framesLeft--;
             } else {

@@ -74,9 +74,9 @@ public class Gate extends WidgetContainer
 		keySprite.setLocation(x, y);
 	}
 
-	public void onEvent(OffsetGraphics g)
+	public void paint(OffsetGraphics g)
 	{
-		super.onEvent(g);
+		super.paint(g);
 
 		// While unlocked, the marker follows the hero and sits 48 px above it.
 		if (unlocked)
@@ -100,7 +100,7 @@ public class Gate extends WidgetContainer
 			keySprite.setLocation(x, y);
 
 			keySprite.refresh();
-			keySprite.onEvent(g);
+			keySprite.paint(g);
 		}
 	}
 

@@ -152,7 +152,7 @@ public class ItemDrop extends WidgetContainer implements GameDefs
 				size--;
 		}
 
-		public void onEvent(OffsetGraphics g)
+		public void paint(OffsetGraphics g)
 		{
 			int x = getX();
 			int y = getY();

@@ -39,7 +39,7 @@ public class ReturnToWorldScene extends Widget implements GameDefs {
 	/**
 	 * Painted whether or not the scene is still enabled.
 	 */
-	public void onEvent(OffsetGraphics g) {
+	public void paint(OffsetGraphics g) {
 		g.setColorValue(0);
 		g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
 		g.drawOutlinedText(String.valueOf(this.countdown / 20) + "秒后返回世界地图",

@@ -74,10 +74,10 @@ public class StageDetailPanel extends BasePanel {
 			g.setColorValue(0x640000);
 			g.fillRect(x + 12, y + items[this.getSelectedIndex()].getY() - 10, this.getWidth() - 24, 20);
 			this.cursor.setLocation(x + 10, y + this.items[this.getSelectedIndex()].getY() - 12);
-			this.cursor.onEvent(g);
+			this.cursor.paint(g);
 
 			if (lockIcon != null) {
-				this.lockIcon.onEvent(g);
+				this.lockIcon.paint(g);
 			}
 		}
 

@@ -109,9 +109,9 @@ public final class BossStage extends PlayerCharacter
         }
     }
 
-    public void onEvent(OffsetGraphics graphics)
+    public void paint(OffsetGraphics graphics)
     {
-        super.onEvent(graphics);
+        super.paint(graphics);
         // The body frame indexes overlayOffsets, so every frame of LR1.xma must stay below its 27
         // rows. X is mirrored unless the direction is 0, and y follows a jump.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());

@@ -146,9 +146,9 @@ public class MagicCaster extends PlayerCharacter
         }
     }
 
-    public void onEvent(OffsetGraphics graphics)
+    public void paint(OffsetGraphics graphics)
     {
-        super.onEvent(graphics);
+        super.paint(graphics);
 
         // Frames must be below the 24 rows of overlayOffsets. X is mirrored unless the direction is
         // 0.

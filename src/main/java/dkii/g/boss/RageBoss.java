@@ -80,9 +80,9 @@ public final class RageBoss extends PlayerCharacter
         return 1;
     }
 
-    public void onEvent(OffsetGraphics graphics)
+    public void paint(OffsetGraphics graphics)
     {
-        super.onEvent(graphics);
+        super.paint(graphics);
         // The body frame indexes overlayOffsets, so every frame of every sequence must be below its
         // 36 rows.
         int frame = getAnimations().getSequenceFrame(getSequence(), getAnimation());

@@ -69,7 +69,7 @@ public class ArrowEffect extends BossEffectBase {
     }
   }
 
-  public void onEvent(OffsetGraphics g) {
+  public void paint(OffsetGraphics g) {
     g.setColorValue(0);
 
     int x = getX();
@@ -77,7 +77,7 @@ public class ArrowEffect extends BossEffectBase {
 
     g.drawLine(x - 16, y, x + 16, y);
 
-    super.onEvent(g);
+    super.paint(g);
   }
 
   public boolean onHit(Tower tower, long damage) {

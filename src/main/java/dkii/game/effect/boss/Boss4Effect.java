@@ -46,7 +46,7 @@ public class Boss4Effect extends BossEffectBase {
     }
   }
 
-  public void onEvent(OffsetGraphics g) {
+  public void paint(OffsetGraphics g) {
     // A black ellipse marks the landing spot only while falling.
     if (getSequence() != 1) {
       int x = getX();
@@ -56,7 +56,7 @@ public class Boss4Effect extends BossEffectBase {
       g.fillArc(x - 8, y - 4, 16, 8, 0, 360);
     }
 
-    super.onEvent(g);
+    super.paint(g);
   }
 
   /**

@@ -25,12 +25,12 @@ public class Boss4SpawnEffect extends BossEffectBase {
     this.remaining = copies;
   }
 
-  public void onEvent(OffsetGraphics g) {
+  public void paint(OffsetGraphics g) {
     int x = getX();
     int y = getY();
     g.setColorValue(0);
     g.fillArc(x - 12, y - 6, 24, 12, 0, 360);
-    super.onEvent(g);
+    super.paint(g);
   }
 
   protected void loopAnimation() {

@@ -17,8 +17,8 @@ public class ShimengshiEffect extends SpriteWidget {
     setLocation(x, y);
   }
 
-  public void onEvent(OffsetGraphics g) {
-    // The index advances in onEvent, so the bob speed follows the paint rate.
+  public void paint(OffsetGraphics g) {
+    // The index advances in paint, so the bob speed follows the paint rate.
     this.bobIndex = (this.bobIndex + 1) % ShimengshiEffect.BOB_OFFSETS.length;
 
     g.setColorValue(0);
