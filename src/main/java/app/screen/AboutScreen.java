@@ -29,7 +29,7 @@ public class AboutScreen extends BasePanel
         aboutText.showAll();
     }
 
-    public boolean hitTest(int type, int key)
+    public boolean handleKey(int type, int key)
     {
         switch(type)
         {

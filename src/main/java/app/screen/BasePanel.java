@@ -168,7 +168,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
          this.bottomRibbon.draw(g, x, y + this.getHeight() - 15);
       }
 
-      public boolean hitTest(int eventType, int keyCode) {
+      public boolean handleKey(int eventType, int keyCode) {
          if (this.getState() == STATE_SHOWN) {
             switch (eventType) {
                case 1:
@@ -177,14 +177,14 @@ public class BasePanel extends WidgetContainer implements GameDefs {
                         this.startClosing();
                         break;
                      default:
-                        return super.hitTest(eventType, keyCode);
+                        return super.handleKey(eventType, keyCode);
                   }
                default:
-                  return super.hitTest(eventType, keyCode);
+                  return super.handleKey(eventType, keyCode);
             }
          }
 
-         return super.hitTest(eventType, keyCode);
+         return super.handleKey(eventType, keyCode);
       }
    }
 
@@ -224,7 +224,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
        * Back and confirm keys drop focus only when the matching hook allows it. The event is never
        * reported as consumed.
        */
-      public boolean hitTest(int eventType, int keyCode) {
+      public boolean handleKey(int eventType, int keyCode) {
          if (eventType == 1) {
             switch (keyCode) {
                case 8:
@@ -287,7 +287,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       }
 
-      public boolean hitTest(int eventType, int keyCode) {
+      public boolean handleKey(int eventType, int keyCode) {
          // any key press dismisses the message on the next refresh
          if (eventType == 1 && keyCode != 0) {
             this.lifetime = 0;
@@ -319,7 +319,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
          this.addChild(new TextWidget("取消", this.getWidth() * 3 / 4, this.getHeight() + 16, 3, 11227394, 16245951, false));
       }
 
-      public boolean hitTest(int eventType, int keyCode) {
+      public boolean handleKey(int eventType, int keyCode) {
          // Key 32 opens the purchase screen for itemId, and key 64 only closes. Either way the
          // dialog stops taking focus, drawing and input.
          if (this.isEnabled() && eventType == 1) {
@@ -518,7 +518,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
 
       }
 
-      public boolean hitTest(int eventType, int keyCode) {
+      public boolean handleKey(int eventType, int keyCode) {
          // Key 64 hides the menu only while the owner is fully shown, the menu is enabled and the
          // cursor is enabled. The event still goes to the superclass.
          if (this.getOwner().getState() == STATE_SHOWN) {
@@ -533,7 +533,7 @@ public class BasePanel extends WidgetContainer implements GameDefs {
             }
          }
 
-         return super.hitTest(eventType, keyCode);
+         return super.handleKey(eventType, keyCode);
       }
 
       public void hide() {

@@ -23,7 +23,7 @@ public class ConfirmExitScreen extends BasePanel
         addChild(new TextWidget("\u662F\u5426\u8FD4\u56DE\u5C01\u9762\uFF1F", getWidth() >> 1, getHeight() >> 1, 3, 0xab5102, 0xf7e4bf, true));
     }
 
-    public boolean hitTest(int type, int key)
+    public boolean handleKey(int type, int key)
     {
         switch(type)
         {

@@ -83,7 +83,7 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 
 	}
 
-	public boolean hitTest(int eventType, int keyCode) {
+	public boolean handleKey(int eventType, int keyCode) {
 		if (this.getState() == 1) {
 			switch(eventType) {
 			case 1:
@@ -117,7 +117,7 @@ public class CraftScreen extends BasePanel.ScrollPanel {
 		}
 
 		// Every event, handled or not, is still passed to the superclass.
-		return super.hitTest(eventType, keyCode);
+		return super.handleKey(eventType, keyCode);
 	}
 
 	public static class MaterialSlot extends StatusIcon {

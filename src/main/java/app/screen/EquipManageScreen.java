@@ -106,7 +106,7 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 		this.cursor.getParent().addChild(new CornerSparkle(this.cursor));
 	}
 
-	public boolean hitTest(int eventType, int keyCode) {
+	public boolean handleKey(int eventType, int keyCode) {
 		if (this.getState() == 1) {
 			switch(eventType) {
 			case 1:
@@ -232,6 +232,6 @@ public class EquipManageScreen extends BasePanel.ScrollPanel {
 			}
 		}
 
-		return super.hitTest(eventType, keyCode);
+		return super.handleKey(eventType, keyCode);
 	}
 }

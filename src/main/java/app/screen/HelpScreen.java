@@ -128,7 +128,7 @@ public class HelpScreen extends BasePanel {
         scrollOffset = 0;
     }
 
-    public boolean hitTest(int eventType, int keyCode){
+    public boolean handleKey(int eventType, int keyCode){
         if(eventType == 1){
             switch (keyCode){
                 case 4:

@@ -51,7 +51,7 @@ public class IntroScreen extends BasePanel.ScrollPanel {
 		this.setLabels("\u786e\u5b9a", null);
 	}
 
-	public boolean hitTest(int eventType, int keyCode) {
+	public boolean handleKey(int eventType, int keyCode) {
 		if (this.getState() == 1) {
 			switch(eventType) {
 			case 1:
@@ -68,6 +68,6 @@ public class IntroScreen extends BasePanel.ScrollPanel {
 			}
 		}
 
-		return super.hitTest(eventType, keyCode);
+		return super.handleKey(eventType, keyCode);
 	}
 }

@@ -50,7 +50,7 @@ public class ItemEquipScreen extends BasePanel.ScrollPanel {
 		this.itemList.setEnabled(false);
 	}
 
-	public boolean hitTest(int eventType, int keyCode) {
+	public boolean handleKey(int eventType, int keyCode) {
 		// Keys are handled only in state 1, and every path returns false.
 		if (this.getState() == 1) {
 			switch(eventType) {

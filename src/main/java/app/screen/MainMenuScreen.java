@@ -132,7 +132,7 @@ public class MainMenuScreen extends BasePanel
         }
     }
 
-    public boolean hitTest(int type, int key)
+    public boolean handleKey(int type, int key)
     {
         if(getState() == 1)
         {

@@ -36,7 +36,7 @@ public class OptionScreen extends BasePanel
         setFocusable(false);
     }
 
-    public boolean hitTest(int type, int key)
+    public boolean handleKey(int type, int key)
     {
         switch(type)
         {
@@ -51,7 +51,7 @@ public class OptionScreen extends BasePanel
             }
             break;
         }
-        return super.hitTest(type, key);
+        return super.handleKey(type, key);
     }
 
     private ButtonMenu levelList;

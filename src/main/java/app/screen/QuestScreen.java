@@ -343,7 +343,7 @@ public class QuestScreen extends BasePanel
         }
     }
 
-    public boolean hitTest(int type, int key)
+    public boolean handleKey(int type, int key)
     {
         // Input counts only when fully slid in and in mode 0. The method always returns false.
         if(getState() == 1 && mode == 0)

@@ -50,7 +50,7 @@ public class StatsScreen extends BasePanel.ScrollPanel
         setLabels(null, "\u8fd4\u56de");
     }
 
-    public boolean hitTest(int type, int key)
+    public boolean handleKey(int type, int key)
     {
         // Only key 64 acts, and only in state 1. The method always returns false.
         if(getState() == 1)

@@ -69,7 +69,7 @@ public class VillageQuestScene extends BasePanel {
         addChild(dialogBox);
     }
 
-    public boolean hitTest(int eventType, int keyCode) {
+    public boolean handleKey(int eventType, int keyCode) {
         switch (eventType) {
             case 1:
                 switch (keyCode) {

@@ -162,7 +162,7 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 		this.infoPane.setActions(SaveManager.getAction(index));
 	}
 
-	public boolean hitTest(int type, int code) {
+	public boolean handleKey(int type, int code) {
 		if (this.getState() == 1) {
 			switch (type) {
 				case 1: {
@@ -230,6 +230,6 @@ public class WorldMapScreen extends BasePanel.ScrollPanel {
 				}
 			}
 		}
-		return super.hitTest(type, code);
+		return super.handleKey(type, code);
 	}
 }

@@ -34,12 +34,12 @@ public class FlexLayout extends WidgetContainer {
 	 * Only the last child receives input, and only while it is valid; otherwise the base handling
 	 * applies.
 	 */
-	public boolean hitTest(int eventId, int keyCode) {
+	public boolean handleKey(int eventId, int keyCode) {
 		final Widget w = getLast();
 		if (w != null && w.isValid()) {
-			return w.hitTest(eventId, keyCode);
+			return w.handleKey(eventId, keyCode);
 		}
-		return super.hitTest(eventId, keyCode);
+		return super.handleKey(eventId, keyCode);
 	}
 
 	public boolean handlePointer(int type, int x, int y) {

@@ -77,7 +77,7 @@ public class ItemSelector extends WidgetContainer {
 
 	protected void onActivate() { }
 
-	public boolean hitTest(int eventId, int keyCode) {
+	public boolean handleKey(int eventId, int keyCode) {
 		switch (eventId) {
 		case 1:
 			// Key codes: 1/2048 go back, 2/131072 go forward,

@@ -270,7 +270,7 @@ public class Widget implements GameConstants {
 	 *
 	 * @return true by default
 	 */
-	public boolean hitTest(int eventType, int keyCode) { return true; }
+	public boolean handleKey(int eventType, int keyCode) { return true; }
 
 	/**
 	 * The base widget does not consume the pointer event.

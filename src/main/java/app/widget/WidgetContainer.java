@@ -145,18 +145,18 @@ public class WidgetContainer extends Widget
 		sortNeeded = true;
 	}
 	
-	public boolean hitTest(int eventType, int keyCode)
+	public boolean handleKey(int eventType, int keyCode)
 	{
 		// Every valid child, checked last to first, must pass the key on before the container's
 		// own test decides.
 		for (int i=children.size()-1; i >= 0; i--)
 		{
 			Widget child = getChild(i);
-			if (child.isValid() && !child.hitTest(eventType, keyCode))
+			if (child.isValid() && !child.handleKey(eventType, keyCode))
 				return false;
 		}
 		
-		return super.hitTest(eventType, keyCode);
+		return super.handleKey(eventType, keyCode);
 	}
 	
 	public boolean handlePointer(int type, int x, int y)

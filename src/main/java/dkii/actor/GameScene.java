@@ -401,7 +401,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
         /**
          * Some stage codes trigger a story screen, but only at one specific battle level each.
-         * Codes 16 and 17 share level 4. On a match the scene enters state 2, and the base hitTest
+         * Codes 16 and 17 share level 4. On a match the scene enters state 2, and the base handleKey
          * ignores input in that state. Otherwise the room is cleared and the reward screen
          * follows.
          */
@@ -682,7 +682,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         /**
          * While idle, key 65536 opens the room selector and consumes the key.
          */
-        public boolean hitTest(int type, int key) {
+        public boolean handleKey(int type, int key) {
             if (this.state == 0) {
                 switch (type) {
                     case 1: {
@@ -696,7 +696,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                 }
             }
 
-            return super.hitTest(type, key);
+            return super.handleKey(type, key);
         }
 
         /**
@@ -1213,7 +1213,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
          * lesson (11) and the skill lesson (15) pass selected keys to the base handler so the hero
          * really moves or casts.
          */
-        public boolean hitTest(int type, int key) {
+        public boolean handleKey(int type, int key) {
             switch (this.step) {
                 case 0: 
                 case 2: 
@@ -1338,11 +1338,11 @@ public class GameScene extends WidgetContainer implements GameDefs {
                                         this.cursor.setVisible(false);
                                         this.counter = 0;
                                         this.setStep(12);
-                                        return super.hitTest(type, key);
+                                        return super.handleKey(type, key);
                                     }
                                 }
 
-                                return super.hitTest(type, key);
+                                return super.handleKey(type, key);
                             }
                         }
                     }
@@ -1356,7 +1356,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                         if (key == 262144) {
                             this.cursor.setVisible(false);
                             this.setStep(16);
-                            return super.hitTest(type, key);
+                            return super.handleKey(type, key);
                         }
                     }
                     else if (type == 2) {
@@ -1371,7 +1371,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                             case 16384: 
                             case 32768: 
                             case 131072: {
-                                return super.hitTest(type, key);
+                                return super.handleKey(type, key);
                             }
                         }
                     }
@@ -1379,7 +1379,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
                     return false;
                 }
                 default: {
-                    return super.hitTest(type, key);
+                    return super.handleKey(type, key);
                 }
             }
         }
@@ -1493,7 +1493,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
         }
 
         /**
-         * Sets the step and runs its one-time side effects. onUpdate and hitTest then act on the
+         * Sets the step and runs its one-time side effects. onUpdate and handleKey then act on the
          * new step from the next event on.
          */
         public void setStep(int step) {
@@ -2117,7 +2117,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
      * four skill slots. Type 2 events move the hero or attack. The attack key falls through to the
      * container's handler.
      */
-    public boolean hitTest(int type, int key) {
+    public boolean handleKey(int type, int key) {
         if (this.state == 0) {
             switch (type) {
                 case 1: {
@@ -2204,7 +2204,7 @@ public class GameScene extends WidgetContainer implements GameDefs {
             }
         }
 
-        return super.hitTest(type, key);
+        return super.handleKey(type, key);
     }
 
     protected void paintContent(OffsetGraphics g) {

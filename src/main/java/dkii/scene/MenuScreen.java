@@ -110,7 +110,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 	    }
 	}
 
-	public boolean hitTest(int type, int keyCode) {
+	public boolean handleKey(int type, int keyCode) {
 		switch (type) {
 		case 1:
 			if (anyKeyPrompt.getParent() != null) {
@@ -164,7 +164,7 @@ public class MenuScreen extends WidgetContainer implements GameDefs {
 				}
 			}
 		}
-		return super.hitTest(type, keyCode);
+		return super.handleKey(type, keyCode);
 	}
 
 	public static final class ArrowButton extends Widget {

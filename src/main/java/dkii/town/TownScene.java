@@ -347,7 +347,7 @@ public class TownScene extends WidgetContainer implements GameDefs {
          * Type 1 keys open menus on the root. Type 2 keys move the cursor 8 px or confirm. Each
          * direction accepts two key codes. Always returns false.
          */
-        public boolean hitTest(int type, int key) {
+        public boolean handleKey(int type, int key) {
             switch (type) {
                 case 1:
                     switch (key) {

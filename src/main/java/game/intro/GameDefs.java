@@ -144,7 +144,7 @@ public interface GameDefs extends GameConstants {
 			g.translate(-8, -8);
 		}
 		
-		public boolean hitTest(int eventType, int keyCode) {
+		public boolean handleKey(int eventType, int keyCode) {
 			return false;
 		}
 		

@@ -58,7 +58,7 @@ public class GameScreen extends FlexLayout {
 			}
 		}
 
-		public boolean hitTest(int eventType, int keyCode) {
+		public boolean handleKey(int eventType, int keyCode) {
 			switch(eventType) {
 				case EVENT_KEY_PRESSED:
 					switch(keyCode) {

@@ -31,10 +31,10 @@ public class SplashScene extends GameScreen {
       AudioManager.resume();
    }
 
-   public boolean hitTest(int eventType, int keyCode) {
+   public boolean handleKey(int eventType, int keyCode) {
       Widget panel = this.getLast();
       if(panel != null && panel.isValid()) {
-         return panel.hitTest(eventType, keyCode);
+         return panel.handleKey(eventType, keyCode);
       } else {
          // Music prompt: one key turns music on, the other turns it off
          if(this.phase == 3) {

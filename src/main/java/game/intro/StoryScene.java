@@ -91,10 +91,10 @@ public class StoryScene extends GameScreen {
 
    }
 
-   public boolean hitTest(int eventType, int keyCode) {
+   public boolean handleKey(int eventType, int keyCode) {
       Widget panel = this.getLast();
       if(panel != null && panel.isValid()) {
-         return panel.hitTest(eventType, keyCode);
+         return panel.handleKey(eventType, keyCode);
       } else {
          switch(eventType) {
          case EVENT_KEY_PRESSED:

@@ -110,11 +110,11 @@ public class StoryScreen extends GameScreen {
 		}
 	}
 	
-	public boolean hitTest(int eventType, int keyCode) {
+	public boolean handleKey(int eventType, int keyCode) {
 		// A valid top child takes all input first.
 		Widget child = getLast();
 		if(child != null && child.isValid()) {
-			return child.hitTest(eventType, keyCode);
+			return child.handleKey(eventType, keyCode);
 		}
 		switch(eventType) {
 			case EVENT_KEY_PRESSED:

@@ -533,10 +533,10 @@ public class GameView implements GameConstants, Runnable {
 			// ALL_FLAGS starts with KEY_NONE, which is 0 and so never matches.
 			for (int i = 0; i < KeyFlags.ALL_FLAGS.length; ++i) {
 				if ((pressed & KeyFlags.ALL_FLAGS[i]) != 0) {
-					scene.hitTest(EVENT_KEY_PRESSED, KeyFlags.ALL_FLAGS[i]);
+					scene.handleKey(EVENT_KEY_PRESSED, KeyFlags.ALL_FLAGS[i]);
 				}
 				if ((heldFlags & KeyFlags.ALL_FLAGS[i]) != 0) {
-					scene.hitTest(EVENT_KEY_HELD, KeyFlags.ALL_FLAGS[i]);
+					scene.handleKey(EVENT_KEY_HELD, KeyFlags.ALL_FLAGS[i]);
 				}
 			}
 			if (host.isPointerEnabled() && (pointerX >= 0 || pointerY >= 0)) {

@@ -115,7 +115,7 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 
 	/**
 	 * Node positions in map pixels. The last entry is node 14, which onMove, paintContent and
-	 * hitTest also handle by hand.
+	 * handleKey also handle by hand.
 	 */
 	private static final int[][] stageCoords = {
 		{ 110, 240 },
@@ -243,7 +243,7 @@ public class WorldMap extends WidgetContainer implements GameDefs {
 	 * eventType 1 opens menus, and eventType 2 moves the marker or confirms. Each direction
 	 * accepts two key codes, and every path returns false.
 	 */
-	public boolean hitTest( int eventType, int keyCode ) {
+	public boolean handleKey( int eventType, int keyCode ) {
 		switch ( eventType ) {
 		case EVENT_KEY_PRESSED:
 			switch ( keyCode ) {

@@ -330,7 +330,7 @@ public class RewardScreen
         setFocusable(false);
     }
 
-    public boolean hitTest( int keyEvent, int keyCode ) {
+    public boolean handleKey( int keyEvent, int keyCode ) {
         // Keys are ignored until both panels are in place. The method always returns false.
         if (phase == 5) { // 显示奖励时
             switch (keyEvent) {

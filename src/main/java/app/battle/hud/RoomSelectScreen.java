@@ -76,7 +76,7 @@ public class RoomSelectScreen extends BasePanel.ScrollPanel {
     /**
      * 处理按键事件
      */
-    public boolean hitTest(int action, int keyCode) {
+    public boolean handleKey(int action, int keyCode) {
         switch (action) {
             case 1: // 按键按下
                 switch (keyCode) {
@@ -84,12 +84,12 @@ public class RoomSelectScreen extends BasePanel.ScrollPanel {
                         // The back key starts closing but still passes the key on to the base
                         // panel.
                         startClosing();
-                        return super.hitTest(action, keyCode);
+                        return super.handleKey(action, keyCode);
                     default:
-                        return super.hitTest(action, keyCode);
+                        return super.handleKey(action, keyCode);
                 }
             default:
-                return super.hitTest(action, keyCode);
+                return super.handleKey(action, keyCode);
         }
     }
 }

@@ -187,7 +187,7 @@ public class SmsPurchaseScreen extends WidgetContainer
 		}
 	}
 
-	public boolean hitTest(int i, int j) {
+	public boolean handleKey(int i, int j) {
 		// On a key press (1), code 32 starts sending and code 64 closes the screen
 		if (phase == 0 && i == 1) {
 			if (j == 32) {

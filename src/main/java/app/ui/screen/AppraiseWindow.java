@@ -56,9 +56,9 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
     }
 
     /**
-     * There is no arrow handling here, so all movement is left to super.hitTest.
+     * There is no arrow handling here, so all movement is left to super.handleKey.
      */
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -103,6 +103,6 @@ public class AppraiseWindow extends MenuBase.PanelMenu {
                     break;
             }
         }
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 }

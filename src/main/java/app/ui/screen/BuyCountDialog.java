@@ -54,7 +54,7 @@ public class BuyCountDialog extends MenuBase {
     }
 
     @Override
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         switch (type) {
             case 1:
                 switch (keyCode) {
@@ -106,7 +106,7 @@ public class BuyCountDialog extends MenuBase {
                         break;
                 }
         }
-        // Always consumes the key. super.hitTest is never reached.
+        // Always consumes the key. super.handleKey is never reached.
         return false;
     }
 }

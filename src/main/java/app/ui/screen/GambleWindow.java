@@ -87,9 +87,9 @@ public class GambleWindow extends MenuBase.PanelMenu {
 
     /**
      * Only state 1 with type 1 is handled here. Returning false consumes the key; anything
-     * else falls through to super.hitTest.
+     * else falls through to super.handleKey.
      */
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -121,7 +121,7 @@ public class GambleWindow extends MenuBase.PanelMenu {
                                         return false;
                                     }
                                 } else {
-                                    // This branch does not return, so super.hitTest also receives
+                                    // This branch does not return, so super.handleKey also receives
                                     // the key after the move.
                                     setIndex(getIndex() + COLUMNS);
                                 }
@@ -186,6 +186,6 @@ public class GambleWindow extends MenuBase.PanelMenu {
                     break;
             }
         }
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 }

@@ -35,7 +35,7 @@ public class GridScreen extends MenuBase.PanelMenu
         getCursor().setLocation(cells[index].getX() - 2, cells[index].getY() - 2);
     }
 
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -136,7 +136,7 @@ public class GridScreen extends MenuBase.PanelMenu
             }
         }
 
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 
 }

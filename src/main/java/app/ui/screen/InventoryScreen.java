@@ -54,7 +54,7 @@ public class InventoryScreen extends MenuBase.PanelMenu
         }
     }
 
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -96,7 +96,7 @@ public class InventoryScreen extends MenuBase.PanelMenu
             }
         }
 
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 
 }

@@ -240,7 +240,7 @@ public class MenuBase extends BasePanel
         }
 
         /** Hit test */
-        public boolean hitTest(int type, int keyCode) {
+        public boolean handleKey(int type, int keyCode) {
             if (getState() == 1) {
                 switch (type) {
                     case 1:

@@ -234,7 +234,7 @@ public class NpcDialogScreen extends MenuBase {
 		}
 
 
-		public boolean hitTest( int type, int keyCode ) {
+		public boolean handleKey( int type, int keyCode ) {
 			// input is only handled once the panels have finished sliding in
 			if ( getOwner().getState() == 1 ) {
 				// Type 1 with code 64 starts closing and then still falls through to the menu's own
@@ -245,11 +245,11 @@ public class NpcDialogScreen extends MenuBase {
 					case 64:
 						getOwner().startClosing();
 					default:
-						return super.hitTest( type, keyCode );
+						return super.handleKey( type, keyCode );
 					}
 
 				default:
-					return super.hitTest( type, keyCode );
+					return super.handleKey( type, keyCode );
 				}
 			}
 

@@ -111,7 +111,7 @@ public class ShopScreen extends MenuBase.PanelMenu
         getCursor().setLocation(itemCells[index].getX() - 2, itemCells[index].getY() - 2);
     }
 
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -212,7 +212,7 @@ public class ShopScreen extends MenuBase.PanelMenu
             }
         }
 
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 
 }

@@ -36,7 +36,7 @@ public class SlotScreen extends MenuBase.PanelMenu
         }
     }
 
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -78,7 +78,7 @@ public class SlotScreen extends MenuBase.PanelMenu
             }
         }
 
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 
 }

@@ -76,9 +76,9 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
     }
 
     /**
-     * Returning false consumes the key; everything else falls through to super.hitTest.
+     * Returning false consumes the key; everything else falls through to super.handleKey.
      */
-    public boolean hitTest(int type, int keyCode) {
+    public boolean handleKey(int type, int keyCode) {
         if (getState() == 1) {
             switch (type) {
                 case 1:
@@ -109,7 +109,7 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                                         return false;
                                     }
                                 } else {
-                                    // This branch does not return, so super.hitTest also receives
+                                    // This branch does not return, so super.handleKey also receives
                                     // the key.
                                     setIndex(getIndex() + COLUMNS);
                                 }
@@ -171,6 +171,6 @@ public class TreasureShopWindow extends MenuBase.PanelMenu {
                     break;
             }
         }
-        return super.hitTest(type, keyCode);
+        return super.handleKey(type, keyCode);
     }
 }

@@ -191,7 +191,7 @@ public class StatueSelectScreen extends BasePanel {
     }
 
     @Override
-    public boolean hitTest(int type, int key) {
+    public boolean handleKey(int type, int key) {
         switch (type) {
             case 1:
                 switch (key) {
@@ -234,7 +234,7 @@ public class StatueSelectScreen extends BasePanel {
             default:
                 break;
         }
-        return super.hitTest(type, key);
+        return super.handleKey(type, key);
     }
 
     public static final class StatueSprite extends WidgetContainer {

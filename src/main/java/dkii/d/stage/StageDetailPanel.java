@@ -89,7 +89,7 @@ public class StageDetailPanel extends BasePanel {
 			this.owner.onOptionAt(this, oldIndex, newIndex);
 		}
 
-		public boolean hitTest(int type, int code) {
+		public boolean handleKey(int type, int code) {
 			if (this.getOwner().getState() == 1) {
 				switch (type) {
 					case 1: {
@@ -112,7 +112,7 @@ public class StageDetailPanel extends BasePanel {
 					}
 				}
 			}
-			return super.hitTest(type, code);
+			return super.handleKey(type, code);
 		}
 	};
 

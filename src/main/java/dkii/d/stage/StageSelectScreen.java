@@ -110,7 +110,7 @@ public class StageSelectScreen extends BasePanel {
 
 	}
 
-	public boolean hitTest(int type, int code) {
+	public boolean handleKey(int type, int code) {
 		if (this.getState() == 1) {
 			switch (type) {
 				case 1: {
