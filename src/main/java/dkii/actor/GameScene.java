@@ -401,9 +401,9 @@ public class GameScene extends WidgetContainer implements GameDefs {
 
         /**
          * Some stage codes trigger a story screen, but only at one specific battle level each.
-         * Codes 16 and 17 share level 4. On a match the scene enters state 2, and the base handleKey
-         * ignores input in that state. Otherwise the room is cleared and the reward screen
-         * follows.
+         * Codes 16 and 17 share level 4. On a match the scene enters state 2, and the base
+         * handleKey ignores input in that state. Otherwise the room is cleared and the reward
+         * screen follows.
          */
         public void onBossKilled(Monster monster) {
             int story = 0;
