@@ -9,17 +9,17 @@ public class ArrowEffect extends BossEffectBase {
   private int lift;
   private int liftDrop;
   /**
-   * Used as the hit box's first rate value in place of the owner's max rate.
+   * Used as the hit box's physical damage in place of the owner's max rate.
    */
-  private long fireDamage;
+  private long damage;
 
   public ArrowEffect(
-      Tower owner, int x, int y, int height, int direction, int speed, long fireDamage) {
+      Tower owner, int x, int y, int height, int direction, int speed, long damage) {
     super(owner, "arrow_comm.xma");
     setLocation(x, y);
     setOffsetY(height);
     setDirection(direction);
-    this.fireDamage = fireDamage;
+    this.damage = damage;
     this.speed = speed;
     this.liftDrop = 1;
     this.lift = 4;
@@ -56,7 +56,7 @@ public class ArrowEffect extends BossEffectBase {
               24,
               6,
               32,
-              this.fireDamage,
+              this.damage,
               0L,
               0L,
               0L,
